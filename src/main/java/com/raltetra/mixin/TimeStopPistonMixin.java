@@ -1,0 +1,92 @@
+package com.raltetra.mixin;
+
+import com.raltetra.boundless.FrozenBlockEvents;
+import com.raltetra.boundless.FrozenBlockTasks;
+import com.raltetra.boundless.TimeStopManager;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.BlockEventData;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.level.block.piston.PistonStructureResolver;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * Holds piston block events that touch a TIME STOP frozen position and cancels the whole movement attempt.
+ */
+@Mixin(PistonBaseBlock.class)
+public abstract class TimeStopPistonMixin {
+
+    /**
+     * Event 0 is treated as extension; any other event value is resolved as a retraction.
+     */
+    @Inject(method = "triggerEvent", at = @At("HEAD"), cancellable = true)
+    private void travail$event(BlockState state, Level level, BlockPos pos, int event, int data,
+                               CallbackInfoReturnable<Boolean> callback) {
+        Direction face = state.m_61143_(PistonBaseBlock.f_52588_);
+        boolean extend = event == 0;
+        PistonStructureResolver resolver = new PistonStructureResolver(level, pos, face, extend);
+        // The return value is ignored; the resolver's to-push and to-destroy lists are read even
+        // when resolving fails.
+        resolver.m_60422_();
+        boolean blocked = TimeStopManager.frozen(level, pos) || TimeStopManager.frozen(level, pos.m_121945_(face));
+        // Pushed blocks move with the facing when extending and against it when retracting; each
+        // destination is checked too.
+        Direction move = extend ? face : face.m_122424_();
+        for (BlockPos block : resolver.m_60436_()) {
+            blocked |= TimeStopManager.frozen(level, block) || TimeStopManager.frozen(level, block.m_121945_(move));
+        }
+        for (BlockPos block : resolver.m_60437_()) blocked |= TimeStopManager.frozen(level, block);
+        // A blocked event returns false on every side, but it is held for replay only on a server
+        // level.
+        if (blocked) {
+            if (level instanceof ServerLevel server) {
+                // The gates cover every position checked above, so the held event depends on every
+                // affected position.
+                Set<BlockPos> gates = new HashSet<>();
+                gates.add(pos);
+                gates.add(pos.m_121945_(face));
+                gates.addAll(resolver.m_60436_());
+                for (BlockPos block : resolver.m_60436_()) gates.add(block.m_121945_(move));
+                gates.addAll(resolver.m_60437_());
+                FrozenBlockEvents.get(server).hold(new BlockEventData(pos, state.m_60734_(), event, data), gates);
+            }
+            callback.setReturnValue(false);
+        }
+    }
+
+    /**
+     * Repeats the triggerEvent checks so a move that is not started from a block event is blocked
+     * the same way.
+     */
+    @Inject(method = "moveBlocks", at = @At("HEAD"), cancellable = true)
+    private void travail$move(Level level, BlockPos pos, Direction face, boolean extend,
+                              CallbackInfoReturnable<Boolean> callback) {
+        PistonStructureResolver resolver = new PistonStructureResolver(level, pos, face, extend);
+        resolver.m_60422_();
+        boolean blocked = TimeStopManager.frozen(level, pos) || TimeStopManager.frozen(level, pos.m_121945_(face));
+        Direction move = extend ? face : face.m_122424_();
+        for (BlockPos block : resolver.m_60436_()) {
+            blocked |= TimeStopManager.frozen(level, block) || TimeStopManager.frozen(level, block.m_121945_(move));
+        }
+        for (BlockPos block : resolver.m_60437_()) blocked |= TimeStopManager.frozen(level, block);
+        if (blocked) {
+            if (level instanceof ServerLevel server) {
+                // Only a neighbor update from the piston is queued on the server; the move itself
+                // is cancelled, not held.
+                FrozenBlockTasks.get(server).neighbor(server, pos, level.m_8055_(pos).m_60734_(), pos.m_121945_(face));
+            }
+            callback.setReturnValue(false);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.raltetra.runtime.effects;
+
+import com.raltetra.farreach.SunChaser;
+import com.raltetra.underworld.UnderworldMalice;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingHealEvent;
+
+@EventBusSubscriber(modid = "the_long_travail")
+public final class HealingRules {
+	/**
+	 * Always false on the client.
+	 */
+	public static boolean blocked(LivingEntity entity) {
+		return !entity.level().isClientSide && (SunChaser.suppressed(entity)
+			|| UnderworldMalice.active(entity));
+	}
+
+	/**
+	 * Runs last, so no later listener can undo the cancellation.
+	 */
+	@SubscribeEvent(priority = EventPriority.LOWEST)
+	public static void heal(LivingHealEvent event) {
+		if (blocked(event.getEntity())) event.setCanceled(true);
+	}
+
+	private HealingRules() {}
+}
