@@ -15,6 +15,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> holders = new LinkedHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
@@ -22,6 +23,14 @@ public class MappedRegistry<T> implements Registry<T> {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + key.location());
         byId.put(id, value);
         byValue.put(value, id);
+        holders.put(id, new Holder.Reference<>(ResourceKey.create(key, id), value));
+    }
+
+    @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(holders.get(id)); }
+
+    @Override public Holder<T> wrapAsHolder(T value) {
+        ResourceLocation id = byValue.get(value);
+        return id == null ? Holder.direct(value) : holders.get(id);
     }
 
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }

@@ -22,6 +22,15 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<ResourceLocation> keySet();
 
+    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
+
+    Holder<T> wrapAsHolder(T value);
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
+        register(registry, id, value);
+        return registry.getHolder(id).orElseThrow();
+    }
+
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         ((MappedRegistry<V>) registry).register(id, value);
         return value;

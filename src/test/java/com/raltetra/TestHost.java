@@ -1,0 +1,36 @@
+package com.raltetra;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import net.neoforged.fml.loading.StandInLauncher;
+
+/** Boots the mod once per test run, as the stand-in host's launcher does, and keeps what it printed. */
+public final class TestHost {
+    private static final ByteArrayOutputStream OUTPUT = new ByteArrayOutputStream();
+    private static StandInLauncher.Host host;
+    private static String bootOutput;
+
+    public static synchronized StandInLauncher.Host host() throws Exception {
+        if (host == null) {
+            host = StandInLauncher.boot(false, new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
+            bootOutput = OUTPUT.toString(StandardCharsets.UTF_8);
+        }
+        return host;
+    }
+
+    /** Runs one player action and returns what the host printed for it. */
+    public static synchronized String act(String line) throws Exception {
+        host();
+        OUTPUT.reset();
+        StandInLauncher.act(host, line.split(" "));
+        return OUTPUT.toString(StandardCharsets.UTF_8);
+    }
+
+    public static synchronized String bootOutput() throws Exception {
+        host();
+        return bootOutput;
+    }
+
+    private TestHost() {}
+}

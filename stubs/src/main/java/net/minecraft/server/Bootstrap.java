@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Bootstrap: fills the built-in registries with the vanilla entries this host has.
+package net.minecraft.server;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Items;
+
+public final class Bootstrap {
+    private static boolean done;
+
+    public static synchronized void bootStrap() {
+        if (done) return;
+        done = true;
+        Items.AIR.getClass();
+        Attributes.MAX_HEALTH.getClass();
+        EntityType.PLAYER.getClass();
+    }
+
+    private Bootstrap() {}
+}

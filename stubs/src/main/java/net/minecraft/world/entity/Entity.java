@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's Entity: identity, level, position, tags and persistent data.
+package net.minecraft.world.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private static final AtomicInteger IDS = new AtomicInteger();
+    private final EntityType<?> type;
+    private final int id = IDS.incrementAndGet();
+    private final CompoundTag persistentData = new CompoundTag();
+    private final Set<String> tags = new HashSet<>();
+    private Level level;
+    private UUID uuid = UUID.randomUUID();
+    private Vec3 position = Vec3.ZERO;
+    private boolean removed;
+    public int tickCount;
+
+    protected Entity(EntityType<?> type, Level level) {
+        this.type = type;
+        this.level = level;
+    }
+
+    public EntityType<?> getType() { return type; }
+    public int getId() { return id; }
+    public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public Level level() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public Vec3 position() { return position; }
+    public double getX() { return position.x; }
+    public double getY() { return position.y; }
+    public double getZ() { return position.z; }
+    public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
+    public CompoundTag getPersistentData() { return persistentData; }
+    public Set<String> getTags() { return tags; }
+    public boolean addTag(String tag) { return tags.add(tag); }
+    public boolean removeTag(String tag) { return tags.remove(tag); }
+    public boolean isRemoved() { return removed; }
+    public void discard() { removed = true; }
+    public boolean isAlive() { return !removed; }
+    public void tick() { tickCount++; }
+}

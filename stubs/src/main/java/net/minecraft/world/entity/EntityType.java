@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's EntityType: the vanilla types this host spawns, registered in BuiltInRegistries.ENTITY_TYPE.
+package net.minecraft.world.entity;
+
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER = register("player", null,
+            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 1.0, Attributes.ATTACK_SPEED, 4.0, Attributes.MOVEMENT_SPEED, 0.1, Attributes.ARMOR, 0.0));
+    public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new,
+            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 3.0, Attributes.MOVEMENT_SPEED, 0.23, Attributes.ARMOR, 2.0));
+    public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new,
+            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 2.0, Attributes.MOVEMENT_SPEED, 0.25));
+    public static final EntityType<Mob> COW = register("cow", Mob::new,
+            Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 0.2));
+
+    private final EntityFactory<T> factory;
+
+    public EntityType(EntityFactory<T> factory) { this.factory = factory; }
+
+    private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, Map<Holder<Attribute>, Double> attributes) {
+        EntityType<T> type = new EntityType<>(factory);
+        DefaultAttributes.getSupplier(type).putAll(attributes);
+        return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), type);
+    }
+
+    public T create(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    @Override public String toString() { return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this)); }
+
+    @FunctionalInterface
+    public interface EntityFactory<T extends Entity> {
+        T create(EntityType<T> type, Level level);
+    }
+}

@@ -1,0 +1,232 @@
+// The stand-in host's launcher: starts the mod as NeoForge would, then turns player actions read from standard input into the game's calls.
+package net.neoforged.fml.loading;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.LogicalSide;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.util.thread.SidedThreadGroup;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+public final class StandInLauncher {
+    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
+
+    /** What a boot leaves running: the mod, its bus, the server and the one player. */
+    public record Host(String modId, Object mod, IEventBus modBus, Dist dist, List<Class<?>> subscribers,
+                       MinecraftServer server, ServerPlayer player, PrintStream out) {}
+
+    public static void main(String[] args) throws Exception {
+        boolean client = Arrays.asList(args).contains("--client");
+        Throwable[] failure = new Throwable[1];
+        // Server work runs on a thread of the server's group, so EffectiveSide answers SERVER there.
+        Thread server = new Thread(new SidedThreadGroup(LogicalSide.SERVER), () -> {
+            try {
+                Host host = boot(client, System.out);
+                play(host, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, "Server thread");
+        server.start();
+        server.join();
+        if (failure[0] != null) throw new IllegalStateException("The host stopped", failure[0]);
+    }
+
+    public static Host boot(boolean client, PrintStream out) throws Exception {
+        Bootstrap.bootStrap();
+        Dist dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        URL toml = StandInLauncher.class.getClassLoader().getResource(MODS_TOML);
+        if (toml == null) throw new IllegalStateException("No " + MODS_TOML + " on the class path");
+        String modId = modId(toml);
+        List<String> classes = classNames(toml);
+        IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+        ModList.get().add(modId);
+
+        Class<?> modClass = null;
+        List<Class<?>> subscribers = new ArrayList<>();
+        for (String name : classes) {
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) modClass = type;
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
+                    && Arrays.asList(subscriber.value()).contains(dist)) subscribers.add(type);
+        }
+        if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class");
+        Object mod = construct(modClass, modBus, new ModContainer(modId, modBus), dist);
+        out.println("mod " + modId + " constructed: " + modClass.getName() + " (" + dist + ")");
+        for (Class<?> type : subscribers) {
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+        }
+        out.println("subscribers: " + subscribers.size() + " registered");
+
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            modBus.post(new RegisterEvent(registry.key(), registry));
+            long count = registry.keySet().stream().filter(id -> id.getNamespace().equals(modId)).count();
+            out.println("registry " + registry.key().location().getPath() + ": " + count + " registered");
+        }
+        @SuppressWarnings("unchecked")
+        List<EntityType<? extends LivingEntity>> living = BuiltInRegistries.ENTITY_TYPE.keySet().stream()
+                .map(BuiltInRegistries.ENTITY_TYPE::get).filter(DefaultAttributes::hasSupplier)
+                .<EntityType<? extends LivingEntity>>map(type -> (EntityType<? extends LivingEntity>) type).toList();
+        modBus.post(new EntityAttributeModificationEvent(living));
+        FMLCommonSetupEvent setup = modBus.post(new FMLCommonSetupEvent());
+        setup.runEnqueuedWork();
+        out.println("common setup: done");
+        if (client) {
+            FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
+            clientSetup.runEnqueuedWork();
+            out.println("client setup: done");
+        }
+
+        MinecraftServer server = new MinecraftServer();
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        out.println("server starting: done");
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
+        server.overworld().addFreshEntity(player);
+        out.println("player " + player.getScoreboardName() + " joined");
+        return new Host(modId, mod, modBus, dist, subscribers, server, player, out);
+    }
+
+    private static String modId(URL toml) throws IOException {
+        try (InputStream in = toml.openStream()) {
+            Matcher matcher = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (!matcher.find()) throw new IllegalStateException("No modId in " + toml);
+            return matcher.group(1);
+        }
+    }
+
+    /** The classes beside the mod's metadata, in a folder or a jar, as the loader scans them. */
+    private static List<String> classNames(URL toml) throws Exception {
+        Stream<String> entries;
+        if (toml.getProtocol().equals("jar")) {
+            try (JarFile jar = ((JarURLConnection) toml.openConnection()).getJarFile()) {
+                entries = jar.stream().map(entry -> entry.getName()).toList().stream();
+            }
+        } else {
+            Path root = Path.of(toml.toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                entries = files.map(file -> root.relativize(file).toString().replace('\\', '/')).toList().stream();
+            }
+        }
+        return entries.filter(name -> name.endsWith(".class") && !name.contains("-"))
+                .map(name -> name.substring(0, name.length() - 6).replace('/', '.')).sorted().toList();
+    }
+
+    private static Object construct(Class<?> modClass, IEventBus bus, ModContainer container, Dist dist) throws Exception {
+        Map<Class<?>, Object> available = Map.of(IEventBus.class, bus, ModContainer.class, container, Dist.class, dist);
+        for (Constructor<?> constructor : modClass.getConstructors()) {
+            if (Arrays.stream(constructor.getParameterTypes()).allMatch(available::containsKey)) {
+                return constructor.newInstance(Arrays.stream(constructor.getParameterTypes()).map(available::get).toArray());
+            }
+        }
+        throw new IllegalStateException("No constructor of " + modClass.getName() + " takes only IEventBus, ModContainer and Dist");
+    }
+
+    /** Reads one player action a line until "quit" or the end of input. */
+    public static void play(Host host, BufferedReader in) throws IOException {
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words[0].isEmpty()) continue;
+            if (words[0].equals("quit")) break;
+            host.out().println("> " + line.trim());
+            act(host, words);
+        }
+        host.out().println("bye");
+    }
+
+    public static void act(Host host, String[] words) {
+        PrintStream out = host.out();
+        switch (words[0]) {
+            case "state" -> state(host);
+            case "spawn" -> {
+                EntityType<?> type = words.length < 2 ? null
+                        : BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(words[1])).orElse(null);
+                Entity entity = type == null ? null : type.create(host.server().overworld());
+                if (entity == null) {
+                    out.println("no such mob: " + (words.length < 2 ? "" : words[1]));
+                    return;
+                }
+                entity.setPos(host.player().getX() + 2, host.player().getY(), host.player().getZ());
+                host.server().overworld().addFreshEntity(entity);
+                out.println("spawned " + type + " #" + entity.getId());
+            }
+            case "give", "equip", "use", "tooltip", "attack", "hurt", "effect", "tick", "command", "key", "screen" ->
+                    out.println("not yet: no job in the build needs '" + words[0] + "'");
+            default -> out.println("unknown action: " + words[0]);
+        }
+    }
+
+    private static void state(Host host) {
+        PrintStream out = host.out();
+        for (Entity entity : host.server().overworld().getAllEntities()) {
+            if (!(entity instanceof LivingEntity living)) continue;
+            String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
+            out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth());
+            out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
+                    : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
+            out.println("  attributes: " + living.getAttributes().getInstances().stream()
+                    .map(StandInLauncher::attribute).collect(Collectors.joining(", ")));
+            if (living instanceof Player player) {
+                List<String> items = new ArrayList<>();
+                for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                    ItemStack stack = player.getInventory().getItem(slot);
+                    if (!stack.isEmpty()) items.add(slot + ": " + stack);
+                }
+                out.println("  inventory: " + (items.isEmpty() ? "empty" : String.join(", ", items)));
+            }
+        }
+    }
+
+    private static String attribute(AttributeInstance instance) {
+        String modifiers = instance.getModifiers().isEmpty() ? "" : " " + instance.getModifiers();
+        return instance.getAttribute().getRegisteredName() + "=" + instance.getValue() + modifiers;
+    }
+
+    private StandInLauncher() {}
+}
