@@ -1,5 +1,12 @@
 package com.raltetra;
 
+import com.raltetra.compat.maidspell.MaidSpellStructureDefaults;
+import com.raltetra.config.DeepValleyItemsConfig;
+import com.raltetra.config.defaults.BiomeCompatDefaults;
+import com.raltetra.config.defaults.EffectCompatDefaults;
+import com.raltetra.config.defaults.GoldenAgeCompatDefaults;
+import com.raltetra.config.defaults.PerfectFluidCompatDefaults;
+import com.raltetra.config.storage.ConfigFiles;
 import com.raltetra.registry.ModAttributes;
 import com.raltetra.registry.ModRegistry;
 
@@ -7,6 +14,9 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,5 +30,17 @@ public final class RalteTra {
     public RalteTra(IEventBus modBus, ModContainer container, Dist dist) {
         ModRegistry.register(modBus);
         ModAttributes.register(modBus);
+        ConfigFiles.register(container);
+        modBus.addListener(BiomeCompatDefaults::loaded);
+        modBus.addListener(EffectCompatDefaults::loaded);
+        modBus.addListener(GoldenAgeCompatDefaults::loaded);
+        modBus.addListener(PerfectFluidCompatDefaults::loaded);
+        // Blocks are registered and the config loaded by common setup.
+        modBus.addListener(FMLCommonSetupEvent.class, event -> DeepValleyItemsConfig.checkTremorBlacklist());
+        NeoForge.EVENT_BUS.addListener(BiomeCompatDefaults::starting);
+        NeoForge.EVENT_BUS.addListener(EffectCompatDefaults::starting);
+        NeoForge.EVENT_BUS.addListener(GoldenAgeCompatDefaults::starting);
+        NeoForge.EVENT_BUS.addListener(MaidSpellStructureDefaults::starting);
+        NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, event -> PerfectFluidCompatDefaults.initialize());
     }
 }

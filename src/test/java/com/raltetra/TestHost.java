@@ -3,6 +3,10 @@ package com.raltetra;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLauncher;
 
 /** Boots the mod once per test run, as the stand-in host's launcher does, and keeps what it printed. */
@@ -13,6 +17,17 @@ public final class TestHost {
 
     public static synchronized StandInLauncher.Host host() throws Exception {
         if (host == null) {
+            // A first start: no config folder yet, except that the operator has switched one theme
+            // item off.
+            Path config = FMLPaths.CONFIGDIR.get();
+            if (Files.exists(config)) {
+                try (var files = Files.walk(config)) {
+                    files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+                }
+            }
+            Path switches = FMLPaths.CONFIGDIR.get().resolve("the_long_travail/item-registration.toml");
+            Files.createDirectories(switches.getParent());
+            Files.writeString(switches, "[boundless]\nholy_fool = false\n");
             host = StandInLauncher.boot(false, new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
             bootOutput = OUTPUT.toString(StandardCharsets.UTF_8);
         }

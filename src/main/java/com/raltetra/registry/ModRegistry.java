@@ -1,12 +1,18 @@
 package com.raltetra.registry;
 
+import com.raltetra.config.ItemRegistrationConfig;
+
+import java.util.function.Supplier;
+
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
@@ -18,6 +24,33 @@ public final class ModRegistry {
     private static final DeferredRegister<RecipeSerializer<?>> SERIALIZERS = DeferredRegister.create(Registries.RECIPE_SERIALIZER, "the_long_travail");
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "the_long_travail");
     private static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, "the_long_travail");
+
+    public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> IMMORTAL_BUD = themeItem("immortal_bud", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> GOLDEN_AGE = themeItem("golden_age", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
+
+    /**
+     * A theme item switched off in item-registration.toml is not registered; its holder stays
+     * unbound, so callers test isBound().
+     */
+    private static DeferredHolder<Item, Item> themeItem(String id, Supplier<Item> factory) {
+        return ItemRegistrationConfig.enabled(id) ? ITEMS.register(id, factory)
+                : DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));
+    }
+
+    /** An item whose behaviour lives in the code that checks for it: carried, worn or used. */
+    private static Item relic() {
+        return new Item(new Item.Properties().stacksTo(1));
+    }
 
     public static void register(IEventBus bus) {
         ITEMS.register(bus);

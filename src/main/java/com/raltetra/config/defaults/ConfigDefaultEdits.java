@@ -8,19 +8,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import net.minecraftforge.common.ForgeConfigSpec;
-import net.minecraftforge.fml.config.ModConfig;
+import com.raltetra.config.storage.ManagedConfig;
 
 final class ConfigDefaultEdits {
     /**
      * Saves and reloads only when the edit reports a change, so an unchanged file is never
      * rewritten.
      */
-    static void applyLive(ModConfig config, ForgeConfigSpec definition, Predicate<CommentedConfig> edit) {
-        if (edit.test(config.getConfigData())) {
-            config.save();
-            definition.afterReload();
-        }
+    static void applyLive(ManagedConfig config, Predicate<CommentedConfig> edit) {
+        config.update(edit);
     }
 
     // Adds the items to the list once; the marker key records that it was done so user removals stick.

@@ -7,22 +7,23 @@ import com.raltetra.config.TravailConfig;
 import java.util.List;
 import java.util.function.Predicate;
 
+import com.raltetra.config.storage.ManagedConfig;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.fml.ModList;
-import net.minecraftforge.fml.config.ModConfig;
-import net.minecraftforge.fml.event.config.ModConfigEvent;
-import net.minecraftforge.registries.ForgeRegistries;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.event.config.ModConfigEvent;
 
 public final class PerfectFluidCompatDefaults {
     private static final String BASE = "items.perfect_fluid.";
-    private static ModConfig loaded;
+    private static ManagedConfig loaded;
 
     /**
      * Keeps only the abyss config and ignores loading events for other files.
      */
     public static void loaded(ModConfigEvent.Loading event) {
-        if (event.getConfig().getSpec() == TravailConfig.SPECS.get("aspects/abyss.toml")) {
-            loaded = event.getConfig();
+        if (event.getConfig().getSpec() instanceof ManagedConfig config
+                && config.definition() == TravailConfig.SPECS.get("aspects/abyss.toml")) {
+            loaded = config;
         }
     }
 
@@ -33,9 +34,9 @@ public final class PerfectFluidCompatDefaults {
         if (loaded == null) {
             throw new IllegalStateException("Abyss config was not loaded");
         }
-        ConfigDefaultEdits.applyLive(loaded, TravailConfig.SPECS.get("aspects/abyss.toml"),
+        ConfigDefaultEdits.applyLive(loaded,
                 config -> apply(config, ModList.get()::isLoaded,
-                        id -> ForgeRegistries.ITEMS.containsKey(new ResourceLocation(id))));
+                        id -> BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(id))));
     }
 
     public static boolean apply(CommentedConfig config, Predicate<String> modPresent,

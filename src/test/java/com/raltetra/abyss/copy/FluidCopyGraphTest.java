@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
+import com.raltetra.TestHost;
 import com.raltetra.config.AbyssItemsConfig;
 import java.util.List;
 import java.util.UUID;
-import net.neoforged.fml.config.IConfigSpec;
-import net.neoforged.neoforge.common.ModConfigSpec;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -85,16 +83,8 @@ class FluidCopyGraphTest {
     }
 
     @Test
-    void protectedItemsAreRemovedFromCopiedContainersAndEmptiedInPlace() {
-        ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
-        AbyssItemsConfig.define(builder);
-        ModConfigSpec spec = builder.build();
-        CommentedConfig config = CommentedConfig.inMemory();
-        spec.correct(config, (action, path, incorrect, corrected) -> {});
-        spec.acceptConfig(new IConfigSpec.ILoadedConfig() {
-            @Override public CommentedConfig config() { return config; }
-            @Override public void save() {}
-        });
+    void protectedItemsAreRemovedFromCopiedContainersAndEmptiedInPlace() throws Exception {
+        TestHost.host();
         AbyssItemsConfig.BLACKLIST.set(List.of("test:gem"));
 
         ListTag container = new ListTag();

@@ -4,6 +4,7 @@ package net.minecraft.server;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Bootstrap {
     private static boolean done;
@@ -11,6 +12,7 @@ public final class Bootstrap {
     public static synchronized void bootStrap() {
         if (done) return;
         done = true;
+        Blocks.AIR.getClass();
         Items.AIR.getClass();
         Attributes.MAX_HEALTH.getClass();
         EntityType.PLAYER.getClass();

@@ -1,21 +1,35 @@
-// Stand-in for Minecraft's MinecraftServer: one overworld, its players and a tick counter.
+// Stand-in for Minecraft's MinecraftServer: one overworld, its players, a tick counter and work queued for its thread.
 package net.minecraft.server;
 
-import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.data.registries.VanillaRegistries;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 
 public class MinecraftServer {
-    private final ServerLevel overworld = new ServerLevel(this, RegistryAccess.EMPTY);
+    private final ServerLevel overworld = new ServerLevel(this, VanillaRegistries.createAccess());
+    private final PlayerList playerList = new PlayerList(this);
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    private final boolean singleplayer;
     private int tickCount;
 
+    public MinecraftServer(boolean singleplayer) { this.singleplayer = singleplayer; }
+
     public ServerLevel overworld() { return overworld; }
-
-    public List<ServerPlayer> getPlayers() { return overworld.players(); }
-
+    public PlayerList getPlayerList() { return playerList; }
+    public boolean isSingleplayer() { return singleplayer; }
     public int getTickCount() { return tickCount; }
+    public RegistryAccess registryAccess() { return overworld.registryAccess(); }
 
-    public void tickServer() { tickCount++; }
+    /** Queues work for the server thread; it runs at the start of the next tick. */
+    public void execute(Runnable task) { tasks.add(task); }
+
+    /** One server tick: runs the queued work, then advances the counter. */
+    public void tickServer() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        tickCount++;
+    }
 }

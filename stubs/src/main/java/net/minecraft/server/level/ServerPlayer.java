@@ -13,4 +13,6 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
+
+    public MinecraftServer getServer() { return server; }
 }

@@ -43,21 +43,27 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.util.thread.SidedThreadGroup;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class StandInLauncher {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
 
     /** What a boot leaves running: the mod, its bus, the server and the one player. */
-    public record Host(String modId, Object mod, IEventBus modBus, Dist dist, List<Class<?>> subscribers,
-                       MinecraftServer server, ServerPlayer player, PrintStream out) {}
+    public record Host(String modId, Object mod, IEventBus modBus, ModContainer container, Dist dist,
+                       List<Class<?>> subscribers, MinecraftServer server, ServerPlayer player, PrintStream out) {}
 
     public static void main(String[] args) throws Exception {
         boolean client = Arrays.asList(args).contains("--client");
@@ -97,7 +103,8 @@ public final class StandInLauncher {
                     && Arrays.asList(subscriber.value()).contains(dist)) subscribers.add(type);
         }
         if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class");
-        Object mod = construct(modClass, modBus, new ModContainer(modId, modBus), dist);
+        ModContainer container = new ModContainer(modId, modBus);
+        Object mod = construct(modClass, modBus, container, dist);
         out.println("mod " + modId + " constructed: " + modClass.getName() + " (" + dist + ")");
         for (Class<?> type : subscribers) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
@@ -115,6 +122,11 @@ public final class StandInLauncher {
                 .map(BuiltInRegistries.ENTITY_TYPE::get).filter(DefaultAttributes::hasSupplier)
                 .<EntityType<? extends LivingEntity>>map(type -> (EntityType<? extends LivingEntity>) type).toList();
         modBus.post(new EntityAttributeModificationEvent(living));
+        for (ModConfig config : container.getConfigs()) {
+            config.load();
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+        out.println("config files: " + container.getConfigs().size() + " loaded from " + FMLPaths.CONFIGDIR.get());
         FMLCommonSetupEvent setup = modBus.post(new FMLCommonSetupEvent());
         setup.runEnqueuedWork();
         out.println("common setup: done");
@@ -124,13 +136,19 @@ public final class StandInLauncher {
             out.println("client setup: done");
         }
 
-        MinecraftServer server = new MinecraftServer();
+        // With --client the server is the client's integrated one, whose owner plays alone.
+        MinecraftServer server = new MinecraftServer(client);
+        ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         out.println("server starting: done");
         ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
+        player.setPermissionLevel(4);
         server.overworld().addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("player " + player.getScoreboardName() + " joined");
-        return new Host(modId, mod, modBus, dist, subscribers, server, player, out);
+        Host host = new Host(modId, mod, modBus, container, dist, subscribers, server, player, out);
+        messages(host);
+        return host;
     }
 
     private static String modId(URL toml) throws IOException {
@@ -177,6 +195,8 @@ public final class StandInLauncher {
             host.out().println("> " + line.trim());
             act(host, words);
         }
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(host.server()));
+        ServerLifecycleHooks.setCurrentServer(null);
         host.out().println("bye");
     }
 
@@ -196,10 +216,26 @@ public final class StandInLauncher {
                 host.server().overworld().addFreshEntity(entity);
                 out.println("spawned " + type + " #" + entity.getId());
             }
-            case "give", "equip", "use", "tooltip", "attack", "hurt", "effect", "tick", "command", "key", "screen" ->
+            case "tick" -> {
+                int ticks = words.length < 2 ? 1 : Integer.parseInt(words[1]);
+                for (int i = 0; i < ticks; i++) {
+                    NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(host.server()));
+                    host.server().tickServer();
+                    NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(host.server()));
+                }
+                out.println("ticked " + ticks + " (server tick " + host.server().getTickCount() + ")");
+            }
+            case "give", "equip", "use", "tooltip", "attack", "hurt", "effect", "command", "key", "screen" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
+        messages(host);
+    }
+
+    /** Prints, then forgets, the chat messages the player was sent. */
+    private static void messages(Host host) {
+        for (var message : host.player().receivedMessages()) host.out().println("[chat] " + message.getString());
+        host.player().receivedMessages().clear();
     }
 
     private static void state(Host host) {

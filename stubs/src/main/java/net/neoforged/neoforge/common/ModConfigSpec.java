@@ -174,6 +174,10 @@ public final class ModConfigSpec implements IConfigSpec {
             return new BooleanValue(this, add(path, def, null, value -> value instanceof Boolean), def);
         }
 
+        public <T> ConfigValue<T> define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
+            return new ConfigValue<>(this, add(path, defaultSupplier, null, validator), defaultSupplier);
+        }
+
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             Supplier<Integer> def = () -> defaultValue;
             return new IntValue(this, add(path, def, new Range(Integer.class, min, max), null), def);

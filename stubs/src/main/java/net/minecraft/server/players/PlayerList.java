@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's PlayerList: the players on the server.
+package net.minecraft.server.players;
+
+import java.util.List;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final MinecraftServer server;
+
+    public PlayerList(MinecraftServer server) { this.server = server; }
+
+    public List<ServerPlayer> getPlayers() { return server.overworld().players(); }
+}
