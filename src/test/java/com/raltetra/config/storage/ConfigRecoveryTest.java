@@ -1,6 +1,7 @@
 package com.raltetra.config.storage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.config.TravailConfig;
@@ -42,5 +43,28 @@ class ConfigRecoveryTest {
                 upgraded.get(List.of("loot", "tables", "minecraft:chests/end_city_treasure", "items")));
         assertEquals(1, upgraded.<Number>get("upgrades.sixThemeItems").intValue());
         assertEquals(old, Files.readString(root.resolve("general.toml.pre-items-upgrade.bak")));
+    }
+
+    @Test
+    void anOldAspectFileHasItsKeysMovedAndItsPresetMarkersKept(@TempDir Path root) throws Exception {
+        Path file = root.resolve("aspects/far_reach.toml");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, """
+                [items.golden_age.compatInitialization.enigmaticlegacy]
+                foodBlacklistAdded = true
+                [items.icarus]
+                malicePeak = 0.5
+                sunnyPeak = 0.8
+                [items.sun_chaser]
+                lootingBonusPerLevel = 0.05
+                """);
+        new ManagedConfig(TravailConfig.SPECS.get("aspects/far_reach.toml"), "aspects/far_reach.toml", root);
+
+        var upgraded = ConfigFileIO.read(file);
+        assertEquals(true, upgraded.get("presets.golden_age.enigmaticlegacy.foodBlacklistAdded"));
+        assertFalse(upgraded.contains("items.golden_age.compatInitialization"));
+        assertEquals(0.3, upgraded.<Number>get("items.icarus.sunnyExtraPeak").doubleValue(), 1e-9);
+        assertFalse(upgraded.contains("items.icarus.sunnyPeak"));
+        assertEquals(0.025, upgraded.<Number>get("items.sun_chaser.lootingBonusPerLevel").doubleValue(), 1e-9);
     }
 }
