@@ -37,9 +37,12 @@ public final class ConfigFiles {
       for (final var entry : TravailConfig.SPECS.entrySet()) {
         final var managed = new ManagedConfig(entry.getValue(), entry.getKey(), root);
         container.registerConfig(ModConfig.Type.COMMON, managed, "the_long_travail/" + entry.getKey());
-        final var path = root.resolve(entry.getKey());
-        ConfigWatcher.watch(path, () -> reload(managed, path));
         registered.put(entry.getKey(), managed);
+      }
+      // Watched only once every file is prepared, so preparing one is not taken for an edit.
+      for (final var entry : registered.entrySet()) {
+        final var path = root.resolve(entry.getKey());
+        ConfigWatcher.watch(path, () -> reload(entry.getValue(), path));
       }
     } catch (final IOException failure) {
       throw new UncheckedIOException("Cannot prepare configuration files in " + root, failure);
