@@ -7,15 +7,19 @@ import com.raltetra.config.defaults.EffectCompatDefaults;
 import com.raltetra.config.defaults.GoldenAgeCompatDefaults;
 import com.raltetra.config.defaults.PerfectFluidCompatDefaults;
 import com.raltetra.config.storage.ConfigFiles;
+import com.raltetra.network.TooltipConfigSync;
+import com.raltetra.network.TravailNetwork;
 import com.raltetra.registry.ModAttributes;
 import com.raltetra.registry.ModRegistry;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,6 +34,7 @@ public final class RalteTra {
     public RalteTra(IEventBus modBus, ModContainer container, Dist dist) {
         ModRegistry.register(modBus);
         ModAttributes.register(modBus);
+        modBus.addListener(TravailNetwork::register);
         ConfigFiles.register(container);
         modBus.addListener(BiomeCompatDefaults::loaded);
         modBus.addListener(EffectCompatDefaults::loaded);
@@ -42,5 +47,8 @@ public final class RalteTra {
         NeoForge.EVENT_BUS.addListener(GoldenAgeCompatDefaults::starting);
         NeoForge.EVENT_BUS.addListener(MaidSpellStructureDefaults::starting);
         NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, event -> PerfectFluidCompatDefaults.initialize());
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
+            if (event.getEntity() instanceof ServerPlayer player) TooltipConfigSync.send(player);
+        });
     }
 }

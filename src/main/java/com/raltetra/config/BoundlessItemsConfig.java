@@ -1,5 +1,6 @@
 package com.raltetra.config;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +15,11 @@ public final class BoundlessItemsConfig {
      * both integer and decimal values, and get() reads either through Number.
      */
     private static final Map<String, ModConfigSpec.ConfigValue<? extends Number>> VALUES = new HashMap<>();
+    /**
+     * Read-only view of VALUES under the same short keys, for code that walks every option (the
+     * tooltip config sync). Entries appear once define has run.
+     */
+    public static final Map<String, ModConfigSpec.ConfigValue<? extends Number>> NUMBERS = Collections.unmodifiableMap(VALUES);
 
     /**
      * Must run before get or ticks is called. star.affectCreativeAndSpectator lives in the same

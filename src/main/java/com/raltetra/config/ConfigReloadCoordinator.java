@@ -2,6 +2,7 @@ package com.raltetra.config;
 
 import com.raltetra.RalteTra;
 import com.raltetra.journey.RequirementPools;
+import com.raltetra.network.TooltipConfigSync;
 
 import java.util.Map;
 
@@ -18,8 +19,14 @@ public final class ConfigReloadCoordinator {
                 .map(Map.Entry::getKey).findFirst().orElse("?");
         RalteTra.LOGGER.info("Configuration reloaded: {}", file);
         var server = ServerLifecycleHooks.getCurrentServer();
-        if (server != null) server.execute(RequirementPools::invalidate);
-        else RequirementPools.invalidate();
+        if (server == null) {
+            RequirementPools.invalidate();
+            return;
+        }
+        server.execute(() -> {
+            RequirementPools.invalidate();
+            TooltipConfigSync.sendAll();
+        });
     }
 
     private ConfigReloadCoordinator() {

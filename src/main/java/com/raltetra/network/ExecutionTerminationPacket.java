@@ -3,8 +3,10 @@ package com.raltetra.network;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Client packet signalling the termination of an execution.
@@ -28,4 +30,21 @@ public record ExecutionTerminationPacket(ResourceLocation dimension, int id, UUI
     public static Consumer<ExecutionTerminationPacket> receiver = packet -> {
         // Default no-op receiver
     };
+
+    public static void encode(ExecutionTerminationPacket packet, FriendlyByteBuf buffer) {
+        buffer.writeResourceLocation(packet.dimension());
+        buffer.writeVarInt(packet.id());
+        buffer.writeUUID(packet.uuid());
+        buffer.writeLong(packet.expires());
+        buffer.writeLong(packet.limit());
+    }
+
+    public static ExecutionTerminationPacket decode(FriendlyByteBuf buffer) {
+        return new ExecutionTerminationPacket(buffer.readResourceLocation(), buffer.readVarInt(), buffer.readUUID(),
+                buffer.readLong(), buffer.readLong());
+    }
+
+    public static void handle(ExecutionTerminationPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> receiver.accept(packet));
+    }
 }

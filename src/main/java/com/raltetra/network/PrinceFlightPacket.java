@@ -7,6 +7,7 @@ import net.minecraft.network.Connection;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
  * Flight state for one player entity. active and revoke travel as two independent flags.
@@ -49,5 +50,9 @@ public record PrinceFlightPacket(ResourceLocation dimension, int entityId, UUID 
     public static PrinceFlightPacket decode(FriendlyByteBuf buffer) {
         return new PrinceFlightPacket(buffer.readResourceLocation(), buffer.readVarInt(), buffer.readUUID(), buffer.readBoolean(),
                 buffer.readBoolean());
+    }
+
+    public static void handle(PrinceFlightPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> receiver.accept(packet, context.connection()));
     }
 }

@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
 import com.raltetra.config.AbyssItemsConfig;
+import com.raltetra.network.TooltipConfigSync;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -84,8 +86,11 @@ class FluidCopyGraphTest {
 
     @Test
     void protectedItemsAreRemovedFromCopiedContainersAndEmptiedInPlace() throws Exception {
-        TestHost.host();
+        var host = TestHost.host();
         AbyssItemsConfig.BLACKLIST.set(List.of("test:gem"));
+        // This test runs on the client side, which reads the server's synced list.
+        TooltipConfigSync.send(host.player());
+        NetworkRegistry.awaitClient();
 
         ListTag container = new ListTag();
         for (String id : List.of("test:gem", "minecraft:stone")) {

@@ -25,9 +25,14 @@ public class ServerLevel extends Level {
         return entities.add(entity);
     }
 
-    public Iterable<Entity> getAllEntities() { return List.copyOf(entities); }
+    /** The entities still in the level: a removed one leaves it. */
+    public Iterable<Entity> getAllEntities() {
+        entities.removeIf(Entity::isRemoved);
+        return List.copyOf(entities);
+    }
 
     public List<ServerPlayer> players() {
+        entities.removeIf(Entity::isRemoved);
         return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
 }

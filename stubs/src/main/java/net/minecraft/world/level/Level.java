@@ -1,9 +1,15 @@
 // Stand-in for Minecraft's Level: only what this mod calls.
 package net.minecraft.world.level;
 
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 
 public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
+            ResourceKey.<Level>createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")),
+            ResourceLocation.withDefaultNamespace("overworld"));
     public final boolean isClientSide;
     private final RegistryAccess registries;
 
@@ -15,4 +21,7 @@ public abstract class Level {
     public RegistryAccess registryAccess() { return registries; }
 
     public boolean isClientSide() { return isClientSide; }
+
+    /** The stand-in host has one level, the overworld. */
+    public ResourceKey<Level> dimension() { return OVERWORLD; }
 }

@@ -55,6 +55,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
@@ -117,6 +119,8 @@ public final class StandInLauncher {
             long count = registry.keySet().stream().filter(id -> id.getNamespace().equals(modId)).count();
             out.println("registry " + registry.key().location().getPath() + ": " + count + " registered");
         }
+        modBus.post(new RegisterPayloadHandlersEvent());
+        out.println("payloads: " + NetworkRegistry.registeredCount() + " registered");
         @SuppressWarnings("unchecked")
         List<EntityType<? extends LivingEntity>> living = BuiltInRegistries.ENTITY_TYPE.keySet().stream()
                 .map(BuiltInRegistries.ENTITY_TYPE::get).filter(DefaultAttributes::hasSupplier)
@@ -147,6 +151,7 @@ public final class StandInLauncher {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("player " + player.getScoreboardName() + " joined");
         Host host = new Host(modId, mod, modBus, container, dist, subscribers, server, player, out);
+        NetworkRegistry.awaitClient();
         messages(host);
         return host;
     }
@@ -229,11 +234,13 @@ public final class StandInLauncher {
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
+        NetworkRegistry.awaitClient();
         messages(host);
     }
 
     /** Prints, then forgets, the chat messages the player was sent. */
     private static void messages(Host host) {
+        for (String delivery : NetworkRegistry.drainDelivered()) host.out().println("[network] " + delivery);
         for (var message : host.player().receivedMessages()) host.out().println("[chat] " + message.getString());
         host.player().receivedMessages().clear();
     }

@@ -1,0 +1,63 @@
+package com.raltetra.network;
+
+import com.raltetra.config.ItemRegistrationConfig;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+/**
+ * Registers the mod's payloads and sends them. The protocol version is the item registration
+ * signature: both sides must register the same items.
+ */
+public final class TravailNetwork {
+    public static void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar registrar = event.registrar(ItemRegistrationConfig.signature());
+        registrar.playToClient(AbundanceModePacket.TYPE, StreamCodec.ofMember(AbundanceModePacket::encode, AbundanceModePacket::decode), AbundanceModePacket::handle);
+        registrar.playToClient(InsertedEffectPacket.TYPE, StreamCodec.ofMember(InsertedEffectPacket::encode, InsertedEffectPacket::decode), InsertedEffectPacket::handle);
+        registrar.playToClient(PrinceFlightPacket.TYPE, StreamCodec.ofMember(PrinceFlightPacket::encode, PrinceFlightPacket::decode), PrinceFlightPacket::handle);
+        registrar.playToClient(RainMessagePacket.TYPE, StreamCodec.ofMember(RainMessagePacket::encode, RainMessagePacket::decode), RainMessagePacket::handle);
+        registrar.playToClient(StiffPacket.TYPE, StreamCodec.ofMember(StiffPacket::encode, StiffPacket::decode), StiffPacket::handle);
+        registrar.playToClient(ExecutionTerminationPacket.TYPE, StreamCodec.ofMember(ExecutionTerminationPacket::encode, ExecutionTerminationPacket::decode), ExecutionTerminationPacket::handle);
+        registrar.playToClient(TimeStopPacket.TYPE, StreamCodec.ofMember(TimeStopPacket::encode, TimeStopPacket::decode), TimeStopPacket::handle);
+        registrar.playToClient(TimeStopCuePacket.TYPE, StreamCodec.ofMember(TimeStopCuePacket::encode, TimeStopCuePacket::decode), TimeStopCuePacket::handle);
+        registrar.playToClient(ItemSoundCue.TYPE, StreamCodec.ofMember(ItemSoundCue::encode, ItemSoundCue::decode), ItemSoundCue::handle);
+        registrar.playToClient(LanternPacket.TYPE, StreamCodec.ofMember(LanternPacket::encode, LanternPacket::decode), LanternPacket::handle);
+        registrar.playToClient(VisualDeprivationPacket.TYPE, StreamCodec.ofMember(VisualDeprivationPacket::encode, VisualDeprivationPacket::decode), VisualDeprivationPacket::handle);
+        registrar.playToClient(EffectNotice.TYPE, StreamCodec.ofMember(EffectNotice::encode, EffectNotice::decode), EffectNotice::handle);
+        registrar.playToClient(TooltipConfigSync.Snapshot.TYPE, StreamCodec.ofMember(TooltipConfigSync.Snapshot::encode, TooltipConfigSync.Snapshot::decode), TooltipConfigSync.Snapshot::handle);
+    }
+
+    /** To the players tracking the entity, and the entity itself if it is a player. */
+    public static void sendInsertedEffect(LivingEntity target, InsertedEffectPacket packet) {
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(target, packet);
+    }
+
+    /** To one player only, e.g. one who just started tracking the entity. */
+    public static void sendInsertedEffect(ServerPlayer player, InsertedEffectPacket packet) {
+        PacketDistributor.sendToPlayer(player, packet);
+    }
+
+    public static void syncAbundance(ServerPlayer player, int mode) {
+        PacketDistributor.sendToPlayer(player, new AbundanceModePacket(mode));
+    }
+
+    public static void sendPrinceFlight(ServerPlayer player, boolean active, boolean revoke) {
+        PacketDistributor.sendToPlayer(player, new PrinceFlightPacket(player.level().dimension().location(),
+                player.getId(), player.getUUID(), active, revoke));
+    }
+
+    public static void sendTimeStop(ServerPlayer player, TimeStopPacket packet) {
+        PacketDistributor.sendToPlayer(player, packet);
+    }
+
+    public static void sendItemSound(ServerPlayer player, ItemSoundCue cue) {
+        PacketDistributor.sendToPlayer(player, cue);
+    }
+
+    private TravailNetwork() {
+    }
+}

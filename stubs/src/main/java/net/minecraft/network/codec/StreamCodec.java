@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's StreamCodec: encodes a value to a buffer and decodes it back.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> {
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+
+    @FunctionalInterface
+    interface Encoder<B, V> {
+        void encode(B buffer, V value);
+    }
+
+    @FunctionalInterface
+    interface MemberEncoder<B, V> {
+        void encode(V value, B buffer);
+    }
+
+    @FunctionalInterface
+    interface Decoder<B, V> {
+        V decode(B buffer);
+    }
+
+    static <B, V> StreamCodec<B, V> of(Encoder<B, V> encoder, Decoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public V decode(B buffer) { return decoder.decode(buffer); }
+            @Override public void encode(B buffer, V value) { encoder.encode(buffer, value); }
+        };
+    }
+
+    static <B, V> StreamCodec<B, V> ofMember(MemberEncoder<B, V> encoder, Decoder<B, V> decoder) {
+        return of((buffer, value) -> encoder.encode(value, buffer), decoder);
+    }
+
+    static <B, V> StreamCodec<B, V> unit(V instance) {
+        return of((buffer, value) -> {
+            if (!value.equals(instance)) throw new IllegalStateException("Can't encode '" + value + "', expected '" + instance + "'");
+        }, buffer -> instance);
+    }
+}
