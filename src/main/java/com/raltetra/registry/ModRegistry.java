@@ -25,6 +25,9 @@ public final class ModRegistry {
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(Registries.MENU, "the_long_travail");
     private static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, "the_long_travail");
 
+    /** The travel diary, worn in the travel_diary curio slot. */
+    public static final DeferredHolder<Item, Item> LONG_TRAVAIL = ITEMS.register("the_long_travail", ModRegistry::relic);
+
     public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> IMMORTAL_BUD = themeItem("immortal_bud", ModRegistry::relic);

@@ -15,6 +15,7 @@ public class MinecraftServer {
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final boolean singleplayer;
     private int tickCount;
+    private volatile Thread serverThread;
 
     public MinecraftServer(boolean singleplayer) { this.singleplayer = singleplayer; }
 
@@ -27,9 +28,17 @@ public class MinecraftServer {
     /** Queues work for the server thread; it runs at the start of the next tick. */
     public void execute(Runnable task) { tasks.add(task); }
 
-    /** One server tick: runs the queued work, then advances the counter. */
+    /** True on the thread that runs the server's ticks (the one that created the server until it first ticks). */
+    public boolean isSameThread() { return Thread.currentThread() == (serverThread != null ? serverThread : creator); }
+
+    private final Thread creator = Thread.currentThread();
+
+    /** One server tick: runs the queued work, ticks the level's time and entities, then advances the counter. */
     public void tickServer() {
+        serverThread = Thread.currentThread();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        overworld.tickTime();
+        for (var entity : overworld.getAllEntities()) entity.tick();
         tickCount++;
     }
 }

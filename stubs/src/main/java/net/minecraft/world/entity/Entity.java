@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -21,6 +22,7 @@ public abstract class Entity {
     private Vec3 position = Vec3.ZERO;
     private boolean removed;
     public int tickCount;
+    protected final RandomSource random = RandomSource.create();
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -46,4 +48,5 @@ public abstract class Entity {
     public void discard() { removed = true; }
     public boolean isAlive() { return !removed; }
     public void tick() { tickCount++; }
+    public RandomSource getRandom() { return random; }
 }

@@ -1,17 +1,28 @@
-// Stand-in for Minecraft's ItemStack: keeps its item and count, and saves to and loads from NBT.
+// Stand-in for Minecraft's ItemStack: keeps its item, count and data components, and saves to and loads from NBT.
 package net.minecraft.world.item;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
     private final Item item;
     private int count;
+    /** Component values are shared between copies, as in the game; they are replaced, never edited. */
+    private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
     public ItemStack(ItemLike item) { this(item, 1); }
 
@@ -30,7 +41,39 @@ public final class ItemStack {
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
 
-    public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count); }
+    public Component getHoverName() {
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getName(this);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
+
+    @SuppressWarnings("unchecked")
+    public <T> T set(DataComponentType<? super T> type, T value) {
+        return (T) (value == null ? components.remove(type) : components.put(type, value));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
+
+    public DataComponentPatch getComponentsPatch() { return new DataComponentPatch(Map.copyOf(components)); }
+
+    public void applyComponents(DataComponentPatch patch) { components.putAll(patch.set()); }
+
+    public ItemStack copy() {
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        return copy;
+    }
 
     public ItemStack copyWithCount(int count) {
         if (isEmpty()) return EMPTY;
@@ -39,11 +82,26 @@ public final class ItemStack {
         return copy;
     }
 
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
+    }
+
+    /** The stack as NBT: id, count and (for custom data) its components. */
     public Tag save(HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
+        CustomData data = get(DataComponents.CUSTOM_DATA);
+        if (data != null) {
+            CompoundTag saved = new CompoundTag();
+            saved.put("minecraft:custom_data", data.copyTag());
+            tag.put("components", saved);
+        }
         return tag;
     }
 
@@ -51,8 +109,16 @@ public final class ItemStack {
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
         Item item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
         if (item == null || !tag.contains("count", Tag.TAG_ANY_NUMERIC)) return EMPTY;
-        return new ItemStack(item, tag.getInt("count"));
+        ItemStack stack = new ItemStack(item, tag.getInt("count"));
+        CompoundTag saved = tag.getCompound("components");
+        if (saved.contains("minecraft:custom_data", Tag.TAG_COMPOUND))
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(saved.getCompound("minecraft:custom_data")));
+        return stack;
     }
 
-    @Override public String toString() { return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()); }
+    @Override public String toString() {
+        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem()) + (components.isEmpty() ? "" : " " + components);
+    }
+
+    @Override public int hashCode() { return Objects.hash(getItem(), getCount()); }
 }

@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
@@ -12,6 +13,8 @@ public abstract class Level {
             ResourceLocation.withDefaultNamespace("overworld"));
     public final boolean isClientSide;
     private final RegistryAccess registries;
+    private final RandomSource random = RandomSource.create();
+    private long gameTime;
 
     protected Level(boolean clientSide, RegistryAccess registries) {
         this.isClientSide = clientSide;
@@ -21,6 +24,13 @@ public abstract class Level {
     public RegistryAccess registryAccess() { return registries; }
 
     public boolean isClientSide() { return isClientSide; }
+
+    public long getGameTime() { return gameTime; }
+
+    /** Advanced once per server tick by the host. */
+    public void tickTime() { gameTime++; }
+
+    public RandomSource getRandom() { return random; }
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }

@@ -36,6 +36,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
+import top.theillusivec4.curios.api.CuriosApi;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.LogicalSide;
@@ -226,11 +227,25 @@ public final class StandInLauncher {
                 for (int i = 0; i < ticks; i++) {
                     NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(host.server()));
                     host.server().tickServer();
+                    for (Player player : host.server().getPlayerList().getPlayers()) CuriosApi.tick(player);
                     NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(host.server()));
                 }
                 out.println("ticked " + ticks + " (server tick " + host.server().getTickCount() + ")");
             }
-            case "give", "equip", "use", "tooltip", "attack", "hurt", "effect", "command", "key", "screen" ->
+            case "give" -> {
+                ItemStack stack = words.length < 2 ? ItemStack.EMPTY : stack(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                if (stack.isEmpty()) out.println("no such item: " + (words.length < 2 ? "" : words[1]));
+                else if (host.player().getInventory().add(stack)) out.println("gave " + stack);
+                else out.println("inventory full");
+            }
+            case "equip" -> {
+                // equip <curio slot> <item>: the item goes into the first free slot of that type.
+                ItemStack stack = words.length < 3 ? ItemStack.EMPTY : stack(words[2], 1);
+                if (stack.isEmpty()) out.println("usage: equip <curio slot> <item>");
+                else if (CuriosApi.equip(host.player(), words[1], stack)) out.println("equipped " + stack + " in " + words[1]);
+                else out.println("cannot equip " + words[2] + " in " + words[1]);
+            }
+            case "use", "tooltip", "attack", "hurt", "effect", "command", "key", "screen" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
@@ -262,8 +277,18 @@ public final class StandInLauncher {
                     if (!stack.isEmpty()) items.add(slot + ": " + stack);
                 }
                 out.println("  inventory: " + (items.isEmpty() ? "empty" : String.join(", ", items)));
+                out.println("  curios: " + (CuriosApi.equipped(player).isEmpty() ? "none" : CuriosApi.equipped(player).stream()
+                        .map(result -> result.slotContext().identifier() + "/" + result.slotContext().index() + ": " + result.stack())
+                        .collect(Collectors.joining(", "))));
             }
         }
+    }
+
+    /** An item by id, "minecraft:" assumed; EMPTY when no such item is registered. */
+    private static ItemStack stack(String id, int count) {
+        ResourceLocation location = ResourceLocation.tryParse(id);
+        return location == null ? ItemStack.EMPTY
+                : BuiltInRegistries.ITEM.getOptional(location).map(item -> new ItemStack(item, count)).orElse(ItemStack.EMPTY);
     }
 
     private static String attribute(AttributeInstance instance) {

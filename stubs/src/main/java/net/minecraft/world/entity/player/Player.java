@@ -5,6 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
@@ -16,6 +20,11 @@ public abstract class Player extends LivingEntity {
     private final List<Component> messages = new ArrayList<>();
     private int permissionLevel;
     private GameType gameMode = GameType.SURVIVAL;
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
+    private final Abilities abilities = new Abilities();
+    /** Action-bar messages (displayClientMessage with overlay), oldest first. */
+    private final List<Component> overlayMessages = new ArrayList<>();
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -23,6 +32,39 @@ public abstract class Player extends LivingEntity {
     }
 
     public Inventory getInventory() { return inventory; }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
+        else inventory.offhand.set(0, stack);
+    }
+
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    public PlayerEnderChestContainer getEnderChestInventory() { return enderChest; }
+
+    public Abilities getAbilities() { return abilities; }
+
+    /** Chat when overlay is false; the action bar otherwise. */
+    public void displayClientMessage(Component message, boolean overlay) {
+        (overlay ? overlayMessages : messages).add(message);
+    }
+
+    public List<Component> receivedOverlayMessages() { return overlayMessages; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        cooldowns.tick();
+    }
+
+    /** What a player may do; only the creative building flag is kept. */
+    public static class Abilities {
+        public boolean instabuild;
+    }
 
     public Component getName() { return Component.literal(name); }
 
@@ -41,5 +83,8 @@ public abstract class Player extends LivingEntity {
 
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
-    public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
+    public void setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
+        abilities.instabuild = gameMode == GameType.CREATIVE;
+    }
 }
