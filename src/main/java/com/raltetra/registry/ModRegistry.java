@@ -1,6 +1,8 @@
 package com.raltetra.registry;
 
 import com.raltetra.config.ItemRegistrationConfig;
+import com.raltetra.item.ColoringItem;
+import com.raltetra.menu.ColoringMenu;
 
 import java.util.function.Supplier;
 
@@ -8,6 +10,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -27,6 +30,10 @@ public final class ModRegistry {
 
     /** The travel diary, worn in the travel_diary curio slot. */
     public static final DeferredHolder<Item, Item> LONG_TRAVAIL = ITEMS.register("the_long_travail", ModRegistry::relic);
+
+    public static final DeferredHolder<Item, Item> COLORING = ITEMS.register("coloring", ColoringItem::new);
+    public static final DeferredHolder<MenuType<?>, MenuType<ColoringMenu>> COLORING_MENU = MENUS.register("coloring",
+            () -> new MenuType<>(ColoringMenu::new, FeatureFlags.VANILLA_SET));
 
     public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);

@@ -7,4 +7,5 @@ public record StringTag(String value) implements Tag {
     @Override public byte getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
     @Override public String getAsString() { return value; }
+    @Override public String toString() { return "\"" + value + "\""; }
 }

@@ -38,6 +38,8 @@ public final class ItemStack {
     public void grow(int amount) { count += amount; }
     public void shrink(int amount) { count -= amount; }
     public boolean is(Item other) { return getItem() == other; }
+    public Rarity getRarity() { return getItem().getRarity(); }
+
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
     public boolean isStackable() { return getMaxStackSize() > 1; }
 

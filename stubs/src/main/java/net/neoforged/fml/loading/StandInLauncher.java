@@ -34,6 +34,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -234,8 +237,9 @@ public final class StandInLauncher {
             }
             case "give" -> {
                 ItemStack stack = words.length < 2 ? ItemStack.EMPTY : stack(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                String given = stack.toString();
                 if (stack.isEmpty()) out.println("no such item: " + (words.length < 2 ? "" : words[1]));
-                else if (host.player().getInventory().add(stack)) out.println("gave " + stack);
+                else if (host.player().getInventory().add(stack)) out.println("gave " + given);
                 else out.println("inventory full");
             }
             case "equip" -> {
@@ -245,7 +249,31 @@ public final class StandInLauncher {
                 else if (CuriosApi.equip(host.player(), words[1], stack)) out.println("equipped " + stack + " in " + words[1]);
                 else out.println("cannot equip " + words[2] + " in " + words[1]);
             }
-            case "use", "tooltip", "attack", "hurt", "effect", "command", "key", "screen" ->
+            case "use" -> {
+                // use [offhand]: the item in that hand, as a right click in the air.
+                InteractionHand hand = words.length > 1 && words[1].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+                ItemStack held = host.player().getItemInHand(hand);
+                if (held.isEmpty()) out.println("nothing in hand");
+                else out.println("used " + held + ": " + held.getItem().use(host.server().overworld(), host.player(), hand).getResult());
+            }
+            case "screen" -> screen(host);
+            case "click" -> {
+                // click <menu slot> [right|shift]: a click on a slot of the open menu.
+                int button = words.length > 2 && words[2].equals("right") ? 1 : 0;
+                ClickType type = words.length > 2 && words[2].equals("shift") ? ClickType.QUICK_MOVE : ClickType.PICKUP;
+                host.player().containerMenu.clicked(Integer.parseInt(words[1]), button, type, host.player());
+                screen(host);
+            }
+            case "button" -> {
+                // button <id>: a button of the open screen that the menu handles.
+                out.println("button " + words[1] + ": " + host.player().containerMenu.clickMenuButton(host.player(), Integer.parseInt(words[1])));
+                screen(host);
+            }
+            case "close" -> {
+                host.player().closeContainer();
+                out.println("closed");
+            }
+            case "tooltip", "attack", "hurt", "effect", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
@@ -282,6 +310,21 @@ public final class StandInLauncher {
                         .collect(Collectors.joining(", "))));
             }
         }
+    }
+
+    /** The open menu's slots that hold something, and the carried stack. */
+    private static void screen(Host host) {
+        AbstractContainerMenu menu = host.player().containerMenu;
+        if (menu == host.player().inventoryMenu) {
+            host.out().println("no screen open");
+            return;
+        }
+        host.out().println("screen " + BuiltInRegistries.MENU.getKey(menu.getType()) + " (" + menu.getClass().getSimpleName() + ")");
+        for (int i = 0; i < menu.slots.size(); i++) {
+            ItemStack stack = menu.slots.get(i).getItem();
+            if (!stack.isEmpty()) host.out().println("  slot " + i + ": " + stack + " \"" + stack.getHoverName().getString() + "\"");
+        }
+        if (!menu.getCarried().isEmpty()) host.out().println("  carried: " + menu.getCarried());
     }
 
     /** An item by id, "minecraft:" assumed; EMPTY when no such item is registered. */

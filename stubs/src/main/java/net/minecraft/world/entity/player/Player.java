@@ -5,7 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import java.util.OptionalInt;
+
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
@@ -23,6 +28,9 @@ public abstract class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     private final Abilities abilities = new Abilities();
+    public final InventoryMenu inventoryMenu = new InventoryMenu();
+    public AbstractContainerMenu containerMenu = inventoryMenu;
+    private int containerCounter;
     /** Action-bar messages (displayClientMessage with overlay), oldest first. */
     private final List<Component> overlayMessages = new ArrayList<>();
 
@@ -43,6 +51,21 @@ public abstract class Player extends LivingEntity {
     }
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    /** Opens the provider's menu (on the server; the client shows the same menu in this process). */
+    public OptionalInt openMenu(MenuProvider provider) {
+        closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, inventory, this);
+        if (menu == null) return OptionalInt.empty();
+        containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    public void closeContainer() {
+        if (containerMenu != inventoryMenu) containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
 
     public PlayerEnderChestContainer getEnderChestInventory() { return enderChest; }
 
