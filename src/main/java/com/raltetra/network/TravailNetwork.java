@@ -1,6 +1,8 @@
 package com.raltetra.network;
 
 import com.raltetra.config.ItemRegistrationConfig;
+import com.raltetra.equipment.TravailCurios;
+import com.raltetra.journey.JourneyState;
 
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,6 +30,7 @@ public final class TravailNetwork {
         registrar.playToClient(LanternPacket.TYPE, StreamCodec.ofMember(LanternPacket::encode, LanternPacket::decode), LanternPacket::handle);
         registrar.playToClient(VisualDeprivationPacket.TYPE, StreamCodec.ofMember(VisualDeprivationPacket::encode, VisualDeprivationPacket::decode), VisualDeprivationPacket::handle);
         registrar.playToClient(EffectNotice.TYPE, StreamCodec.ofMember(EffectNotice::encode, EffectNotice::decode), EffectNotice::handle);
+        registrar.playToClient(JourneyPacket.TYPE, StreamCodec.ofMember(JourneyPacket::encode, JourneyPacket::decode), JourneyPacket::handle);
         registrar.playToClient(TooltipConfigSync.Snapshot.TYPE, StreamCodec.ofMember(TooltipConfigSync.Snapshot::encode, TooltipConfigSync.Snapshot::decode), TooltipConfigSync.Snapshot::handle);
     }
 
@@ -56,6 +59,11 @@ public final class TravailNetwork {
 
     public static void sendItemSound(ServerPlayer player, ItemSoundCue cue) {
         PacketDistributor.sendToPlayer(player, cue);
+    }
+
+    /** The worn diary's journey, after a change. */
+    public static void sendJourney(ServerPlayer player) {
+        PacketDistributor.sendToPlayer(player, new JourneyPacket(JourneyState.root(TravailCurios.stack(player)).copy()));
     }
 
     private TravailNetwork() {

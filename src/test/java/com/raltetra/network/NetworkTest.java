@@ -65,6 +65,17 @@ class NetworkTest {
         }
     }
 
+    private static CompoundTag journey() {
+        CompoundTag journey = new CompoundTag();
+        journey.putBoolean("Initialized", true);
+        journey.putUUID("JourneyId", UUID.randomUUID());
+        net.minecraft.nbt.ListTag biomes = new net.minecraft.nbt.ListTag();
+        biomes.add(net.minecraft.nbt.StringTag.valueOf("minecraft:desert"));
+        journey.put("Biomes", biomes);
+        journey.putLong("StateRevision", 3L);
+        return journey;
+    }
+
     @Test
     void everyPayloadArrivesWithItsFieldsIntact() throws Exception {
         var host = TestHost.host();
@@ -84,6 +95,7 @@ class NetworkTest {
         LanternPacket.receiver = received::add;
         VisualDeprivationPacket.receiver = received::add;
         EffectNotice.receiver = received::add;
+        JourneyPacket.receiver = received::add;
         UUID id = UUID.randomUUID();
         List<CustomPacketPayload> sent = List.of(
                 new PrinceFlightPacket(OVERWORLD, 7, id, true, false),
@@ -95,7 +107,8 @@ class NetworkTest {
                 ItemSoundCue.stone(TravailAspect.UNDERWORLD),
                 new LanternPacket(id, OVERWORLD, true),
                 new VisualDeprivationPacket(false, 80, 100, true),
-                new EffectNotice(ResourceLocation.withDefaultNamespace("speed"), true));
+                new EffectNotice(ResourceLocation.withDefaultNamespace("speed"), true),
+                new JourneyPacket(journey()));
         for (CustomPacketPayload payload : sent) PacketDistributor.sendToPlayer(host.player(), payload);
         TravailNetwork.syncAbundance(host.player(), 2);
         NetworkRegistry.awaitClient();
