@@ -3,6 +3,7 @@ package com.raltetra.config;
 import com.raltetra.RalteTra;
 import com.raltetra.journey.RequirementPools;
 import com.raltetra.network.TooltipConfigSync;
+import com.raltetra.runtime.pools.RuntimePools;
 
 import java.util.Map;
 
@@ -21,10 +22,12 @@ public final class ConfigReloadCoordinator {
         var server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) {
             RequirementPools.invalidate();
+            RuntimePools.invalidate();
             return;
         }
         server.execute(() -> {
             RequirementPools.invalidate();
+            RuntimePools.invalidate();
             TooltipConfigSync.sendAll();
         });
     }

@@ -34,9 +34,20 @@ public final class TravailConfig {
     static final VisualDeprivationDefinition VISUAL_DEPRIVATION;
     static final UnderworldDefinition UNDERWORLD;
 
+    public static final ModConfigSpec.BooleanValue GIVE_STARTER_ITEM;
+    public static final ModConfigSpec.DoubleValue VALLEY_VISUAL_DEPRIVATION_CHANCE;
     public static final ModConfigSpec.IntValue BIOME_DRAW_COUNT;
     public static final ModConfigSpec.IntValue STRUCTURE_DRAW_COUNT;
     public static final ModConfigSpec.IntValue WAYGUIDE_RADIUS;
+    /** The Wayguide (items.wayguide in general.toml): guide duration, search timeout, sampling and budgets. */
+    public static final ModConfigSpec.IntValue WAYGUIDE_GUIDE_DURATION_SECONDS;
+    public static final ModConfigSpec.IntValue WAYGUIDE_TIMEOUT_SECONDS;
+    public static final ModConfigSpec.IntValue WAYGUIDE_BIOME_SPACING;
+    public static final ModConfigSpec.IntValue WAYGUIDE_HEIGHT_SPACING;
+    public static final ModConfigSpec.IntValue WAYGUIDE_SAMPLES_PER_TICK;
+    public static final ModConfigSpec.IntValue WAYGUIDE_SEARCH_MILLIS;
+    public static final ModConfigSpec.IntValue WAYGUIDE_MAX_SAMPLES;
+    public static final ModConfigSpec.IntValue WAYGUIDE_CACHE_TICKS;
     public static final ModConfigSpec.IntValue RECEIVED_COOLDOWN;
     public static final ConfigValue<List<? extends String>> RECEIVED_EXCLUSIONS;
     public static final ModConfigSpec.DoubleValue FLOURISHING_EXHAUSTION_INCREASE;
@@ -46,6 +57,12 @@ public final class TravailConfig {
     public static final ModConfigSpec.DoubleValue FAR_WITNESS_ABSORPTION_CAP;
     public static final ModConfigSpec.IntValue FAR_WITNESS_LEVEL_BONUS;
     public static final ModConfigSpec.IntValue FAR_WITNESS_FALLBACK_MAX_LEVEL;
+    /** Far Reach's positive-effect pool, "effect|max_level|weight": the levels its Witness bonus may reach. */
+    public static final ConfigValue<List<? extends String>> FAR_WITNESS_POSITIVE_EFFECTS;
+    public static final ModConfigSpec.IntValue MAX_AUTOMATIC_EFFECT_ACTIONS;
+    public static final ModConfigSpec.DoubleValue VISUAL_DEPRIVATION_DURATION_SECONDS;
+    public static final ModConfigSpec.DoubleValue STIFF_DURATION_SECONDS;
+    public static final ModConfigSpec.IntValue UNDERWORLD_EXTRA_CURIO_SLOTS;
 
     /** Keyed by the file's path under the mod's config folder, in registration order. */
     public static final Map<String, ModConfigSpec> SPECS;
@@ -109,7 +126,7 @@ public final class TravailConfig {
                 3, 1, 255,
                 "不在正面效果池中的效果，提高后的最高等级。",
                 "Highest level after the bonus for effects not listed in the positive effect pool.");
-        farReach.comment("格式：效果ID|最高等级|权重", "Format: effect_id|max_level|weight")
+        FAR_WITNESS_POSITIVE_EFFECTS = farReach.comment("格式：效果ID|最高等级|权重", "Format: effect_id|max_level|weight")
                 .defineListAllowEmpty(EffectCompatDefaults.POOL, TravailPoolDefaults.defaultFarReachEffects(),
                         TravailDefinitionSupport::validEffectEntry);
         EffectCompatDefaults.define(farReach, TravailAspect.FAR_REACH);
@@ -146,14 +163,28 @@ public final class TravailConfig {
         ThemeItemConfig.define(builders);
         ModeEffectRules.define(builders);
 
+        GIVE_STARTER_ITEM = GENERAL.giveStarterItem();
+        VALLEY_VISUAL_DEPRIVATION_CHANCE = DEEP_VALLEY.valleyVisualDeprivationChance();
         BIOME_DRAW_COUNT = GENERAL.biomeDrawCount();
         STRUCTURE_DRAW_COUNT = GENERAL.structureDrawCount();
         WAYGUIDE_RADIUS = UTILITY_ITEMS.wayguideRadius();
+        WAYGUIDE_GUIDE_DURATION_SECONDS = UTILITY_ITEMS.wayguideGuideDurationSeconds();
+        WAYGUIDE_TIMEOUT_SECONDS = UTILITY_ITEMS.wayguideTimeoutSeconds();
+        WAYGUIDE_BIOME_SPACING = UTILITY_ITEMS.wayguideBiomeSpacing();
+        WAYGUIDE_HEIGHT_SPACING = UTILITY_ITEMS.wayguideHeightSpacing();
+        WAYGUIDE_SAMPLES_PER_TICK = UTILITY_ITEMS.wayguideSamplesPerTick();
+        WAYGUIDE_SEARCH_MILLIS = UTILITY_ITEMS.wayguideSearchMillis();
+        WAYGUIDE_MAX_SAMPLES = UTILITY_ITEMS.wayguideMaxSamples();
+        WAYGUIDE_CACHE_TICKS = UTILITY_ITEMS.wayguideCacheTicks();
         RECEIVED_COOLDOWN = GENERAL.receivedCooldown();
         RECEIVED_EXCLUSIONS = GENERAL.receivedExclusions();
         FLOURISHING_EXHAUSTION_INCREASE = FLOURISHING.exhaustionIncrease();
         FLOURISHING_FOOD_RECOVERY_REDUCTION = FLOURISHING.foodRecoveryReduction();
         UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS = UNDERWORLD.underworldEnvironmentClearIntervalSeconds();
+        MAX_AUTOMATIC_EFFECT_ACTIONS = GENERAL.maxAutomaticEffectActions();
+        VISUAL_DEPRIVATION_DURATION_SECONDS = DEEP_VALLEY.valleyVisualDeprivationDurationSeconds();
+        STIFF_DURATION_SECONDS = DEEP_VALLEY.valleyStiffDurationSeconds();
+        UNDERWORLD_EXTRA_CURIO_SLOTS = UNDERWORLD.underworldExtraCurioSlots();
 
         Map<String, ModConfigSpec> specs = new LinkedHashMap<>();
         builders.forEach((file, builder) -> specs.put(file, builder.build()));

@@ -1,15 +1,22 @@
 package com.raltetra.registry;
 
+import com.raltetra.TravailAspect;
 import com.raltetra.config.ItemRegistrationConfig;
+import com.raltetra.item.AspectEssenceItem;
+import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
+import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
@@ -31,9 +38,18 @@ public final class ModRegistry {
     /** The travel diary, worn in the travel_diary curio slot. */
     public static final DeferredHolder<Item, Item> LONG_TRAVAIL = ITEMS.register("the_long_travail", ModRegistry::relic);
 
+    /** One essence per aspect, indexed by TravailAspect.ordinal(). */
+    public static final List<DeferredHolder<Item, Item>> ESSENCES = Arrays.stream(TravailAspect.values())
+            .map(aspect -> ITEMS.<Item>register(aspect.id() + "_essence", () -> new AspectEssenceItem(aspect))).toList();
     public static final DeferredHolder<Item, Item> COLORING = ITEMS.register("coloring", ColoringItem::new);
     public static final DeferredHolder<MenuType<?>, MenuType<ColoringMenu>> COLORING_MENU = MENUS.register("coloring",
             () -> new MenuType<>(ColoringMenu::new, FeatureFlags.VANILLA_SET));
+
+    /** Right-clicked, it searches for the nearest requirement of the worn diary and launches a guide toward it. */
+    public static final DeferredHolder<Item, Item> WAYGUIDE = ITEMS.register("wayguide", WayguideItem::new);
+    /** The launched Wayguide, drawn by the client as the stack it carries. */
+    public static final DeferredHolder<EntityType<?>, EntityType<WayguideEntity>> WAYGUIDE_ENTITY = ENTITIES.register("wayguide",
+            () -> EntityType.Builder.<WayguideEntity>of(WayguideEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).build("wayguide"));
 
     public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);
@@ -47,6 +63,15 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
+
+    // Theme items whose classes are not in the build yet: their holders stay unbound until then.
+    public static final DeferredHolder<Item, Item> EKI = pending("eki");
+    public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
+    public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
+
+    private static DeferredHolder<Item, Item> pending(String id) {
+        return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));
+    }
 
     /**
      * A theme item switched off in item-registration.toml is not registered; its holder stays

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
@@ -58,7 +59,8 @@ class NetworkTest {
             InsertedEffectPacket packet = new InsertedEffectPacket(OVERWORLD, zombie.getId(), zombie.getUUID(), effect);
             TravailNetwork.sendInsertedEffect(zombie, packet);
             NetworkRegistry.awaitClient();
-            assertEquals(List.of(packet, packet), received);
+            assertEquals(host.server().overworld().players().size(), received.size());
+            assertTrue(received.size() >= 2 && received.stream().allMatch(packet::equals));
         } finally {
             InsertedEffectPacket.receiver = previous;
             watcher.discard();

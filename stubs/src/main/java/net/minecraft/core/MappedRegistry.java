@@ -26,6 +26,8 @@ public class MappedRegistry<T> implements Registry<T> {
         holders.put(id, new Holder.Reference<>(ResourceKey.create(key, id), value));
     }
 
+    public java.util.stream.Stream<Holder.Reference<T>> holders() { return holders.values().stream(); }
+
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(holders.get(id)); }
 
     @Override public Holder<T> wrapAsHolder(T value) {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Bootstrap: fills the built-in registries with the vanilla entries this host has.
 package net.minecraft.server;
 
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
@@ -16,6 +17,7 @@ public final class Bootstrap {
         Items.AIR.getClass();
         Attributes.MAX_HEALTH.getClass();
         EntityType.PLAYER.getClass();
+        MobEffects.SATURATION.getClass();
     }
 
     private Bootstrap() {}

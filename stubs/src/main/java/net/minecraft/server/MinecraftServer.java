@@ -22,6 +22,7 @@ public class MinecraftServer {
     public ServerLevel overworld() { return overworld; }
     public PlayerList getPlayerList() { return playerList; }
     public boolean isSingleplayer() { return singleplayer; }
+    public boolean isPvpAllowed() { return true; }
     public int getTickCount() { return tickCount; }
     public RegistryAccess registryAccess() { return overworld.registryAccess(); }
 

@@ -4,7 +4,19 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
@@ -12,10 +24,44 @@ import net.minecraft.world.level.Level;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<Entity> entities = new ArrayList<>();
+    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final Holder<Biome> defaultBiome;
 
     public ServerLevel(MinecraftServer server, RegistryAccess registries) {
         super(false, registries);
         this.server = server;
+        this.defaultBiome = registries.registryOrThrow(Registries.BIOME).getHolder(ResourceLocation.withDefaultNamespace("plains")).orElseThrow();
+    }
+
+    public ServerChunkCache getChunkSource() { return chunkSource; }
+
+    /** Host side: the chunk, loaded (with the default biome, plains) if it was not. */
+    public LevelChunk loadChunk(int x, int z) {
+        LevelChunk chunk = chunkSource.getChunkNow(x, z);
+        if (chunk == null) {
+            chunk = new LevelChunk(new ChunkPos(x, z), defaultBiome);
+            chunkSource.chunks().put(ChunkPos.asLong(x, z), chunk);
+            NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this));
+        }
+        return chunk;
+    }
+
+    /** The biome at the position: its chunk's, or the default where no chunk is loaded. */
+    public Holder<Biome> getBiome(BlockPos pos) {
+        LevelChunk chunk = chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        return chunk == null ? defaultBiome : chunk.getBiome();
+    }
+
+    /** Host side: places a structure start in the chunk of its first piece and references it from every chunk it covers. */
+    public void placeStructure(Structure structure, StructureStart start) {
+        BoundingBox box = start.getBoundingBox();
+        BoundingBox first = start.getPieces().getFirst().getBoundingBox();
+        LevelChunk origin = loadChunk(first.minX() >> 4, first.minZ() >> 4);
+        origin.setStartForStructure(structure, start);
+        for (int x = box.minX() >> 4; x <= box.maxX() >> 4; x++)
+            for (int z = box.minZ() >> 4; z <= box.maxZ() >> 4; z++)
+                loadChunk(x, z).addReferenceForStructure(structure, origin.getPos().toLong());
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(origin, this));
     }
 
     public MinecraftServer getServer() { return server; }
@@ -26,6 +72,11 @@ public class ServerLevel extends Level {
     }
 
     /** The entities still in the level: a removed one leaves it. */
+    public Entity getEntity(int id) {
+        for (Entity entity : getAllEntities()) if (entity.getId() == id) return entity;
+        return null;
+    }
+
     public Iterable<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);

@@ -17,10 +17,22 @@ public class MobEffectInstance {
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
 
+    /** One tick of the effect; false once it has run out. */
+    public boolean tick() {
+        if (duration > 0) duration--;
+        return isInfiniteDuration() || duration > 0;
+    }
+
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
+
+    @Override public boolean equals(Object other) {
+        return other instanceof MobEffectInstance instance && instance.effect.equals(effect) && instance.duration == duration && instance.amplifier == amplifier;
+    }
+
+    @Override public int hashCode() { return effect.hashCode() * 31 + duration * 7 + amplifier; }
 
     @Override public String toString() { return effect.getRegisteredName() + " x " + (amplifier + 1) + ", Duration: " + duration; }
 }

@@ -41,4 +41,17 @@ public class EntityType<T extends Entity> {
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
+
+    /** Builds a type from its factory; the stand-in keeps no category, size or id. */
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
+
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
+
+        public Builder<T> sized(float width, float height) { return this; }
+
+        public EntityType<T> build(String id) { return new EntityType<>(factory); }
+    }
 }

@@ -35,6 +35,8 @@ public abstract class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.max(0, Math.min(getMaxHealth(), health)); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public boolean isDeadOrDying() { return health <= 0; }
+    @Override public boolean isAlive() { return super.isAlive() && health > 0; }
+    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
     public float getAbsorptionAmount() { return absorption; }
     public void setAbsorptionAmount(float amount) { absorption = Math.max(0, amount); }
 
@@ -42,4 +44,24 @@ public abstract class LivingEntity extends Entity {
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
+
+    /** Adds the effect, or keeps the stronger or longer of it and the one already active. */
+    public boolean addEffect(MobEffectInstance effect) {
+        MobEffectInstance current = activeEffects.get(effect.getEffect());
+        if (current != null && (current.getAmplifier() > effect.getAmplifier()
+                || current.getAmplifier() == effect.getAmplifier() && !effect.isInfiniteDuration()
+                && (current.isInfiniteDuration() || current.getDuration() >= effect.getDuration()))) return false;
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public void forceAddEffect(MobEffectInstance effect) { activeEffects.put(effect.getEffect(), effect); }
+
+    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
+
+    @Override
+    public void tick() {
+        super.tick();
+        activeEffects.values().removeIf(effect -> !effect.tick());
+    }
 }

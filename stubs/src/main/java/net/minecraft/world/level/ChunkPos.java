@@ -10,6 +10,8 @@ public class ChunkPos {
         this.z = z;
     }
 
+    public static long asLong(net.minecraft.core.BlockPos pos) { return asLong(pos.getX() >> 4, pos.getZ() >> 4); }
+
     public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
 
     public static int getX(long packed) { return (int) (packed & 0xFFFFFFFFL); }

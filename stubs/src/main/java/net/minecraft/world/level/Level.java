@@ -32,6 +32,8 @@ public abstract class Level {
 
     public RandomSource getRandom() { return random; }
 
+    public abstract net.minecraft.world.entity.Entity getEntity(int id);
+
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }
 }

@@ -24,6 +24,10 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
@@ -55,6 +59,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.util.thread.SidedThreadGroup;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
@@ -257,6 +262,11 @@ public final class StandInLauncher {
                 else out.println("used " + held + ": " + held.getItem().use(host.server().overworld(), host.player(), hand).getResult());
             }
             case "screen" -> screen(host);
+            case "select" -> {
+                // select <0-8>: the hotbar slot held in the main hand.
+                host.player().getInventory().selected = Math.max(0, Math.min(8, Integer.parseInt(words[1])));
+                out.println("holding " + host.player().getItemInHand(InteractionHand.MAIN_HAND));
+            }
             case "click" -> {
                 // click <menu slot> [right|shift]: a click on a slot of the open menu.
                 int button = words.length > 2 && words[2].equals("right") ? 1 : 0;
@@ -268,6 +278,40 @@ public final class StandInLauncher {
                 // button <id>: a button of the open screen that the menu handles.
                 out.println("button " + words[1] + ": " + host.player().containerMenu.clickMenuButton(host.player(), Integer.parseInt(words[1])));
                 screen(host);
+            }
+            case "biome" -> {
+                // biome <id>: the player's chunk gets that biome.
+                var biomes = host.server().registryAccess().registryOrThrow(Registries.BIOME);
+                var holder = words.length < 2 ? null : biomes.getHolder(ResourceLocation.parse(words[1])).orElse(null);
+                if (holder == null) out.println("no such biome");
+                else {
+                    var pos = host.player().blockPosition();
+                    host.server().overworld().loadChunk(pos.getX() >> 4, pos.getZ() >> 4).setBiome(holder);
+                    out.println("biome of chunk " + (pos.getX() >> 4) + "," + (pos.getZ() >> 4) + " is now " + words[1]);
+                }
+            }
+            case "structure" -> {
+                // structure <id>: that structure is placed around the player (one 32x24x32 piece).
+                var structures = host.server().registryAccess().registryOrThrow(Registries.STRUCTURE);
+                var structure = words.length < 2 ? null : structures.getOptional(ResourceLocation.parse(words[1])).orElse(null);
+                if (structure == null) out.println("no such structure");
+                else {
+                    var pos = host.player().blockPosition();
+                    var box = new BoundingBox(pos.getX() - 16, pos.getY() - 8, pos.getZ() - 16, pos.getX() + 15, pos.getY() + 15, pos.getZ() + 15);
+                    host.server().overworld().placeStructure(structure, new StructureStart(structure, List.of(new StructurePiece(box))));
+                    out.println("placed " + words[1] + " at " + box);
+                }
+            }
+            case "goto" -> {
+                host.player().setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+                out.println("player at " + host.player().position());
+            }
+            case "respawn" -> {
+                // The player dies and respawns.
+                NeoForge.EVENT_BUS.post(new LivingDeathEvent(host.player(), null));
+                host.player().setHealth(host.player().getMaxHealth());
+                NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(host.player(), false));
+                out.println("died and respawned");
             }
             case "close" -> {
                 host.player().closeContainer();
@@ -286,6 +330,8 @@ public final class StandInLauncher {
         for (String delivery : NetworkRegistry.drainDelivered()) host.out().println("[network] " + delivery);
         for (var message : host.player().receivedMessages()) host.out().println("[chat] " + message.getString());
         host.player().receivedMessages().clear();
+        for (var message : host.player().receivedOverlayMessages()) host.out().println("[action bar] " + message.getString());
+        host.player().receivedOverlayMessages().clear();
     }
 
     private static void state(Host host) {

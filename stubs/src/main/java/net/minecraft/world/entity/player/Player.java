@@ -9,6 +9,7 @@ import java.util.OptionalInt;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
@@ -18,6 +19,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public abstract class Player extends LivingEntity {
     private final String name;
@@ -52,6 +55,17 @@ public abstract class Player extends LivingEntity {
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
 
+    /** Drops the stack at the player's feet as an item entity. */
+    public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level(), getX(), getY(), getZ(), stack);
+        if (level() instanceof net.minecraft.server.level.ServerLevel server) server.addFreshEntity(item);
+        return item;
+    }
+
+    /** The drops being captured (e.g. on death); the stand-in never captures. */
+    public java.util.Collection<ItemEntity> captureDrops() { return null; }
+
     /** Opens the provider's menu (on the server; the client shows the same menu in this process). */
     public OptionalInt openMenu(MenuProvider provider) {
         closeContainer();
@@ -78,10 +92,13 @@ public abstract class Player extends LivingEntity {
 
     public List<Component> receivedOverlayMessages() { return overlayMessages; }
 
+    /** NeoForge posts the player tick events around the tick. */
     @Override
     public void tick() {
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
         cooldowns.tick();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
     /** What a player may do; only the creative building flag is kept. */
@@ -104,7 +121,11 @@ public abstract class Player extends LivingEntity {
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
 
+    @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
+
+    /** Whether PvP lets this player hurt the other; the stand-in has no teams. */
+    public boolean canHarmPlayer(Player other) { return true; }
 
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;

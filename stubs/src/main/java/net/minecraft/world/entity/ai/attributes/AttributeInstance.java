@@ -37,6 +37,8 @@ public class AttributeInstance {
 
     public void addPermanentModifier(AttributeModifier modifier) { addTransientModifier(modifier); }
 
+    public void addOrReplacePermanentModifier(AttributeModifier modifier) { modifiers.put(modifier.id(), modifier); }
+
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
 
     public void removeModifiers() { modifiers.clear(); }
