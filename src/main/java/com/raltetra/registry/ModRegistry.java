@@ -5,6 +5,7 @@ import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
+import com.raltetra.item.RenewalItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
@@ -41,6 +42,7 @@ public final class ModRegistry {
     /** One essence per aspect, indexed by TravailAspect.ordinal(). */
     public static final List<DeferredHolder<Item, Item>> ESSENCES = Arrays.stream(TravailAspect.values())
             .map(aspect -> ITEMS.<Item>register(aspect.id() + "_essence", () -> new AspectEssenceItem(aspect))).toList();
+    public static final DeferredHolder<Item, Item> RENEWAL = ITEMS.register("renewal", RenewalItem::new);
     public static final DeferredHolder<Item, Item> COLORING = ITEMS.register("coloring", ColoringItem::new);
     public static final DeferredHolder<MenuType<?>, MenuType<ColoringMenu>> COLORING_MENU = MENUS.register("coloring",
             () -> new MenuType<>(ColoringMenu::new, FeatureFlags.VANILLA_SET));

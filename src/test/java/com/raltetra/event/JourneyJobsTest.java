@@ -120,6 +120,13 @@ class JourneyJobsTest {
         assertFalse(LongTravailData.hasWitness(TravailCurios.stack(player), TravailAspect.FAR_REACH));
         assertEquals(0, theme(player, TravailAspect.FAR_REACH).getList("CompletedBiomes", Tag.TAG_STRING).size());
         assertTrue(player.getInventory().getItem(0).isEmpty());
+
+        // Renewal starts the whole journey afresh and is used up.
+        var journey = JourneyState.root(TravailCurios.stack(player)).getUUID("JourneyId");
+        player.getInventory().setItem(0, new ItemStack(ModRegistry.RENEWAL.get()));
+        ModRegistry.RENEWAL.get().use(player.level(), player, InteractionHand.MAIN_HAND);
+        assertFalse(journey.equals(JourneyState.root(TravailCurios.stack(player)).getUUID("JourneyId")));
+        assertTrue(player.getInventory().getItem(0).isEmpty());
         player.discard();
     }
 
