@@ -2,6 +2,7 @@ package com.raltetra.journey;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
@@ -61,5 +62,29 @@ class JourneyTest {
         } finally {
             traveller.discard();
         }
+    }
+
+    @Test
+    void editingACopysDataLeavesTheOriginalAndWritesNeedADiaryOnTheServerThread() throws Exception {
+        var host = TestHost.host();
+        ItemStack diary = LongTravailData.refreshedCopy(new ItemStack(ModRegistry.LONG_TRAVAIL.get()), host.player());
+        ItemStack copy = diary.copy();
+        ItemCustomData.read(copy).getCompound("LongTravail").putInt("Witnesses", 0b111111);
+        assertEquals(0b111111, JourneyState.root(copy).getInt("Witnesses"));
+        assertEquals(0, JourneyState.root(diary).getInt("Witnesses"));
+
+        ServerPlayer bare = new ServerPlayer(host.server(), host.server().overworld(), "Bare");
+        assertEquals(JourneyOperations.Status.NO_DIARY, JourneyService.resetJourney(bare, null).status());
+        Throwable[] thrown = new Throwable[1];
+        Thread other = new Thread(() -> {
+            try {
+                JourneyService.resetJourney(bare, null);
+            } catch (Throwable failure) {
+                thrown[0] = failure;
+            }
+        });
+        other.start();
+        other.join();
+        assertInstanceOf(IllegalStateException.class, thrown[0]);
     }
 }
