@@ -21,15 +21,18 @@ public final class ConfigReloadCoordinator {
         RalteTra.LOGGER.info("Configuration reloaded: {}", file);
         var server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) {
-            RequirementPools.invalidate();
-            RuntimePools.invalidate();
+            dropDerived();
             return;
         }
         server.execute(() -> {
-            RequirementPools.invalidate();
-            RuntimePools.invalidate();
+            dropDerived();
             TooltipConfigSync.sendAll();
         });
+    }
+
+    private static void dropDerived() {
+        RequirementPools.invalidate();
+        RuntimePools.invalidate();
     }
 
     private ConfigReloadCoordinator() {
