@@ -42,6 +42,11 @@ public final class ModRegistry {
     /** One essence per aspect, indexed by TravailAspect.ordinal(). */
     public static final List<DeferredHolder<Item, Item>> ESSENCES = Arrays.stream(TravailAspect.values())
             .map(aspect -> ITEMS.<Item>register(aspect.id() + "_essence", () -> new AspectEssenceItem(aspect))).toList();
+    /** One revelation stone per aspect, indexed by TravailAspect.ordinal(); no class in the tree gives them a use yet. */
+    public static final List<DeferredHolder<Item, Item>> REVELATION_STONES = Arrays.stream(TravailAspect.values())
+            .map(aspect -> ITEMS.<Item>register(aspect.id() + "_stone", () -> new Item(new Item.Properties()))).toList();
+    /** No class in the tree gives it a use yet. */
+    public static final DeferredHolder<Item, Item> HOMECOMING = ITEMS.register("homecoming", () -> new Item(new Item.Properties()));
     public static final DeferredHolder<Item, Item> RENEWAL = ITEMS.register("renewal", RenewalItem::new);
     public static final DeferredHolder<Item, Item> COLORING = ITEMS.register("coloring", ColoringItem::new);
     public static final DeferredHolder<MenuType<?>, MenuType<ColoringMenu>> COLORING_MENU = MENUS.register("coloring",
