@@ -32,6 +32,7 @@ public final class TravailNetwork {
         registrar.playToClient(EffectNotice.TYPE, StreamCodec.ofMember(EffectNotice::encode, EffectNotice::decode), EffectNotice::handle);
         registrar.playToClient(JourneyPacket.TYPE, StreamCodec.ofMember(JourneyPacket::encode, JourneyPacket::decode), JourneyPacket::handle);
         registrar.playToClient(TooltipConfigSync.Snapshot.TYPE, StreamCodec.ofMember(TooltipConfigSync.Snapshot::encode, TooltipConfigSync.Snapshot::decode), TooltipConfigSync.Snapshot::handle);
+        registrar.playToServer(AbundanceCancelPacket.TYPE, StreamCodec.ofMember(AbundanceCancelPacket::encode, AbundanceCancelPacket::decode), AbundanceCancelPacket::handle);
     }
 
     /** To the players tracking the entity, and the entity itself if it is a player. */
@@ -46,6 +47,11 @@ public final class TravailNetwork {
 
     public static void syncAbundance(ServerPlayer player, int mode) {
         PacketDistributor.sendToPlayer(player, new AbundanceModePacket(mode));
+    }
+
+    /** From the client: its Liquefied Abundance charge was given up, so the server ends the hold too. */
+    public static void cancelAbundance() {
+        PacketDistributor.sendToServer(new AbundanceCancelPacket());
     }
 
     public static void sendPrinceFlight(ServerPlayer player, boolean active, boolean revoke) {

@@ -5,6 +5,7 @@ import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
+import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.RenewalItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
@@ -65,6 +66,8 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
+    /** Held to brew a random potion; a tap switches the potion form. */
+    public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> EKI = pending("eki");

@@ -5,6 +5,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Bootstrap {
@@ -18,6 +19,7 @@ public final class Bootstrap {
         Attributes.MAX_HEALTH.getClass();
         EntityType.PLAYER.getClass();
         MobEffects.SATURATION.getClass();
+        Potions.WATER.getClass();
     }
 
     private Bootstrap() {}

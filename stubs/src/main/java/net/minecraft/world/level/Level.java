@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's Level: only what this mod calls.
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 public abstract class Level {
@@ -31,6 +34,10 @@ public abstract class Level {
     public void tickTime() { gameTime++; }
 
     public RandomSource getRandom() { return random; }
+
+    /** The stand-in host plays no sounds. */
+    public void playSound(net.minecraft.world.entity.player.Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
 
     public abstract net.minecraft.world.entity.Entity getEntity(int id);
 

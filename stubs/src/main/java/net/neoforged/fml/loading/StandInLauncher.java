@@ -61,6 +61,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
@@ -154,6 +155,8 @@ public final class StandInLauncher {
         ServerLifecycleHooks.setCurrentServer(server);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         out.println("server starting: done");
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        out.println("server started: done");
         ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
         player.setPermissionLevel(4);
         server.overworld().addFreshEntity(player);

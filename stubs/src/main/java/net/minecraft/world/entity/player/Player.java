@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity with a name and an inventory.
+// Stand-in for Minecraft's Player: a living entity with a name, an inventory and the item it is using.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -36,6 +36,10 @@ public abstract class Player extends LivingEntity {
     private int containerCounter;
     /** Action-bar messages (displayClientMessage with overlay), oldest first. */
     private final List<Component> overlayMessages = new ArrayList<>();
+    /** The stack held in use (e.g. a drawn bow), its hand and the ticks left; EMPTY when none. */
+    private ItemStack useItem = ItemStack.EMPTY;
+    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
+    private int useItemRemaining;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -54,6 +58,44 @@ public abstract class Player extends LivingEntity {
     }
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    /** Starts holding the stack in that hand in use for its item's use duration. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || isUsingItem()) return;
+        useItem = stack;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+
+    public boolean isUsingItem() { return !useItem.isEmpty(); }
+
+    public ItemStack getUseItem() { return useItem; }
+
+    public InteractionHand getUsedItemHand() { return usedHand; }
+
+    public void stopUsingItem() {
+        useItem = ItemStack.EMPTY;
+        useItemRemaining = 0;
+    }
+
+    /**
+     * One tick of the use: it stops when the hand no longer holds that item; when the time is up the item finishes
+     * (on the server) and its result replaces the stack in hand.
+     */
+    private void updatingUsingItem() {
+        if (useItem.isEmpty()) return;
+        ItemStack held = getItemInHand(usedHand);
+        if (held.isEmpty() || held.getItem() != useItem.getItem()) {
+            stopUsingItem();
+            return;
+        }
+        useItem = held;
+        if (--useItemRemaining != 0 || level().isClientSide) return;
+        ItemStack result = useItem.getItem().finishUsingItem(useItem, level(), this);
+        if (result != useItem) setItemInHand(usedHand, result);
+        stopUsingItem();
+    }
 
     /** Drops the stack at the player's feet as an item entity. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
@@ -97,6 +139,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        updatingUsingItem();
         cooldowns.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
