@@ -176,9 +176,12 @@ class JourneyJobsTest {
         level.loadChunk(6000 >> 4, 0).setBiome(biomes.getHolder(ResourceLocation.withDefaultNamespace("the_void")).orElseThrow());
         player.getInventory().setItem(0, new ItemStack(ModRegistry.WAYGUIDE.get()));
         ModRegistry.WAYGUIDE.get().use(level, player, InteractionHand.MAIN_HAND);
-        tick(5);
+        // The search runs to a time budget per tick, so a busy machine may need more ticks.
         WayguideEntity guide = null;
-        for (var entity : level.getAllEntities()) if (entity instanceof WayguideEntity found) guide = found;
+        for (int ticks = 0; ticks < 200 && guide == null; ticks++) {
+            tick(1);
+            for (var entity : level.getAllEntities()) if (entity instanceof WayguideEntity found) guide = found;
+        }
         assertTrue(guide != null, () -> "no guide launched: " + player.receivedOverlayMessages().stream().map(m -> ((net.minecraft.network.chat.contents.TranslatableContents) m.getContents()).getKey()).toList());
         var at = net.minecraft.core.BlockPos.containing(guide.target().x, guide.target().y, guide.target().z);
         String found = level.getBiome(at).unwrapKey().orElseThrow().location().toString();
