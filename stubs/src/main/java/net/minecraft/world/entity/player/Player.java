@@ -121,6 +121,8 @@ public abstract class Player extends LivingEntity {
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
 
+    protected GameType gameMode() { return gameMode; }
+
     @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
