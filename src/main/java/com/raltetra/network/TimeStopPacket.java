@@ -1,5 +1,7 @@
 package com.raltetra.network;
 
+import com.raltetra.boundless.timestop.TimeStopSync;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -10,6 +12,7 @@ import java.util.function.Consumer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -29,6 +32,11 @@ public record TimeStopPacket(ResourceLocation dimension, List<View> fields) impl
     }
 
     public static Consumer<TimeStopPacket> receiver = packet -> {};
+
+    /** Sends each player in the level the fields near them, unless unchanged since the last send. */
+    public static void send(ServerLevel level) {
+        TimeStopSync.send(level);
+    }
 
     public static void encode(TimeStopPacket packet, FriendlyByteBuf buffer) {
         buffer.writeResourceLocation(packet.dimension());

@@ -3,6 +3,8 @@ package com.raltetra.boundless.timestop;
 import com.raltetra.boundless.TimeStopGeometry;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,6 +37,12 @@ public final class TimeStopManager {
     }
 
     private final List<Field> fields = new ArrayList<>();
+
+    /** The level's fields, read-only; none for a level that never had one. */
+    public static Collection<Field> fields(ServerLevel level) {
+        TimeStopManager manager = MANAGERS.get(level);
+        return manager == null ? List.of() : Collections.unmodifiableList(manager.fields);
+    }
 
     /** Client-side entities and levels without fields are never frozen. */
     public static boolean frozen(Entity e) {

@@ -20,6 +20,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -80,6 +81,13 @@ public class ServerLevel extends Level {
     public Iterable<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);
+    }
+
+    /** The entities in the level other than except whose position lies in the box (the stand-in's entities have no size). */
+    public List<Entity> getEntities(Entity except, AABB box) {
+        List<Entity> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) if (entity != except && box.contains(entity.position())) out.add(entity);
+        return out;
     }
 
     public List<ServerPlayer> players() {

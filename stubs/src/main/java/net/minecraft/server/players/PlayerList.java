@@ -8,8 +8,12 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
     private final MinecraftServer server;
+    /** In chunks; the server's default setting. */
+    private final int viewDistance = 10;
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public List<ServerPlayer> getPlayers() { return server.overworld().players(); }
+
+    public int getViewDistance() { return viewDistance; }
 }

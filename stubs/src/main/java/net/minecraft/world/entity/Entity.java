@@ -12,6 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
 
 public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
@@ -54,4 +55,6 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
     public void tick() { tickCount++; }
     public RandomSource getRandom() { return random; }
+    /** The stand-in has no scoreboard, so no entity is on a team. */
+    public PlayerTeam getTeam() { return null; }
 }

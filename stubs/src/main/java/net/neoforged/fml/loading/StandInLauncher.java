@@ -32,6 +32,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -159,6 +160,7 @@ public final class StandInLauncher {
         out.println("server started: done");
         ServerPlayer player = new ServerPlayer(server, server.overworld(), "Player");
         player.setPermissionLevel(4);
+        player.connection = new ServerGamePacketListenerImpl(player);
         server.overworld().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("player " + player.getScoreboardName() + " joined");
