@@ -1,5 +1,8 @@
 package com.raltetra.config;
 
+import com.raltetra.flourishing.Flower;
+
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,12 +25,26 @@ public final class FlourishingItemsConfig {
      * Null until define runs.
      */
     public static ModConfigSpec.ConfigValue<List<? extends String>> BUD_BLACKLIST;
+    /**
+     * Per-flower switch of A Corner of Spring ("items.spring_corner.<flower>.enabled"); a disabled
+     * flower gives its crown nothing. Filled by define.
+     */
+    public static final Map<Flower, ModConfigSpec.BooleanValue> ENABLED = new EnumMap<>(Flower.class);
+    /** Per-flower value ("items.spring_corner.<flower>.value"), defaulting to the flower's initial value. */
+    private static final Map<Flower, ModConfigSpec.DoubleValue> VALUES = new EnumMap<>(Flower.class);
 
     /**
      * The two items.spring_corner.*AffectCreativeAndSpectator switches are defined by
      * ModeEffectRules.
      */
     public static void define(final ModConfigSpec.Builder b) {
+        for (final Flower flower : Flower.values()) {
+            final String key = "items.spring_corner." + flower.id;
+            ENABLED.put(flower, b.comment("是否启用此花在春日一隅中的效果。\nWhether this flower takes effect in A Corner of Spring.")
+                    .define(key + ".enabled", true));
+            VALUES.put(flower, b.comment("此花在春日一隅中的效果数值。\nThis flower's effect value in A Corner of Spring.")
+                    .defineInRange(key + ".value", flower.initial, 0, 1000));
+        }
         number(b, "affection.range", 16, 1, 128,
                 "缔约双方之间的最大距离，单位：方块；超出此距离时不提供加成。",
                 "Maximum distance between the bound pair, in blocks; no bonuses apply beyond it.");
@@ -62,6 +79,11 @@ public final class FlourishingItemsConfig {
      */
     public static double get(final String key) {
         return NUMBERS.get(key).get();
+    }
+
+    /** A flower's configured value; a call before define has run throws a NullPointerException. */
+    public static double value(final Flower flower) {
+        return VALUES.get(flower).get();
     }
 
     /**

@@ -4,12 +4,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public enum Flower {
     DANDELION("dandelion", 0.2), POPPY("poppy", 0.08), BLUE_ORCHID("blue_orchid", 0.25),
@@ -46,7 +46,7 @@ public enum Flower {
     }
 
     /** Tag of the flower items that count as craftable. */
-    public static final TagKey<Item> TAG = TagKey.m_203882_(Registries.f_256913_,
+    public static final TagKey<Item> TAG = TagKey.create(Registries.ITEM,
         ResourceLocation.fromNamespaceAndPath("the_long_travail", "spring_flowers"));
 
     /**
@@ -54,18 +54,18 @@ public enum Flower {
      */
     Flower(String id, double initial) { this.id = id; this.initial = initial; this.itemId = ResourceLocation.fromNamespaceAndPath("minecraft", id); }
 
-    public Item item() { return ForgeRegistries.ITEMS.getValue(itemId); }
+    public Item item() { return BuiltInRegistries.ITEM.get(itemId); }
     /**
      * Reads the tag from a fresh stack on each call, so changes from datapack reloads show up
      * without a restart.
      */
-    public boolean craftable() { return new ItemStack(item()).m_204117_(TAG); }
+    public boolean craftable() { return new ItemStack(item()).is(TAG); }
 
     /** The flower a stack holds, matched by item reference - never by string. */
     public static Flower of(ItemStack stack) {
         // Returns the first match in declaration order, or null when the stack holds no listed
         // flower.
-        for (Flower f : ORDERED) if (stack.m_150930_(f.item())) return f;
+        for (Flower f : ORDERED) if (stack.is(f.item())) return f;
         return null;
     }
 

@@ -31,6 +31,9 @@ public final class TravailNetwork {
         registrar.playToClient(VisualDeprivationPacket.TYPE, StreamCodec.ofMember(VisualDeprivationPacket::encode, VisualDeprivationPacket::decode), VisualDeprivationPacket::handle);
         registrar.playToClient(EffectNotice.TYPE, StreamCodec.ofMember(EffectNotice::encode, EffectNotice::decode), EffectNotice::handle);
         registrar.playToClient(JourneyPacket.TYPE, StreamCodec.ofMember(JourneyPacket::encode, JourneyPacket::decode), JourneyPacket::handle);
+        registrar.playToClient(BoundlessPacket.TYPE, StreamCodec.ofMember(BoundlessPacket::encode, BoundlessPacket::decode), BoundlessPacket::handle);
+        registrar.playToServer(BoundlessPacket.Cast.TYPE, StreamCodec.ofMember(BoundlessPacket.Cast::encode, BoundlessPacket.Cast::decode), BoundlessPacket.Cast::handle);
+        registrar.playToClient(BoundlessPacket.Message.TYPE, StreamCodec.ofMember(BoundlessPacket.Message::encode, BoundlessPacket.Message::decode), BoundlessPacket.Message::handle);
         registrar.playToClient(TooltipConfigSync.Snapshot.TYPE, StreamCodec.ofMember(TooltipConfigSync.Snapshot::encode, TooltipConfigSync.Snapshot::decode), TooltipConfigSync.Snapshot::handle);
         registrar.playToServer(AbundanceCancelPacket.TYPE, StreamCodec.ofMember(AbundanceCancelPacket::encode, AbundanceCancelPacket::decode), AbundanceCancelPacket::handle);
     }
@@ -61,6 +64,16 @@ public final class TravailNetwork {
 
     public static void sendTimeStop(ServerPlayer player, TimeStopPacket packet) {
         PacketDistributor.sendToPlayer(player, packet);
+    }
+
+    public static void sendBoundless(ServerPlayer player, BoundlessPacket packet) {
+        PacketDistributor.sendToPlayer(player, packet);
+    }
+
+    /** Holy Fool's whisper is still cooling down for this many ticks. */
+    public static void sendWhisperCooldown(ServerPlayer player, int ticks) {
+        PacketDistributor.sendToPlayer(player, new BoundlessPacket.Message(BoundlessPacket.Skill.WHISPER,
+                "message.the_long_travail.holy_fool.cooldown", ticks));
     }
 
     public static void sendItemSound(ServerPlayer player, ItemSoundCue cue) {

@@ -2,6 +2,7 @@ package com.raltetra.registry;
 
 import com.raltetra.TravailAspect;
 import com.raltetra.config.ItemRegistrationConfig;
+import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
@@ -17,6 +18,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.flag.FeatureFlags;
@@ -74,10 +76,15 @@ public final class ModRegistry {
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
 
+    /** Holy Fool's whisper grants it. */
+    public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",
+            () -> new FixedCombatEffect(MobEffectCategory.BENEFICIAL, 0xB88750));
+
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> EKI = pending("eki");
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
+    public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = pending("midnight_lafite");
 
     private static DeferredHolder<Item, Item> pending(String id) {
         return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));

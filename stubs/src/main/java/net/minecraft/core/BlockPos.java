@@ -28,6 +28,8 @@ public class BlockPos {
 
     public BlockPos immutable() { return new BlockPos(x, y, z); }
 
+    public MutableBlockPos mutable() { return new MutableBlockPos().set(x, y, z); }
+
     @Override public boolean equals(Object other) { return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z; }
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }
     @Override public String toString() { return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}"; }
@@ -39,6 +41,11 @@ public class BlockPos {
             this.x = x;
             this.y = y;
             this.z = z;
+            return this;
+        }
+
+        public MutableBlockPos setY(int y) {
+            this.y = y;
             return this;
         }
 

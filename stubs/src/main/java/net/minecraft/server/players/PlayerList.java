@@ -2,6 +2,7 @@
 package net.minecraft.server.players;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -12,4 +13,9 @@ public class PlayerList {
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public List<ServerPlayer> getPlayers() { return server.overworld().players(); }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer player : getPlayers()) if (player.getUUID().equals(id)) return player;
+        return null;
+    }
 }

@@ -2,6 +2,9 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 
 public class MobEffectInstance {
     public static final int INFINITE_DURATION = -1;
@@ -25,6 +28,9 @@ public class MobEffectInstance {
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
 
+    /** A detached copy of another instance's details. */
+    public MobEffectInstance(MobEffectInstance other) { this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon); }
+
     /** One tick of the effect; false once it has run out. */
     public boolean tick() {
         if (duration > 0) duration--;
@@ -38,6 +44,18 @@ public class MobEffectInstance {
     public boolean isAmbient() { return ambient; }
     public boolean isVisible() { return visible; }
     public boolean showIcon() { return showIcon; }
+
+    /** The instance's saved state: its effect id, amplifier, duration and display flags. */
+    public Tag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("id", BuiltInRegistries.MOB_EFFECT.getKey(effect.value()).toString());
+        tag.putByte("amplifier", (byte) amplifier);
+        tag.putInt("duration", duration);
+        tag.putBoolean("ambient", ambient);
+        tag.putBoolean("show_particles", visible);
+        tag.putBoolean("show_icon", showIcon);
+        return tag;
+    }
 
     @Override public boolean equals(Object other) {
         return other instanceof MobEffectInstance instance && instance.effect.equals(effect) && instance.duration == duration && instance.amplifier == amplifier;

@@ -42,6 +42,8 @@ public abstract class Entity {
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
+    /** The stand-in's entities have no size: the eyes are at the feet. */
+    public double getEyeY() { return position.y; }
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
     public CompoundTag getPersistentData() { return persistentData; }

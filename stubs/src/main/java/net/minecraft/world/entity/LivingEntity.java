@@ -14,6 +14,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -45,8 +47,14 @@ public abstract class LivingEntity extends Entity {
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
 
-    /** Adds the effect, or keeps the stronger or longer of it and the one already active. */
-    public boolean addEffect(MobEffectInstance effect) {
+    public boolean addEffect(MobEffectInstance effect) { return addEffect(effect, null); }
+
+    /**
+     * Adds the effect, or keeps the stronger or longer of it and the one already active; nothing
+     * when a MobEffectEvent.Applicable listener answers DO_NOT_APPLY.
+     */
+    public boolean addEffect(MobEffectInstance effect, Entity source) {
+        if (NeoForge.EVENT_BUS.post(new MobEffectEvent.Applicable(this, effect)).getResult() == MobEffectEvent.Applicable.Result.DO_NOT_APPLY) return false;
         MobEffectInstance current = activeEffects.get(effect.getEffect());
         if (current != null && (current.getAmplifier() > effect.getAmplifier()
                 || current.getAmplifier() == effect.getAmplifier() && !effect.isInfiniteDuration()

@@ -9,15 +9,26 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.LevelData;
 
-public abstract class Level {
+public abstract class Level implements BlockGetter {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(
             ResourceKey.<Level>createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")),
             ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(
+            ResourceKey.<Level>createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")),
+            ResourceLocation.withDefaultNamespace("the_nether"));
+    public static final ResourceKey<Level> END = ResourceKey.create(
+            ResourceKey.<Level>createRegistryKey(ResourceLocation.withDefaultNamespace("dimension")),
+            ResourceLocation.withDefaultNamespace("the_end"));
     public final boolean isClientSide;
+    private final LevelData levelData = new LevelData();
     private final RegistryAccess registries;
     private final RandomSource random = RandomSource.create();
     private long gameTime;
+    private long dayTime;
 
     protected Level(boolean clientSide, RegistryAccess registries) {
         this.isClientSide = clientSide;
@@ -30,8 +41,14 @@ public abstract class Level {
 
     public long getGameTime() { return gameTime; }
 
+    /** The time of day; it runs with the game time (the daylight cycle is on). */
+    public long getDayTime() { return dayTime; }
+
     /** Advanced once per server tick by the host. */
-    public void tickTime() { gameTime++; }
+    public void tickTime() {
+        gameTime++;
+        dayTime++;
+    }
 
     public RandomSource getRandom() { return random; }
 
@@ -40,6 +57,20 @@ public abstract class Level {
     }
 
     public abstract net.minecraft.world.entity.Entity getEntity(int id);
+
+    /** The weather. */
+    public LevelData getLevelData() { return levelData; }
+
+    public int getMinBuildHeight() { return -64; }
+
+    public int getMaxBuildHeight() { return 320; }
+
+    /** The stand-in world holds no blocks: every position is air. */
+    @Override
+    public BlockState getBlockState(BlockPos pos) { return Blocks.AIR.defaultBlockState(); }
+
+    /** With no blocks, nothing stands between any position and the sky. */
+    public boolean canSeeSky(BlockPos pos) { return true; }
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }

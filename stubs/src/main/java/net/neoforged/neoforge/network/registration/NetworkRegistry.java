@@ -77,7 +77,7 @@ public final class NetworkRegistry {
     }
 
     public static void sendToServer(ServerPlayer sender, CustomPacketPayload payload) {
-        deliver(payload, false, new Context(CLIENT_CONNECTION, sender, LogicalSide.SERVER, sender.getServer()));
+        deliver(payload, false, new Context(sender.connection.getConnection(), sender, LogicalSide.SERVER, sender.getServer()));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -17,6 +18,11 @@ public class AttributeInstance {
     public AttributeInstance(Holder<Attribute> attribute, double baseValue) {
         this.attribute = attribute;
         this.baseValue = baseValue;
+    }
+
+    /** Starts at the attribute's default value; the stand-in marks nothing dirty. */
+    public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
+        this(attribute, attribute.value().getDefaultValue());
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
@@ -42,6 +48,13 @@ public class AttributeInstance {
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }
 
     public void removeModifiers() { modifiers.clear(); }
+
+    /** Takes over the other instance's base value and modifiers. */
+    public void replaceFrom(AttributeInstance other) {
+        baseValue = other.baseValue;
+        modifiers.clear();
+        modifiers.putAll(other.modifiers);
+    }
 
     public double getValue() {
         double value = baseValue;

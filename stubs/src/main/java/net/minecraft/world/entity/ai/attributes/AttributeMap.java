@@ -9,8 +9,10 @@ import net.minecraft.core.Holder;
 
 public class AttributeMap {
     private final Map<Holder<Attribute>, AttributeInstance> instances = new LinkedHashMap<>();
+    private final AttributeSupplier supplier;
 
     public AttributeMap(Map<Holder<Attribute>, Double> defaults) {
+        supplier = new AttributeSupplier(defaults);
         defaults.forEach((attribute, base) -> instances.put(attribute, new AttributeInstance(attribute, base)));
     }
 

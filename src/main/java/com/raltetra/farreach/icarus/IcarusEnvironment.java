@@ -1,4 +1,4 @@
-package com.raltetra.farreach;
+package com.raltetra.farreach.icarus;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,9 +19,9 @@ public final class IcarusEnvironment
 
     public static boolean sunny(Level level)
     {
-        // Level f_46429_ never counts, and f_46430_ always counts. Any other dimension needs clear
+        // The Nether never counts, and the End always counts. Any other dimension needs clear
         // weather.
-        return !level.m_46472_().equals(Level.f_46429_) && (level.m_46472_().equals(Level.f_46430_) || !level.m_6106_().m_6533_() && !level.m_6106_().m_6534_());
+        return !level.dimension().equals(Level.NETHER) && (level.dimension().equals(Level.END) || !level.getLevelData().isThundering() && !level.getLevelData().isRaining());
     }
 
     public static boolean openSky(Player player)
@@ -31,23 +31,23 @@ public final class IcarusEnvironment
 
     public static boolean openSky(LivingEntity entity)
     {
-        Level level = entity.m_9236_();
-        BlockPos eye = BlockPos.m_274561_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_());
-        if (!level.m_46472_().equals(Level.f_46429_) && !level.m_46472_().equals(Level.f_46430_))
+        Level level = entity.level();
+        BlockPos eye = BlockPos.containing(entity.getX(), entity.getEyeY(), entity.getZ());
+        if (!level.dimension().equals(Level.NETHER) && !level.dimension().equals(Level.END))
         {
             // Dimensions other than those two use the built-in sky check.
-            return level.m_45527_(eye);
+            return level.canSeeSky(eye);
         }
 
         // Scan every block above the eyes up to the build limit for anything blocking the sky
-        BlockPos.MutableBlockPos cursor = eye.m_122032_();
+        BlockPos.MutableBlockPos cursor = eye.mutable();
         // The scan starts no lower than the minimum build height, so eyes below the world still
         // scan from there.
-        for (int y = Math.max(eye.m_123342_(), level.m_141937_()); y < level.m_151558_(); y++)
+        for (int y = Math.max(eye.getY(), level.getMinBuildHeight()); y < level.getMaxBuildHeight(); y++)
         {
-            cursor.m_142448_(y);
-            BlockState state = level.m_8055_(cursor);
-            if (state.m_60739_(level, cursor) > 0 || !state.m_60631_(level, cursor))
+            cursor.setY(y);
+            BlockState state = level.getBlockState(cursor);
+            if (state.getLightBlock(level, cursor) > 0 || !state.propagatesSkylightDown(level, cursor))
             {
                 return false;
             }

@@ -1,0 +1,34 @@
+package com.raltetra.flourishing;
+
+import com.raltetra.config.ModeEffectRules;
+import com.raltetra.mixin.effects.EffectDurationAccessor;
+import com.raltetra.runtime.effects.EffectCopies;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+
+/** The player side of the crown's effect rules; compat/maid/MaidCombatFeedback holds the maid side. */
+public final class FloralEvents {
+    /**
+     * Lilac: poison, wither, slowness and weakness caused by a player wearing a crown with Lilac
+     * last (1 + value) times as long, rounded up. Other effects, client-side or excluded targets and
+     * infinite effects pass through unchanged; the incoming instance is never modified.
+     */
+    public static MobEffectInstance extendedEffect(LivingEntity target, MobEffectInstance effect, Entity source) {
+        ServerPlayer player = Affection.attacker(source);
+        if (player == null || target.level().isClientSide || !ModeEffectRules.FLOWER_EFFECTS.applies(target) || effect.isInfiniteDuration()) return effect;
+        var type = effect.getEffect();
+        if (type != MobEffects.POISON && type != MobEffects.WITHER && type != MobEffects.MOVEMENT_SLOWDOWN && type != MobEffects.WEAKNESS) return effect;
+        double value = FloralCombat.value(Affection.equipped(player, true), Flower.LILAC);
+        if (value <= 0) return effect;
+        MobEffectInstance copy = EffectCopies.copy(effect);
+        ((EffectDurationAccessor) copy).travail$duration((int) Math.min(Integer.MAX_VALUE, Math.ceil(effect.getDuration() * (1 + value))));
+        return copy;
+    }
+
+    private FloralEvents() {
+    }
+}

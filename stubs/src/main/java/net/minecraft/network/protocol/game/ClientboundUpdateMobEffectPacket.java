@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientboundUpdateMobEffectPacket: tells clients an entity's effect changed.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.effect.MobEffectInstance;
+
+public record ClientboundUpdateMobEffectPacket(int entityId, MobEffectInstance effect, boolean blend) implements Packet<Object> {
+}

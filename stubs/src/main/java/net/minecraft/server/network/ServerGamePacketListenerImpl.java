@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: the server's end of one player's connection.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    public final ServerPlayer player;
+    private final Connection connection = new Connection(this);
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    public Connection getConnection() { return connection; }
+}

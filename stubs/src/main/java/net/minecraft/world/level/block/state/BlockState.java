@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's BlockState: a block, and how it lets sky light through (air does, other blocks do not).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) { this.block = block; }
+
+    public Block getBlock() { return block; }
+
+    public int getLightBlock(BlockGetter level, BlockPos pos) { return block == Blocks.AIR ? 0 : 15; }
+
+    public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return block == Blocks.AIR; }
+}
