@@ -11,6 +11,16 @@ public final class Items {
     public static final Item SPLASH_POTION = register("splash_potion", new Item(new Item.Properties().stacksTo(1)));
     public static final Item LINGERING_POTION = register("lingering_potion", new Item(new Item.Properties().stacksTo(1)));
 
+    static {
+        // The flowers a Corner of Spring can hold (the mod's Flower looks them up by id).
+        for (String id : java.util.List.of("dandelion", "poppy", "blue_orchid", "allium", "azure_bluet", "red_tulip",
+                "orange_tulip", "white_tulip", "pink_tulip", "oxeye_daisy", "cornflower", "lily_of_the_valley",
+                "wither_rose", "torchflower", "sunflower", "lilac", "rose_bush", "peony", "pitcher_plant", "pink_petals",
+                "cherry_leaves", "flowering_azalea", "chorus_flower", "spore_blossom", "flowering_azalea_leaves")) {
+            register(id, new Item(new Item.Properties()));
+        }
+    }
+
     private static Item register(String id, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(id), item);
     }
