@@ -2,6 +2,7 @@
 package net.minecraft.server.players;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,4 +17,9 @@ public class PlayerList {
     public List<ServerPlayer> getPlayers() { return server.overworld().players(); }
 
     public int getViewDistance() { return viewDistance; }
+
+    public ServerPlayer getPlayer(UUID id) {
+        for (ServerPlayer player : getPlayers()) if (player.getUUID().equals(id)) return player;
+        return null;
+    }
 }
