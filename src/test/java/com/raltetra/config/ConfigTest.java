@@ -77,9 +77,9 @@ class ConfigTest {
     @Test
     void aThemeItemSwitchedOffStaysUnregistered() throws Exception {
         TestHost.host();
-        assertFalse(ModRegistry.HOLY_FOOL.isBound());
+        assertFalse(ModRegistry.KAGOTSURUBE.isBound());
         assertTrue(ModRegistry.ICARUS.isBound());
-        assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("the_long_travail", "holy_fool")));
+        assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("the_long_travail", "kagotsurube")));
         assertTrue(Files.readString(file("item-registration.toml")).contains("icarus = true"));
     }
 }

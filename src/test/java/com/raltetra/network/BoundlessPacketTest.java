@@ -51,18 +51,33 @@ class BoundlessPacketTest {
     }
 
     @Test
-    void theWhisperCooldownReachesTheClientWithItsKey() throws Exception {
+    void aWhisperFromTheClientGrantsAmongAllThingsOnceAndTheClientLearnsItsCooldown() throws Exception {
         var host = TestHost.host();
+        ServerPlayer fool = new ServerPlayer(host.server(), host.server().overworld(), "Fool");
+        host.server().overworld().addFreshEntity(fool);
+        fool.connection = new ServerGamePacketListenerImpl(fool);
         List<BoundlessPacket.Message> received = new ArrayList<>();
         var previous = BoundlessPacket.Message.receiver;
         BoundlessPacket.Message.receiver = received::add;
         try {
-            TravailNetwork.sendWhisperCooldown(host.player(), 55);
+            CuriosApi.equip(fool, "head", new ItemStack(ModRegistry.HOLY_FOOL.get()));
+            NetworkRegistry.sendToServer(fool, new BoundlessPacket.Cast(BoundlessPacket.Skill.WHISPER));
+            host.server().tickServer();
+            // 15 seconds, less the tick that carried the cast.
+            assertEquals(299, fool.getEffect(ModRegistry.AMONG_ALL_THINGS).getDuration());
+
+            // Still cooling down: nothing granted, the client is told why.
+            fool.removeEffect(ModRegistry.AMONG_ALL_THINGS);
+            NetworkRegistry.sendToServer(fool, new BoundlessPacket.Cast(BoundlessPacket.Skill.WHISPER));
+            host.server().tickServer();
             NetworkRegistry.awaitClient();
-            assertEquals(List.of(new BoundlessPacket.Message(BoundlessPacket.Skill.WHISPER,
-                    "message.the_long_travail.holy_fool.cooldown", 55)), received);
+            assertFalse(fool.hasEffect(ModRegistry.AMONG_ALL_THINGS));
+            assertEquals(1, received.size());
+            assertEquals("message.the_long_travail.holy_fool.cooldown", received.get(0).key());
+            assertTrue(received.get(0).cooldownTicks() > 0);
         } finally {
             BoundlessPacket.Message.receiver = previous;
+            fool.discard();
         }
     }
 }

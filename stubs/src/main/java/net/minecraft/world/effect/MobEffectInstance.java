@@ -10,10 +10,12 @@ public class MobEffectInstance {
     public static final int INFINITE_DURATION = -1;
     private final Holder<MobEffect> effect;
     private int duration;
-    private final int amplifier;
-    private final boolean ambient;
-    private final boolean visible;
-    private final boolean showIcon;
+    private int amplifier;
+    private boolean ambient;
+    private boolean visible;
+    private boolean showIcon;
+    /** The weaker instance of the same effect kept beneath this one. */
+    private MobEffectInstance hiddenEffect;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true, true); }
 
@@ -30,6 +32,15 @@ public class MobEffectInstance {
 
     /** A detached copy of another instance's details. */
     public MobEffectInstance(MobEffectInstance other) { this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon); }
+
+    /** Takes the other instance's duration, amplifier and display flags. */
+    void setDetailsFrom(MobEffectInstance other) {
+        duration = other.duration;
+        amplifier = other.amplifier;
+        ambient = other.ambient;
+        visible = other.visible;
+        showIcon = other.showIcon;
+    }
 
     /** One tick of the effect; false once it has run out. */
     public boolean tick() {

@@ -20,6 +20,8 @@ import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    /** Set when an effect is added; nothing in the host reads it. */
+    private boolean effectsDirty;
     private float health;
     private float absorption;
 
@@ -62,6 +64,8 @@ public abstract class LivingEntity extends Entity {
         activeEffects.put(effect.getEffect(), effect);
         return true;
     }
+
+    protected void onEffectAdded(MobEffectInstance effect, Entity source) { effectsDirty = true; }
 
     public void forceAddEffect(MobEffectInstance effect) { activeEffects.put(effect.getEffect(), effect); }
 

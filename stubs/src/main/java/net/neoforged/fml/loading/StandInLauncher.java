@@ -96,6 +96,7 @@ public final class StandInLauncher {
     }
 
     public static Host boot(boolean client, PrintStream out) throws Exception {
+        out.println(MixinAgent.summary());
         Bootstrap.bootStrap();
         Dist dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         URL toml = StandInLauncher.class.getClassLoader().getResource(MODS_TOML);
@@ -108,6 +109,8 @@ public final class StandInLauncher {
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
         for (String name : classes) {
+            // Mixin classes are applied to their targets, never loaded as they are.
+            if (MixinAgent.isMixinClass(name)) continue;
             Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) modClass = type;
