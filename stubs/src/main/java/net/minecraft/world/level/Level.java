@@ -28,7 +28,6 @@ public abstract class Level implements BlockGetter {
     private final RegistryAccess registries;
     private final RandomSource random = RandomSource.create();
     private long gameTime;
-    private long dayTime;
 
     protected Level(boolean clientSide, RegistryAccess registries) {
         this.isClientSide = clientSide;
@@ -41,14 +40,11 @@ public abstract class Level implements BlockGetter {
 
     public long getGameTime() { return gameTime; }
 
-    /** The time of day; it runs with the game time (the daylight cycle is on). */
-    public long getDayTime() { return dayTime; }
+    /** The time of day: the game time, since the daylight cycle is on and nothing sets the time. */
+    public long getDayTime() { return gameTime; }
 
     /** Advanced once per server tick by the host. */
-    public void tickTime() {
-        gameTime++;
-        dayTime++;
-    }
+    public void tickTime() { gameTime++; }
 
     public RandomSource getRandom() { return random; }
 
