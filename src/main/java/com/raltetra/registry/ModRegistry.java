@@ -3,6 +3,7 @@ package com.raltetra.registry;
 import com.raltetra.TravailAspect;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
+import com.raltetra.effect.PurificationEffect;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
@@ -79,6 +80,17 @@ public final class ModRegistry {
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",
             () -> new FixedCombatEffect(MobEffectCategory.BENEFICIAL, 0xB88750));
+    /** Cut the damage of their class (DamageClassTags) by a tenth per level. */
+    public static final DeferredHolder<MobEffect, MobEffect> MAGIC_PURIFICATION = EFFECTS.register("magic_purification",
+            () -> new PurificationEffect(0x6FA8DC));
+    public static final DeferredHolder<MobEffect, MobEffect> PHYSICAL_PURIFICATION = EFFECTS.register("physical_purification",
+            () -> new PurificationEffect(0xC9A66B));
+    /** Living flesh's Mara Transformation: 5% of health lost every second. */
+    public static final DeferredHolder<MobEffect, MobEffect> MARA_TRANSFORMATION = EFFECTS.register("mara_transformation",
+            () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x7A1F3D));
+    /** Last Affairs' Revival: half speed on the ground. */
+    public static final DeferredHolder<MobEffect, MobEffect> REVIVAL = EFFECTS.register("revival",
+            () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> EKI = pending("eki");

@@ -28,6 +28,10 @@ public interface Registry<T> extends Iterable<T> {
 
     Holder<T> wrapAsHolder(T value);
 
+    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        return getHolder(key.location()).orElseThrow(() -> new IllegalStateException("Missing key in " + key().location() + ": " + key.location()));
+    }
+
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
 
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {

@@ -12,6 +12,9 @@ public final class ModList {
 
     public boolean isLoaded(String modId) { return loaded.contains(modId); }
 
+    /** The loaded ids, for the host's data loading. */
+    public Set<String> ids() { return Set.copyOf(loaded); }
+
     /** Called by the host when it loads a mod. */
     public void add(String modId) { loaded.add(modId); }
 }

@@ -1,8 +1,26 @@
-// Stand-in for Minecraft's VanillaRegistries: the vanilla biomes, structures and enchantments a new world's server holds.
+// Stand-in for Minecraft's VanillaRegistries: the vanilla biomes, structures, enchantments and damage types a new world's server holds, with the mods' damage types.
 package net.minecraft.data.registries;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiConsumer;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -10,6 +28,11 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.neoforged.fml.ModList;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -44,7 +67,66 @@ public final class VanillaRegistries {
     public static RegistryAccess createAccess() {
         return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, Biome::new),
                 registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
-                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new)));
+                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
+    }
+
+    /**
+     * The vanilla damage types and those the loaded mods define in data/<namespace>/damage_type/*.json, with the
+     * vanilla tags and the damage type tags in data/<namespace>/tags/damage_type/*.json ("values": ids or #tags).
+     */
+    private static Registry<?> damageTypes() {
+        MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+        DamageTypes.ALL.forEach(key -> registry.register(key.location(), new DamageType(key.location().getPath())));
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        DamageTypeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
+                new ArrayList<>(members.stream().map(key -> key.location().toString()).toList())));
+        for (String namespace : ModList.get().ids()) {
+            data(namespace, "damage_type", (id, json) -> registry.register(id,
+                    new DamageType(json.has("message_id") ? json.get("message_id").getAsString() : id.getPath())));
+            data(namespace, "tags/damage_type", (id, json) -> json.getAsJsonArray("values")
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+        }
+        registry.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
+                .map(tag -> TagKey.create(Registries.DAMAGE_TYPE, tag)).toList()));
+        return registry;
+    }
+
+    private static boolean contains(Map<ResourceLocation, List<String>> tags, ResourceLocation tag, String id, Set<ResourceLocation> seen) {
+        if (!seen.add(tag)) return false;
+        for (String value : tags.getOrDefault(tag, List.of())) {
+            if (value.equals(id) || value.startsWith("#") && contains(tags, ResourceLocation.parse(value.substring(1)), id, seen)) return true;
+        }
+        return false;
+    }
+
+    /** Each data/<namespace>/<folder>/*.json on the class path, by its id. */
+    private static void data(String namespace, String folder, BiConsumer<ResourceLocation, JsonObject> consumer) {
+        String path = "data/" + namespace + "/" + folder + "/";
+        ClassLoader loader = VanillaRegistries.class.getClassLoader();
+        try {
+            for (URL dir : Collections.list(loader.getResources(path))) {
+                List<String> names = new ArrayList<>();
+                if (dir.getProtocol().equals("jar")) {
+                    try (var jar = ((JarURLConnection) dir.openConnection()).getJarFile()) {
+                        jar.stream().map(entry -> entry.getName()).filter(name -> name.startsWith(path) && name.endsWith(".json")
+                                && name.indexOf('/', path.length()) < 0).forEach(name -> names.add(name.substring(path.length())));
+                    }
+                } else {
+                    try (Stream<Path> files = Files.list(Path.of(dir.toURI()))) {
+                        files.map(file -> file.getFileName().toString()).filter(name -> name.endsWith(".json")).sorted().forEach(names::add);
+                    }
+                }
+                for (String name : names) {
+                    try (InputStream in = loader.getResourceAsStream(path + name)) {
+                        consumer.accept(ResourceLocation.fromNamespaceAndPath(namespace, name.substring(0, name.length() - 5)),
+                                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+                    }
+                }
+            }
+        } catch (Exception failure) {
+            throw new IllegalStateException("Cannot read " + path, failure);
+        }
     }
 
     private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, Supplier<T> factory) {

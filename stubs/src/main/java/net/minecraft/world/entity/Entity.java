@@ -57,6 +57,25 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
     public void tick() { tickCount++; }
     public RandomSource getRandom() { return random; }
+    /** Ticks left during which a new hit only lands by the part above the last one. */
+    public int invulnerableTime;
+    private Vec3 deltaMovement = Vec3.ZERO;
+    public Vec3 getDeltaMovement() { return deltaMovement; }
+    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
+    /** The host's world has no blocks to stand on or swim in. */
+    public boolean onGround() { return false; }
+    public boolean isInWater() { return false; }
+    /** Adds the input, scaled to the speed, to the motion. */
+    public void moveRelative(float speed, Vec3 input) {
+        double length = Math.sqrt(input.lengthSqr());
+        if (length < 1.0E-7) return;
+        double scale = speed / Math.max(1.0, length);
+        deltaMovement = new Vec3(deltaMovement.x + input.x * scale, deltaMovement.y + input.y * scale, deltaMovement.z + input.z * scale);
+    }
+    /** Nothing collides in the host's world, so the entity moves by the whole amount. */
+    public void move(Vec3 movement) { setPos(position.x + movement.x, position.y + movement.y, position.z + movement.z); }
+    /** Only living entities take damage in the host. */
+    public boolean hurt(net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
     /** The stand-in has no scoreboard, so no entity is on a team. */
     public PlayerTeam getTeam() { return null; }
 }

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's LivingEntity: health, attributes from its type's defaults, and effects.
+// Stand-in for Minecraft's LivingEntity: health and absorption, attributes from its type's defaults, effects, NeoForge's damage pipeline, healing, death and movement speed.
 package net.minecraft.world.entity;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Stack;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.effect.MobEffect;
@@ -13,8 +15,19 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.CommonHooks;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.EventHooks;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -24,6 +37,13 @@ public abstract class LivingEntity extends Entity {
     private boolean effectsDirty;
     private float health;
     private float absorption;
+    /** The hits being dealt to this entity, innermost on top. */
+    protected Stack<DamageContainer> damageContainers = new Stack<>();
+    /** The damage of the last hit that started the hurt cooldown. */
+    protected float lastHurt;
+    private LivingEntity lastHurtByMob;
+    private boolean dead;
+    private int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -40,7 +60,13 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
     public boolean isDeadOrDying() { return health <= 0; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
-    public void heal(float amount) { if (health > 0) setHealth(health + amount); }
+    /** Heals by what LivingHealEvent leaves; a dead entity doesn't heal. */
+    public void heal(float amount) {
+        amount = EventHooks.onLivingHeal(this, amount);
+        if (amount <= 0) return;
+        float current = getHealth();
+        if (current > 0) setHealth(current + amount);
+    }
     public float getAbsorptionAmount() { return absorption; }
     public void setAbsorptionAmount(float amount) { absorption = Math.max(0, amount); }
 
@@ -62,18 +88,171 @@ public abstract class LivingEntity extends Entity {
                 || current.getAmplifier() == effect.getAmplifier() && !effect.isInfiniteDuration()
                 && (current.isInfiniteDuration() || current.getDuration() >= effect.getDuration()))) return false;
         activeEffects.put(effect.getEffect(), effect);
+        if (current == null) onEffectAdded(effect, source);
+        else onEffectUpdated(effect, true, source);
         return true;
     }
 
     protected void onEffectAdded(MobEffectInstance effect, Entity source) { effectsDirty = true; }
 
-    public void forceAddEffect(MobEffectInstance effect) { activeEffects.put(effect.getEffect(), effect); }
+    protected void onEffectUpdated(MobEffectInstance effect, boolean forced, Entity source) { effectsDirty = true; }
 
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
+    /** Runs the removal's side effects; the entry is already out of the map. */
+    protected void onEffectRemoved(MobEffectInstance effect) { effectsDirty = true; }
+
+    public void forceAddEffect(MobEffectInstance effect) { forceAddEffect(effect, null); }
+
+    public void forceAddEffect(MobEffectInstance effect, Entity source) {
+        MobEffectInstance current = activeEffects.put(effect.getEffect(), effect);
+        if (current == null) onEffectAdded(effect, source);
+        else onEffectUpdated(effect, true, source);
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        MobEffectInstance removed = activeEffects.remove(effect);
+        if (removed != null) onEffectRemoved(removed);
+        return removed != null;
+    }
+
+    /** Counts each effect down; an effect that runs out is removed. */
+    protected void tickEffects() {
+        for (Iterator<MobEffectInstance> effects = activeEffects.values().iterator(); effects.hasNext(); ) {
+            MobEffectInstance effect = effects.next();
+            if (!effect.tick()) {
+                effects.remove();
+                onEffectRemoved(effect);
+            }
+        }
+    }
 
     @Override
     public void tick() {
         super.tick();
-        activeEffects.values().removeIf(effect -> !effect.tick());
+        if (invulnerableTime > 0) invulnerableTime--;
+        tickEffects();
+        // A dead mob lies for 20 ticks, then is removed; a dead player waits to respawn.
+        if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20) discard();
     }
+
+    public DamageSources damageSources() { return level().damageSources(); }
+
+    public boolean isInvulnerableTo(DamageSource source) {
+        return isRemoved() || this instanceof Player player && player.isCreative() && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY);
+    }
+
+    /**
+     * A hit, as NeoForge deals it: LivingIncomingDamageEvent may cancel or change it, a raised shield stops it, the
+     * hurt cooldown lets only the part above the last hit through, then actuallyHurt; a hit that leaves no health
+     * kills.
+     */
+    public boolean hurt(DamageSource source, float amount) {
+        if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
+        damageContainers.push(new DamageContainer(source, amount));
+        try {
+            if (CommonHooks.onEntityIncomingDamage(this, damageContainers.peek())) return false;
+            amount = damageContainers.peek().getNewDamage();
+            boolean blocked = false;
+            if (amount > 0 && isDamageSourceBlocked(source)) {
+                damageContainers.peek().setBlockedDamage(amount);
+                amount = 0;
+                blocked = true;
+            }
+            if (invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN)) {
+                if (amount <= lastHurt) return false;
+                actuallyHurt(source, amount - lastHurt);
+                lastHurt = amount;
+            } else {
+                lastHurt = amount;
+                invulnerableTime = 20;
+                actuallyHurt(source, amount);
+            }
+            if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
+            if (isDeadOrDying()) die(source);
+            return !blocked;
+        } finally {
+            damageContainers.pop();
+        }
+    }
+
+    /** Armour, then effects, then LivingDamageEvent.Pre, then absorption; what is left comes off health. */
+    protected void actuallyHurt(DamageSource source, float amount) {
+        if (isInvulnerableTo(source)) return;
+        DamageContainer container = damageContainers.peek();
+        container.setNewDamage(amount);
+        container.setReduction(DamageContainer.Reduction.ARMOR, amount - getDamageAfterArmorAbsorb(source, amount));
+        getDamageAfterMagicAbsorb(source, container.getNewDamage());
+        float damage = CommonHooks.onLivingDamagePre(this, container);
+        float absorbed = Math.min(getAbsorptionAmount(), Math.max(0, damage));
+        container.setReduction(DamageContainer.Reduction.ABSORPTION, absorbed);
+        setAbsorptionAmount(getAbsorptionAmount() - absorbed);
+        float left = container.getNewDamage();
+        if (left != 0) setHealth(getHealth() - left);
+        CommonHooks.onLivingDamagePost(this, container);
+    }
+
+    /** Minecraft's armour rule: armour 2 takes 8% of a 4-damage hit; toughness resists strong hits. */
+    protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
+        if (source.is(DamageTypeTags.BYPASSES_ARMOR)) return amount;
+        float armor = (float) value(Attributes.ARMOR), toughness = (float) value(Attributes.ARMOR_TOUGHNESS);
+        float effective = Math.max(armor * 0.2F, Math.min(20.0F, armor - amount / (2.0F + toughness / 4.0F)));
+        return amount * (1.0F - effective / 25.0F);
+    }
+
+    /** Resistance takes a fifth per level, recorded on the hit's container. */
+    protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) {
+        MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);
+        if (source.is(DamageTypeTags.BYPASSES_EFFECTS) || resistance == null || source.is(DamageTypeTags.BYPASSES_RESISTANCE)) return amount;
+        float reduced = Math.max(0.0F, amount * (25 - (resistance.getAmplifier() + 1) * 5) / 25.0F);
+        if (!damageContainers.isEmpty()) damageContainers.peek().setReduction(DamageContainer.Reduction.MOB_EFFECTS, amount - reduced);
+        return reduced;
+    }
+
+    /** Only a raised shield blocks, and nothing in the host raises one. */
+    public boolean isDamageSourceBlocked(DamageSource source) { return isBlocking(); }
+
+    public boolean isBlocking() { return false; }
+
+    /** Posts LivingDeathEvent; unless a listener cancels it, the entity is dead. */
+    public void die(DamageSource source) {
+        if (isRemoved() || dead) return;
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
+        dead = true;
+    }
+
+    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
+
+    public void setLastHurtByMob(LivingEntity attacker) { lastHurtByMob = attacker; }
+
+    private double value(Holder<Attribute> attribute) {
+        AttributeInstance instance = getAttribute(attribute);
+        return instance == null ? 0 : instance.getValue();
+    }
+
+    public void addAdditionalSaveData(CompoundTag tag) {
+        tag.putFloat("Health", getHealth());
+        tag.putFloat("AbsorptionAmount", getAbsorptionAmount());
+    }
+
+    public void readAdditionalSaveData(CompoundTag tag) {
+        setAbsorptionAmount(tag.getFloat("AbsorptionAmount"));
+        if (tag.contains("Health")) setHealth(tag.getFloat("Health"));
+    }
+
+    /** The movement speed attribute. */
+    public float getSpeed() { return (float) value(Attributes.MOVEMENT_SPEED); }
+
+    /** One tick of self-propelled movement; the host's world holds no water, so the swimming branch never runs. */
+    public void travel(Vec3 input) {
+        if (isInWater()) moveRelative(getSpeed() * 0.02F, input);
+        else moveRelative(onGround() ? getFrictionInfluencedSpeed(0.6F) : getFlyingSpeed(), input);
+        move(getDeltaMovement());
+    }
+
+    protected float getFrictionInfluencedSpeed(float friction) {
+        return onGround() ? getSpeed() * (0.21600002F / (friction * friction * friction)) : getFlyingSpeed();
+    }
+
+    protected float getFlyingSpeed() { return this instanceof Player ? getSpeed() * 0.1F : 0.02F; }
+
+    protected float getRiddenSpeed(Player rider) { return getSpeed(); }
 }

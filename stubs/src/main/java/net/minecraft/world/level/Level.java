@@ -36,6 +36,13 @@ public abstract class Level implements BlockGetter {
 
     public RegistryAccess registryAccess() { return registries; }
 
+    private net.minecraft.world.damagesource.DamageSources damageSources;
+
+    public net.minecraft.world.damagesource.DamageSources damageSources() {
+        if (damageSources == null) damageSources = new net.minecraft.world.damagesource.DamageSources(registries);
+        return damageSources;
+    }
+
     public boolean isClientSide() { return isClientSide; }
 
     public long getGameTime() { return gameTime; }

@@ -151,6 +151,12 @@ public abstract class Player extends LivingEntity {
 
     public Component getName() { return Component.literal(name); }
 
+    /** A melee hit with the attack damage attribute, as a player_attack source. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        float damage = (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE);
+        if (damage > 0) target.hurt(damageSources().playerAttack(this), damage);
+    }
+
     public String getScoreboardName() { return name; }
 
     public void sendSystemMessage(Component message) { messages.add(message); }

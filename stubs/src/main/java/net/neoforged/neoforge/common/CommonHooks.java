@@ -1,0 +1,25 @@
+// Stand-in for NeoForge's CommonHooks: the damage hooks the host's living entities call.
+package net.neoforged.neoforge.common;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+
+public final class CommonHooks {
+    /** True when a listener cancelled the hit. */
+    public static boolean onEntityIncomingDamage(LivingEntity entity, DamageContainer container) {
+        return NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(entity, container)).isCanceled();
+    }
+
+    /** The damage left after LivingDamageEvent.Pre's listeners. */
+    public static float onLivingDamagePre(LivingEntity entity, DamageContainer container) {
+        return NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(entity, container)).getNewDamage();
+    }
+
+    public static void onLivingDamagePost(LivingEntity entity, DamageContainer container) {
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(entity, container));
+    }
+
+    private CommonHooks() {}
+}
