@@ -1,8 +1,7 @@
 package com.raltetra.combat;
 
-import com.raltetra.compat.maid.MaidAccessories;
-import com.raltetra.helper.CombatContext;
-import com.raltetra.mixin.DamageReplayStateAccessor;
+import com.raltetra.integration.MaidIntegration;
+import com.raltetra.mixin.combat.DamageReplayStateAccessor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -18,13 +17,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.event.server.ServerStoppedEvent;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Replays deferred damage after the original hurt call has fully returned. */
-@Mod.EventBusSubscriber(modid = "the_long_travail")
+@EventBusSubscriber(modid = "the_long_travail")
 public final class DamageReplay {
   public interface Policy {
     /** Checks whether the queued hit may still be delivered. */
@@ -87,15 +86,15 @@ public final class DamageReplay {
       final float amount, final Policy policy) {
     // Ignores non-finite or non-positive amounts, client levels, cross-level attackers and dead
     // targets.
-    if (amount <= 0.0f || !Float.isFinite(amount) || !(target.m_9236_() instanceof final ServerLevel level)
-        || attacker.m_9236_() != level || !target.m_6084_()) return;
-    final ArrayDeque<Task> queue = QUEUES.computeIfAbsent(level.m_7654_(), server -> new ArrayDeque<>());
+    if (amount <= 0.0f || !Float.isFinite(amount) || !(target.level() instanceof final ServerLevel level)
+        || attacker.level() != level || !target.isAlive()) return;
+    final ArrayDeque<Task> queue = QUEUES.computeIfAbsent(level.getServer(), server -> new ArrayDeque<>());
     if (queue.size() >= MAX_PENDING) return;
     // Entities are held weakly so a queued hit never keeps one loaded; the source is copied as
     // parts and rebuilt later.
     queue.addLast(new Task(new WeakReference<>(attacker), new WeakReference<>(target),
-        new WeakReference<>(source.m_7640_()), source.m_269150_(), source.m_269181_(), amount,
-        level, level.m_7654_().m_129921_() + 1, policy));
+        new WeakReference<>(source.getDirectEntity()), source.typeHolder(), source.sourcePositionRaw(), amount,
+        level, level.getServer().getTickCount() + 1, policy));
   }
 
   @SubscribeEvent
@@ -103,46 +102,50 @@ public final class DamageReplay {
     QUEUES.remove(event.getServer());
   }
 
+  /** Drops the attacker's queued hits under this policy, e.g. once the item that queued them is taken off. */
+  public static void cancel(final LivingEntity attacker, final Policy policy) {
+    QUEUES.values().forEach(queue -> queue.removeIf(task -> task.policy == policy && task.attacker.get() == attacker));
+  }
+
   @SubscribeEvent
-  public static void tick(final TickEvent.ServerTickEvent event) {
-    if (event.phase != TickEvent.Phase.END) return;
+  public static void tick(final ServerTickEvent.Post event) {
     final ArrayDeque<Task> queue = QUEUES.get(event.getServer());
     if (queue == null || queue.isEmpty()) return;
     final Task head = queue.peekFirst();
     // Tasks are appended in tick order, so a head that isn't ready means none behind it are.
-    if (head.readyTick > event.getServer().m_129921_()) return;
+    if (head.readyTick > event.getServer().getTickCount()) return;
     // At most one task is delivered per server tick.
     queue.removeFirst();
     final LivingEntity attacker = head.attacker.get();
     final LivingEntity target = head.target.get();
     // The UUID lookup rejects stale references to entities that were replaced in the level.
-    if (attacker == null || target == null || attacker.m_213877_() || target.m_213877_() || !attacker.m_6084_()
-        || !target.m_6084_() || attacker.m_9236_() != head.level || target.m_9236_() != head.level
-        || head.level.m_8791_(attacker.m_20148_()) != attacker || head.level.m_8791_(target.m_20148_()) != target
+    if (attacker == null || target == null || attacker.isRemoved() || target.isRemoved() || !attacker.isAlive()
+        || !target.isAlive() || attacker.level() != head.level || target.level() != head.level
+        || head.level.getEntity(attacker.getUUID()) != attacker || head.level.getEntity(target.getUUID()) != target
         || !head.policy.valid(attacker, target)) return;
     if (target instanceof final Player victim
-        && !MaidAccessories.canHarm(attacker, victim)) return;
+        && !MaidIntegration.canHarm(attacker, victim)) return;
     final DamageSource source = new DamageSource(head.type, head.direct.get(), attacker, head.position);
     final Frame previous = CURRENT.get();
     final Frame frame = new Frame(target, source, head.amount);
     // Invulnerability ticks and last-hurt amount are saved so the replay neither is blocked by nor
     // changes the target's hit cooldown.
-    final int invulnerable = target.f_19802_;
+    final int invulnerable = target.invulnerableTime;
     final DamageReplayStateAccessor state = (DamageReplayStateAccessor) target;
     final float lastHurt = state.travail$lastHurt();
     CURRENT.set(frame);
     try {
-      target.f_19802_ = 0;
-      target.m_6469_(source, head.amount);
+      target.invulnerableTime = 0;
+      target.hurt(source, head.amount);
     } finally {
-      target.f_19802_ = invulnerable;
+      target.invulnerableTime = invulnerable;
       state.travail$lastHurt(lastHurt);
       if (previous == null) CURRENT.remove();
       else CURRENT.set(previous);
     }
     // Chains only when the hurt handling confirmed delivery and the policy still allows it; each
     // link is queued one tick later.
-    if (frame.confirmed && target.m_6084_() && head.policy.valid(attacker, target)
+    if (frame.confirmed && target.isAlive() && head.policy.valid(attacker, target)
         && head.policy.continueChain(attacker, target))
       enqueue(attacker, target, source, head.amount, head.policy);
   }

@@ -1,6 +1,6 @@
 package com.raltetra.combat;
 
-import com.raltetra.compat.maid.MaidAccessories;
+import com.raltetra.integration.MaidIntegration;
 import com.raltetra.flourishing.FloralCombat;
 
 import net.minecraft.core.registries.Registries;
@@ -18,7 +18,7 @@ import net.minecraft.world.entity.player.Player;
 public final class InsightRetaliation {
   /** Damage types treated as retaliation, which never trigger Insight again. */
   public static final TagKey<DamageType> RETALIATION =
-      TagKey.m_203882_(Registries.f_268580_, ResourceLocation.fromNamespaceAndPath(
+      TagKey.create(Registries.DAMAGE_TYPE, ResourceLocation.fromNamespaceAndPath(
           "the_long_travail", "retaliation"));
   /**
    * Set while retaliation damage is being dealt, so nested hurt calls on this thread count as
@@ -30,8 +30,8 @@ public final class InsightRetaliation {
     Source(final LivingEntity defender) {
       // Uses the thorns damage type from the defender's registry, with the defender as the
       // attacker.
-      super(defender.m_9236_().m_9598_().m_175515_(Registries.f_268580_)
-          .m_246971_(DamageTypes.f_268526_), defender);
+      super(defender.level().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
+          .getHolderOrThrow(DamageTypes.THORNS), defender);
     }
   }
 
@@ -40,8 +40,8 @@ public final class InsightRetaliation {
   public static boolean isRetaliation(final DamageSource source) {
     // Thorns, Insight, tagged types, rose damage and anything inside a retaliation chain are all
     // retaliation.
-    return CHAIN.get() || source.m_269533_(RETALIATION) || isInsight(source)
-        || source.m_276093_(DamageTypes.f_268440_) || FloralCombat.rose(source);
+    return CHAIN.get() || source.is(RETALIATION) || isInsight(source)
+        || source.is(DamageTypes.THORNS) || FloralCombat.rose(source);
   }
 
   /** Strikes the attacker back unless this thread is already dealing retaliation. */
@@ -49,19 +49,19 @@ public final class InsightRetaliation {
     // Self-hits, dead defenders and any call already inside a chain are ignored, so retaliation
     // never recurses.
     if (positive <= 0.0 || !Double.isFinite(positive) || attacker == null || attacker == defender
-        || !defender.m_6084_() || CHAIN.get()) return;
+        || !defender.isAlive() || CHAIN.get()) return;
     // Server side only, and both entities must share a level.
-    if (defender.m_213877_() || attacker.m_213877_() || !attacker.m_6084_()
-        || attacker.m_9236_() != defender.m_9236_() || defender.m_9236_().f_46443_) return;
+    if (defender.isRemoved() || attacker.isRemoved() || !attacker.isAlive()
+        || attacker.level() != defender.level() || defender.level().isClientSide) return;
     // Player-to-player or maid retaliation follows the same harm rules as normal attacks.
     if (attacker instanceof final Player retaliator
-        && ((defender instanceof ServerPlayer || MaidAccessories.isMaid(defender))
-        && !MaidAccessories.canHarm(defender, retaliator))) return;
+        && ((defender instanceof ServerPlayer || MaidIntegration.isMaid(defender))
+        && !MaidIntegration.canHarm(defender, retaliator))) return;
     CHAIN.set(true);
     try {
       // Clamped to Float.MAX_VALUE so a large Insight value stays finite as a float.
       final float value = (float) Math.min(Float.MAX_VALUE, positive);
-      attacker.m_6469_(new Source(defender), value);
+      attacker.hurt(new Source(defender), value);
     } finally { CHAIN.remove(); }
   }
 

@@ -49,6 +49,8 @@ public final class TravailConfig {
     public static final ModConfigSpec.IntValue WAYGUIDE_MAX_SAMPLES;
     public static final ModConfigSpec.IntValue WAYGUIDE_CACHE_TICKS;
     public static final ModConfigSpec.IntValue RECEIVED_COOLDOWN;
+    public static final ModConfigSpec.EnumValue<ReceivedTrigger> RECEIVED_TRIGGER;
+    public static final ModConfigSpec.BooleanValue AMONG_ALL_THINGS_IMMUNE_TO_KILL;
     public static final ConfigValue<List<? extends String>> RECEIVED_EXCLUSIONS;
     public static final ModConfigSpec.DoubleValue FLOURISHING_EXHAUSTION_INCREASE;
     public static final ModConfigSpec.DoubleValue FLOURISHING_FOOD_RECOVERY_REDUCTION;
@@ -177,6 +179,8 @@ public final class TravailConfig {
         WAYGUIDE_MAX_SAMPLES = UTILITY_ITEMS.wayguideMaxSamples();
         WAYGUIDE_CACHE_TICKS = UTILITY_ITEMS.wayguideCacheTicks();
         RECEIVED_COOLDOWN = GENERAL.receivedCooldown();
+        RECEIVED_TRIGGER = GENERAL.receivedTrigger();
+        AMONG_ALL_THINGS_IMMUNE_TO_KILL = GENERAL.amongAllThingsImmuneToKill();
         RECEIVED_EXCLUSIONS = GENERAL.receivedExclusions();
         FLOURISHING_EXHAUSTION_INCREASE = FLOURISHING.exhaustionIncrease();
         FLOURISHING_FOOD_RECOVERY_REDUCTION = FLOURISHING.foodRecoveryReduction();

@@ -78,6 +78,11 @@ public class ServerLevel extends Level {
         return null;
     }
 
+    public Entity getEntity(java.util.UUID uuid) {
+        for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
+        return null;
+    }
+
     public Iterable<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
         return List.copyOf(entities);

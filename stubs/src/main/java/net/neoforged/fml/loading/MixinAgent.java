@@ -15,6 +15,7 @@ import java.util.List;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -33,6 +34,8 @@ public final class MixinAgent {
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
+        // The mods' @WrapMethod and @WrapOperation injectors come from MixinExtras, which the loader starts with Mixin.
+        MixinExtrasBootstrap.init();
         // The launcher's --client starts the client side, whose mixins then apply too.
         side = Arrays.asList(System.getProperty("sun.java.command", "").split(" ")).contains("--client")
                 ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER;

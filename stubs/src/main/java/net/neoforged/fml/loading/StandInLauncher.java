@@ -42,6 +42,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -325,7 +327,37 @@ public final class StandInLauncher {
                 host.player().closeContainer();
                 out.println("closed");
             }
-            case "tooltip", "attack", "hurt", "effect", "command", "key" ->
+            case "attack" -> {
+                // attack <entity #>: the player hits it with the held item.
+                LivingEntity target = living(host, words.length < 2 ? "" : words[1]);
+                if (target == null) out.println("no such entity");
+                else {
+                    host.player().attack(target);
+                    out.println("attacked #" + target.getId() + ": health " + target.getHealth() + ", absorption " + target.getAbsorptionAmount());
+                }
+            }
+            case "hurt" -> {
+                // hurt <entity #|player> <amount> [damage type id] [from <entity #>]
+                LivingEntity target = living(host, words.length < 2 ? "" : words[1]);
+                int from = Arrays.asList(words).indexOf("from");
+                Entity attacker = from > 0 && from + 1 < words.length ? living(host, words[from + 1]) : null;
+                var types = host.server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
+                var type = types.getHolder(ResourceLocation.parse(words.length > 3 && from != 3 ? words[3] : "generic")).orElse(null);
+                if (target == null || words.length < 3 || type == null) out.println("usage: hurt <entity #|player> <amount> [damage type id] [from <entity #>]");
+                else {
+                    boolean hurt = target.hurt(new DamageSource(type, attacker, attacker), Float.parseFloat(words[2]));
+                    out.println((hurt ? "hurt " : "not hurt ") + words[1] + ": health " + target.getHealth() + ", absorption " + target.getAbsorptionAmount());
+                }
+            }
+            case "effect" -> {
+                // effect <entity #|player> <effect id> <seconds> [amplifier]
+                LivingEntity target = living(host, words.length < 2 ? "" : words[1]);
+                var effect = words.length < 4 ? null : BuiltInRegistries.MOB_EFFECT.getHolder(ResourceLocation.parse(words[2])).orElse(null);
+                if (target == null || effect == null) out.println("usage: effect <entity #|player> <effect id> <seconds> [amplifier]");
+                else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
+                        (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
+            }
+            case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
@@ -347,7 +379,7 @@ public final class StandInLauncher {
         for (Entity entity : host.server().overworld().getAllEntities()) {
             if (!(entity instanceof LivingEntity living)) continue;
             String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
-            out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth());
+            out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
                     : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
             out.println("  attributes: " + living.getAttributes().getInstances().stream()
@@ -363,6 +395,16 @@ public final class StandInLauncher {
                         .map(result -> result.slotContext().identifier() + "/" + result.slotContext().index() + ": " + result.stack())
                         .collect(Collectors.joining(", "))));
             }
+        }
+    }
+
+    /** "player" or a living entity's number, as state prints them. */
+    private static LivingEntity living(Host host, String name) {
+        if (name.equals("player")) return host.player();
+        try {
+            return host.server().overworld().getEntity(Integer.parseInt(name.replace("#", ""))) instanceof LivingEntity living ? living : null;
+        } catch (NumberFormatException notNumber) {
+            return null;
         }
     }
 
