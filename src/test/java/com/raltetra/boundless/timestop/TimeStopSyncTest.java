@@ -25,7 +25,7 @@ class TimeStopSyncTest {
         TimeStopPacket.receiver = received::add;
         try {
             TimeStopSync.forget(host.player());
-            // No code in the build starts a field yet, so every player's view is the empty list.
+            // No field is running, so every player's view is the empty list.
             TimeStopPacket.send(level);
             TimeStopPacket.send(level);
             NetworkRegistry.awaitClient();

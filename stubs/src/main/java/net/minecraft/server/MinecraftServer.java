@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer: one overworld, its players, a tick counter and work queued for its thread.
 package net.minecraft.server;
 
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -21,6 +22,8 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return overworld; }
     public PlayerList getPlayerList() { return playerList; }
+    /** Every level of the server: the stand-in has only the overworld. */
+    public Iterable<ServerLevel> getAllLevels() { return List.of(overworld); }
     public boolean isSingleplayer() { return singleplayer; }
     public boolean isPvpAllowed() { return true; }
     public int getTickCount() { return tickCount; }

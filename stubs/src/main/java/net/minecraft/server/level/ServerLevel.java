@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -75,6 +76,12 @@ public class ServerLevel extends Level {
     /** The entities still in the level: a removed one leaves it. */
     public Entity getEntity(int id) {
         for (Entity entity : getAllEntities()) if (entity.getId() == id) return entity;
+        return null;
+    }
+
+    /** The entity with that UUID still in the level, or null. */
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
         return null;
     }
 

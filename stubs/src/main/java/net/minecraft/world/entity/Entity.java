@@ -59,4 +59,8 @@ public abstract class Entity {
     public RandomSource getRandom() { return random; }
     /** The stand-in has no scoreboard, so no entity is on a team. */
     public PlayerTeam getTeam() { return null; }
+
+    // Used by SwordLanternState/StarVoiceState.
+    /** Allies share a team; with no team (always, in the stand-in) nothing is allied. */
+    public boolean isAlliedTo(Entity other) { return getTeam() != null && getTeam().isAlliedTo(other.getTeam()); }
 }

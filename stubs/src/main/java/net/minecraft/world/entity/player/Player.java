@@ -176,4 +176,8 @@ public abstract class Player extends LivingEntity {
         this.gameMode = gameMode;
         abilities.instabuild = gameMode == GameType.CREATIVE;
     }
+
+    // Used by SwordLanternState/StarVoiceState.
+    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
+    public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
 }
