@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -78,7 +79,8 @@ public class ServerLevel extends Level {
         return null;
     }
 
-    public Entity getEntity(java.util.UUID uuid) {
+    /** The entity with that UUID still in the level, or null. */
+    public Entity getEntity(UUID uuid) {
         for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
         return null;
     }
