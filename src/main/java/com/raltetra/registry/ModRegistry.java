@@ -88,6 +88,9 @@ public final class ModRegistry {
     /** Living flesh's Mara Transformation: 5% of health lost every second. */
     public static final DeferredHolder<MobEffect, MobEffect> MARA_TRANSFORMATION = EFFECTS.register("mara_transformation",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x7A1F3D));
+    /** Mistletoe's parasite on a mob, one level per use (Mistletoe.level). */
+    public static final DeferredHolder<MobEffect, MobEffect> MISTLETOE_EFFECT = EFFECTS.register("mistletoe",
+            () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x5E8C3A));
     /** Last Affairs' Revival: half speed on the ground. */
     public static final DeferredHolder<MobEffect, MobEffect> REVIVAL = EFFECTS.register("revival",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));
