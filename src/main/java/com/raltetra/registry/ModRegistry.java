@@ -97,6 +97,10 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
     public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = pending("midnight_lafite");
+    public static final DeferredHolder<Item, Item> SUN_CHASER = pending("sun_chaser");
+    public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
+    public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");
+    public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = pending("lorentz_fantasy");
 
     private static DeferredHolder<Item, Item> pending(String id) {
         return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));

@@ -28,6 +28,17 @@ public class BlockPos {
 
     public BlockPos immutable() { return new BlockPos(x, y, z); }
 
+    /** Every position in the box between the two corners, both included, x fastest, then y, then z. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
+        int minX = Math.min(first.x, second.x), minY = Math.min(first.y, second.y), minZ = Math.min(first.z, second.z);
+        int maxX = Math.max(first.x, second.x), maxY = Math.max(first.y, second.y), maxZ = Math.max(first.z, second.z);
+        java.util.List<BlockPos> positions = new java.util.ArrayList<>();
+        for (int z = minZ; z <= maxZ; z++)
+            for (int y = minY; y <= maxY; y++)
+                for (int x = minX; x <= maxX; x++) positions.add(new BlockPos(x, y, z));
+        return positions;
+    }
+
     public MutableBlockPos mutable() { return new MutableBlockPos().set(x, y, z); }
 
     @Override public boolean equals(Object other) { return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z; }

@@ -13,6 +13,12 @@ public interface RegistryAccess extends HolderLookup.Provider {
 
     <E> java.util.Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
 
+    /** The registry's entries, looked up by key. */
+    @Override
+    default <T> java.util.Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
+        return this.<T>registry(key).map(registry -> entry -> registry.getHolder(entry.location()));
+    }
+
     default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }

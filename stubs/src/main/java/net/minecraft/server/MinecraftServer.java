@@ -8,6 +8,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.data.registries.VanillaRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this, VanillaRegistries.createAccess());
@@ -34,12 +36,16 @@ public class MinecraftServer {
 
     private final Thread creator = Thread.currentThread();
 
-    /** One server tick: runs the queued work, ticks the level's time and entities, then advances the counter. */
+    /** One server tick: runs the queued work, ticks the level's time and entities (between EntityTickEvent.Pre and Post), then advances the counter. */
     public void tickServer() {
         serverThread = Thread.currentThread();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tickTime();
-        for (var entity : overworld.getAllEntities()) entity.tick();
+        for (var entity : overworld.getAllEntities()) {
+            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;
+            entity.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
         tickCount++;
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -67,10 +68,15 @@ public class ServerLevel extends Level {
 
     public MinecraftServer getServer() { return server; }
 
+    /** Adds a newly spawned entity unless an EntityJoinLevelEvent listener cancels it. */
     public boolean addFreshEntity(Entity entity) {
         entity.setLevel(this);
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
         return entities.add(entity);
     }
+
+    @Override
+    public boolean hasChunkAt(BlockPos pos) { return chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4) != null; }
 
     /** The entities still in the level: a removed one leaves it. */
     public Entity getEntity(int id) {

@@ -68,6 +68,16 @@ public class MobEffectInstance {
         return tag;
     }
 
+    /** An instance from its saved state, or null when the id names no registered effect. */
+    public static MobEffectInstance load(CompoundTag tag) {
+        net.minecraft.resources.ResourceLocation id = net.minecraft.resources.ResourceLocation.tryParse(tag.getString("id"));
+        if (id == null) return null;
+        return BuiltInRegistries.MOB_EFFECT.getHolder(id).<MobEffectInstance>map(effect -> new MobEffectInstance(effect,
+                tag.getInt("duration"), tag.getByte("amplifier"), tag.getBoolean("ambient"),
+                !tag.contains("show_particles") || tag.getBoolean("show_particles"),
+                !tag.contains("show_icon") || tag.getBoolean("show_icon"))).orElse(null);
+    }
+
     @Override public boolean equals(Object other) {
         return other instanceof MobEffectInstance instance && instance.effect.equals(effect) && instance.duration == duration && instance.amplifier == amplifier;
     }

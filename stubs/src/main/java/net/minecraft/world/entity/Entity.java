@@ -78,4 +78,39 @@ public abstract class Entity {
     public boolean hurt(net.minecraft.world.damagesource.DamageSource source, float amount) { return false; }
     /** The stand-in has no scoreboard, so no entity is on a team. */
     public PlayerTeam getTeam() { return null; }
+
+    // Used by the relic classes.
+    private boolean noGravity;
+    /** The game time at which the entity stops burning; fire is kept as a deadline, so it runs out with the level's clock. */
+    private long fireUntil;
+    public boolean isNoGravity() { return noGravity; }
+    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
+    public String getStringUUID() { return uuid.toString(); }
+    public net.minecraft.server.MinecraftServer getServer() {
+        return level instanceof net.minecraft.server.level.ServerLevel server ? server.getServer() : null;
+    }
+    /** On the same team; the stand-in has no scoreboard, so no entity is allied to another. */
+    public boolean isAlliedTo(Entity other) { return getTeam() != null && getTeam() == other.getTeam(); }
+    /** The type's size, placed on the entity's feet. */
+    public float getBbHeight() { return type.getDimensions().height(); }
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        double half = type.getDimensions().width() / 2.0;
+        return new net.minecraft.world.phys.AABB(new Vec3(position.x - half, position.y, position.z - half),
+                new Vec3(position.x + half, position.y + getBbHeight(), position.z + half));
+    }
+    /** The eyes' height above the feet, where getEyeY puts them. */
+    public float getEyeHeight() { return (float) (getEyeY() - getY()); }
+    /** None of the host's entity types is immune to fire. */
+    public boolean fireImmune() { return false; }
+    /** The host's world holds no blocks, so no lava either. */
+    public boolean isInLava() { return false; }
+    public int getRemainingFireTicks() { return (int) Math.max(0, Math.min(Integer.MAX_VALUE, fireUntil - level.getGameTime())); }
+    public void setRemainingFireTicks(int ticks) { fireUntil = level.getGameTime() + ticks; }
+    /** Sets the entity burning for at least the given time; a longer fire already burning is kept. */
+    public void igniteForSeconds(float seconds) {
+        int ticks = (int) (seconds * 20.0F);
+        if (getRemainingFireTicks() < ticks) setRemainingFireTicks(ticks);
+    }
+    public void clearFire() { setRemainingFireTicks(0); }
+    public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
 }

@@ -14,26 +14,38 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = register("player", null,
+    public static final EntityType<Player> PLAYER = register("player", null, EntityDimensions.scalable(0.6F, 1.8F),
             Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 1.0, Attributes.ATTACK_SPEED, 4.0, Attributes.MOVEMENT_SPEED, 0.1, Attributes.ARMOR, 0.0));
-    public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new,
+    public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, EntityDimensions.scalable(0.6F, 1.95F),
             Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 3.0, Attributes.MOVEMENT_SPEED, 0.23, Attributes.ARMOR, 2.0));
-    public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new,
+    public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new, EntityDimensions.scalable(0.6F, 1.99F),
             Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 2.0, Attributes.MOVEMENT_SPEED, 0.25));
-    public static final EntityType<Mob> COW = register("cow", Mob::new,
+    public static final EntityType<Mob> COW = register("cow", Mob::new, EntityDimensions.scalable(0.9F, 1.4F),
             Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 0.2));
 
     private final EntityFactory<T> factory;
+    private final EntityDimensions dimensions;
 
-    public EntityType(EntityFactory<T> factory) { this.factory = factory; }
+    public EntityType(EntityFactory<T> factory) { this(factory, DEFAULT_DIMENSIONS); }
 
-    private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, Map<Holder<Attribute>, Double> attributes) {
-        EntityType<T> type = new EntityType<>(factory);
+    public EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
+        this.factory = factory;
+        this.dimensions = dimensions;
+    }
+
+    /** A type's size when its builder names none, as in Minecraft. */
+    private static final EntityDimensions DEFAULT_DIMENSIONS = EntityDimensions.scalable(0.6F, 1.8F);
+
+    private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, EntityDimensions dimensions, Map<Holder<Attribute>, Double> attributes) {
+        EntityType<T> type = new EntityType<>(factory, dimensions);
         DefaultAttributes.getSupplier(type).putAll(attributes);
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), type);
     }
 
     public T create(Level level) { return factory == null ? null : factory.create(this, level); }
+
+    /** The size of this type's entities. */
+    public EntityDimensions getDimensions() { return dimensions; }
 
     @Override public String toString() { return String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(this)); }
 
@@ -42,16 +54,20 @@ public class EntityType<T extends Entity> {
         T create(EntityType<T> type, Level level);
     }
 
-    /** Builds a type from its factory; the stand-in keeps no category, size or id. */
+    /** Builds a type from its factory and size; the stand-in keeps no category or id. */
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
+        private EntityDimensions dimensions = DEFAULT_DIMENSIONS;
 
         private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
-        public Builder<T> sized(float width, float height) { return this; }
+        public Builder<T> sized(float width, float height) {
+            dimensions = EntityDimensions.scalable(width, height);
+            return this;
+        }
 
-        public EntityType<T> build(String id) { return new EntityType<>(factory); }
+        public EntityType<T> build(String id) { return new EntityType<>(factory, dimensions); }
     }
 }

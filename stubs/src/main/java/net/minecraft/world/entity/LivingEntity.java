@@ -255,4 +255,8 @@ public abstract class LivingEntity extends Entity {
     protected float getFlyingSpeed() { return this instanceof Player ? getSpeed() * 0.1F : 0.02F; }
 
     protected float getRiddenSpeed(Player rider) { return getSpeed(); }
+
+    // Used by the relic classes.
+    /** Gliding with elytra; the stand-in has no elytra, so nothing glides. */
+    public boolean isFallFlying() { return false; }
 }

@@ -61,6 +61,9 @@ public abstract class Level implements BlockGetter {
 
     public abstract net.minecraft.world.entity.Entity getEntity(int id);
 
+    /** Whether the chunk holding the position is loaded. */
+    public abstract boolean hasChunkAt(BlockPos pos);
+
     /** The weather. */
     public LevelData getLevelData() { return levelData; }
 

@@ -147,6 +147,8 @@ public abstract class Player extends LivingEntity {
     /** What a player may do; only the creative building flag is kept. */
     public static class Abilities {
         public boolean instabuild;
+        // Used by the relic classes.
+        public boolean flying;
     }
 
     public Component getName() { return Component.literal(name); }

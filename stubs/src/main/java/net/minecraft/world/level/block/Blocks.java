@@ -9,6 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Blocks {
     public static final Block AIR = register("air");
+    public static final Block MAGMA_BLOCK = register("magma_block");
 
     static {
         for (String id : List.of("stone", "granite", "diorite", "andesite", "deepslate", "dirt", "grass_block",
@@ -16,7 +17,7 @@ public final class Blocks {
                 "diamond_ore", "bedrock", "water", "lava", "glass", "obsidian", "spawner", "chest", "crafting_table",
                 "furnace", "barrier", "command_block", "chain_command_block", "repeating_command_block",
                 "structure_block", "jigsaw", "end_portal", "end_portal_frame", "end_gateway", "nether_portal",
-                "reinforced_deepslate", "netherrack", "end_stone", "magma_block", "fire", "soul_fire", "poppy",
+                "reinforced_deepslate", "netherrack", "end_stone", "fire", "soul_fire", "poppy",
                 "rose_bush", "ancient_debris", "light")) {
             register(id);
         }

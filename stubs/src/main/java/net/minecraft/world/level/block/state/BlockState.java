@@ -13,6 +13,14 @@ public class BlockState {
 
     public Block getBlock() { return block; }
 
+    public boolean is(Block other) { return block == other; }
+
+    /** Whether the block is in the tag, by the vanilla members BlockTags lists (no block tags are loaded from data). */
+    public boolean is(net.minecraft.tags.TagKey<Block> tag) {
+        return net.minecraft.tags.BlockTags.VANILLA.getOrDefault(tag, java.util.List.of())
+                .contains(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block));
+    }
+
     public int getLightBlock(BlockGetter level, BlockPos pos) { return block == Blocks.AIR ? 0 : 15; }
 
     public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return block == Blocks.AIR; }

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's EnchantmentHelper: enchantment levels read from stacks' enchantments component.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public final class EnchantmentHelper {
+    public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
+        return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
+    }
+
+    /**
+     * The highest level among the items the entity holds. Only players hold items in the stand-in, so
+     * other entities have none.
+     */
+    public static int getEnchantmentLevel(Holder<Enchantment> enchantment, LivingEntity entity) {
+        if (!(entity instanceof Player player)) return 0;
+        int level = 0;
+        for (InteractionHand hand : InteractionHand.values())
+            level = Math.max(level, getItemEnchantmentLevel(enchantment, player.getItemInHand(hand)));
+        return level;
+    }
+
+    private EnchantmentHelper() {}
+}
