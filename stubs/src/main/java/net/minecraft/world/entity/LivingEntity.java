@@ -255,4 +255,15 @@ public abstract class LivingEntity extends Entity {
     protected float getFlyingSpeed() { return this instanceof Player ? getSpeed() * 0.1F : 0.02F; }
 
     protected float getRiddenSpeed(Player rider) { return getSpeed(); }
+
+    // Used by the Azrael execution.
+    /** The player last credited with hurting this entity, and the tick stamp or window of that credit. */
+    protected Player lastHurtByPlayer;
+    protected int lastHurtByPlayerTime;
+
+    /** As Minecraft 1.21 has it: the credit's time is stamped with the tick count, not the 100-tick window a hit opens. */
+    public void setLastHurtByPlayer(Player player) {
+        lastHurtByPlayer = player;
+        lastHurtByPlayerTime = tickCount;
+    }
 }
