@@ -259,4 +259,15 @@ public abstract class LivingEntity extends Entity {
     // Used by the relic classes.
     /** Gliding with elytra; the stand-in has no elytra, so nothing glides. */
     public boolean isFallFlying() { return false; }
+
+    // Used by the Azrael execution.
+    /** The player last credited with hurting this entity, and the tick stamp or window of that credit. */
+    protected Player lastHurtByPlayer;
+    protected int lastHurtByPlayerTime;
+
+    /** As Minecraft 1.21 has it: the credit's time is stamped with the tick count, not the 100-tick window a hit opens. */
+    public void setLastHurtByPlayer(Player player) {
+        lastHurtByPlayer = player;
+        lastHurtByPlayerTime = tickCount;
+    }
 }
