@@ -154,6 +154,7 @@ class CombatJobsTest {
         List<Double> lost = new ArrayList<>();
         Consumer<DamageHealthLossEvent> listener = event -> { if (event.getEntity() == target) lost.add(event.amount()); };
         NeoForge.EVENT_BUS.addListener(DamageHealthLossEvent.class, listener);
+        target.getAttribute(Attributes.MAX_ABSORPTION).setBaseValue(4);
         target.setAbsorptionAmount(4);
         target.hurt(source(DamageTypes.MAGIC, null), 3);
         target.invulnerableTime = 0;

@@ -39,6 +39,8 @@ public class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, EntityDimensions dimensions, Map<Holder<Attribute>, Double> attributes) {
         EntityType<T> type = new EntityType<>(factory, dimensions);
         DefaultAttributes.getSupplier(type).putAll(attributes);
+        // Every living type has Minecraft's living attributes; of these the host keeps max absorption.
+        if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.MAX_ABSORPTION, 0.0);
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), type);
     }
 

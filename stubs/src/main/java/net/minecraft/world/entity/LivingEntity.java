@@ -68,7 +68,9 @@ public abstract class LivingEntity extends Entity {
         if (current > 0) setHealth(current + amount);
     }
     public float getAbsorptionAmount() { return absorption; }
-    public void setAbsorptionAmount(float amount) { absorption = Math.max(0, amount); }
+    /** Kept between 0 and the max absorption attribute, which effects and mods raise. */
+    public void setAbsorptionAmount(float amount) { absorption = Math.max(0, Math.min(getMaxAbsorption(), amount)); }
+    public float getMaxAbsorption() { return (float) value(Attributes.MAX_ABSORPTION); }
 
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }

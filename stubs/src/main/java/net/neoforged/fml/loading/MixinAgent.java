@@ -34,8 +34,6 @@ public final class MixinAgent {
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
-        // The mods' @WrapMethod and @WrapOperation injectors come from MixinExtras, which the loader starts with Mixin.
-        MixinExtrasBootstrap.init();
         // The launcher's --client starts the client side, whose mixins then apply too.
         side = Arrays.asList(System.getProperty("sun.java.command", "").split(" ")).contains("--client")
                 ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER;
@@ -45,6 +43,8 @@ public final class MixinAgent {
         StandInMixinService service = (StandInMixinService) MixinService.getService();
         service.enterDefaultPhase();
         IMixinTransformer transformer = service.transformerFactory().createTransformer();
+        // The mods' @WrapMethod and @WrapOperation injectors come from MixinExtras, which the loader starts once Mixin's transformer exists.
+        MixinExtrasBootstrap.init();
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
                 if (loader == null || name == null || redefined != null || TRANSFORMING.get()
