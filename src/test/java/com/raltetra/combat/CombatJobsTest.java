@@ -172,4 +172,16 @@ class CombatJobsTest {
         assertEquals(3, target.getAbsorptionAmount(), 1e-3);
         assertTrue(target.isAlive());
     }
+
+    @Test
+    void healingRulesStopHealingWhileSunChaserSuppresses() throws Exception {
+        Mob target = zombie(700);
+        target.setHealth(10);
+        target.getPersistentData().putLong("the_long_travail:sun_suppression_until", target.level().getGameTime() + 100);
+        target.heal(5);
+        assertEquals(10, target.getHealth());
+        target.getPersistentData().remove("the_long_travail:sun_suppression_until");
+        target.heal(5);
+        assertEquals(15, target.getHealth());
+    }
 }
