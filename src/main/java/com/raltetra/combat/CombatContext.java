@@ -3,6 +3,7 @@ package com.raltetra.combat;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.valley.execution.AzraelExecution;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -47,9 +48,11 @@ public final class CombatContext {
         // A replay's frame is claimed once, by the hit DamageReplay delivers.
         replay = DamageReplay.claim(target, source);
         trace = DamageTrace.open(target, source, amount);
-        DamageTrace.policy(replay != null ? DamagePolicy.REPLAY : DamagePolicy.NORMAL);
-        // A replayed hit was settled when it first landed, so it rolls nothing again.
-        attributes = new AttributeDamage(target, source, false, replay != null);
+        boolean execution = AzraelExecution.active();
+        DamageTrace.policy(execution ? DamagePolicy.EXECUTION : replay != null ? DamagePolicy.REPLAY : DamagePolicy.NORMAL);
+        // An execution's hits get no attribute handling; a replayed hit was settled when it first
+        // landed, so it rolls nothing again.
+        attributes = new AttributeDamage(target, source, execution, replay != null);
     }
 
     /** The open frame of this hit, or null outside it. */
