@@ -2,6 +2,11 @@ package com.raltetra.combat;
 
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
+import com.raltetra.farreach.DonQuixoteCombat;
+import com.raltetra.farreach.DonQuixoteState;
+import com.raltetra.farreach.FarReachCombat;
+import com.raltetra.farreach.HorizonTheory;
+import com.raltetra.farreach.SunChaser;
 import com.raltetra.flourishing.FloralCombat;
 
 import java.util.ArrayDeque;
@@ -40,6 +45,9 @@ public final class CombatContext {
     private boolean settled;
     private float settledAmount;
     private float health, absorption;
+    /** Far Reach snapshots, taken before the hit changes the target. */
+    private DonQuixoteCombat.Snapshot quixote;
+    private SunChaser.Hit sun;
 
     private CombatContext(LivingEntity target, DamageSource source, float amount) {
         this.target = target;
@@ -70,7 +78,8 @@ public final class CombatContext {
         if (settled) return settledAmount;
         settled = true;
         float left = attributes.defend(amount);
-        double multiplier = Purification.remainingMultiplier(target, source);
+        double multiplier = Purification.remainingMultiplier(target, source)
+                * DonQuixoteState.remainingMultiplier(target, source);
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -102,6 +111,13 @@ public final class CombatContext {
     public static void incoming(LivingIncomingDamageEvent event) {
         LivingEntity target = event.getEntity();
         if (target.level().isClientSide) return;
+        DamageSource source = event.getSource();
+        // Immunities and blocks cancel the hit before anything else sees it.
+        if (target instanceof ServerPlayer player && FarReachCombat.immune(player, source)
+                || SunChaser.immune(target, source) || HorizonTheory.blocked(target, source)) {
+            event.setCanceled(true);
+            return;
+        }
         // The same source again on the same target can only be a hit the host stopped early.
         CombatContext stale = current(target, event.getSource());
         if (stale != null) stale.close();
@@ -109,6 +125,15 @@ public final class CombatContext {
         FRAMES.get().push(frame);
         DamageScope.open();
         if (frame.attributes.begin()) event.setAmount(frame.attributes.critical(event.getAmount()));
+        frame.quixote = DonQuixoteCombat.snapshot(target, source);
+        frame.sun = SunChaser.snapshot(target, source);
+        // Outgoing bonuses are fractions added together, applied once; strikes get none again.
+        if (!frame.isReplay() && !SunChaser.strike(source) && !DonQuixoteCombat.secondary(source)) {
+            double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
+                    ? FarReachCombat.bonus(attacker) : 0) + HorizonTheory.bonus(target, source)
+                    + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus();
+            if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
+        }
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());
@@ -129,6 +154,9 @@ public final class CombatContext {
     public static void before(LivingDamageEvent.Pre event) {
         CombatContext frame = current(event.getEntity(), event.getSource());
         if (frame == null) return;
+        // Horizon Theory keeps one hit from taking more health than its cap.
+        float requested = frame.target.getHealth() - Math.max(0, event.getNewDamage() - frame.target.getAbsorptionAmount());
+        event.setNewDamage(event.getNewDamage() - Math.max(0, HorizonTheory.capHealth(frame.target, frame.source, requested) - requested));
         frame.health = frame.target.getHealth();
         frame.absorption = frame.target.getAbsorptionAmount();
     }
@@ -151,12 +179,18 @@ public final class CombatContext {
                 DamageTrace.confirmed(frame.record.total(), frame.record.healthLoss());
                 CombatConsequences.confirmedLoss(target, source,
                         source.getEntity() instanceof ServerPlayer player ? player : null, FloralCombat.rose(source));
+                HorizonTheory.confirmed(target, source);
+                SunChaser.confirmed(target, source, frame.sun);
             }
             if (frame.record.committed()) {
                 NeoForge.EVENT_BUS.post(new DamageHealthLossEvent(target, frame.record.healthLoss()));
                 if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS)
                     ReceivedMalice.trigger(target, source);
             }
+            SunChaser.clearCooldown(target);
+            // Follow-up strikes come last, inside this hit's scope.
+            DonQuixoteCombat.finish(target, source, frame.quixote, frame.record.total());
+            SunChaser.finish(target, source, frame.sun);
         } finally {
             frame.close();
         }

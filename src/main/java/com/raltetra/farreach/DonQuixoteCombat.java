@@ -114,10 +114,10 @@ public final class DonQuixoteCombat {
         var id = BuiltInRegistries.ENTITY_TYPE.getResourceKey(target.getType())
                 .map(ResourceKey::location).orElse(null);
         if (id != null) {
-            String key = id.toString();
             for (String size : FarReachRelicsConfig.SIZES.get()) {
                 String[] part = size.split("=", 2);
-                if (part[0].equals(key)) { volume = Double.parseDouble(part[1]); break; }
+                // A bare path, as the validator accepts, names the minecraft namespace.
+                if (id.equals(ResourceLocation.tryParse(part[0]))) { volume = Double.parseDouble(part[1]); break; }
             }
         }
         double health = target.getHealth(), attackerHealth = attacker.getHealth(),

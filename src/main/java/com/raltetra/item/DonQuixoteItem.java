@@ -1,8 +1,7 @@
 package com.raltetra.item;
 
 import com.raltetra.AspectTheme;
-import com.raltetra.farreach.FarRelicText;
-import com.raltetra.helper.AccessoryEquipRules;
+import com.raltetra.equipment.AccessoryEquipRules;
 
 import java.util.List;
 
@@ -11,7 +10,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
@@ -19,14 +17,14 @@ import top.theillusivec4.curios.api.type.capability.ICurioItem;
 /**
  * Far-reach relic worn as a body accessory.
  */
-public final class DonQuixoteItem extends Item implements ICurioItem, ItemDescription {
+public final class DonQuixoteItem extends Item implements ICurioItem {
     public DonQuixoteItem() {
-        super(new Properties().m_41487_(1).m_41497_(Rarity.RARE));
+        super(new Properties().stacksTo(1).rarity(Rarity.RARE));
     }
 
     @Override
-    public Component m_7626_(ItemStack stack) {
-        return AspectTheme.FAR_REACH.name(super.m_7626_(stack));
+    public Component getName(ItemStack stack) {
+        return AspectTheme.FAR_REACH.name(super.getName(stack));
     }
 
     @Override
@@ -41,18 +39,7 @@ public final class DonQuixoteItem extends Item implements ICurioItem, ItemDescri
     }
 
     @Override
-    public boolean canRightClickEquip(ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-        ItemDescription.summary(tooltip);
-    }
-
-    @Override
-    public void appendDetails(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-        // True selects this item's variant of the shared far-relic text; BabelItem passes false.
-        FarRelicText.details(tooltip, true);
+    public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> out, TooltipFlag flag) {
+        ItemSummary.append(stack, out);
     }
 }

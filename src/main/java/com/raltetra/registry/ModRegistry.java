@@ -7,8 +7,10 @@ import com.raltetra.effect.PurificationEffect;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
+import com.raltetra.item.DonQuixoteItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.RenewalItem;
+import com.raltetra.item.SunChaserItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
@@ -68,6 +70,9 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> GOLDEN_AGE = themeItem("golden_age", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
+    /** Worn in the body slot. */
+    public static final DeferredHolder<Item, Item> DON_QUIXOTE = themeItem("don_quixote", DonQuixoteItem::new);
+    public static final DeferredHolder<Item, Item> SUN_CHASER = themeItem("sun_chaser", SunChaserItem::new);
     public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
@@ -100,7 +105,6 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
     public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = pending("midnight_lafite");
-    public static final DeferredHolder<Item, Item> SUN_CHASER = pending("sun_chaser");
     public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
     public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");
     public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = pending("lorentz_fantasy");

@@ -113,4 +113,11 @@ public abstract class Entity {
     }
     public void clearFire() { setRemainingFireTicks(0); }
     public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
+
+    // Used by the Far Reach part.
+    private boolean invisible;
+    /** The type's width, as the box gives it. */
+    public float getBbWidth() { return type.getDimensions().width(); }
+    public boolean isInvisible() { return invisible; }
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
 }

@@ -75,4 +75,9 @@ public class Item implements ItemLike {
             return this;
         }
     }
+
+    // Used by the Far Reach part.
+    /** Each tick, for a stack in an entity's inventory slot. */
+    public void inventoryTick(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slotId, boolean selected) {
+    }
 }

@@ -47,8 +47,8 @@ public abstract class Level implements BlockGetter {
 
     public long getGameTime() { return gameTime; }
 
-    /** The time of day: the game time, since the daylight cycle is on and nothing sets the time. */
-    public long getDayTime() { return gameTime; }
+    /** The time of day: it runs with the game time, from where setDayTime last put it. */
+    public long getDayTime() { return gameTime + dayOffset; }
 
     /** Advanced once per server tick by the host. */
     public void tickTime() { gameTime++; }
@@ -80,4 +80,9 @@ public abstract class Level implements BlockGetter {
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }
+
+    // Used by the Far Reach part.
+    private long dayOffset;
+    /** As the time command sets it; the day goes on from there. */
+    public void setDayTime(long time) { dayOffset = time - gameTime; }
 }

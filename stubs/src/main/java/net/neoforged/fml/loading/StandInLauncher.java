@@ -357,6 +357,11 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
+            case "time" -> {
+                // time <ticks>: the time of day (0 sunrise, 6000 noon, 13000 night).
+                host.server().overworld().setDayTime(Long.parseLong(words[1]));
+                out.println("time of day " + host.server().overworld().getDayTime());
+            }
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
