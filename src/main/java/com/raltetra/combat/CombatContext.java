@@ -1,5 +1,8 @@
 package com.raltetra.combat;
 
+import com.raltetra.abyss.MidnightLafite;
+import com.raltetra.abyss.SeaBottle;
+import com.raltetra.abyss.rain.RainState;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.flourishing.FloralCombat;
@@ -12,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -102,6 +106,8 @@ public final class CombatContext {
     public static void incoming(LivingIncomingDamageEvent event) {
         LivingEntity target = event.getEntity();
         if (target.level().isClientSide) return;
+        // Immunities come first: a cancelled hit opens no frame.
+        if (RainState.avoid(event)) return;
         // The same source again on the same target can only be a hit the host stopped early.
         CombatContext stale = current(target, event.getSource());
         if (stale != null) stale.close();
@@ -109,6 +115,10 @@ public final class CombatContext {
         FRAMES.get().push(frame);
         DamageScope.open();
         if (frame.attributes.begin()) event.setAmount(frame.attributes.critical(event.getAmount()));
+        // Outgoing bonuses are fractions that add together, applied once after the critical roll.
+        double bonus = RainState.bonus(event.getSource()) + SeaBottle.bonus(event.getSource())
+                + (event.getSource().getEntity() instanceof Player attacker ? MidnightLafite.bonus(attacker) : 0);
+        if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());

@@ -1,8 +1,7 @@
 package com.raltetra.item;
 
 import com.raltetra.AspectTheme;
-import com.raltetra.abyss.AbyssItemText;
-import com.raltetra.helper.AccessoryEquipRules;
+import com.raltetra.equipment.AccessoryEquipRules;
 
 import java.util.List;
 
@@ -11,39 +10,28 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 /**
- * Shared base for abyss items; the accessory flag picks stack size and which detail text the
- * tooltip shows.
+ * Shared base for abyss items; the accessory flag picks the stack size.
  */
-public class AbyssItem extends Item implements ItemDescription {
-    private final boolean accessory;
-
+public class AbyssItem extends Item {
     public AbyssItem(boolean accessory) {
         // Accessories stack to 1 so each equipped copy is a single item; plain abyss items stack
         // to 64.
-        super(new Item.Properties().m_41487_(accessory ? 1 : 64).m_41497_(Rarity.RARE));
-        this.accessory = accessory;
+        super(new Item.Properties().stacksTo(accessory ? 1 : 64).rarity(Rarity.RARE));
     }
 
     @Override
-    public Component m_7626_(ItemStack stack) {
-        return AspectTheme.ABYSS.name(super.m_7626_(stack));
+    public Component getName(ItemStack stack) {
+        return AspectTheme.ABYSS.name(super.getName(stack));
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-        // Only the summary is added here; the full text comes through appendDetails.
-        ItemDescription.summary(tooltip);
-    }
-
-    @Override
-    public void appendDetails(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-        tooltip.addAll(AbyssItemText.details(accessory));
+    public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tooltip, TooltipFlag flag) {
+        ItemSummary.append(stack, tooltip);
     }
 
     public static final class Lafite extends AbyssItem implements ICurioItem {
@@ -60,11 +48,6 @@ public class AbyssItem extends Item implements ItemDescription {
 
         @Override
         public boolean canEquipFromUse(SlotContext slot, ItemStack stack) {
-            return true;
-        }
-
-        @Override
-        public boolean canRightClickEquip(ItemStack stack) {
             return true;
         }
     }

@@ -1,7 +1,7 @@
 package com.raltetra.item;
 
 import com.raltetra.AspectTheme;
-import com.raltetra.abyss.RainState;
+import com.raltetra.abyss.rain.RainState;
 
 import java.util.List;
 
@@ -20,16 +20,16 @@ import net.minecraft.world.level.Level;
 public final class EkiItem extends Item {
     public EkiItem() {
         // Stacks to 1, so each slot index on a tick names one copy.
-        super(new Properties().m_41487_(1).m_41497_(Rarity.RARE));
+        super(new Properties().stacksTo(1).rarity(Rarity.RARE));
     }
 
     @Override
-    public Component m_7626_(ItemStack stack) {
-        return AspectTheme.ABYSS.name(super.m_7626_(stack));
+    public Component getName(ItemStack stack) {
+        return AspectTheme.ABYSS.name(super.getName(stack));
     }
 
     @Override
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
+    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         // Only server players update rain state; the client side does nothing here.
         if (entity instanceof ServerPlayer player) {
             RainState.inventoryTick(player, slot);
@@ -37,7 +37,7 @@ public final class EkiItem extends Item {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
-        ItemDescription.summary(tooltip);
+    public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tooltip, TooltipFlag flag) {
+        ItemSummary.append(stack, tooltip);
     }
 }

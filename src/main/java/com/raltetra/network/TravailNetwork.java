@@ -35,6 +35,7 @@ public final class TravailNetwork {
         registrar.playToServer(BoundlessPacket.Cast.TYPE, StreamCodec.ofMember(BoundlessPacket.Cast::encode, BoundlessPacket.Cast::decode), BoundlessPacket.Cast::handle);
         registrar.playToClient(BoundlessPacket.Message.TYPE, StreamCodec.ofMember(BoundlessPacket.Message::encode, BoundlessPacket.Message::decode), BoundlessPacket.Message::handle);
         registrar.playToClient(TooltipConfigSync.Snapshot.TYPE, StreamCodec.ofMember(TooltipConfigSync.Snapshot::encode, TooltipConfigSync.Snapshot::decode), TooltipConfigSync.Snapshot::handle);
+        registrar.playToServer(RainCastPacket.TYPE, StreamCodec.ofMember(RainCastPacket::encode, RainCastPacket::decode), RainCastPacket::handle);
         registrar.playToServer(AbundanceCancelPacket.TYPE, StreamCodec.ofMember(AbundanceCancelPacket::encode, AbundanceCancelPacket::decode), AbundanceCancelPacket::handle);
     }
 
@@ -74,6 +75,11 @@ public final class TravailNetwork {
     public static void sendWhisperCooldown(ServerPlayer player, int ticks) {
         PacketDistributor.sendToPlayer(player, new BoundlessPacket.Message(BoundlessPacket.Skill.WHISPER,
                 "message.the_long_travail.holy_fool.cooldown", ticks));
+    }
+
+    /** A rain message for the client, e.g. the Tokaido skill still cooling down for this many ticks. */
+    public static void sendRainMessage(ServerPlayer player, String key, int ticks) {
+        PacketDistributor.sendToPlayer(player, new RainMessagePacket(key, ticks));
     }
 
     public static void sendItemSound(ServerPlayer player, ItemSoundCue cue) {

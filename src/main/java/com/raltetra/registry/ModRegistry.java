@@ -4,7 +4,11 @@ import com.raltetra.TravailAspect;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
+import com.raltetra.item.AbyssItem;
 import com.raltetra.item.AspectEssenceItem;
+import com.raltetra.item.EkiItem;
+import com.raltetra.item.SeaBottleItem;
+import com.raltetra.item.TokaidoItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
@@ -76,6 +80,13 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
+    /** Carried, it works in rain: Malice hits harder and runs faster, Witness avoids hits. */
+    public static final DeferredHolder<Item, Item> EKI = themeItem("eki", EkiItem::new);
+    /** Worn on the feet, it heals and feeds in rain, blocks fire, and its skill starts rain. */
+    public static final DeferredHolder<Item, Item> TOKAIDO = themeItem("tokaido", TokaidoItem::new);
+    public static final DeferredHolder<Item, Item> PERFECT_FLUID = themeItem("perfect_fluid", () -> new AbyssItem(false));
+    public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = themeItem("midnight_lafite", AbyssItem.Lafite::new);
+    public static final DeferredHolder<Item, Item> SEA_IN_A_BOTTLE = themeItem("sea_in_a_bottle", SeaBottleItem::new);
 
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",
@@ -96,10 +107,8 @@ public final class ModRegistry {
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
-    public static final DeferredHolder<Item, Item> EKI = pending("eki");
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
-    public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = pending("midnight_lafite");
     public static final DeferredHolder<Item, Item> SUN_CHASER = pending("sun_chaser");
     public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
     public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");

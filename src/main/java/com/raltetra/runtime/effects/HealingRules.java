@@ -1,5 +1,6 @@
 package com.raltetra.runtime.effects;
 
+import com.raltetra.abyss.SeaBottle;
 import com.raltetra.farreach.SunChaser;
 import com.raltetra.underworld.UnderworldMalice;
 
@@ -25,6 +26,7 @@ public final class HealingRules {
 	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public static void heal(LivingHealEvent event) {
 		if (blocked(event.getEntity())) event.setCanceled(true);
+		else event.setAmount((float) (event.getAmount() * (1 + SeaBottle.healingBonus(event.getEntity()))));
 	}
 
 	private HealingRules() {}

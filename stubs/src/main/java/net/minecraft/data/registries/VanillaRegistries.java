@@ -65,7 +65,7 @@ public final class VanillaRegistries {
             "vanishing_curse", "wind_burst");
 
     public static RegistryAccess createAccess() {
-        return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, Biome::new),
+        return RegistryAccess.of(List.of(biomes(),
                 registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
                 registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
     }
@@ -127,6 +127,19 @@ public final class VanillaRegistries {
         } catch (Exception failure) {
             throw new IllegalStateException("Cannot read " + path, failure);
         }
+    }
+
+    /** Dry biomes (no rain: deserts, savannas, badlands, the Nether and the End) and cold ones (snow), as in vanilla. */
+    private static Registry<?> biomes() {
+        MappedRegistry<Biome> registry = new MappedRegistry<>(Registries.BIOME);
+        for (String id : BIOMES) {
+            boolean dry = id.contains("desert") || id.contains("savanna") || id.contains("badlands") || id.contains("end")
+                    || id.equals("the_void") || List.of("nether_wastes", "soul_sand_valley", "crimson_forest", "warped_forest", "basalt_deltas").contains(id);
+            boolean cold = id.contains("snowy") || id.contains("frozen") || id.equals("ice_spikes") || id.equals("jagged_peaks") || id.equals("grove");
+            registry.register(ResourceLocation.withDefaultNamespace(id), new Biome(dry ? Biome.Precipitation.NONE
+                    : cold ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN));
+        }
+        return registry;
     }
 
     private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, Supplier<T> factory) {

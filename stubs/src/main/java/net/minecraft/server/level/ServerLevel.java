@@ -50,6 +50,7 @@ public class ServerLevel extends Level {
     }
 
     /** The biome at the position: its chunk's, or the default where no chunk is loaded. */
+    @Override
     public Holder<Biome> getBiome(BlockPos pos) {
         LevelChunk chunk = chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
         return chunk == null ? defaultBiome : chunk.getBiome();
@@ -106,5 +107,26 @@ public class ServerLevel extends Level {
     public List<ServerPlayer> players() {
         entities.removeIf(Entity::isRemoved);
         return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
+    // Used by the Abyss part.
+    /**
+     * As the weather command and the Tokaido skill set it: clear for clearTime ticks, or rain (and
+     * thunder) for weatherTime ticks.
+     */
+    public void setWeatherParameters(int clearTime, int weatherTime, boolean raining, boolean thundering) {
+        getLevelData().setClearWeatherTime(clearTime);
+        getLevelData().setRainTime(weatherTime);
+        getLevelData().setRaining(raining);
+        getLevelData().setThundering(thundering);
+    }
+
+    /** The clock, then the weather: rain that runs out stops (the stand-in never starts rain by itself). */
+    @Override
+    public void tickTime() {
+        super.tickTime();
+        var data = getLevelData();
+        if (data.isRaining() && data.getRainTime() > 0 && data.getRainTime() - 1 == 0) setWeatherParameters(0, 0, false, false);
+        else if (data.getRainTime() > 0) data.setRainTime(data.getRainTime() - 1);
     }
 }

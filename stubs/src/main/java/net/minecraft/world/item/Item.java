@@ -75,4 +75,9 @@ public class Item implements ItemLike {
             return this;
         }
     }
+
+    // Used by the Abyss part.
+    /** Each tick for a stack in an entity's inventory (the stand-in host's inventories do not tick). */
+    public void inventoryTick(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+    }
 }

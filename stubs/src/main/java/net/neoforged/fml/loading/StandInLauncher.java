@@ -357,6 +357,17 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
+            case "weather" -> {
+                // weather rain|clear: as the weather command with no duration, which draws one as vanilla does.
+                var level = host.server().overworld();
+                boolean rain = words.length > 1 && words[1].equals("rain");
+                if (words.length < 2 || !rain && !words[1].equals("clear")) out.println("usage: weather rain|clear");
+                else {
+                    if (rain) level.setWeatherParameters(0, 12000 + level.getRandom().nextInt(12001), true, false);
+                    else level.setWeatherParameters(12000 + level.getRandom().nextInt(168001), 0, false, false);
+                    out.println("weather " + words[1] + " for " + (rain ? level.getLevelData().getRainTime() : level.getLevelData().getClearWeatherTime()) + " ticks");
+                }
+            }
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
