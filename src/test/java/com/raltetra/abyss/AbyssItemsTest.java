@@ -1,0 +1,102 @@
+package com.raltetra.abyss;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.config.AbyssItemsConfig;
+import com.raltetra.config.ThemeItemConfig;
+import com.raltetra.journey.JourneyOperations;
+import com.raltetra.registry.ModRegistry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** Midnight Lafite and Sea in a Bottle, worn, with hits and effects dealt through the host. */
+class AbyssItemsTest {
+    private static ServerPlayer wearer(String name, int x, String slot, ItemStack item) throws Exception {
+        var host = TestHost.host();
+        ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), name);
+        player.setPos(x, 64, 8);
+        host.server().overworld().addFreshEntity(player);
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        assertTrue(CuriosApi.equip(player, slot, item));
+        TestHost.act("tick 1");
+        return player;
+    }
+
+    private static Mob zombie(int x) throws Exception {
+        var level = TestHost.host().server().overworld();
+        Mob zombie = EntityType.ZOMBIE.create(level);
+        zombie.setPos(x, 64, 8);
+        level.addFreshEntity(zombie);
+        return zombie;
+    }
+
+    private static float loss(ServerPlayer attacker, ResourceKey<DamageType> type, int x) throws Exception {
+        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
+        Mob zombie = zombie(x);
+        zombie.hurt(new DamageSource(types.getHolderOrThrow(type), attacker, attacker), 5);
+        zombie.discard();
+        return zombie.getMaxHealth() - zombie.getHealth();
+    }
+
+    private static int curioSlots(ServerPlayer player) {
+        return CuriosApi.getCuriosInventory(player).flatMap(i -> i.getStacksHandler("curio")).orElseThrow().getSlots();
+    }
+
+    @Test
+    void midnightLafiteAtNightAddsItsDamageAndKeepsHungerAway() throws Exception {
+        var server = TestHost.host().server();
+        ServerPlayer player = wearer("Taster", 7300, "hands", new ItemStack(ModRegistry.MIDNIGHT_LAFITE.get()));
+        try {
+            TravailJourneyApi.setOverride(player, TravailAspect.ABYSS, JourneyOperations.Override.WITNESS);
+            assertEquals(5, loss(player, DamageTypes.GENERIC, 7302), 1e-4);
+            while (server.overworld().getDayTime() % 24000 < 18000) server.tickServer();
+            assertEquals(5 * (1 + AbyssItemsConfig.get("witnessBonus")), loss(player, DamageTypes.GENERIC, 7302), 1e-4);
+            assertTrue(TestHost.act("effect " + player.getId() + " minecraft:hunger 10").contains(": false"));
+            assertFalse(player.hasEffect(MobEffects.HUNGER));
+        } finally {
+            // Morning again, for the tests that follow.
+            while (server.overworld().getDayTime() % 24000 >= 12000) server.tickServer();
+            player.discard();
+        }
+    }
+
+    @Test
+    void seaInABottleRaisesMagicAndHealingAddsSlotsAndTurnsHarmBack() throws Exception {
+        ServerPlayer player = wearer("Diver", 7400, "curio", new ItemStack(ModRegistry.SEA_IN_A_BOTTLE.get()));
+        Mob zombie = zombie(7402);
+        try {
+            var host = TestHost.host();
+            ServerPlayer plain = new ServerPlayer(host.server(), host.server().overworld(), "Plain");
+            assertEquals(curioSlots(plain) + (int) ThemeItemConfig.get("sea_in_a_bottle.extraSlots"), curioSlots(player));
+
+            TravailJourneyApi.setOverride(player, TravailAspect.ABYSS, JourneyOperations.Override.WITNESS);
+            assertEquals(5 * (1 + ThemeItemConfig.get("sea_in_a_bottle.magicBonus")), loss(player, DamageTypes.MAGIC, 7404), 1e-4);
+
+            TravailJourneyApi.setOverride(player, TravailAspect.ABYSS, JourneyOperations.Override.MALICE);
+            player.setHealth(10);
+            player.heal(4);
+            assertEquals(10 + 4 * (1 + ThemeItemConfig.get("sea_in_a_bottle.healingBonus")), player.getHealth(), 1e-4);
+            assertTrue(player.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 1), zombie));
+            assertEquals(1, zombie.getEffect(MobEffects.POISON).getAmplifier());
+        } finally {
+            zombie.discard();
+            player.discard();
+        }
+    }
+}
