@@ -1,6 +1,7 @@
 package com.raltetra.registry;
 
 import com.raltetra.TravailAspect;
+import com.raltetra.abyss.SeaBottleRecipe;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
@@ -87,6 +88,9 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> PERFECT_FLUID = themeItem("perfect_fluid", () -> new AbyssItem(false));
     public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = themeItem("midnight_lafite", AbyssItem.Lafite::new);
     public static final DeferredHolder<Item, Item> SEA_IN_A_BOTTLE = themeItem("sea_in_a_bottle", SeaBottleItem::new);
+    /** Smithing: a water potion, a heart of the sea and the Boundless essence make Sea in a Bottle. */
+    public static final DeferredHolder<RecipeSerializer<?>, SeaBottleRecipe.Serializer> SEA_BOTTLE_RECIPE =
+            SERIALIZERS.register("sea_bottle_recipe", SeaBottleRecipe.Serializer::new);
 
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",

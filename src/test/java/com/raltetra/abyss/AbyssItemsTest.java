@@ -11,7 +11,14 @@ import com.raltetra.config.AbyssItemsConfig;
 import com.raltetra.config.ThemeItemConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.crafting.SmithingRecipeInput;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -98,5 +105,23 @@ class AbyssItemsTest {
             zombie.discard();
             player.discard();
         }
+    }
+
+    @Test
+    void theSmithingRecipeMakesSeaInABottle() throws Exception {
+        var host = TestHost.host();
+        // The recipe file names the serializer the mod registers.
+        var type = ResourceLocation.parse(com.google.gson.JsonParser.parseString(new String(getClass().getClassLoader()
+                .getResourceAsStream("data/the_long_travail/recipe/sea_in_a_bottle.json").readAllBytes())).getAsJsonObject().get("type").getAsString());
+        assertEquals(ModRegistry.SEA_BOTTLE_RECIPE.get(), BuiltInRegistries.RECIPE_SERIALIZER.get(type));
+        SeaBottleRecipe recipe = new SeaBottleRecipe();
+        ItemStack water = new ItemStack(Items.POTION);
+        water.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
+        ItemStack essence = new ItemStack(ModRegistry.ESSENCES.get(TravailAspect.BOUNDLESS.ordinal()).get());
+        var level = host.server().overworld();
+        assertTrue(recipe.matches(new SmithingRecipeInput(water, new ItemStack(Items.HEART_OF_THE_SEA), essence), level));
+        assertFalse(recipe.matches(new SmithingRecipeInput(new ItemStack(Items.POTION), new ItemStack(Items.HEART_OF_THE_SEA), essence), level));
+        assertTrue(recipe.assemble(new SmithingRecipeInput(water, new ItemStack(Items.HEART_OF_THE_SEA), essence), level.registryAccess())
+                .is(ModRegistry.SEA_IN_A_BOTTLE.get()));
     }
 }

@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's RecipeSerializer: only what this mod calls.
 package net.minecraft.world.item.crafting;
 
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
 public interface RecipeSerializer<T> {
+    MapCodec<T> codec();
+
+    StreamCodec<RegistryFriendlyByteBuf, T> streamCodec();
 }

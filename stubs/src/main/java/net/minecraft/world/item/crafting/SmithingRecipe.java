@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's SmithingRecipe: only what this mod calls.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+/** A smithing table recipe: template, base and addition. */
+public interface SmithingRecipe extends Recipe<SmithingRecipeInput> {
+    boolean isTemplateIngredient(ItemStack stack);
+
+    boolean isBaseIngredient(ItemStack stack);
+
+    boolean isAdditionIngredient(ItemStack stack);
+}
