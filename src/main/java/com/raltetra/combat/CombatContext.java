@@ -1,5 +1,8 @@
 package com.raltetra.combat;
 
+import com.raltetra.abyss.MidnightLafite;
+import com.raltetra.abyss.SeaBottle;
+import com.raltetra.abyss.rain.RainState;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.farreach.DonQuixoteCombat;
@@ -18,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -114,8 +118,9 @@ public final class CombatContext {
     public static void incoming(LivingIncomingDamageEvent event) {
         LivingEntity target = event.getEntity();
         if (target.level().isClientSide) return;
+        // Immunities and blocks come first: a cancelled or avoided hit opens no frame.
+        if (RainState.avoid(event)) return;
         DamageSource source = event.getSource();
-        // Immunities and blocks cancel the hit before anything else sees it.
         if (target instanceof ServerPlayer player && FarReachCombat.immune(player, source)
                 || SunChaser.immune(target, source) || HorizonTheory.blocked(target, source)) {
             event.setCanceled(true);
@@ -130,10 +135,12 @@ public final class CombatContext {
         if (frame.attributes.begin()) event.setAmount(frame.attributes.critical(event.getAmount()));
         frame.quixote = DonQuixoteCombat.snapshot(target, source);
         frame.sun = SunChaser.snapshot(target, source);
-        // Outgoing bonuses are fractions added together, applied once; strikes get none again.
+        // Outgoing bonuses are fractions added together, applied once after the critical roll;
+        // replays and strikes get none again.
         if (!frame.isReplay() && !SunChaser.strike(source) && !DonQuixoteCombat.secondary(source)) {
             double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
-                    ? FarReachCombat.bonus(attacker) : 0) + HorizonTheory.bonus(target, source)
+                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
+                    + HorizonTheory.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus();
             if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         }

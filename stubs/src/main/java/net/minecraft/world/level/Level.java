@@ -85,4 +85,8 @@ public abstract class Level implements BlockGetter {
     private long dayOffset;
     /** As the time command sets it; the day goes on from there. */
     public void setDayTime(long time) { dayOffset = time - gameTime; }
+
+    // Used by the Abyss part.
+    /** The biome at the position. */
+    public abstract net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos);
 }
