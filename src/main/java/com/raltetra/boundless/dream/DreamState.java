@@ -5,8 +5,13 @@ import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.runtime.player.PlayerCooldowns;
 
+import com.raltetra.network.BoundlessPacket;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
@@ -41,6 +46,45 @@ public final class DreamState {
         p.getPersistentData().put(RECORD, record);
         p.setGameMode(GameType.SPECTATOR);
         PlayerCooldowns.startTicks(p, COOLDOWN, BoundlessItemsConfig.ticks("dream.cooldown"));
+    }
+
+    /** Counts the dream down; once it runs out the dreamer wakes, told so when the landing is found. */
+    public static void tick(ServerPlayer p) {
+        if (!active(p)) return;
+        CompoundTag record = p.getPersistentData().getCompound(RECORD);
+        int remaining = record.getInt("remaining");
+        if (remaining > 0) record.putInt("remaining", --remaining);
+        if (remaining <= 0) finish(p, true);
+    }
+
+    /** A spot to wake at: the standing body fits there and has a block to stand on. */
+    public static boolean safe(ServerPlayer p, Vec3 point) {
+        ServerLevel level = p.serverLevel();
+        return level.noCollision(p, p.getDimensions(Pose.STANDING).makeBoundingBox(point))
+                && level.getBlockState(BlockPos.containing(point.x, point.y - 1, point.z)).blocksMotion();
+    }
+
+    /** Wakes the dreamer without telling the client (login, logout, stopping). */
+    public static void finish(ServerPlayer p) {
+        finish(p, false);
+    }
+
+    /**
+     * Wakes the dreamer at the landing DreamLandingSearch found near the anchor, in the game mode
+     * they dreamt from. While the search runs the dream goes on, and the search finishes it with
+     * the notifyWake kept in the record.
+     */
+    public static void finish(ServerPlayer p, boolean notifyWake) {
+        if (!active(p)) return;
+        CompoundTag record = p.getPersistentData().getCompound(RECORD);
+        record.putBoolean("notifyWake", notifyWake);
+        Vec3 landing = DreamLandingSearch.result(p, record, new Vec3(record.getDouble("anchorX"), record.getDouble("anchorY"), record.getDouble("anchorZ")));
+        if (landing == null) return;
+        DreamLandingSearch.cancel(p);
+        p.getPersistentData().remove(RECORD);
+        p.teleportTo(landing.x, landing.y, landing.z);
+        p.setGameMode(GameType.valueOf(record.getString("gameMode")));
+        if (notifyWake) BoundlessPacket.sendDream(p, false);
     }
 
     private DreamState() {

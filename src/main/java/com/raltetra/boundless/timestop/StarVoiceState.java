@@ -14,16 +14,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Star Voice for players, the twin of the maid's rollStar: under Boundless Witness an attack may
  * stop time, under Malice a hit taken may. The counters live in the player's persistent data, so
- * they survive a relog, and BoundlessEvents copies them on clone.
+ * they survive a relog, and BoundlessEvents copies them on clone and ticks them (not while frozen).
  */
-@EventBusSubscriber(modid = "the_long_travail")
 public final class StarVoiceState {
     /** Set by TimeStopManager.startCaster when a Witness field starts. */
     static final String COOLDOWN = "LongTravailStarCooldown";
@@ -74,15 +70,6 @@ public final class StarVoiceState {
         if (!TimeStopManager.locked(player.getUUID())) PlayerCooldowns.tick(player, COOLDOWN);
         PlayerCooldowns.tick(player, INTERVAL);
         PlayerCooldowns.tick(player, RECEIVED_INTERVAL);
-    }
-
-    /**
-     * A frozen player's counters do not advance. BoundlessEvents' server tick also calls tick; only
-     * one of the two may stay once it joins the build.
-     */
-    @SubscribeEvent
-    public static void playerTick(PlayerTickEvent.Post e) {
-        if (e.getEntity() instanceof ServerPlayer player && !TimeStopManager.frozen(player)) tick(player);
     }
 
     private StarVoiceState() {

@@ -18,20 +18,20 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * The time-stop fields of each server level. An entity inside a field's sphere is frozen unless
- * the field spares it as an ally.
+ * the field spares it as an ally; BoundlessEvents ticks each level's manager.
  */
-@EventBusSubscriber(modid = "the_long_travail")
 public final class TimeStopManager {
     private static final Map<ServerLevel, TimeStopManager> MANAGERS = new WeakHashMap<>();
 
@@ -56,7 +56,10 @@ public final class TimeStopManager {
         }
     }
 
+    private final ServerLevel level;
     private final List<Field> fields = new ArrayList<>();
+    /** Set when the level's exempt entities may have changed; the next tick resyncs. */
+    private boolean syncDirty;
 
     /** The level's fields, read-only; none for a level that never had one. */
     public static Collection<Field> fields(ServerLevel level) {
@@ -70,14 +73,31 @@ public final class TimeStopManager {
         TimeStopManager manager = MANAGERS.get(level);
         if (manager == null) return false;
         for (Field field : manager.fields) {
-            if (TimeStopGeometry.overlaps(field.center, field.radius, e.position(), 0) && !field.allies.contains(e.getUUID())) return true;
+            if (TimeStopGeometry.overlaps(field.center, field.radius, e.position(), 0) && !TimeStopExemptions.exempt(e, field.allies)) return true;
         }
         return false;
     }
 
+    /** A block is frozen when its centre lies inside any field of its level. */
+    public static boolean frozen(Level level, BlockPos pos) {
+        if (!(level instanceof ServerLevel server)) return false;
+        TimeStopManager manager = MANAGERS.get(server);
+        if (manager == null) return false;
+        Vec3 point = new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
+        for (Field field : manager.fields) {
+            if (TimeStopGeometry.overlaps(field.center, field.radius, point, 0)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the level has a field running. */
+    public static boolean active(ServerLevel level) {
+        return !fields(level).isEmpty();
+    }
+
     /** The level's manager, made on first use. */
     public static TimeStopManager get(ServerLevel level) {
-        return MANAGERS.computeIfAbsent(level, l -> new TimeStopManager());
+        return MANAGERS.computeIfAbsent(level, TimeStopManager::new);
     }
 
     /** Whether a field cast by this id is running in any level: its caster cannot cast again. */
@@ -148,14 +168,40 @@ public final class TimeStopManager {
         if (fields.removeIf(field -> now >= field.end)) TimeStopPacket.send(level);
     }
 
-    @SubscribeEvent
-    public static void tick(ServerTickEvent.Post e) {
-        for (ServerLevel level : e.getServer().getAllLevels()) {
-            TimeStopManager manager = MANAGERS.get(level);
-            if (manager != null) manager.expire(level);
+    /**
+     * Runs in both phases of the server tick: ends the fields whose time is up, and after the tick
+     * resyncs the level if something marked it dirty.
+     */
+    public void tick(boolean end) {
+        expire(level);
+        if (end && syncDirty) {
+            syncDirty = false;
+            TimeStopPacket.send(level);
         }
     }
 
-    private TimeStopManager() {
+    public void markSyncDirty() {
+        syncDirty = true;
+    }
+
+    /** A player who joins resyncs the level they join, so its fields' allies include them. */
+    public static void login(ServerPlayer player) {
+        get(player.serverLevel()).markSyncDirty();
+    }
+
+    /** Ends every field of the server's levels, so what they held is released before it stops. */
+    public static void stopping(MinecraftServer server) {
+        for (ServerLevel level : server.getAllLevels()) {
+            TimeStopManager manager = MANAGERS.get(level);
+            if (manager != null) manager.fields.clear();
+        }
+    }
+
+    public static void clear() {
+        MANAGERS.clear();
+    }
+
+    private TimeStopManager(ServerLevel level) {
+        this.level = level;
     }
 }

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.AABB;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<Entity> entities = new ArrayList<>();
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final Holder<Biome> defaultBiome;
 
     public ServerLevel(MinecraftServer server, RegistryAccess registries) {
@@ -106,5 +106,13 @@ public class ServerLevel extends Level {
     public List<ServerPlayer> players() {
         entities.removeIf(Entity::isRemoved);
         return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
+    // Used by the Boundless part.
+    public boolean hasChunk(int x, int z) { return chunkSource.getChunkNow(x, z) != null; }
+    /** Runs a block event on the block at the position if it is still that block. */
+    public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int paramA, int paramB) {
+        var state = getBlockState(pos);
+        if (state.is(block)) block.triggerEvent(state, this, pos, paramA, paramB);
     }
 }

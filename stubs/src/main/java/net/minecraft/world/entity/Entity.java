@@ -113,4 +113,9 @@ public abstract class Entity {
     }
     public void clearFire() { setRemainingFireTicks(0); }
     public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
+
+    // Used by the Boundless part.
+    /** The stand-in has one pose: every pose has the type's size. */
+    public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
+    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
 }

@@ -19,4 +19,8 @@ public class ChunkPos {
     public static int getZ(long packed) { return (int) (packed >>> 32 & 0xFFFFFFFFL); }
 
     public long toLong() { return asLong(x, z); }
+
+    // Used by the Boundless part.
+    @Override public boolean equals(Object other) { return other instanceof ChunkPos pos && pos.x == x && pos.z == z; }
+    @Override public int hashCode() { return Long.hashCode(toLong()); }
 }

@@ -80,4 +80,13 @@ public abstract class Level implements BlockGetter {
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }
+
+    // Used by the Boundless part.
+    /** Whether the box overlaps no block that blocks motion; the stand-in world holds no blocks. */
+    public boolean noCollision(net.minecraft.world.entity.Entity entity, net.minecraft.world.phys.AABB box) {
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX - 1.0E-7, box.maxY - 1.0E-7, box.maxZ - 1.0E-7))) {
+            if (getBlockState(pos).blocksMotion()) return false;
+        }
+        return true;
+    }
 }

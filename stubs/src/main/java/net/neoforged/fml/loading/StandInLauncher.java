@@ -219,6 +219,7 @@ public final class StandInLauncher {
             host.out().println("> " + line.trim());
             act(host, words);
         }
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppingEvent(host.server()));
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(host.server()));
         ServerLifecycleHooks.setCurrentServer(null);
         host.out().println("bye");

@@ -7,4 +7,8 @@ public class Block {
     private final BlockState defaultState = new BlockState(this);
 
     public BlockState defaultBlockState() { return defaultState; }
+
+    // Used by the Boundless part.
+    /** A block event reaching the block; a plain block has none. */
+    public boolean triggerEvent(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, int paramA, int paramB) { return false; }
 }

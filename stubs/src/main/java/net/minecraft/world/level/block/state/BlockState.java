@@ -24,4 +24,8 @@ public class BlockState {
     public int getLightBlock(BlockGetter level, BlockPos pos) { return block == Blocks.AIR ? 0 : 15; }
 
     public boolean propagatesSkylightDown(BlockGetter level, BlockPos pos) { return block == Blocks.AIR; }
+
+    // Used by the Boundless part.
+    /** Every block but air is solid in the stand-in. */
+    public boolean blocksMotion() { return block != Blocks.AIR; }
 }

@@ -1,17 +1,21 @@
-package com.raltetra.boundless;
+package com.raltetra.boundless.timestop;
 
-import com.raltetra.data.StiffState;
-import com.raltetra.data.VisualDeprivation;
+import com.raltetra.runtime.effects.StiffState;
+import com.raltetra.runtime.effects.VisualDeprivation;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
  * Entity clock hooks. A frozen tick only pauses player state and counts down invulnerability
  * when the entity accepts the current clock value as a new mark.
  */
+@EventBusSubscriber(modid = "the_long_travail")
 public final class FrozenEntityClock {
     /** Entity methods injected at runtime; the mixin carries their actual patches. */
     public interface Clock {
@@ -41,13 +45,24 @@ public final class FrozenEntityClock {
             StiffState.pause(player);
             VisualDeprivation.pause(player);
         }
-        if (entity instanceof LivingEntity && entity.f_19802_ > 0) entity.f_19802_--;
+        if (entity instanceof LivingEntity && entity.invulnerableTime > 0) entity.invulnerableTime--;
+    }
+
+    /** A frozen entity skips its tick and gets the frozen tick instead. */
+    @SubscribeEvent
+    public static void entityTick(EntityTickEvent.Pre e) {
+        if (!TimeStopManager.frozen(e.getEntity())) {
+            normal(e.getEntity());
+            return;
+        }
+        tick(e.getEntity());
+        e.setCanceled(true);
     }
 
     private static long clock(Entity entity) {
         // Server levels use the server's tick count; any other level falls back to its own game
         // time.
-        return entity.m_9236_() instanceof ServerLevel level ? level.m_7654_().m_129921_() : entity.m_9236_().m_46467_();
+        return entity.level() instanceof ServerLevel level ? level.getServer().getTickCount() : entity.level().getGameTime();
     }
 
     public static void clear() {}

@@ -1,0 +1,145 @@
+package com.raltetra.boundless;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.boundless.dream.DreamState;
+import com.raltetra.boundless.timestop.TimeStopManager;
+import com.raltetra.config.BoundlessItemsConfig;
+import com.raltetra.journey.JourneyOperations;
+import com.raltetra.network.BoundlessPacket;
+import com.raltetra.network.TimeStopPacket;
+import com.raltetra.registry.ModRegistry;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+class BoundlessJobsTest {
+    /** A connected Star Voice wearer at x, with a zombie three blocks away, in the given phase. */
+    private static ServerPlayer wearer(String name, double x, Mob mob, JourneyOperations.Override phase) throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer player = new ServerPlayer(host.server(), level, name);
+        player.connection = new ServerGamePacketListenerImpl(player);
+        player.setPos(x, 64, 8);
+        level.addFreshEntity(player);
+        mob.setPos(x + 3, 64, 8);
+        level.addFreshEntity(mob);
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.STAR_VOICE.get()));
+        TestHost.act("tick 1");
+        TravailJourneyApi.setOverride(player, TravailAspect.BOUNDLESS, phase);
+        return player;
+    }
+
+    @Test
+    void aWitnessHitFreezesTheMobButNotTheWearerUntilTheFieldEndsAndTheClientSeesTheField() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        Mob mob = EntityType.ZOMBIE.create(level);
+        ServerPlayer player = wearer("Witness", 9000, mob, JourneyOperations.Override.WITNESS);
+        var chance = (ModConfigSpec.DoubleValue) BoundlessItemsConfig.NUMBERS.get("star.witnessChance");
+        double before = chance.get();
+        List<TimeStopPacket> received = new ArrayList<>();
+        var previous = TimeStopPacket.receiver;
+        TimeStopPacket.receiver = received::add;
+        try {
+            chance.set(1.0);
+            player.attack(mob);
+            assertEquals(1, TimeStopManager.fields(level).size());
+            int mobTicks = mob.tickCount, playerTicks = player.tickCount;
+            TestHost.act("tick 5");
+            // The mob's ticks are skipped; the wearer, the field's ally, goes on.
+            assertEquals(mobTicks, mob.tickCount);
+            assertEquals(playerTicks + 5, player.tickCount);
+            NetworkRegistry.awaitClient();
+            TimeStopPacket.View view = received.getLast().fields().getFirst();
+            assertTrue(view.allies().contains(player.getUUID()));
+            assertEquals(player.position(), view.center());
+
+            TestHost.act("tick " + (BoundlessItemsConfig.ticks("star.witnessDuration") - 5));
+            assertTrue(TimeStopManager.fields(level).isEmpty());
+            TestHost.act("tick 1");
+            assertEquals(mobTicks + 1, mob.tickCount);
+        } finally {
+            chance.set(before);
+            TimeStopPacket.receiver = previous;
+            mob.discard();
+            player.discard();
+        }
+    }
+
+    @Test
+    void aMaliceWearerHitByAMobStopsTime() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        Mob mob = EntityType.ZOMBIE.create(level);
+        ServerPlayer player = wearer("Malice", 9100, mob, JourneyOperations.Override.MALICE);
+        var chance = (ModConfigSpec.DoubleValue) BoundlessItemsConfig.NUMBERS.get("star.maliceChance");
+        double before = chance.get();
+        try {
+            chance.set(1.0);
+            var generic = host.server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolder(ResourceLocation.parse("generic")).orElseThrow();
+            assertTrue(player.hurt(new DamageSource(generic, mob, mob), 2));
+            assertTrue(TimeStopManager.frozen(mob));
+            assertFalse(TimeStopManager.frozen(player));
+            TestHost.act("tick " + BoundlessItemsConfig.ticks("star.maliceDuration"));
+            assertFalse(TimeStopManager.frozen(mob));
+        } finally {
+            chance.set(before);
+            mob.discard();
+            player.discard();
+        }
+    }
+
+    @Test
+    void theDreamEndsAfterItsDurationAndLandsTheDreamerInItsOldGameMode() throws Exception {
+        var host = TestHost.host();
+        ServerPlayer dreamer = new ServerPlayer(host.server(), host.server().overworld(), "Sleeper");
+        dreamer.setPos(9200.5, 64, 8.5);
+        host.server().overworld().addFreshEntity(dreamer);
+        dreamer.connection = new ServerGamePacketListenerImpl(dreamer);
+        List<BoundlessPacket> received = new ArrayList<>();
+        var previous = BoundlessPacket.receiver;
+        BoundlessPacket.receiver = received::add;
+        try {
+            CuriosApi.equip(dreamer, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            CuriosApi.equip(dreamer, "curio", new ItemStack(ModRegistry.FREE_AND_EASY_WANDERING.get()));
+            NetworkRegistry.sendToServer(dreamer, new BoundlessPacket.Cast(BoundlessPacket.Skill.DREAM));
+            TestHost.act("tick 1");
+            assertTrue(DreamState.active(dreamer));
+            // The spectator drifts away; waking brings the body back near where the dream began.
+            dreamer.setPos(9240, 80, 40);
+            TestHost.act("tick " + (BoundlessItemsConfig.ticks("dream.duration") - 2));
+            assertTrue(DreamState.active(dreamer));
+            // The host's world has no ground, so no spot is safe: the search runs out (within its
+            // per-tick budget of steps and wall time) and lands on the anchor.
+            for (int i = 0; i < 400 && DreamState.active(dreamer); i++) TestHost.act("tick 1");
+            NetworkRegistry.awaitClient();
+            assertFalse(DreamState.active(dreamer));
+            assertEquals(GameType.SURVIVAL, dreamer.gameMode.getGameModeForPlayer());
+            assertEquals(new Vec3(9200.5, 64, 8.5), dreamer.position());
+            assertFalse(received.getLast().active());
+        } finally {
+            BoundlessPacket.receiver = previous;
+            dreamer.discard();
+        }
+    }
+}
