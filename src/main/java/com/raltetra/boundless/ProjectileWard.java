@@ -23,6 +23,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.ProjectileImpactEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Removes projectiles that would reach a Boundless diary wearer unless their
@@ -60,15 +61,27 @@ public final class ProjectileWard {
                 hit && hit.getEntity() instanceof ServerPlayer wearer)) {
             return;
         }
-        ItemStack stack = TravailCurios.stack(wearer);
-        if (stack.isEmpty()
-                || !LongTravailData.hasWitness(stack, TravailAspect.BOUNDLESS)) {
+        if (!witness(wearer)) {
             return;
         }
         // Only stopped shots cancel; friendly ones land normally.
         if (intercept(wearer, event.getProjectile())) {
             event.setCanceled(true);
         }
+    }
+
+    /** Each tick a wearer sweeps the hostile shots around them away. */
+    @SubscribeEvent
+    public static void tick(PlayerTickEvent.Post event) {
+        if (event.getEntity() instanceof ServerPlayer wearer && witness(wearer)) {
+            scan(wearer);
+        }
+    }
+
+    /** The ward is for wearers of a diary with Boundless Witness. */
+    private static boolean witness(ServerPlayer wearer) {
+        ItemStack stack = TravailCurios.stack(wearer);
+        return !stack.isEmpty() && LongTravailData.hasWitness(stack, TravailAspect.BOUNDLESS);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.raltetra.combat;
 
+import com.raltetra.boundless.LorentzFantasy;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.flourishing.FloralCombat;
@@ -112,6 +113,8 @@ public final class CombatContext {
         FRAMES.get().push(frame);
         DamageScope.open();
         if (frame.attributes.begin()) event.setAmount(frame.attributes.critical(event.getAmount()));
+        // Outgoing bonuses are fractions that add up, applied once after the critical roll.
+        event.setAmount((float) (event.getAmount() * (1 + LorentzFantasy.bonus(target, event.getSource()))));
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());

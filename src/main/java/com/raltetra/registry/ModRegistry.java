@@ -5,6 +5,7 @@ import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
 import com.raltetra.item.AspectEssenceItem;
+import com.raltetra.item.BoundlessRelicItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
@@ -74,6 +75,7 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = themeItem("lorentz_fantasy", () -> new BoundlessRelicItem(false));
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
 
@@ -103,7 +105,6 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> SUN_CHASER = pending("sun_chaser");
     public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
     public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");
-    public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = pending("lorentz_fantasy");
 
     private static DeferredHolder<Item, Item> pending(String id) {
         return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));

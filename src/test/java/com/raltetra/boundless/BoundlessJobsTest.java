@@ -24,6 +24,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
@@ -140,6 +141,75 @@ class BoundlessJobsTest {
         } finally {
             BoundlessPacket.receiver = previous;
             dreamer.discard();
+        }
+    }
+
+    @Test
+    void aLorentzArrowFliesWithoutGravityPiercesAndGetsItsHeadshotBonus() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer archer = host.player();
+        TestHost.act("goto 9300 64 8");
+        Mob near = EntityType.SKELETON.create(level), far = EntityType.SKELETON.create(level);
+        near.setPos(9303, 64, 8);
+        far.setPos(9306, 64, 8);
+        level.addFreshEntity(near);
+        level.addFreshEntity(far);
+        ItemStack bracelet = new ItemStack(ModRegistry.LORENTZ_FANTASY.get());
+        var critical = (ModConfigSpec.DoubleValue) BoundlessItemsConfig.NUMBERS.get("lorentz.critical");
+        double before = critical.get();
+        try {
+            CuriosApi.equip(archer, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            assertTrue(CuriosApi.equip(archer, "bracelet", bracelet));
+            TravailJourneyApi.setOverride(archer, TravailAspect.BOUNDLESS, JourneyOperations.Override.MALICE);
+            // No critical roll, so the damage is the arrow's and the bonuses' alone.
+            critical.set(0.0);
+            TestHost.act("tick 1");
+            String shot = TestHost.act("shoot");
+            AbstractArrow arrow = (AbstractArrow) level.getEntity(Integer.parseInt(shot.split("#")[1].split(" ")[0]));
+            assertTrue(arrow.isNoGravity());
+            assertEquals(1, arrow.getPierceLevel());
+            TestHost.act("tick 3");
+            // A speed-3 arrow deals 6, plus the Malice damage and headshot bonuses; it pierces the
+            // first skeleton and hits the second at the same height.
+            float hit = (float) (6 * (1 + BoundlessItemsConfig.get("lorentz.damage") + BoundlessItemsConfig.get("lorentz.headshot")));
+            assertEquals(20 - hit, near.getHealth(), 1e-4);
+            assertEquals(20 - hit, far.getHealth(), 1e-4);
+            assertEquals(64, arrow.getY());
+        } finally {
+            critical.set(before);
+            bracelet.setCount(0);
+            TravailJourneyApi.clearOverride(archer, TravailAspect.BOUNDLESS);
+            near.discard();
+            far.discard();
+        }
+    }
+
+    @Test
+    void theProjectileWardTurnsAMobsArrowAwayFromAWitnessWearer() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer wearer = new ServerPlayer(host.server(), level, "Warded");
+        wearer.setPos(9400, 64, 8);
+        level.addFreshEntity(wearer);
+        Mob archer = EntityType.SKELETON.create(level);
+        archer.setPos(9405, 64, 8);
+        level.addFreshEntity(archer);
+        try {
+            CuriosApi.equip(wearer, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            TestHost.act("tick 1");
+            TravailJourneyApi.grantWitness(wearer, TravailJourneyApi.identity(wearer, TravailAspect.BOUNDLESS), ResourceLocation.fromNamespaceAndPath("the_long_travail", "test"));
+            AbstractArrow arrow = EntityType.ARROW.create(level);
+            arrow.setOwner(archer);
+            arrow.setPos(9404, 64, 8);
+            arrow.shoot(-1, 0, 0, 3.0F, 0.0F);
+            level.addFreshEntity(arrow);
+            TestHost.act("tick 3");
+            assertTrue(arrow.isRemoved());
+            assertEquals(20, wearer.getHealth());
+        } finally {
+            archer.discard();
+            wearer.discard();
         }
     }
 }

@@ -115,4 +115,10 @@ public class ServerLevel extends Level {
         var state = getBlockState(pos);
         if (state.is(block)) block.triggerEvent(state, this, pos, paramA, paramB);
     }
+    @Override
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, java.util.function.Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
+        return out;
+    }
 }

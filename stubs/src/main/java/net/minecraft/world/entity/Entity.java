@@ -118,4 +118,8 @@ public abstract class Entity {
     /** The stand-in has one pose: every pose has the type's size. */
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+    private boolean shiftKeyDown;
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
 }

@@ -20,6 +20,7 @@ public class EntityType<T extends Entity> {
             Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 3.0, Attributes.MOVEMENT_SPEED, 0.23, Attributes.ARMOR, 2.0));
     public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new, EntityDimensions.scalable(0.6F, 1.99F),
             Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 2.0, Attributes.MOVEMENT_SPEED, 0.25));
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> ARROW = register("arrow", net.minecraft.world.entity.projectile.Arrow::new, EntityDimensions.scalable(0.5F, 0.5F), Map.of());
     public static final EntityType<Mob> COW = register("cow", Mob::new, EntityDimensions.scalable(0.9F, 1.4F),
             Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 0.2));
 

@@ -75,4 +75,8 @@ public class Item implements ItemLike {
             return this;
         }
     }
+
+    // Used by the Boundless part.
+    /** Each tick for a stack in an entity's inventory; a plain item does nothing. */
+    public void inventoryTick(ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {}
 }

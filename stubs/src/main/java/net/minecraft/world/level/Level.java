@@ -89,4 +89,6 @@ public abstract class Level implements BlockGetter {
         }
         return true;
     }
+    /** The entities of the class inside the box that pass the filter. */
+    public abstract <T extends net.minecraft.world.entity.Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter);
 }

@@ -324,6 +324,24 @@ public final class StandInLauncher {
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(host.player(), false));
                 out.println("died and respawned");
             }
+            case "shoot" -> {
+                // shoot: the player fires an arrow at the eyes of the nearest mob.
+                Player player = host.player();
+                LivingEntity target = null;
+                for (Entity entity : host.server().overworld().getAllEntities()) {
+                    if (entity instanceof LivingEntity living && !(entity instanceof Player) && living.isAlive()
+                            && (target == null || entity.distanceToSqr(player) < target.distanceToSqr(player))) target = living;
+                }
+                if (target == null) out.println("no mob to shoot at");
+                else {
+                    var arrow = EntityType.ARROW.create(host.server().overworld());
+                    arrow.setOwner(player);
+                    arrow.setPos(player.getX(), player.getEyeY(), player.getZ());
+                    arrow.shoot(target.getX() - player.getX(), target.getEyeY() - player.getEyeY(), target.getZ() - player.getZ(), 3.0F, 0.0F);
+                    host.server().overworld().addFreshEntity(arrow);
+                    out.println("shot arrow #" + arrow.getId() + " at #" + target.getId());
+                }
+            }
             case "close" -> {
                 host.player().closeContainer();
                 out.println("closed");

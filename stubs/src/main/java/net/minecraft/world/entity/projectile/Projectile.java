@@ -21,4 +21,13 @@ public abstract class Projectile extends Entity {
         for (Entity entity : level.getAllEntities()) if (entity.getUUID().equals(ownerUUID)) return entity;
         return null;
     }
+
+    // Used by the Boundless part.
+    public void setOwner(Entity owner) { ownerUUID = owner == null ? null : owner.getUUID(); }
+
+    /** Sets the motion along the direction at the given speed (the stand-in shoots without spread). */
+    public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
+        double length = Math.sqrt(x * x + y * y + z * z);
+        setDeltaMovement(new net.minecraft.world.phys.Vec3(x / length * velocity, y / length * velocity, z / length * velocity));
+    }
 }

@@ -33,6 +33,8 @@ public interface ICurioItem {
     /** Whether using the item equips it into a free valid slot (Curios' right-click equip). */
     default boolean canEquipFromUse(SlotContext slotContext, ItemStack stack) { return false; }
 
+    default boolean canRightClickEquip(ItemStack stack) { return false; }
+
     /** The "slot" lines of the item's tooltip. */
     default List<Component> getSlotsTooltip(List<Component> tooltips, ItemStack stack) { return tooltips; }
 
