@@ -3,6 +3,7 @@ package com.raltetra.combat;
 import com.raltetra.abyss.MidnightLafite;
 import com.raltetra.abyss.SeaBottle;
 import com.raltetra.abyss.rain.RainState;
+import com.raltetra.boundless.LorentzFantasy;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.farreach.DonQuixoteCombat;
@@ -140,7 +141,7 @@ public final class CombatContext {
         if (!frame.isReplay() && !SunChaser.strike(source) && !DonQuixoteCombat.secondary(source)) {
             double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
                     ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
-                    + HorizonTheory.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
+                    + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus();
             if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         }

@@ -27,7 +27,7 @@ import net.minecraft.world.phys.AABB;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<Entity> entities = new ArrayList<>();
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final Holder<Biome> defaultBiome;
 
     public ServerLevel(MinecraftServer server, RegistryAccess registries) {
@@ -128,5 +128,19 @@ public class ServerLevel extends Level {
         var data = getLevelData();
         if (data.isRaining() && data.getRainTime() > 0 && data.getRainTime() - 1 == 0) setWeatherParameters(0, 0, false, false);
         else if (data.getRainTime() > 0) data.setRainTime(data.getRainTime() - 1);
+    }
+
+    // Used by the Boundless part.
+    public boolean hasChunk(int x, int z) { return chunkSource.getChunkNow(x, z) != null; }
+    /** Runs a block event on the block at the position if it is still that block. */
+    public void blockEvent(BlockPos pos, net.minecraft.world.level.block.Block block, int paramA, int paramB) {
+        var state = getBlockState(pos);
+        if (state.is(block)) block.triggerEvent(state, this, pos, paramA, paramB);
+    }
+    @Override
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, java.util.function.Predicate<? super T> filter) {
+        List<T> out = new ArrayList<>();
+        for (Entity entity : getAllEntities()) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
+        return out;
     }
 }

@@ -120,4 +120,13 @@ public abstract class Entity {
     public float getBbWidth() { return type.getDimensions().width(); }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
+
+    // Used by the Boundless part.
+    /** The stand-in has one pose: every pose has the type's size. */
+    public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
+    public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
+    private boolean shiftKeyDown;
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+    public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
 }

@@ -76,7 +76,7 @@ public class Item implements ItemLike {
         }
     }
 
-    // Used by the Far Reach and Abyss parts.
+    // Used by the Far Reach, Abyss and Boundless parts.
     /** Each tick, for a stack in an entity's inventory slot. */
     public void inventoryTick(ItemStack stack, Level level, net.minecraft.world.entity.Entity entity, int slotId, boolean selected) {
     }

@@ -89,4 +89,15 @@ public abstract class Level implements BlockGetter {
     // Used by the Abyss part.
     /** The biome at the position. */
     public abstract net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos);
+
+    // Used by the Boundless part.
+    /** Whether the box overlaps no block that blocks motion; the stand-in world holds no blocks. */
+    public boolean noCollision(net.minecraft.world.entity.Entity entity, net.minecraft.world.phys.AABB box) {
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX - 1.0E-7, box.maxY - 1.0E-7, box.maxZ - 1.0E-7))) {
+            if (getBlockState(pos).blocksMotion()) return false;
+        }
+        return true;
+    }
+    /** The entities of the class inside the box that pass the filter. */
+    public abstract <T extends net.minecraft.world.entity.Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter);
 }
