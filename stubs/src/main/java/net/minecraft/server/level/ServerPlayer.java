@@ -22,4 +22,10 @@ public class ServerPlayer extends Player {
     public MinecraftServer getServer() { return server; }
 
     GameType currentGameMode() { return gameMode(); }
+
+    // Used by the Flourishing part.
+    /** Takes over the old player's state on respawn; only the food part, which a return from the End keeps. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        if (keepEverything) foodData = that.foodData;
+    }
 }

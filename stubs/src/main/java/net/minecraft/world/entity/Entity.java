@@ -113,4 +113,9 @@ public abstract class Entity {
     }
     public void clearFire() { setRemainingFireTicks(0); }
     public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
+
+    // Used by the Flourishing part.
+    private boolean sprinting;
+    public boolean isSprinting() { return sprinting; }
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 }

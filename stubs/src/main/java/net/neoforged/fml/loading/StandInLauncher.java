@@ -357,6 +357,15 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
+            case "sprint" -> {
+                // sprint <blocks>: the player sprints that far east on the ground.
+                double blocks = Double.parseDouble(words[1]);
+                host.player().setSprinting(true);
+                host.player().setPos(host.player().getX() + blocks, host.player().getY(), host.player().getZ());
+                host.player().checkMovementStatistics(blocks, 0, 0);
+                host.player().setSprinting(false);
+                out.println("sprinted " + blocks + " blocks: exhaustion " + host.player().getFoodData().getExhaustionLevel());
+            }
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -394,6 +403,8 @@ public final class StandInLauncher {
                 out.println("  curios: " + (CuriosApi.equipped(player).isEmpty() ? "none" : CuriosApi.equipped(player).stream()
                         .map(result -> result.slotContext().identifier() + "/" + result.slotContext().index() + ": " + result.stack())
                         .collect(Collectors.joining(", "))));
+                out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
+                        + ", exhaustion " + player.getFoodData().getExhaustionLevel());
             }
         }
     }

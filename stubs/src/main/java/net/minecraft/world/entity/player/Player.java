@@ -139,6 +139,7 @@ public abstract class Player extends LivingEntity {
     public void tick() {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(this));
         super.tick();
+        if (!level().isClientSide) foodData.tick(this);
         updatingUsingItem();
         cooldowns.tick();
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
@@ -188,4 +189,16 @@ public abstract class Player extends LivingEntity {
     // Used by SwordLanternState/StarVoiceState.
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
+
+    // Used by the Flourishing part.
+    protected net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+    public net.minecraft.world.food.FoodData getFoodData() { return foodData; }
+    public void causeFoodExhaustion(float exhaustion) {
+        if (!level().isClientSide) foodData.addExhaustion(exhaustion);
+    }
+    /** Vanilla's walking statistics: sprinting costs 0.1 exhaustion a block (on the ground; the stand-in has no swimming or climbing). */
+    public void checkMovementStatistics(double dx, double dy, double dz) {
+        int centimetres = Math.round((float) Math.sqrt(dx * dx + dz * dz) * 100.0F);
+        if (centimetres > 0 && isSprinting()) causeFoodExhaustion(0.1F * centimetres * 0.01F);
+    }
 }
