@@ -4,11 +4,13 @@ import com.raltetra.TravailAspect;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
+import com.raltetra.flourishing.ImmortalBudRecipe;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.RenewalItem;
+import com.raltetra.item.ThemedFoodItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
@@ -26,6 +28,7 @@ import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -65,6 +68,9 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> IMMORTAL_BUD = themeItem("immortal_bud", ModRegistry::relic);
+    /** Shearing a frog gives it (MoonToadHarvest); its food and effects come from the theme item config. */
+    public static final DeferredHolder<Item, Item> MOON_TOAD_PASTRY = themeItem("moon_toad_pastry", () -> new ThemedFoodItem(false));
+    public static final DeferredHolder<Item, Item> LIVING_FLESH = themeItem("living_flesh", () -> new ThemedFoodItem(true));
     public static final DeferredHolder<Item, Item> GOLDEN_AGE = themeItem("golden_age", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
@@ -91,6 +97,9 @@ public final class ModRegistry {
     /** Mistletoe's parasite on a mob, one level per use (Mistletoe.level). */
     public static final DeferredHolder<MobEffect, MobEffect> MISTLETOE_EFFECT = EFFECTS.register("mistletoe",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x5E8C3A));
+    /** Marks a damageable item in the crafting grid so it no longer wears (ImmortalBud). */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ImmortalBudRecipe>> IMMORTAL_BUD_APPLY = SERIALIZERS.register(
+            "immortal_bud_apply", () -> new SimpleCraftingRecipeSerializer<>(ImmortalBudRecipe::new));
     /** Last Affairs' Revival: half speed on the ground. */
     public static final DeferredHolder<MobEffect, MobEffect> REVIVAL = EFFECTS.register("revival",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));

@@ -1,11 +1,17 @@
 package com.raltetra.flourishing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.registry.ModRegistry;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -32,5 +38,76 @@ class FlourishingJobsTest {
             TravailConfig.FLOURISHING_EXHAUSTION_INCREASE.set(increase);
             diary.setCount(0);
         }
+    }
+
+    @Test
+    void shearingAFrogGivesMoonToadPastryAndWearsTheShears() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        Mob frog = frog();
+        ItemStack shears = new ItemStack(Items.SHEARS);
+        player.setItemInHand(InteractionHand.MAIN_HAND, shears);
+        try {
+            assertTrue(TestHost.act("interact " + frog.getId()).contains("CONSUME"));
+            assertEquals(1, shears.getDamageValue());
+            assertEquals(1, count(player, ModRegistry.MOON_TOAD_PASTRY.get()));
+        } finally {
+            clear(player);
+            frog.discard();
+        }
+    }
+
+    @Test
+    void theImmortalBudMarksShearsThatThenNeverWear() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        Mob frog = frog();
+        ItemStack worn = new ItemStack(Items.SHEARS);
+        worn.setDamageValue(5);
+        player.getInventory().add(worn);
+        player.getInventory().add(new ItemStack(ModRegistry.IMMORTAL_BUD.get()));
+        try {
+            String crafted = TestHost.act("craft the_long_travail:immortal_bud minecraft:shears");
+            assertTrue(crafted.startsWith("crafted 1 minecraft:shears"), crafted);
+            ItemStack marked = find(player, Items.SHEARS);
+            // Repaired and marked; the bud and the old shears are used up.
+            assertTrue(ImmortalBud.marked(marked));
+            assertEquals(0, marked.getDamageValue());
+            assertEquals(0, count(player, ModRegistry.IMMORTAL_BUD.get()));
+            player.setItemInHand(InteractionHand.MAIN_HAND, marked);
+            TestHost.act("interact " + frog.getId());
+            assertEquals(0, marked.getDamageValue());
+            // A second bud is refused on a marked item.
+            player.getInventory().add(new ItemStack(ModRegistry.IMMORTAL_BUD.get()));
+            assertEquals("no recipe", TestHost.act("craft the_long_travail:immortal_bud minecraft:shears").trim());
+        } finally {
+            clear(player);
+            frog.discard();
+        }
+    }
+
+    private static Mob frog() throws Exception {
+        var level = TestHost.host().server().overworld();
+        Mob frog = EntityType.FROG.create(level);
+        frog.setPos(20, 64, -40);
+        level.addFreshEntity(frog);
+        return frog;
+    }
+
+    private static ItemStack find(ServerPlayer player, Item item) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            if (player.getInventory().getItem(slot).is(item)) return player.getInventory().getItem(slot);
+        }
+        return ItemStack.EMPTY;
+    }
+
+    private static int count(ServerPlayer player, Item item) {
+        int count = 0;
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            if (player.getInventory().getItem(slot).is(item)) count += player.getInventory().getItem(slot).getCount();
+        }
+        return count;
+    }
+
+    private static void clear(ServerPlayer player) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) player.getInventory().setItem(slot, ItemStack.EMPTY);
     }
 }

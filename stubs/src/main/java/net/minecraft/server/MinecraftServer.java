@@ -51,4 +51,12 @@ public class MinecraftServer {
         }
         tickCount++;
     }
+
+    // Used by the Flourishing part.
+    private net.minecraft.world.item.crafting.RecipeManager recipes;
+    /** Loaded on first use, once the serializers are registered. */
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() {
+        if (recipes == null) recipes = new net.minecraft.world.item.crafting.RecipeManager();
+        return recipes;
+    }
 }

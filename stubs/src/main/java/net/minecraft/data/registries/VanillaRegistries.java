@@ -101,7 +101,7 @@ public final class VanillaRegistries {
     }
 
     /** Each data/<namespace>/<folder>/*.json on the class path, by its id. */
-    private static void data(String namespace, String folder, BiConsumer<ResourceLocation, JsonObject> consumer) {
+    public static void data(String namespace, String folder, BiConsumer<ResourceLocation, JsonObject> consumer) {
         String path = "data/" + namespace + "/" + folder + "/";
         ClassLoader loader = VanillaRegistries.class.getClassLoader();
         try {

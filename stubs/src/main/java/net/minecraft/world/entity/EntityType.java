@@ -72,4 +72,9 @@ public class EntityType<T extends Entity> {
 
         public EntityType<T> build(String id) { return new EntityType<>(factory, dimensions); }
     }
+
+    // Used by the Flourishing part.
+    public static final EntityType<net.minecraft.world.entity.animal.frog.Frog> FROG = register("frog",
+            net.minecraft.world.entity.animal.frog.Frog::new, EntityDimensions.scalable(0.5F, 0.5F),
+            Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 1.0, Attributes.ATTACK_DAMAGE, 10.0));
 }

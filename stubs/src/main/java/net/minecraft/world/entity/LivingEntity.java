@@ -272,4 +272,9 @@ public abstract class LivingEntity extends Entity {
         lastHurtByPlayer = player;
         lastHurtByPlayerTime = tickCount;
     }
+
+    // Used by the Flourishing part.
+    public static EquipmentSlot getSlotForHand(net.minecraft.world.InteractionHand hand) {
+        return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+    }
 }

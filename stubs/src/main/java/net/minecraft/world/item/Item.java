@@ -13,13 +13,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
-public class Item implements ItemLike {
+public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.IItemExtension {
     private final int maxStackSize;
     private final Rarity rarity;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.rarity = properties.rarity;
+        this.maxDamage = properties.maxDamage;
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
@@ -74,5 +75,24 @@ public class Item implements ItemLike {
             this.rarity = rarity;
             return this;
         }
+
+        // Used by the Flourishing part.
+        int maxDamage;
+        net.minecraft.world.food.FoodProperties food;
+
+        /** A tool that wears out after that many uses; it no longer stacks. */
+        public Properties durability(int maxDamage) {
+            this.maxDamage = maxDamage;
+            maxStackSize = 1;
+            return this;
+        }
+
+        public Properties food(net.minecraft.world.food.FoodProperties food) {
+            this.food = food;
+            return this;
+        }
     }
+
+    // Used by the Flourishing part.
+    final int maxDamage;
 }

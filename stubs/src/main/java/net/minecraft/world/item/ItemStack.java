@@ -125,4 +125,18 @@ public final class ItemStack {
     }
 
     @Override public int hashCode() { return Objects.hash(getItem(), getCount()); }
+
+    // Used by the Flourishing part.
+    /** How many uses the item takes before it breaks; 0 for an item that does not wear. */
+    public int getMaxDamage() { return getItem().maxDamage; }
+    public boolean isDamageableItem() { return getMaxDamage() > 0; }
+    public int getDamageValue() { return getOrDefault(DataComponents.DAMAGE, 0); }
+    /** As in NeoForge, the item writes the damage (IItemExtension.setDamage). */
+    public void setDamageValue(int damage) { getItem().setDamage(this, damage); }
+    /** Wears the stack by that many uses (no Unbreaking in the stand-in); a creative player's never wears; at its max it breaks. */
+    public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
+        if (!isDamageableItem() || entity instanceof net.minecraft.world.entity.player.Player player && player.getAbilities().instabuild) return;
+        setDamageValue(getDamageValue() + amount);
+        if (getDamageValue() >= getMaxDamage()) shrink(1);
+    }
 }

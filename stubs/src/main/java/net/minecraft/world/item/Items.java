@@ -26,4 +26,9 @@ public final class Items {
     }
 
     private Items() {}
+
+    // Used by the Flourishing part.
+    public static final Item SHEARS = register("shears", new ShearsItem(new Item.Properties().durability(238)));
+    public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().stacksTo(1)));
 }

@@ -357,6 +357,17 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
+            case "interact" -> {
+                // interact <entity #>: the player uses the held item on that entity (NeoForge's EntityInteract first).
+                Entity target = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+                if (target == null) out.println("no such entity");
+                else {
+                    var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(
+                            host.player(), net.minecraft.world.InteractionHand.MAIN_HAND, target));
+                    out.println("interacted with #" + target.getId() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS"));
+                }
+            }
+            case "craft" -> craft(host, words);
             case "sprint" -> {
                 // sprint <blocks>: the player sprints that far east on the ground.
                 double blocks = Double.parseDouble(words[1]);
@@ -407,6 +418,39 @@ public final class StandInLauncher {
                         + ", exhaustion " + player.getFoodData().getExhaustionLevel());
             }
         }
+    }
+
+    /**
+     * craft <item id|->…: fills a 3x3 crafting grid row by row with one of each item from the inventory ("-" leaves a cell
+     * empty), then takes the result and what the ingredients leave; with no matching recipe the items go back.
+     */
+    private static void craft(Host host, String[] words) {
+        Player player = host.player();
+        List<ItemStack> grid = new ArrayList<>();
+        for (int cell = 0; cell < 9; cell++) {
+            String id = cell + 1 < words.length ? words[cell + 1] : "-";
+            ItemStack taken = ItemStack.EMPTY;
+            for (int slot = 0; slot < player.getInventory().getContainerSize() && !id.equals("-"); slot++) {
+                ItemStack stack = player.getInventory().getItem(slot);
+                if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
+                    taken = stack.copyWithCount(1);
+                    stack.shrink(1);
+                    break;
+                }
+            }
+            grid.add(taken);
+        }
+        var input = net.minecraft.world.item.crafting.CraftingInput.of(3, 3, grid);
+        var recipe = host.server().getRecipeManager().getRecipeFor(input, host.server().overworld());
+        ItemStack result = recipe.map(found -> found.assemble(input, host.server().registryAccess())).orElse(ItemStack.EMPTY);
+        if (result.isEmpty()) {
+            grid.forEach(stack -> player.getInventory().add(stack));
+            host.out().println("no recipe");
+            return;
+        }
+        recipe.get().getRemainingItems(input).forEach(stack -> player.getInventory().add(stack));
+        host.out().println("crafted " + result);
+        player.getInventory().add(result);
     }
 
     /** "player" or a living entity's number, as state prints them. */
