@@ -7,6 +7,8 @@ import com.raltetra.common.ItemDelivery;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.equipment.TravailCurios;
 import com.raltetra.exploration.JourneySpatial;
+import com.raltetra.flourishing.Affection;
+import com.raltetra.flourishing.FloralPassives;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.journey.JourneyQueries;
 import com.raltetra.journey.JourneyService;
@@ -67,6 +69,7 @@ public final class TravailEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         VisualDeprivation.tick(player);
         StiffState.tick(player);
+        FloralPassives.tick(player, Affection.equipped(player, true));
         ItemStack diary = TravailCurios.stack(player);
         if (diary.isEmpty()) return;
         // A newly worn diary draws its journey; a diary whose data can't be read is left alone.

@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ItemStack;
@@ -81,6 +82,24 @@ class FlourishingJobsTest {
         } finally {
             clear(player);
             frog.discard();
+        }
+    }
+
+    @Test
+    void aWornCrownsPassivesFollowItsFlowers() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        ItemStack crown = new ItemStack(ModRegistry.SPRING_CORNER.get());
+        FlowerData.write(crown, java.util.List.of(Flower.CHERRY_LEAVES));
+        CuriosApi.equip(player, "head", crown);
+        try {
+            TestHost.act("tick 1");
+            // Cherry Leaves at 0.2 lowers gravity by a fifth.
+            assertEquals(0.08 * 0.8, player.getAttributeValue(Attributes.GRAVITY), 1e-9);
+            crown.setCount(0);
+            TestHost.act("tick 1");
+            assertEquals(0.08, player.getAttributeValue(Attributes.GRAVITY), 1e-9);
+        } finally {
+            crown.setCount(0);
         }
     }
 

@@ -15,7 +15,9 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", null, EntityDimensions.scalable(0.6F, 1.8F),
-            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 1.0, Attributes.ATTACK_SPEED, 4.0, Attributes.MOVEMENT_SPEED, 0.1, Attributes.ARMOR, 0.0));
+            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 1.0, Attributes.ATTACK_SPEED, 4.0, Attributes.MOVEMENT_SPEED, 0.1, Attributes.ARMOR, 0.0,
+                    Attributes.ARMOR_TOUGHNESS, 0.0, Attributes.GRAVITY, 0.08, Attributes.KNOCKBACK_RESISTANCE, 0.0,
+                    Attributes.BLOCK_INTERACTION_RANGE, 4.5, Attributes.ENTITY_INTERACTION_RANGE, 3.0));
     public static final EntityType<Mob> ZOMBIE = register("zombie", Mob::new, EntityDimensions.scalable(0.6F, 1.95F),
             Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 3.0, Attributes.MOVEMENT_SPEED, 0.23, Attributes.ARMOR, 2.0));
     public static final EntityType<Mob> SKELETON = register("skeleton", Mob::new, EntityDimensions.scalable(0.6F, 1.99F),
