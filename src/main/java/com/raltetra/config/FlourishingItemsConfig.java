@@ -1,6 +1,7 @@
 package com.raltetra.config;
 
 import com.raltetra.flourishing.Flower;
+import com.raltetra.network.TooltipConfigSync;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
@@ -79,6 +80,11 @@ public final class FlourishingItemsConfig {
      */
     public static double get(final String key) {
         return NUMBERS.get(key).get();
+    }
+
+    /** The switch the client was shown (synced as "floral.enabled.<flower>"), else the local one. */
+    public static boolean shownEnabled(final Flower flower) {
+        return TooltipConfigSync.decimal("floral.enabled." + flower.id, ENABLED.get(flower).get() ? 1 : 0) > 0;
     }
 
     /** A flower's configured value; a call before define has run throws a NullPointerException. */

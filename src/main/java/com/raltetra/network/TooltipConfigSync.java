@@ -95,6 +95,7 @@ public final class TooltipConfigSync {
         numbers.put("floral.resistanceLevel", (double) FlourishingGrowthConfig.RESISTANCE_LEVEL.get());
         numbers.put("floral.mistletoe.maxLevel", (double) FlourishingGrowthConfig.MAX_LEVEL.get());
         numbers.put("floral.growthDefault", flag(FlourishingGrowthConfig.DEFAULT_GROWTH.get()));
+        FlourishingItemsConfig.ENABLED.forEach((flower, value) -> numbers.put("floral.enabled." + flower.id, flag(value.get())));
 
         // FarReachItemsConfig.NUMBERS also holds FarReachRelicsConfig's don_quixote.* and babel.*.
         FarReachItemsConfig.NUMBERS.forEach((key, value) -> numbers.put("farItem." + key, value.get()));

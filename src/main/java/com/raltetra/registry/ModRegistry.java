@@ -5,6 +5,7 @@ import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
 import com.raltetra.flourishing.ImmortalBudRecipe;
+import com.raltetra.flourishing.SpringRecipes;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
@@ -100,6 +101,11 @@ public final class ModRegistry {
     /** Marks a damageable item in the crafting grid so it no longer wears (ImmortalBud). */
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ImmortalBudRecipe>> IMMORTAL_BUD_APPLY = SERIALIZERS.register(
             "immortal_bud_apply", () -> new SimpleCraftingRecipeSerializer<>(ImmortalBudRecipe::new));
+    /** A Corner of Spring made with a flower (a shaped recipe with a "flower" field), and a flower added or washed off. */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpringRecipes.Crown>> SPRING_CROWN_RECIPE = SERIALIZERS.register(
+            "spring_crown", SpringRecipes.CrownSerializer::new);
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpringRecipes.Change>> SPRING_CHANGE_RECIPE = SERIALIZERS.register(
+            "spring_change", () -> new SimpleCraftingRecipeSerializer<>(SpringRecipes.Change::new));
     /** Last Affairs' Revival: half speed on the ground. */
     public static final DeferredHolder<MobEffect, MobEffect> REVIVAL = EFFECTS.register("revival",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));

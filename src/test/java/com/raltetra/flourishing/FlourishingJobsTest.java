@@ -103,6 +103,28 @@ class FlourishingJobsTest {
         }
     }
 
+    @Test
+    void theCrownRecipesMakeAndChangeACornerOfSpring() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        player.getInventory().add(new ItemStack(Flower.POPPY.item()));
+        player.getInventory().add(new ItemStack(Flower.DANDELION.item()));
+        player.getInventory().add(new ItemStack(Items.WATER_BUCKET));
+        try {
+            assertTrue(TestHost.act("craft minecraft:poppy").startsWith("crafted 1 the_long_travail:spring_corner"));
+            ItemStack crown = find(player, ModRegistry.SPRING_CORNER.get());
+            assertEquals(java.util.List.of(Flower.POPPY), FlowerData.read(crown));
+            TestHost.act("craft the_long_travail:spring_corner minecraft:dandelion");
+            crown = find(player, ModRegistry.SPRING_CORNER.get());
+            assertEquals(java.util.List.of(Flower.POPPY, Flower.DANDELION), FlowerData.read(crown));
+            // Washing keeps the first flower and leaves the bucket.
+            TestHost.act("craft the_long_travail:spring_corner - - minecraft:water_bucket");
+            assertEquals(java.util.List.of(Flower.POPPY), FlowerData.read(find(player, ModRegistry.SPRING_CORNER.get())));
+            assertEquals(1, count(player, Items.BUCKET));
+        } finally {
+            clear(player);
+        }
+    }
+
     private static Mob frog() throws Exception {
         var level = TestHost.host().server().overworld();
         Mob frog = EntityType.FROG.create(level);

@@ -29,6 +29,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -65,6 +66,7 @@ public final class VanillaRegistries {
             "vanishing_curse", "wind_burst");
 
     public static RegistryAccess createAccess() {
+        itemTags();
         return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, Biome::new),
                 registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
                 registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
@@ -90,6 +92,18 @@ public final class VanillaRegistries {
                 .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
                 .map(tag -> TagKey.create(Registries.DAMAGE_TYPE, tag)).toList()));
         return registry;
+    }
+
+    /** Binds the items to the tags the loaded mods define in data/<namespace>/tags/item/*.json (no vanilla item tags). */
+    private static void itemTags() {
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        for (String namespace : ModList.get().ids()) {
+            data(namespace, "tags/item", (id, json) -> json.getAsJsonArray("values")
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+        }
+        BuiltInRegistries.ITEM.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
+                .map(tag -> TagKey.create(Registries.ITEM, tag)).toList()));
     }
 
     private static boolean contains(Map<ResourceLocation, List<String>> tags, ResourceLocation tag, String id, Set<ResourceLocation> seen) {

@@ -38,8 +38,8 @@ public final class ItemStack {
     public void grow(int amount) { count += amount; }
     public void shrink(int amount) { count -= amount; }
     public boolean is(Item other) { return getItem() == other; }
-    /** The stand-in host loads no item tags: no item is in any tag. */
-    public boolean is(net.minecraft.tags.TagKey<Item> tag) { return false; }
+    /** The item tags the loaded mods define (VanillaRegistries binds them when the server starts). */
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) { return !isEmpty() && BuiltInRegistries.ITEM.wrapAsHolder(getItem()).is(tag); }
     public Rarity getRarity() { return getItem().getRarity(); }
 
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CraftingInput: the items of a crafting grid, row by row (the stand-in keeps the whole grid).
+// Stand-in for Minecraft's CraftingInput: the items of a crafting grid, row by row, trimmed to the rows and columns that hold any.
 package net.minecraft.world.item.crafting;
 
 import java.util.List;
@@ -16,8 +16,24 @@ public final class CraftingInput {
         this.items = items;
     }
 
+    /** As in Minecraft, empty rows and columns around the items are cut off. */
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return new CraftingInput(width, height, List.copyOf(items));
+        int left = width, right = -1, top = height, bottom = -1;
+        for (int row = 0; row < height; row++) {
+            for (int column = 0; column < width; column++) {
+                if (items.get(column + row * width).isEmpty()) continue;
+                left = Math.min(left, column);
+                right = Math.max(right, column);
+                top = Math.min(top, row);
+                bottom = Math.max(bottom, row);
+            }
+        }
+        if (right < 0) return new CraftingInput(0, 0, List.of());
+        List<ItemStack> trimmed = new java.util.ArrayList<>();
+        for (int row = top; row <= bottom; row++) {
+            for (int column = left; column <= right; column++) trimmed.add(items.get(column + row * width));
+        }
+        return new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed));
     }
 
     public int width() { return width; }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -15,14 +14,18 @@ import net.neoforged.fml.ModList;
 public class RecipeManager {
     private final Map<ResourceLocation, CraftingRecipe> recipes = new LinkedHashMap<>();
 
-    /** Reads every recipe whose "type" is a registered serializer the stand-in can build (SimpleCraftingRecipeSerializer). */
+    /** Each recipe is read by its "type"'s serializer codec; one that fails to parse is skipped with its error, as in the game. */
     public RecipeManager() {
         for (String namespace : ModList.get().ids()) {
             VanillaRegistries.data(namespace, "recipe", (id, json) -> {
                 RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.get("type").getAsString()));
-                CraftingBookCategory category = json.has("category")
-                        ? CraftingBookCategory.valueOf(json.get("category").getAsString().toUpperCase(Locale.ROOT)) : CraftingBookCategory.MISC;
-                if (serializer instanceof SimpleCraftingRecipeSerializer<?> simple) recipes.put(id, simple.create(category));
+                if (serializer == null) {
+                    System.err.println("Parsing error loading recipe " + id + ": unknown type " + json.get("type"));
+                    return;
+                }
+                var result = serializer.codec().decode(json);
+                if (result.result().orElse(null) instanceof CraftingRecipe recipe) recipes.put(id, recipe);
+                else System.err.println("Parsing error loading recipe " + id + ": " + result.error().orElse("not a crafting recipe"));
             });
         }
     }

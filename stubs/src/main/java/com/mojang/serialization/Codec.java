@@ -1,0 +1,24 @@
+// Stand-in for Mojang's Codec (DataFixerUpper): only what this mod calls; the stand-in host decodes the JSON of data files.
+package com.mojang.serialization;
+
+import com.google.gson.JsonElement;
+
+import java.util.function.Function;
+
+@FunctionalInterface
+public interface Codec<A> {
+    Codec<String> STRING = json -> json != null && json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()
+            ? DataResult.success(json.getAsString()) : DataResult.error(() -> "Not a string: " + json);
+
+    DataResult<A> parse(JsonElement json);
+
+    /** Decodes to A, then to S (the encoding side, S to A, is kept for the signature: the host only decodes). */
+    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
+        return json -> parse(json).flatMap(to);
+    }
+
+    /** The value under that key of a JSON object. */
+    default MapCodec<A> fieldOf(String name) {
+        return object -> object.has(name) ? parse(object.get(name)) : DataResult.error(() -> "No key " + name);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Mojang's DataResult (DataFixerUpper): only what this mod calls (a decoded value or an error message).
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> error;
+
+    private DataResult(R value, Supplier<String> error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
+
+    public Optional<R> result() { return error == null ? Optional.of(value) : Optional.empty(); }
+
+    public Optional<String> error() { return error == null ? Optional.empty() : Optional.of(error.get()); }
+
+    @SuppressWarnings("unchecked")
+    public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<? extends R2>> function) {
+        return error == null ? (DataResult<R2>) function.apply(value) : error(error);
+    }
+
+    public <R2> DataResult<R2> map(Function<? super R, ? extends R2> function) {
+        return error == null ? success(function.apply(value)) : error(error);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Mojang's MapCodec (DataFixerUpper): only what this mod calls; decodes fields of a JSON object.
+package com.mojang.serialization;
+
+import com.google.gson.JsonObject;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.Function;
+
+@FunctionalInterface
+public interface MapCodec<A> {
+    DataResult<A> decode(JsonObject object);
+
+    /** This codec as one field of a record whose value the getter reads back. */
+    default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+        return new RecordCodecBuilder<>(this);
+    }
+}

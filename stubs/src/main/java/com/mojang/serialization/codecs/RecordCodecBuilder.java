@@ -1,0 +1,33 @@
+// Stand-in for Mojang's RecordCodecBuilder (DataFixerUpper): only what this mod calls (a record codec built from its fields).
+package com.mojang.serialization.codecs;
+
+import com.mojang.serialization.MapCodec;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+public final class RecordCodecBuilder<O, F> {
+    private final MapCodec<F> codec;
+
+    public RecordCodecBuilder(MapCodec<F> codec) {
+        this.codec = codec;
+    }
+
+    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, RecordCodecBuilder<O, O>> builder) {
+        return builder.apply(new Instance<>()).codec;
+    }
+
+    public static final class Instance<O> {
+        public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> first, RecordCodecBuilder<O, B> second) {
+            return new P2<>(first, second);
+        }
+    }
+
+    /** Two fields, decoded in order and combined. */
+    public record P2<O, A, B>(RecordCodecBuilder<O, A> first, RecordCodecBuilder<O, B> second) {
+        public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<A, B, O> function) {
+            return new RecordCodecBuilder<>(object -> first.codec.decode(object)
+                    .flatMap(a -> second.codec.decode(object).<O>map(b -> function.apply(a, b))));
+        }
+    }
+}
