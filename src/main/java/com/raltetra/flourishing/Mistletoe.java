@@ -134,7 +134,7 @@ public final class Mistletoe {
      * sent to trackers and to the entity itself.
      */
     public static void removed(LivingEntity entity, MobEffectInstance effect) {
-        if (effect.getEffect() != ModRegistry.MISTLETOE_EFFECT
+        if (!effect.getEffect().is(ModRegistry.MISTLETOE_EFFECT.getKey())
                 || !(entity.level() instanceof ServerLevel level))
             return;
         syncSpeed(entity);
@@ -194,7 +194,7 @@ public final class Mistletoe {
     public static void expired(MobEffectEvent.Expired event) {
         var effect = event.getEffectInstance();
         var entity = event.getEntity();
-        if (effect == null || effect.getEffect() != ModRegistry.MISTLETOE_EFFECT
+        if (effect == null || !effect.getEffect().is(ModRegistry.MISTLETOE_EFFECT.getKey())
                 || !entity.isAlive() || !(entity.level() instanceof ServerLevel level))
             return;
         PENDING.putIfAbsent(entity, new Expiry(

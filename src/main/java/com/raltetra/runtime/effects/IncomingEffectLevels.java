@@ -23,7 +23,7 @@ public final class IncomingEffectLevels {
 		Holder<MobEffect> effect, int base) {
 		// Mistletoe amplifiers are never adjusted.
 		if (entity.level().isClientSide || effect
-			== com.raltetra.registry.ModRegistry.MISTLETOE_EFFECT) return base;
+			.is(com.raltetra.registry.ModRegistry.MISTLETOE_EFFECT.getKey())) return base;
 		int bonus = com.raltetra.abyss.MidnightLafite.levels(entity, effect);
 		ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(effect.value());
 		if (entity instanceof ServerPlayer player && effect.value()
