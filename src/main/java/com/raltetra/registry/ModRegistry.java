@@ -6,6 +6,8 @@ import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
 import com.raltetra.item.AbyssItem;
+import com.raltetra.flourishing.ImmortalBudRecipe;
+import com.raltetra.flourishing.SpringRecipes;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.item.BoundlessRelicItem;
 import com.raltetra.item.EkiItem;
@@ -17,6 +19,7 @@ import com.raltetra.item.DonQuixoteItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.RenewalItem;
 import com.raltetra.item.SunChaserItem;
+import com.raltetra.item.ThemedFoodItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
@@ -34,6 +37,7 @@ import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -73,6 +77,9 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> IMMORTAL_BUD = themeItem("immortal_bud", ModRegistry::relic);
+    /** Shearing a frog gives it (MoonToadHarvest); its food and effects come from the theme item config. */
+    public static final DeferredHolder<Item, Item> MOON_TOAD_PASTRY = themeItem("moon_toad_pastry", () -> new ThemedFoodItem(false));
+    public static final DeferredHolder<Item, Item> LIVING_FLESH = themeItem("living_flesh", () -> new ThemedFoodItem(true));
     public static final DeferredHolder<Item, Item> GOLDEN_AGE = themeItem("golden_age", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
@@ -113,6 +120,14 @@ public final class ModRegistry {
     /** Mistletoe's parasite on a mob, one level per use (Mistletoe.level). */
     public static final DeferredHolder<MobEffect, MobEffect> MISTLETOE_EFFECT = EFFECTS.register("mistletoe",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x5E8C3A));
+    /** Marks a damageable item in the crafting grid so it no longer wears (ImmortalBud). */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ImmortalBudRecipe>> IMMORTAL_BUD_APPLY = SERIALIZERS.register(
+            "immortal_bud_apply", () -> new SimpleCraftingRecipeSerializer<>(ImmortalBudRecipe::new));
+    /** A Corner of Spring made with a flower (a shaped recipe with a "flower" field), and a flower added or washed off. */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpringRecipes.Crown>> SPRING_CROWN_RECIPE = SERIALIZERS.register(
+            "spring_crown", SpringRecipes.CrownSerializer::new);
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<SpringRecipes.Change>> SPRING_CHANGE_RECIPE = SERIALIZERS.register(
+            "spring_change", () -> new SimpleCraftingRecipeSerializer<>(SpringRecipes.Change::new));
     /** Last Affairs' Revival: half speed on the ground. */
     public static final DeferredHolder<MobEffect, MobEffect> REVIVAL = EFFECTS.register("revival",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));

@@ -1,13 +1,22 @@
-// Stand-in for Mojang's MapCodec (DataFixerUpper): only what this mod calls.
+// Stand-in for Mojang's MapCodec (DataFixerUpper): only what this mod calls; decodes fields of a JSON object.
 package com.mojang.serialization;
 
-/** A codec of a map of fields; the stand-in keeps only the unit codec's one value. */
-public abstract class MapCodec<A> {
-    /** A codec that writes no fields and always reads the given value. */
-    public static <A> MapCodec<A> unit(A value) {
-        return new MapCodec<>() {
-            @Override
-            public String toString() { return "unit(" + value + ")"; }
-        };
+import com.google.gson.JsonObject;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.Function;
+
+@FunctionalInterface
+public interface MapCodec<A> {
+    DataResult<A> decode(JsonObject object);
+
+    /** This codec as one field of a record whose value the getter reads back. */
+    default <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+        return new RecordCodecBuilder<>(this);
+    }
+
+    /** A codec that reads no fields and always gives the value. */
+    static <A> MapCodec<A> unit(A value) {
+        return object -> DataResult.success(value);
     }
 }

@@ -129,4 +129,9 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
+
+    // Used by the Flourishing part.
+    private boolean sprinting;
+    public boolean isSprinting() { return sprinting; }
+    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
 }

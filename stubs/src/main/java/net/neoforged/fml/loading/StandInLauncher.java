@@ -392,6 +392,26 @@ public final class StandInLauncher {
                     out.println("weather " + words[1] + " for " + (rain ? level.getLevelData().getRainTime() : level.getLevelData().getClearWeatherTime()) + " ticks");
                 }
             }
+            case "interact" -> {
+                // interact <entity #>: the player uses the held item on that entity (NeoForge's EntityInteract first).
+                Entity target = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+                if (target == null) out.println("no such entity");
+                else {
+                    var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(
+                            host.player(), net.minecraft.world.InteractionHand.MAIN_HAND, target));
+                    out.println("interacted with #" + target.getId() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS"));
+                }
+            }
+            case "craft" -> craft(host, words);
+            case "sprint" -> {
+                // sprint <blocks>: the player sprints that far east on the ground.
+                double blocks = Double.parseDouble(words[1]);
+                host.player().setSprinting(true);
+                host.player().setPos(host.player().getX() + blocks, host.player().getY(), host.player().getZ());
+                host.player().checkMovementStatistics(blocks, 0, 0);
+                host.player().setSprinting(false);
+                out.println("sprinted " + blocks + " blocks: exhaustion " + host.player().getFoodData().getExhaustionLevel());
+            }
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -429,8 +449,43 @@ public final class StandInLauncher {
                 out.println("  curios: " + (CuriosApi.equipped(player).isEmpty() ? "none" : CuriosApi.equipped(player).stream()
                         .map(result -> result.slotContext().identifier() + "/" + result.slotContext().index() + ": " + result.stack())
                         .collect(Collectors.joining(", "))));
+                out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
+                        + ", exhaustion " + player.getFoodData().getExhaustionLevel());
             }
         }
+    }
+
+    /**
+     * craft <item id|->…: fills a 3x3 crafting grid row by row with one of each item from the inventory ("-" leaves a cell
+     * empty), then takes the result and what the ingredients leave; with no matching recipe the items go back.
+     */
+    private static void craft(Host host, String[] words) {
+        Player player = host.player();
+        List<ItemStack> grid = new ArrayList<>();
+        for (int cell = 0; cell < 9; cell++) {
+            String id = cell + 1 < words.length ? words[cell + 1] : "-";
+            ItemStack taken = ItemStack.EMPTY;
+            for (int slot = 0; slot < player.getInventory().getContainerSize() && !id.equals("-"); slot++) {
+                ItemStack stack = player.getInventory().getItem(slot);
+                if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
+                    taken = stack.copyWithCount(1);
+                    stack.shrink(1);
+                    break;
+                }
+            }
+            grid.add(taken);
+        }
+        var input = net.minecraft.world.item.crafting.CraftingInput.of(3, 3, grid);
+        var recipe = host.server().getRecipeManager().getRecipeFor(input, host.server().overworld());
+        ItemStack result = recipe.map(found -> found.assemble(input, host.server().registryAccess())).orElse(ItemStack.EMPTY);
+        if (result.isEmpty()) {
+            grid.forEach(stack -> player.getInventory().add(stack));
+            host.out().println("no recipe");
+            return;
+        }
+        recipe.get().getRemainingItems(input).forEach(stack -> player.getInventory().add(stack));
+        host.out().println("crafted " + result);
+        player.getInventory().add(result);
     }
 
     /** "player" or a living entity's number, as state prints them. */

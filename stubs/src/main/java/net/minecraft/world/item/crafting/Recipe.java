@@ -14,4 +14,6 @@ public interface Recipe<T> {
 
     /** An incomplete recipe is hidden from the recipe book. */
     default boolean isIncomplete() { return false; }
+
+    boolean canCraftInDimensions(int width, int height);
 }

@@ -10,4 +10,8 @@ public interface SmithingRecipe extends Recipe<SmithingRecipeInput> {
     boolean isBaseIngredient(ItemStack stack);
 
     boolean isAdditionIngredient(ItemStack stack);
+
+    /** A smithing table has no grid, so any size fits. */
+    @Override
+    default boolean canCraftInDimensions(int width, int height) { return true; }
 }

@@ -3,8 +3,10 @@ package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -19,6 +21,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public InteractionHand getHand() { return hand; }
+    public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
     /** The clicked block, or the player's own position where no block was clicked. */
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return getEntity().level(); }
@@ -29,10 +32,14 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public Entity getTarget() { return target; }
     }
 
+    /** Posted when a player right-clicks an entity; cancelled, the game stops there with the result set. */
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
         public EntityInteract(Player player, InteractionHand hand, Entity target) { super(player, hand, target.blockPosition()); this.target = target; }
         public Entity getTarget() { return target; }
+        public InteractionResult getCancellationResult() { return cancellationResult; }
+        public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {

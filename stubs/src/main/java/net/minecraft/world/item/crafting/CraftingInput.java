@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's CraftingInput: the items of a crafting grid, row by row, trimmed to the rows and columns that hold any.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public final class CraftingInput {
+    private final int width;
+    private final int height;
+    private final List<ItemStack> items;
+
+    private CraftingInput(int width, int height, List<ItemStack> items) {
+        this.width = width;
+        this.height = height;
+        this.items = items;
+    }
+
+    /** As in Minecraft, empty rows and columns around the items are cut off. */
+    public static CraftingInput of(int width, int height, List<ItemStack> items) {
+        int left = width, right = -1, top = height, bottom = -1;
+        for (int row = 0; row < height; row++) {
+            for (int column = 0; column < width; column++) {
+                if (items.get(column + row * width).isEmpty()) continue;
+                left = Math.min(left, column);
+                right = Math.max(right, column);
+                top = Math.min(top, row);
+                bottom = Math.max(bottom, row);
+            }
+        }
+        if (right < 0) return new CraftingInput(0, 0, List.of());
+        List<ItemStack> trimmed = new java.util.ArrayList<>();
+        for (int row = top; row <= bottom; row++) {
+            for (int column = left; column <= right; column++) trimmed.add(items.get(column + row * width));
+        }
+        return new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed));
+    }
+
+    public int width() { return width; }
+
+    public int height() { return height; }
+
+    public int size() { return items.size(); }
+
+    public ItemStack getItem(int slot) { return items.get(slot); }
+
+    public ItemStack getItem(int column, int row) { return items.get(column + row * width); }
+}
