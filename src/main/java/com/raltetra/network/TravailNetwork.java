@@ -3,6 +3,8 @@ package com.raltetra.network;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.equipment.TravailCurios;
 import com.raltetra.journey.JourneyState;
+import com.raltetra.valley.execution.ExecutionBody;
+import com.raltetra.valley.execution.ExecutionLease;
 
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,6 +43,13 @@ public final class TravailNetwork {
     /** To the players tracking the entity, and the entity itself if it is a player. */
     public static void sendInsertedEffect(LivingEntity target, InsertedEffectPacket packet) {
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(target, packet);
+    }
+
+    /** Tells the executed entity's trackers (and itself) that it is gone, with its lease's expiry and limit. */
+    public static void sendExecutionTermination(LivingEntity target) {
+        ExecutionLease lease = ((ExecutionBody) target).travail$executionLease();
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(target, new ExecutionTerminationPacket(
+                target.level().dimension().location(), target.getId(), target.getUUID(), lease.expires(), lease.limit));
     }
 
     /** To one player only, e.g. one who just started tracking the entity. */

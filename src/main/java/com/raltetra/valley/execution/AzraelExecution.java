@@ -65,6 +65,10 @@ public final class AzraelExecution {
                 // The damage /kill deals, in the amount it deals.
                 target.hurt(target.damageSources().genericKill(), Float.MAX_VALUE);
             }
+            if (!finished(run) && AzraelConfig.DIRECT_DEATH_FALLBACK.get()) {
+                // The last resort, which no override or listener can refuse.
+                FinalExecution.commit(target, strike);
+            }
         } finally {
             CURRENT.remove();
         }

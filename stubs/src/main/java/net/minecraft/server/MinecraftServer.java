@@ -10,7 +10,7 @@ import net.minecraft.data.registries.VanillaRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this, VanillaRegistries.createAccess());
@@ -39,16 +39,22 @@ public class MinecraftServer {
 
     private final Thread creator = Thread.currentThread();
 
-    /** One server tick: runs the queued work, ticks the level's time and entities (between EntityTickEvent.Pre and Post), then advances the counter. */
+    /** One server tick: runs the queued work, ticks the level's time and entities (between LevelTickEvent.Pre and Post), then advances the counter. */
     public void tickServer() {
         serverThread = Thread.currentThread();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tickTime();
-        for (var entity : overworld.getAllEntities()) {
-            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) continue;
-            entity.tick();
-            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
-        }
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(overworld));
+        overworld.tickEntities();
+        NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(overworld));
         tickCount++;
+    }
+
+    // Used by the Final Execution (the Deep Valley part).
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
+    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
+    /** The level of that dimension: the stand-in has only the overworld. */
+    public ServerLevel getLevel(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+        return dimension.equals(overworld.dimension()) ? overworld : null;
     }
 }

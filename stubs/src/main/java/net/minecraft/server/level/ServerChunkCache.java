@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerChunkCache: the chunks a level has loaded.
+// Stand-in for Minecraft's ServerChunkCache: the chunks a level has loaded and its chunk map (entity tracking).
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -11,6 +11,9 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 public class ServerChunkCache {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    public final ChunkMap chunkMap;
+
+    ServerChunkCache(ServerLevel level) { this.chunkMap = new ChunkMap(level); }
 
     /** The chunk if it is loaded, else null; never loads one. */
     public LevelChunk getChunkNow(int x, int z) { return chunks.get(ChunkPos.asLong(x, z)); }

@@ -1,9 +1,23 @@
-// Stand-in for Minecraft's ServerLevel: the entities and players in one level of the server.
+// Stand-in for Minecraft's ServerLevel: the entities and players in one level of the server, kept as Minecraft keeps them (entity manager with sections, tick list, chunk-map tracking).
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
+import it.unimi.dsi.fastutil.objects.ObjectOpenHashSet;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.entity.EntityTickList;
+import net.minecraft.world.level.entity.LevelCallback;
+import net.minecraft.world.level.entity.PersistentEntitySectionManager;
+import net.minecraft.world.scores.Scoreboard;
+import net.neoforged.neoforge.entity.PartEntity;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -26,8 +40,14 @@ import net.minecraft.world.phys.AABB;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final List<Entity> entities = new ArrayList<>();
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final EntityTickList entityTickList = new EntityTickList();
+    private final PersistentEntitySectionManager<Entity> entityManager = new PersistentEntitySectionManager<>(Entity.class, new EntityCallbacks());
+    final Set<Mob> navigatingMobs = new ObjectOpenHashSet<>();
+    volatile boolean isUpdatingNavigations;
+    final Int2ObjectMap<PartEntity<?>> dragonParts = new Int2ObjectOpenHashMap<>();
+    private final GameRules gameRules = new GameRules();
+    private final Scoreboard scoreboard = new Scoreboard();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final Holder<Biome> defaultBiome;
 
     public ServerLevel(MinecraftServer server, RegistryAccess registries) {
@@ -70,10 +90,68 @@ public class ServerLevel extends Level {
     public MinecraftServer getServer() { return server; }
 
     /** Adds a newly spawned entity unless an EntityJoinLevelEvent listener cancels it. */
-    public boolean addFreshEntity(Entity entity) {
+    public boolean addFreshEntity(Entity entity) { return addEntity(entity); }
+
+    // A removed entity, or one whose UUID is already in the level, is refused.
+    private boolean addEntity(Entity entity) {
+        if (entity.isRemoved()) return false;
         entity.setLevel(this);
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, false)).isCanceled()) return false;
-        return entities.add(entity);
+        return entityManager.addNewEntity(entity);
+    }
+
+    /** Host side: one tick of the level's entities, as Minecraft's tick list runs them. */
+    public void tickEntities() {
+        entityTickList.forEach(entity -> {
+            if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);
+        });
+    }
+
+    // Each entity's tick between EntityTickEvent.Pre and Post, then its passengers'.
+    public void tickNonPassenger(Entity entity) {
+        if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity)).isCanceled()) {
+            entity.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
+        }
+        for (Entity passenger : entity.getPassengers()) tickPassenger(entity, passenger);
+    }
+
+    private void tickPassenger(Entity vehicle, Entity passenger) {
+        if (passenger.isRemoved() || passenger.getVehicle() != vehicle) return;
+        if (!NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(passenger)).isCanceled()) {
+            passenger.tick();
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(passenger));
+        }
+        for (Entity next : passenger.getPassengers()) tickPassenger(passenger, next);
+    }
+
+    /** The stand-in keeps nothing on disk; the host calls this when the server stops. */
+    public void save() {
+    }
+
+    public GameRules getGameRules() { return gameRules; }
+
+    public Scoreboard getScoreboard() { return scoreboard; }
+
+    // What the level does when its entity manager starts or stops tracking an entity.
+    private final class EntityCallbacks implements LevelCallback<Entity> {
+        @Override
+        public void onTrackingStart(Entity entity) {
+            entityTickList.add(entity);
+            chunkSource.chunkMap.addEntity(entity);
+            if (entity instanceof Mob mob) navigatingMobs.add(mob);
+            entity.onAddedToLevel();
+        }
+
+        @Override
+        public void onTrackingEnd(Entity entity) {
+            entityTickList.remove(entity);
+            chunkSource.chunkMap.removeEntity(entity);
+            if (entity instanceof Mob mob) navigatingMobs.remove(mob);
+            entity.updateDynamicGameEventListener((listener, level) -> listener.remove(level));
+            entity.onRemovedFromLevel();
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, ServerLevel.this));
+        }
     }
 
     @Override
@@ -92,8 +170,9 @@ public class ServerLevel extends Level {
     }
 
     public Iterable<Entity> getAllEntities() {
-        entities.removeIf(Entity::isRemoved);
-        return List.copyOf(entities);
+        List<Entity> all = new ArrayList<>();
+        entityManager.getEntityGetter().getAllEntities().forEach(all::add);
+        return all;
     }
 
     /** The entities in the level other than except whose position lies in the box (the stand-in's entities have no size). */
@@ -104,7 +183,8 @@ public class ServerLevel extends Level {
     }
 
     public List<ServerPlayer> players() {
-        entities.removeIf(Entity::isRemoved);
-        return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity entity : getAllEntities()) if (entity instanceof ServerPlayer player) players.add(player);
+        return players;
     }
 }

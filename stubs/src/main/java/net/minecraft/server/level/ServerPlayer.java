@@ -22,4 +22,11 @@ public class ServerPlayer extends Player {
     public MinecraftServer getServer() { return server; }
 
     GameType currentGameMode() { return gameMode(); }
+
+    // Used by the Final Execution (the Deep Valley part).
+    /** ServerPlayer's own death: NeoForge's hook; drops, the death message and the respawn screen are not the host's. */
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        if (net.neoforged.neoforge.common.CommonHooks.onLivingDeath(this, source)) return;
+    }
 }

@@ -4,11 +4,14 @@ package net.minecraft.server.network;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
 
-public class ServerGamePacketListenerImpl {
+public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     public final ServerPlayer player;
     private final Connection connection = new Connection(this);
 
     public ServerGamePacketListenerImpl(ServerPlayer player) { this.player = player; }
+
+    @Override
+    public ServerPlayer getPlayer() { return player; }
 
     public Connection getConnection() { return connection; }
 }

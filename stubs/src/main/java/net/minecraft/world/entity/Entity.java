@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 
-public abstract class Entity {
+public abstract class Entity implements net.minecraft.world.level.entity.EntityAccess, net.minecraft.network.syncher.SyncedDataHolder {
     private static final AtomicInteger IDS = new AtomicInteger();
     private final EntityType<?> type;
     private final int id = IDS.incrementAndGet();
@@ -23,7 +23,6 @@ public abstract class Entity {
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
-    private boolean removed;
     public int tickCount;
     protected final RandomSource random = RandomSource.create();
 
@@ -51,9 +50,9 @@ public abstract class Entity {
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.add(tag); }
     public boolean removeTag(String tag) { return tags.remove(tag); }
-    public boolean isRemoved() { return removed; }
-    public void discard() { removed = true; }
-    public boolean isAlive() { return !removed; }
+    public boolean isRemoved() { return removalReason != null; }
+    public void discard() { remove(RemovalReason.DISCARDED); }
+    public boolean isAlive() { return !isRemoved(); }
     public boolean isSpectator() { return false; }
     public void tick() { tickCount++; }
     public RandomSource getRandom() { return random; }
@@ -113,4 +112,46 @@ public abstract class Entity {
     }
     public void clearFire() { setRemainingFireTicks(0); }
     public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
+
+    // Used by the Final Execution (the Deep Valley part).
+    protected final net.minecraft.network.syncher.SynchedEntityData entityData = new net.minecraft.network.syncher.SynchedEntityData(this);
+    private RemovalReason removalReason;
+    private net.minecraft.world.level.entity.EntityInLevelCallback levelCallback = net.minecraft.world.level.entity.EntityInLevelCallback.NULL;
+    private Entity vehicle;
+    private com.google.common.collect.ImmutableList<Entity> passengers = com.google.common.collect.ImmutableList.of();
+    /** NeoForge's flag: set while the entity is in a level's storage. */
+    private boolean isAddedToLevel;
+    public net.minecraft.network.syncher.SynchedEntityData getEntityData() { return entityData; }
+    @Override public void onSyncedDataUpdated(net.minecraft.network.syncher.EntityDataAccessor<?> key) {}
+    public enum RemovalReason {
+        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        private final boolean destroy;
+        private final boolean save;
+        RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
+        public boolean shouldDestroy() { return destroy; }
+        public boolean shouldSave() { return save; }
+    }
+    public RemovalReason getRemovalReason() { return removalReason; }
+    public void remove(RemovalReason reason) { setRemoved(reason); }
+    /** The first reason sticks; the storage that holds the entity is told it left. */
+    public final void setRemoved(RemovalReason reason) {
+        if (removalReason == null) removalReason = reason;
+        levelCallback.onRemove(reason);
+    }
+    public void unsetRemoved() { removalReason = null; }
+    @Override public void setLevelCallback(net.minecraft.world.level.entity.EntityInLevelCallback callback) { levelCallback = callback; }
+    public Entity getVehicle() { return vehicle; }
+    public java.util.List<Entity> getPassengers() { return passengers; }
+    public boolean isPassenger() { return vehicle != null; }
+    public final boolean isAddedToLevel() { return isAddedToLevel; }
+    public void onAddedToLevel() { isAddedToLevel = true; }
+    public void onRemovedFromLevel() { isAddedToLevel = false; }
+    /** Whether the entity is written into its vehicle's save: not once removed for good. */
+    public boolean saveAsPassenger(CompoundTag tag) {
+        if (removalReason != null && !removalReason.shouldSave()) return false;
+        tag.putString("id", String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(type)));
+        return true;
+    }
+    /** The stand-in's entities carry no game-event listeners. */
+    public void updateDynamicGameEventListener(java.util.function.BiConsumer<net.minecraft.world.level.gameevent.DynamicGameEventListener<?>, net.minecraft.server.level.ServerLevel> action) {}
 }

@@ -35,7 +35,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     /** Set when an effect is added; nothing in the host reads it. */
     private boolean effectsDirty;
-    private float health;
     private float absorption;
     /** The hits being dealt to this entity, innermost on top. */
     protected Stack<DamageContainer> damageContainers = new Stack<>();
@@ -48,18 +47,19 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         attributes = new AttributeMap(DefaultAttributes.getSupplier(type));
-        health = getMaxHealth();
+        entityData.define(DATA_HEALTH_ID, 1.0F);
+        setHealth(getMaxHealth());
     }
 
     public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
 
-    public float getHealth() { return health; }
-    public void setHealth(float health) { this.health = Math.max(0, Math.min(getMaxHealth(), health)); }
+    public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
+    public void setHealth(float health) { entityData.set(DATA_HEALTH_ID, Math.max(0, Math.min(getMaxHealth(), health))); }
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-    public boolean isDeadOrDying() { return health <= 0; }
-    @Override public boolean isAlive() { return super.isAlive() && health > 0; }
+    public boolean isDeadOrDying() { return getHealth() <= 0; }
+    @Override public boolean isAlive() { return super.isAlive() && getHealth() > 0; }
     /** Heals by what LivingHealEvent leaves; a dead entity doesn't heal. */
     public void heal(float amount) {
         amount = EventHooks.onLivingHeal(this, amount);
@@ -133,7 +133,7 @@ public abstract class LivingEntity extends Entity {
         if (invulnerableTime > 0) invulnerableTime--;
         tickEffects();
         // A dead mob lies for 20 ticks, then is removed; a dead player waits to respawn.
-        if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20) discard();
+        if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20) remove(RemovalReason.KILLED);
     }
 
     public DamageSources damageSources() { return level().damageSources(); }
@@ -214,10 +214,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isBlocking() { return false; }
 
-    /** Posts LivingDeathEvent; unless a listener cancels it, the entity is dead. */
+    /** NeoForge's death hook first (LivingDeathEvent); unless a listener cancels it, the entity is dead. */
     public void die(DamageSource source) {
+        if (CommonHooks.onLivingDeath(this, source)) return;
         if (isRemoved() || dead) return;
-        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
     }
 
@@ -271,5 +271,15 @@ public abstract class LivingEntity extends Entity {
     public void setLastHurtByPlayer(Player player) {
         lastHurtByPlayer = player;
         lastHurtByPlayerTime = tickCount;
+    }
+
+    // Used by the Final Execution (the Deep Valley part).
+    /** Health lives in the synced data, as in Minecraft. */
+    private static final net.minecraft.network.syncher.EntityDataAccessor<Float> DATA_HEALTH_ID = new net.minecraft.network.syncher.EntityDataAccessor<>(9);
+    /** The type's default loot table, entities/<type path>. */
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> getLootTable() {
+        var id = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(getType());
+        return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "entities/" + id.getPath()));
     }
 }

@@ -80,4 +80,8 @@ public abstract class Level implements BlockGetter {
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }
+
+    // Used by the Final Execution (the Deep Valley part).
+    /** The server this level runs on; a client level has none. */
+    public net.minecraft.server.MinecraftServer getServer() { return null; }
 }

@@ -219,6 +219,9 @@ public final class StandInLauncher {
             host.out().println("> " + line.trim());
             act(host, words);
         }
+        // Stopping saves the level, then unloads it.
+        host.server().overworld().save();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Unload(host.server().overworld()));
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(host.server()));
         ServerLifecycleHooks.setCurrentServer(null);
         host.out().println("bye");

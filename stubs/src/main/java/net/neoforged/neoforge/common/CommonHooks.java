@@ -21,5 +21,10 @@ public final class CommonHooks {
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(entity, container));
     }
 
+    /** True when a LivingDeathEvent listener cancelled the death. */
+    public static boolean onLivingDeath(LivingEntity entity, net.minecraft.world.damagesource.DamageSource source) {
+        return NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingDeathEvent(entity, source)).isCanceled();
+    }
+
     private CommonHooks() {}
 }

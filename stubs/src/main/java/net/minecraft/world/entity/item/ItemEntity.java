@@ -23,6 +23,11 @@ public class ItemEntity extends Entity {
         item = stack;
     }
 
+    /** Ticks before a player can pick the item up. */
+    private int pickupDelay;
+
+    public void setDefaultPickUpDelay() { pickupDelay = 10; }
+
     public ItemStack getItem() { return item; }
 
     public void setItem(ItemStack stack) { item = stack; }
