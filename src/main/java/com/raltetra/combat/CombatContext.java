@@ -1,8 +1,10 @@
 package com.raltetra.combat;
 
+import com.raltetra.config.DeepValleyItemsConfig;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.valley.Phosphophyllite;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -70,7 +72,8 @@ public final class CombatContext {
         if (settled) return settledAmount;
         settled = true;
         float left = attributes.defend(amount);
-        double multiplier = Purification.remainingMultiplier(target, source);
+        // Phosphophyllite's extra damage taken multiplies beside the reductions.
+        double multiplier = Purification.remainingMultiplier(target, source) * (1 + Phosphophyllite.damageBonus(target));
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -112,6 +115,8 @@ public final class CombatContext {
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());
+        if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT
+                && Phosphophyllite.acquireHealing(target, event.getSource())) Phosphophyllite.received(target);
     }
 
     /** A hit cancelled by any listener ends here, without retaliation. */
@@ -156,6 +161,8 @@ public final class CombatContext {
                 NeoForge.EVENT_BUS.post(new DamageHealthLossEvent(target, frame.record.healthLoss()));
                 if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS)
                     ReceivedMalice.trigger(target, source);
+                if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS
+                        && Phosphophyllite.acquireHealing(target, source)) Phosphophyllite.received(target);
             }
         } finally {
             frame.close();

@@ -28,6 +28,6 @@ public interface ItemDescription {
   static void summary(List<Component> tooltip) {
     // Every item that calls this shows the same marker line, so the summary tier looks identical
     // across items. The long-form detail is added separately through appendDetails.
-    tooltip.add(Component.m_237115_(SUMMARY));
+    tooltip.add(Component.translatable(SUMMARY));
   }
 }

@@ -1,7 +1,7 @@
 package com.raltetra.item;
 
 import com.raltetra.AspectTheme;
-import com.raltetra.helper.AccessoryEquipRules;
+import com.raltetra.equipment.AccessoryEquipRules;
 import com.raltetra.valley.DeepValleyItemText;
 import com.raltetra.valley.Phosphophyllite;
 
@@ -27,11 +27,11 @@ public final class PhosphophylliteItem extends Item
     implements ICurioItem, ItemDescription {
 
   public PhosphophylliteItem() {
-    super(new Properties().m_41487_(1).m_41497_(Rarity.RARE));
+    super(new Properties().stacksTo(1).rarity(Rarity.RARE));
   }
 
-  @Override public Component m_7626_(ItemStack stack) {
-    return AspectTheme.DEEP_VALLEY.name(super.m_7626_(stack));
+  @Override public Component getName(ItemStack stack) {
+    return AspectTheme.DEEP_VALLEY.name(super.getName(stack));
   }
 
   /**
@@ -44,16 +44,15 @@ public final class PhosphophylliteItem extends Item
     return AccessoryEquipRules.hasDiary(p) && AccessoryEquipRules.unique(c, this);
   }
   @Override public boolean canEquipFromUse(SlotContext c, ItemStack stack) { return true; }
-  @Override public boolean canRightClickEquip(ItemStack stack) { return true; }
 
   @Override
   public void onUnequip(SlotContext c, ItemStack newStack, ItemStack stack) {
     // This runs only on the server side, where level.isClientSide is false. It ticks
     // Phosphophyllite once more after removal so its effects can be updated for the former wearer.
-    if (!c.entity().m_9236_().f_46443_) Phosphophyllite.tick(c.entity());
+    if (!c.entity().level().isClientSide) Phosphophyllite.tick(c.entity());
   }
 
-  @Override public void m_7373_(ItemStack s, Level l,
+  @Override public void appendHoverText(ItemStack s, TooltipContext context,
       List<Component> out, TooltipFlag f) {
     ItemDescription.summary(out);
   }

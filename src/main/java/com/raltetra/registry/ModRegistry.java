@@ -8,6 +8,7 @@ import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
+import com.raltetra.item.PhosphophylliteItem;
 import com.raltetra.item.RenewalItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
@@ -70,6 +71,7 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = themeItem("phosphophyllite", PhosphophylliteItem::new);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
@@ -98,7 +100,6 @@ public final class ModRegistry {
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> EKI = pending("eki");
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
-    public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
     public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = pending("midnight_lafite");
     public static final DeferredHolder<Item, Item> SUN_CHASER = pending("sun_chaser");
     public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");

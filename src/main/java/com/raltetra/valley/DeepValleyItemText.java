@@ -35,15 +35,15 @@ public final class DeepValleyItemText {
         // below.
         if (id.equals("phosphophyllite")) {
             out.add(title("malice"));
-            out.add(Component.m_237110_(
+            out.add(Component.translatable(
                     key + "malice",
                     new Object[]{
                             percent(id + ".maliceAttributes"),
                             percent(id + ".maliceDamage")
                     }));
-            out.add(Component.m_237119_());
+            out.add(Component.empty());
             out.add(title("witness"));
-            out.add(Component.m_237110_(
+            out.add(Component.translatable(
                     key + "witness",
                     new Object[]{
                             percent(id + ".witnessAttributes"),
@@ -60,33 +60,33 @@ public final class DeepValleyItemText {
         // Mineshaft and city chances are scaled down only when their sum exceeds one; with mine
         // 0.6 and city 0.6, special is 1.2 and they show as 50 and 50.
         final double special = Math.max(1.0D, mine + city);
-        out.add(Component.m_237110_(
+        out.add(Component.translatable(
                 key + "base",
                 new Object[]{
                         number(ore * 100.0D),
                         number((1.0D - ore) * 100.0D)
                 }));
-        out.add(Component.m_237119_());
+        out.add(Component.empty());
         out.add(title("malice"));
         // The third value is the remainder share, clamped at zero; with mine 0.3 and city 0.2 it
         // shows 50.
-        out.add(Component.m_237110_(
+        out.add(Component.translatable(
                 key + "malice",
                 new Object[]{
                         number(mine / special * 100.0D),
                         number(city / special * 100.0D),
                         number(Math.max(0.0D, 1.0D - (mine + city) / special) * 100.0D)
                 }));
-        out.add(Component.m_237119_());
+        out.add(Component.empty());
         out.add(title("witness"));
-        out.add(Component.m_237115_(key + "witness"));
+        out.add(Component.translatable(key + "witness"));
         return out;
     }
 
     private static Component title(final String branch) {
-        return Component.m_237115_(
+        return Component.translatable(
                 "tooltip.the_long_travail.deep_valley." + branch + ".title")
-                .m_130938_(style -> style.m_178520_(0xC9B8FF));
+                .withStyle(style -> style.withColor(0xC9B8FF));
     }
 
     public static List<Component> details(final String id) {

@@ -1,0 +1,71 @@
+package com.raltetra.valley;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.config.DeepValleyItemsConfig;
+import com.raltetra.journey.JourneyOperations;
+import com.raltetra.registry.ModRegistry;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** A wearer's phase raises its attributes and the damage it takes; under Witness a hit may heal it. */
+class PhosphophylliteTest {
+    private static void tick(ServerPlayer player) throws Exception {
+        var server = TestHost.host().server();
+        server.tickServer();
+        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+    }
+
+    @Test
+    void thePhaseRaisesAttributesAndDamageTakenAndWitnessHeals() throws Exception {
+        var server = TestHost.host().server();
+        var level = server.overworld();
+        ServerPlayer player = new ServerPlayer(server, level, "Gem");
+        player.setPos(7400, 64, 8);
+        level.addFreshEntity(player);
+        Mob zombie = EntityType.ZOMBIE.create(level);
+        zombie.setPos(7402, 64, 8);
+        level.addFreshEntity(zombie);
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        assertTrue(CuriosApi.equip(player, "curio", new ItemStack(ModRegistry.PHOSPHOPHYLLITE.get())));
+        DamageSource bite = player.damageSources().mobAttack(zombie);
+        double chance = DeepValleyItemsConfig.get("phosphophyllite.healChance");
+        try {
+            // Malice: attributes +10%, damage taken +40%.
+            TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.MALICE);
+            tick(player);
+            assertEquals(22, player.getMaxHealth(), 1e-4);
+            player.setHealth(20);
+            player.hurt(bite, 5);
+            assertEquals(20 - 5 * 1.4, player.getHealth(), 1e-4);
+
+            // Witness: attributes +5%, damage taken +20%, and the attack heals 5% of max health.
+            DeepValleyItemsConfig.VALUES.get("phosphophyllite.healChance").set(1.0);
+            TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
+            tick(player);
+            assertEquals(21, player.getMaxHealth(), 1e-4);
+            player.setHealth(10);
+            player.invulnerableTime = 0;
+            player.hurt(bite, 5);
+            assertEquals(10 + 21 * 0.05 - 5 * 1.2, player.getHealth(), 1e-4);
+        } finally {
+            DeepValleyItemsConfig.VALUES.get("phosphophyllite.healChance").set(chance);
+            zombie.discard();
+            player.discard();
+        }
+    }
+}
