@@ -45,6 +45,12 @@ public final class TravailNetwork {
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(target, packet);
     }
 
+    /** Whether the player's worn lantern is lit, to the player and those who see it. */
+    public static void sendLantern(ServerPlayer player, boolean active) {
+        PacketDistributor.sendToPlayersTrackingEntityAndSelf(player, new LanternPacket(player.getUUID(),
+                player.level().dimension().location(), active));
+    }
+
     /** Tells the executed entity's trackers (and itself) that it is gone, with its lease's expiry and limit. */
     public static void sendExecutionTermination(LivingEntity target) {
         ExecutionLease lease = ((ExecutionBody) target).travail$executionLease();
