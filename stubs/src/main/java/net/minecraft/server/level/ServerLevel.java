@@ -131,6 +131,13 @@ public class ServerLevel extends Level {
 
     public GameRules getGameRules() { return gameRules; }
 
+    /** The world spawn; the stand-in generates no world, so it stays where the host sets it. */
+    private BlockPos sharedSpawn = new BlockPos(0, 0, 0);
+
+    public BlockPos getSharedSpawnPos() { return sharedSpawn; }
+
+    public void setDefaultSpawnPos(BlockPos pos, float angle) { sharedSpawn = pos; }
+
     public Scoreboard getScoreboard() { return scoreboard; }
 
     // What the level does when its entity manager starts or stops tracking an entity.

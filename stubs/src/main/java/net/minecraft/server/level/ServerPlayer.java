@@ -28,5 +28,22 @@ public class ServerPlayer extends Player {
     @Override
     public void die(net.minecraft.world.damagesource.DamageSource source) {
         if (net.neoforged.neoforge.common.CommonHooks.onLivingDeath(this, source)) return;
+        setLastDeathLocation(java.util.Optional.of(net.minecraft.core.GlobalPos.of(level().dimension(), blockPosition())));
+    }
+    private net.minecraft.core.BlockPos respawnPosition;
+    private net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> respawnDimension = net.minecraft.world.level.Level.OVERWORLD;
+    /** The personal respawn point (a bed or anchor), or null for the world's spawn. */
+    public net.minecraft.core.BlockPos getRespawnPosition() { return respawnPosition; }
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getRespawnDimension() { return respawnDimension; }
+    public void setRespawnPosition(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension, net.minecraft.core.BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        respawnPosition = pos;
+        respawnDimension = pos == null ? net.minecraft.world.level.Level.OVERWORLD : dimension;
+    }
+    /** Moves the player there, facing that way; the stand-in has one level, so no dimension change happens. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != level()) return;
+        setPos(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
     }
 }

@@ -113,7 +113,7 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     public void clearFire() { setRemainingFireTicks(0); }
     public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
 
-    // Used by the Final Execution (the Deep Valley part).
+    // Used by the Deep Valley part (the Final Execution, Last Affairs, the tremor).
     protected final net.minecraft.network.syncher.SynchedEntityData entityData = new net.minecraft.network.syncher.SynchedEntityData(this);
     private RemovalReason removalReason;
     private net.minecraft.world.level.entity.EntityInLevelCallback levelCallback = net.minecraft.world.level.entity.EntityInLevelCallback.NULL;
@@ -154,4 +154,14 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     }
     /** The stand-in's entities carry no game-event listeners. */
     public void updateDynamicGameEventListener(java.util.function.BiConsumer<net.minecraft.world.level.gameevent.DynamicGameEventListener<?>, net.minecraft.server.level.ServerLevel> action) {}
+    private float yRot;
+    private float xRot;
+    public float fallDistance;
+    private boolean shiftKeyDown;
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+    public void setYRot(float yRot) { this.yRot = yRot; }
+    public void setXRot(float xRot) { this.xRot = xRot; }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 }

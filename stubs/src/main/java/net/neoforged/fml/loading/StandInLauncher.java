@@ -62,7 +62,6 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.util.thread.SidedThreadGroup;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -315,13 +314,18 @@ public final class StandInLauncher {
                     out.println("placed " + words[1] + " at " + box);
                 }
             }
+            case "sneak" -> {
+                // sneak <on|off>: the player holds (or lets go of) the sneak key.
+                host.player().setShiftKeyDown(words.length < 2 || !words[1].equals("off"));
+                out.println(host.player().isShiftKeyDown() ? "sneaking" : "not sneaking");
+            }
             case "goto" -> {
                 host.player().setPos(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
                 out.println("player at " + host.player().position());
             }
             case "respawn" -> {
                 // The player dies and respawns.
-                NeoForge.EVENT_BUS.post(new LivingDeathEvent(host.player(), null));
+                host.player().die(host.player().damageSources().generic());
                 host.player().setHealth(host.player().getMaxHealth());
                 NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(host.player(), false));
                 out.println("died and respawned");
