@@ -32,6 +32,10 @@ public final class TravailStateApi {
         public boolean hasMalice(TravailAspect aspect) {
             return states.get(aspect) == AspectState.MALICE;
         }
+
+        public boolean hasWitness(TravailAspect aspect) {
+            return states.get(aspect) == AspectState.WITNESS;
+        }
     }
 
     public static AspectState state(Player player, TravailAspect aspect) {

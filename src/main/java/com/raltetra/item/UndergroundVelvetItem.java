@@ -23,35 +23,35 @@ import net.minecraft.world.level.Level;
 public final class UndergroundVelvetItem extends Item implements ItemDescription {
 
     public UndergroundVelvetItem() {
-        super(new Properties().m_41487_(64).m_41497_(Rarity.UNCOMMON));
+        super(new Properties().stacksTo(64).rarity(Rarity.UNCOMMON));
     }
 
     @Override
-    public Component m_7626_(ItemStack stack) {
-        return AspectTheme.DEEP_VALLEY.name(super.m_7626_(stack));
+    public Component getName(ItemStack stack) {
+        return AspectTheme.DEEP_VALLEY.name(super.getName(stack));
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand interactionHand) {
-        ItemStack itemStack = player.m_21120_(interactionHand);
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand interactionHand) {
+        ItemStack itemStack = player.getItemInHand(interactionHand);
 
         // While on cooldown the use fails on both sides, so nothing is consumed or triggered.
-        if (player.m_36335_().m_41519_(this)) {
-            return InteractionResultHolder.m_19100_(itemStack);
+        if (player.getCooldowns().isOnCooldown(this)) {
+            return InteractionResultHolder.fail(itemStack);
         }
 
         // Only the server runs the use logic. If it returns false, the use fails and the client's
         // optimistic result is overridden.
         if (player instanceof ServerPlayer serverPlayer && !UndergroundVelvet.use(serverPlayer, itemStack)) {
-            return InteractionResultHolder.m_19100_(itemStack);
+            return InteractionResultHolder.fail(itemStack);
         }
 
-        // Success reports swing only on the client, because the flag passed is level.f_46443_.
-        return InteractionResultHolder.m_19092_(itemStack, level.f_46443_);
+        // Success reports swing only on the client, because the flag passed is level.isClientSide.
+        return InteractionResultHolder.sidedSuccess(itemStack, level.isClientSide);
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level level, List<Component> components, TooltipFlag tooltipFlag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> components, TooltipFlag tooltipFlag) {
         ItemDescription.summary(components);
     }
 

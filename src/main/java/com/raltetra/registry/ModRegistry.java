@@ -12,6 +12,7 @@ import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.PhosphophylliteItem;
 import com.raltetra.item.RenewalItem;
 import com.raltetra.item.SwordAndLanternItem;
+import com.raltetra.item.UndergroundVelvetItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
@@ -75,6 +76,7 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", SwordAndLanternItem::new);
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = themeItem("phosphophyllite", PhosphophylliteItem::new);
     /** Held in use, it takes its user back to the last death or (switched by a sneak use) the respawn point. */
+    public static final DeferredHolder<Item, Item> UNDERGROUND_VELVET = themeItem("underground_velvet", UndergroundVelvetItem::new);
     public static final DeferredHolder<Item, Item> LAST_AFFAIRS = themeItem("last_affairs", LastAffairsItem::new);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);

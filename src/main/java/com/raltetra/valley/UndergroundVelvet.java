@@ -12,6 +12,7 @@ import com.raltetra.registry.ModRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -31,8 +32,8 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
  * table. Returns false, leaving the stack and cooldown untouched, until consumption.
  */
 public final class UndergroundVelvet {
-    private static final TagKey<Item> ORES = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("forge", "ores"));
-    private static final TagKey<Item> INGOTS = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("forge", "ingots"));
+    private static final TagKey<Item> ORES = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "ores"));
+    private static final TagKey<Item> INGOTS = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("c", "ingots"));
     private static long nextWarning;
 
     public static boolean use(ServerPlayer player, ItemStack stack) {
@@ -65,7 +66,7 @@ public final class UndergroundVelvet {
                             .withParameter(LootContextParams.THIS_ENTITY, player)
                             .withLuck(0)
                             .create(LootContextParamSets.CHEST);
-                    LootContext context = new LootContext.Builder(params).create(null);
+                    LootContext context = new LootContext.Builder(params).create(Optional.empty());
                     WeightedLootSampler.Result result = WeightedLootSampler.sample(
                             ResourceLocation.fromNamespaceAndPath("minecraft", "chests/" + table),
                             id -> player.server.reloadableRegistries().getLootTable(ResourceKey.create(Registries.LOOT_TABLE, id)),

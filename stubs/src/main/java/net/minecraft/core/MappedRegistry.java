@@ -45,4 +45,38 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
     @Override public Set<ResourceLocation> keySet() { return byId.keySet(); }
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
+
+    // Used by the Deep Valley part (Underground Velvet's ore and ingot tags).
+    private final Map<net.minecraft.tags.TagKey<T>, java.util.List<Holder<T>>> tags = new java.util.HashMap<>();
+
+    /**
+     * The tag's members, read once from data/<namespace>/tags/<registry>/<path>.json on the class path ("#" entries
+     * name other tags); ids this registry does not hold are left out, and a tag no data file defines is empty.
+     */
+    public Iterable<Holder<T>> getTagOrEmpty(net.minecraft.tags.TagKey<T> tag) {
+        java.util.List<Holder<T>> members = tags.get(tag);
+        if (members == null) {
+            java.util.Set<Holder<T>> found = new java.util.LinkedHashSet<>();
+            readTag(tag.location(), found, new java.util.HashSet<>());
+            members = java.util.List.copyOf(found);
+            tags.put(tag, members);
+        }
+        return members;
+    }
+
+    private void readTag(ResourceLocation id, java.util.Set<Holder<T>> out, java.util.Set<ResourceLocation> seen) {
+        if (!seen.add(id)) return;
+        String path = "data/" + id.getNamespace() + "/tags/" + key.location().getPath() + "/" + id.getPath() + ".json";
+        try (var in = MappedRegistry.class.getClassLoader().getResourceAsStream(path)) {
+            if (in == null) return;
+            var json = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            for (var value : json.getAsJsonArray("values")) {
+                String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+                if (entry.startsWith("#")) readTag(ResourceLocation.parse(entry.substring(1)), out, seen);
+                else getHolder(ResourceLocation.parse(entry)).ifPresent(out::add);
+            }
+        } catch (java.io.IOException ex) {
+            throw new IllegalStateException("Couldn't read tag " + path, ex);
+        }
+    }
 }

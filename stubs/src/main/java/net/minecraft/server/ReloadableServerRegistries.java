@@ -51,8 +51,8 @@ public class ReloadableServerRegistries {
 
         private static LootTable table(JsonObject json) {
             List<LootPool> pools = new ArrayList<>();
-            if (json.has("pools")) for (JsonElement pool : json.getAsJsonArray("pools")) pools.add(new LootPool(entries(pool.getAsJsonObject(), "entries")));
-            return new LootTable(pools);
+            if (json.has("pools")) for (JsonElement pool : json.getAsJsonArray("pools")) pools.add(new LootPool(entries(pool.getAsJsonObject(), "entries"), List.of(), List.of()));
+            return new LootTable(pools, List.of());
         }
 
         private static List<LootPoolEntryContainer> entries(JsonObject json, String field) {
@@ -61,18 +61,22 @@ public class ReloadableServerRegistries {
             return out;
         }
 
-        // The entry types this stand-in reads; the others (dynamic, tag) are not loaded.
+        // The entry types this stand-in reads, with their weight and quality; the others (dynamic, tag) and any
+        // conditions or functions are not loaded.
         private static LootPoolEntryContainer entry(JsonObject json) {
             String type = ResourceLocation.parse(json.get("type").getAsString()).getPath();
+            int weight = json.has("weight") ? json.get("weight").getAsInt() : 1;
+            int quality = json.has("quality") ? json.get("quality").getAsInt() : 0;
             return switch (type) {
-                case "item" -> new LootItem(item(json.get("name").getAsString()));
+                case "item" -> new LootItem(item(json.get("name").getAsString()), weight, quality, List.of(), List.of());
                 case "loot_table" -> new NestedLootTable(json.get("value").isJsonObject()
                         ? Either.right(table(json.getAsJsonObject("value")))
-                        : Either.left(ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(json.get("value").getAsString()))));
-                case "alternatives" -> new AlternativesEntry(entries(json, "children"));
-                case "sequence" -> new SequentialEntry(entries(json, "children"));
-                case "group" -> new EntryGroup(entries(json, "children"));
-                case "empty" -> new EmptyLootItem();
+                        : Either.left(ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(json.get("value").getAsString()))),
+                        weight, quality, List.of(), List.of());
+                case "alternatives" -> new AlternativesEntry(entries(json, "children"), List.of());
+                case "sequence" -> new SequentialEntry(entries(json, "children"), List.of());
+                case "group" -> new EntryGroup(entries(json, "children"), List.of());
+                case "empty" -> new EmptyLootItem(weight, quality, List.of(), List.of());
                 default -> throw new IllegalArgumentException("Unknown loot entry type " + type);
             };
         }

@@ -12,6 +12,11 @@ public final class Items {
     public static final Item LINGERING_POTION = register("lingering_potion", new Item(new Item.Properties().stacksTo(1)));
 
     static {
+        // The ores and ingots of NeoForge's c:ores and c:ingots tags (this stand-in's data/c/tags/item).
+        for (String id : java.util.List.of("coal_ore", "iron_ore", "copper_ore", "gold_ore", "redstone_ore", "lapis_ore",
+                "diamond_ore", "emerald_ore", "iron_ingot", "copper_ingot", "gold_ingot", "netherite_ingot")) {
+            register(id, new Item(new Item.Properties()));
+        }
         // The flowers a Corner of Spring can hold (the mod's Flower looks them up by id).
         for (String id : java.util.List.of("dandelion", "poppy", "blue_orchid", "allium", "azure_bluet", "red_tulip",
                 "orange_tulip", "white_tulip", "pink_tulip", "oxeye_daisy", "cornflower", "lily_of_the_valley",

@@ -189,8 +189,11 @@ public abstract class Player extends LivingEntity {
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
 
-    // Used by the Deep Valley part (Last Affairs).
+    // Used by the Deep Valley part (Last Affairs, Underground Velvet).
     private java.util.Optional<net.minecraft.core.GlobalPos> lastDeathLocation = java.util.Optional.empty();
     public java.util.Optional<net.minecraft.core.GlobalPos> getLastDeathLocation() { return lastDeathLocation; }
     public void setLastDeathLocation(java.util.Optional<net.minecraft.core.GlobalPos> location) { lastDeathLocation = location; }
+    public int experienceLevel;
+    /** Levels added (or, negative, taken), never below zero. */
+    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
 }

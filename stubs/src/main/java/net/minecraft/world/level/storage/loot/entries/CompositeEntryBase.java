@@ -3,8 +3,13 @@ package net.minecraft.world.level.storage.loot.entries;
 
 import java.util.List;
 
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+
 public abstract class CompositeEntryBase extends LootPoolEntryContainer {
     protected final List<LootPoolEntryContainer> children;
 
-    protected CompositeEntryBase(List<LootPoolEntryContainer> children) { this.children = children; }
+    protected CompositeEntryBase(List<LootPoolEntryContainer> children, List<LootItemCondition> conditions) {
+        super(conditions);
+        this.children = children;
+    }
 }

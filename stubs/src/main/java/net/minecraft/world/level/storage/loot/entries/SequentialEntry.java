@@ -3,6 +3,8 @@ package net.minecraft.world.level.storage.loot.entries;
 
 import java.util.List;
 
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+
 public class SequentialEntry extends CompositeEntryBase {
-    public SequentialEntry(List<LootPoolEntryContainer> children) { super(children); }
+    public SequentialEntry(List<LootPoolEntryContainer> children, List<LootItemCondition> conditions) { super(children, conditions); }
 }
