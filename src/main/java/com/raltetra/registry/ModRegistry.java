@@ -7,6 +7,7 @@ import com.raltetra.effect.PurificationEffect;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
+import com.raltetra.item.HighFrequencyTremorItem;
 import com.raltetra.item.LastAffairsItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.PhosphophylliteItem;
@@ -14,6 +15,7 @@ import com.raltetra.item.RenewalItem;
 import com.raltetra.item.SwordAndLanternItem;
 import com.raltetra.item.UndergroundVelvetItem;
 import com.raltetra.item.WayguideItem;
+import com.raltetra.valley.NbtInheritingShapedRecipe;
 import com.raltetra.menu.ColoringMenu;
 
 import java.util.Arrays;
@@ -77,6 +79,7 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = themeItem("phosphophyllite", PhosphophylliteItem::new);
     /** Held in use, it takes its user back to the last death or (switched by a sneak use) the respawn point. */
     public static final DeferredHolder<Item, Item> UNDERGROUND_VELVET = themeItem("underground_velvet", UndergroundVelvetItem::new);
+    public static final DeferredHolder<Item, Item> HIGH_FREQUENCY_TREMOR = themeItem("high_frequency_tremor", HighFrequencyTremorItem::new);
     public static final DeferredHolder<Item, Item> LAST_AFFAIRS = themeItem("last_affairs", LastAffairsItem::new);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
@@ -84,6 +87,10 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
+
+    /** The shaped recipe that copies a source stack's components onto its result (the tremor's). */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<NbtInheritingShapedRecipe>> TREMOR_RECIPE =
+            SERIALIZERS.register("tremor_recipe", NbtInheritingShapedRecipe.Serializer::new);
 
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",

@@ -37,4 +37,17 @@ public interface StreamCodec<B, V> {
             if (!value.equals(instance)) throw new IllegalStateException("Can't encode '" + value + "', expected '" + instance + "'");
         }, buffer -> instance);
     }
+
+    /** Three fields in turn, read back into the value by the constructor. */
+    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(
+            StreamCodec<? super B, T1> codec1, java.util.function.Function<C, T1> getter1,
+            StreamCodec<? super B, T2> codec2, java.util.function.Function<C, T2> getter2,
+            StreamCodec<? super B, T3> codec3, java.util.function.Function<C, T3> getter3,
+            com.mojang.datafixers.util.Function3<T1, T2, T3, C> constructor) {
+        return of((buffer, value) -> {
+            codec1.encode(buffer, getter1.apply(value));
+            codec2.encode(buffer, getter2.apply(value));
+            codec3.encode(buffer, getter3.apply(value));
+        }, buffer -> constructor.apply(codec1.decode(buffer), codec2.decode(buffer), codec3.decode(buffer)));
+    }
 }

@@ -125,4 +125,8 @@ public final class ItemStack {
     }
 
     @Override public int hashCode() { return Objects.hash(getItem(), getCount()); }
+
+    // Used by the Deep Valley part (the tremor recipe).
+    public int getDamageValue() { return getOrDefault(net.minecraft.core.component.DataComponents.DAMAGE, 0); }
+    public void setDamageValue(int damage) { set(net.minecraft.core.component.DataComponents.DAMAGE, Math.max(0, damage)); }
 }
