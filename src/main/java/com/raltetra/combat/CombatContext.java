@@ -4,6 +4,7 @@ import com.raltetra.abyss.MidnightLafite;
 import com.raltetra.abyss.SeaBottle;
 import com.raltetra.abyss.rain.RainState;
 import com.raltetra.boundless.LorentzFantasy;
+import com.raltetra.config.DeepValleyItemsConfig;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.farreach.DonQuixoteCombat;
@@ -12,6 +13,7 @@ import com.raltetra.farreach.FarReachCombat;
 import com.raltetra.farreach.HorizonTheory;
 import com.raltetra.farreach.SunChaser;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.valley.Phosphophyllite;
 import com.raltetra.valley.execution.AzraelExecution;
 
 import java.util.ArrayDeque;
@@ -86,8 +88,9 @@ public final class CombatContext {
         if (settled) return settledAmount;
         settled = true;
         float left = attributes.defend(amount);
+        // Phosphophyllite's extra damage taken multiplies beside the reductions.
         double multiplier = Purification.remainingMultiplier(target, source)
-                * DonQuixoteState.remainingMultiplier(target, source);
+                * DonQuixoteState.remainingMultiplier(target, source) * (1 + Phosphophyllite.damageBonus(target));
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -148,6 +151,8 @@ public final class CombatContext {
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());
+        if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT
+                && Phosphophyllite.acquireHealing(target, event.getSource())) Phosphophyllite.received(target);
     }
 
     /** A hit cancelled by any listener ends here, without retaliation. */
@@ -197,6 +202,8 @@ public final class CombatContext {
                 NeoForge.EVENT_BUS.post(new DamageHealthLossEvent(target, frame.record.healthLoss()));
                 if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS)
                     ReceivedMalice.trigger(target, source);
+                if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS
+                        && Phosphophyllite.acquireHealing(target, source)) Phosphophyllite.received(target);
             }
             SunChaser.clearCooldown(target);
             // Follow-up strikes come last, inside this hit's scope.

@@ -105,7 +105,7 @@ public final class DreamLandingSearch {
                 throw new IllegalArgumentException("Invalid dream anchor");
             }
             // Nearest candidates first, ties broken deterministically by coordinates.
-            candidates = new PriorityQueue<>(Comparator.comparingDouble(anchor::distanceToSqr)
+            candidates = new PriorityQueue<>(Comparator.<Vec3>comparingDouble(anchor::distanceToSqr)
                     .thenComparingDouble(v -> v.z)
                     .thenComparingDouble(v -> v.x)
                     .thenComparingDouble(v -> v.y));

@@ -201,4 +201,12 @@ public abstract class Player extends LivingEntity {
         int centimetres = Math.round((float) Math.sqrt(dx * dx + dz * dz) * 100.0F);
         if (centimetres > 0 && isSprinting()) causeFoodExhaustion(0.1F * centimetres * 0.01F);
     }
+
+    // Used by the Deep Valley part (Last Affairs, Underground Velvet).
+    private java.util.Optional<net.minecraft.core.GlobalPos> lastDeathLocation = java.util.Optional.empty();
+    public java.util.Optional<net.minecraft.core.GlobalPos> getLastDeathLocation() { return lastDeathLocation; }
+    public void setLastDeathLocation(java.util.Optional<net.minecraft.core.GlobalPos> location) { lastDeathLocation = location; }
+    public int experienceLevel;
+    /** Levels added (or, negative, taken), never below zero. */
+    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
 }

@@ -36,13 +36,15 @@ public class ShapedRecipe implements CraftingRecipe {
     @Override
     public CraftingBookCategory category() { return category; }
 
+    public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
+
     public boolean showNotification() { return showNotification; }
 
     @Override
     public boolean matches(CraftingInput input, Level level) { return pattern.matches(input); }
 
     @Override
-    public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) { return result.copy(); }
+    public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) { return getResultItem(registries).copy(); }
 
     @Override
     public boolean canCraftInDimensions(int width, int height) { return width >= pattern.width() && height >= pattern.height(); }
@@ -55,8 +57,9 @@ public class ShapedRecipe implements CraftingRecipe {
         public static final MapCodec<ShapedRecipe> CODEC = object -> ShapedRecipePattern.MAP_CODEC.decode(object).flatMap(pattern -> {
             if (!object.has("result")) return DataResult.error(() -> "A shaped recipe needs a result");
             JsonObject result = object.getAsJsonObject("result");
-            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(result.get("id").getAsString())),
-                    result.has("count") ? result.get("count").getAsInt() : 1);
+            ResourceLocation id = ResourceLocation.parse(result.get("id").getAsString());
+            if (!BuiltInRegistries.ITEM.containsKey(id)) return DataResult.error(() -> "Unknown item " + id);
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(id), result.has("count") ? result.get("count").getAsInt() : 1);
             return DataResult.success(new ShapedRecipe(object.has("group") ? object.get("group").getAsString() : "",
                     object.has("category") ? CraftingBookCategory.valueOf(object.get("category").getAsString().toUpperCase(Locale.ROOT))
                             : CraftingBookCategory.MISC,

@@ -17,19 +17,12 @@ public final class ShapedRecipePattern {
     public static final StreamCodec<RegistryFriendlyByteBuf, ShapedRecipePattern> STREAM_CODEC = StreamCodec.of((buffer, pattern) -> {
         buffer.writeVarInt(pattern.width);
         buffer.writeVarInt(pattern.height);
-        for (Ingredient ingredient : pattern.ingredients) {
-            buffer.writeVarInt(ingredient.ids().size());
-            ingredient.ids().forEach(buffer::writeUtf);
-        }
+        for (Ingredient ingredient : pattern.ingredients) Ingredient.CONTENTS_STREAM_CODEC.encode(buffer, ingredient);
     }, buffer -> {
         int width = buffer.readVarInt();
         int height = buffer.readVarInt();
         List<Ingredient> ingredients = new ArrayList<>();
-        for (int cell = 0; cell < width * height; cell++) {
-            List<String> ids = new ArrayList<>();
-            for (int count = buffer.readVarInt(); count > 0; count--) ids.add(buffer.readUtf());
-            ingredients.add(Ingredient.fromIds(ids));
-        }
+        for (int cell = 0; cell < width * height; cell++) ingredients.add(Ingredient.CONTENTS_STREAM_CODEC.decode(buffer));
         return new ShapedRecipePattern(width, height, ingredients);
     });
 
@@ -43,6 +36,7 @@ public final class ShapedRecipePattern {
         this.ingredients = List.copyOf(ingredients);
     }
 
+    /** Each key is read as Ingredient.CODEC_NONEMPTY reads it. */
     private static DataResult<ShapedRecipePattern> decode(JsonObject object) {
         if (!object.has("key") || !object.has("pattern")) return DataResult.error(() -> "A shaped recipe needs key and pattern");
         JsonObject key = object.getAsJsonObject("key");
@@ -53,8 +47,11 @@ public final class ShapedRecipePattern {
             if (row.length() != width) return DataResult.error(() -> "Pattern rows must be the same width");
             for (char symbol : row.toCharArray()) {
                 if (symbol == ' ') ingredients.add(Ingredient.EMPTY);
-                else if (key.has(String.valueOf(symbol))) ingredients.add(Ingredient.fromJson(key.get(String.valueOf(symbol))));
-                else return DataResult.error(() -> "Pattern references symbol '" + symbol + "' but it's not defined in the key");
+                else if (key.has(String.valueOf(symbol))) {
+                    DataResult<Ingredient> ingredient = Ingredient.CODEC_NONEMPTY.parse(key.get(String.valueOf(symbol)));
+                    if (ingredient.result().isEmpty()) return DataResult.error(() -> ingredient.error().orElseThrow());
+                    ingredients.add(ingredient.getOrThrow());
+                } else return DataResult.error(() -> "Pattern references symbol '" + symbol + "' but it's not defined in the key");
             }
         }
         return DataResult.success(new ShapedRecipePattern(width, rows.size(), ingredients));
