@@ -27,7 +27,7 @@ public final class TestHost {
             }
             Path switches = FMLPaths.CONFIGDIR.get().resolve("the_long_travail/item-registration.toml");
             Files.createDirectories(switches.getParent());
-            Files.writeString(switches, "[underworld]\nkagotsurube = false\n");
+            Files.writeString(switches, "[far_reach]\nhorizon_theory = false\n");
             host = StandInLauncher.boot(false, new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
             bootOutput = OUTPUT.toString(StandardCharsets.UTF_8);
         }

@@ -3,6 +3,9 @@ package com.raltetra.combat;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.diagnostics.DamageTrace;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.underworld.DemonKingCombat;
+import com.raltetra.underworld.Kagotsurube;
+import com.raltetra.underworld.UnderworldItems;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -12,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -40,6 +44,8 @@ public final class CombatContext {
     private boolean settled;
     private float settledAmount;
     private float health, absorption;
+    /** The Demon King stack worn when the hit started; it heals only if still worn. */
+    private ItemStack king = ItemStack.EMPTY;
 
     private CombatContext(LivingEntity target, DamageSource source, float amount) {
         this.target = target;
@@ -70,7 +76,7 @@ public final class CombatContext {
         if (settled) return settledAmount;
         settled = true;
         float left = attributes.defend(amount);
-        double multiplier = Purification.remainingMultiplier(target, source);
+        double multiplier = Purification.remainingMultiplier(target, source) * DemonKingCombat.remainingMultiplier(target, source);
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -102,6 +108,13 @@ public final class CombatContext {
     public static void incoming(LivingIncomingDamageEvent event) {
         LivingEntity target = event.getEntity();
         if (target.level().isClientSide) return;
+        // Kagotsurube's Malice deals the hit as a direct strike instead.
+        DamageSource converted = Kagotsurube.convert(target, event.getSource());
+        if (converted != event.getSource()) {
+            event.setCanceled(true);
+            target.hurt(converted, event.getAmount());
+            return;
+        }
         // The same source again on the same target can only be a hit the host stopped early.
         CombatContext stale = current(target, event.getSource());
         if (stale != null) stale.close();
@@ -109,6 +122,11 @@ public final class CombatContext {
         FRAMES.get().push(frame);
         DamageScope.open();
         if (frame.attributes.begin()) event.setAmount(frame.attributes.critical(event.getAmount()));
+        DamageSource source = event.getSource();
+        double bonus = Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source)
+                + UnderworldItems.bonus(target, source);
+        event.setAmount((float) (event.getAmount() * (1 + bonus)));
+        frame.king = DemonKingCombat.healingStack(target, source);
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());
@@ -151,7 +169,9 @@ public final class CombatContext {
                 DamageTrace.confirmed(frame.record.total(), frame.record.healthLoss());
                 CombatConsequences.confirmedLoss(target, source,
                         source.getEntity() instanceof ServerPlayer player ? player : null, FloralCombat.rose(source));
+                Kagotsurube.confirmed(target, source);
             }
+            DemonKingCombat.heal(target, source, frame.king, frame.record.healthLoss());
             if (frame.record.committed()) {
                 NeoForge.EVENT_BUS.post(new DamageHealthLossEvent(target, frame.record.healthLoss()));
                 if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS)

@@ -16,6 +16,7 @@ import com.raltetra.journey.runtime.JourneyRuntimeMaintenance;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.effects.StiffState;
 import com.raltetra.runtime.effects.VisualDeprivation;
+import com.raltetra.underworld.UnderworldMalice;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -67,6 +68,7 @@ public final class TravailEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         VisualDeprivation.tick(player);
         StiffState.tick(player);
+        UnderworldMalice.tick(player);
         ItemStack diary = TravailCurios.stack(player);
         if (diary.isEmpty()) return;
         // A newly worn diary draws its journey; a diary whose data can't be read is left alone.

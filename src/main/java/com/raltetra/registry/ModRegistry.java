@@ -9,6 +9,8 @@ import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.RenewalItem;
+import com.raltetra.item.UnderworldAccessoryItem;
+import com.raltetra.item.UnderworldRelicItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.menu.ColoringMenu;
 
@@ -74,6 +76,11 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
+    /** Underworld: the ring and the book are worn or carried; the relics go in charm and bracelet slots. */
+    public static final DeferredHolder<Item, Item> THOUSAND_YEARS = themeItem("a_thousand_years_later", () -> new UnderworldAccessoryItem(true));
+    public static final DeferredHolder<Item, Item> BOOK_OF_DEAD = themeItem("book_of_the_dead", () -> new UnderworldAccessoryItem(false));
+    public static final DeferredHolder<Item, Item> DEMON_KING = themeItem("demon_king_of_the_sixth_heaven", () -> new UnderworldRelicItem(false));
+    public static final DeferredHolder<Item, Item> SOUL_BANNER = themeItem("myriad_souls_banner", () -> new UnderworldRelicItem(true));
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
 
@@ -101,8 +108,6 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
     public static final DeferredHolder<Item, Item> MIDNIGHT_LAFITE = pending("midnight_lafite");
     public static final DeferredHolder<Item, Item> SUN_CHASER = pending("sun_chaser");
-    public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
-    public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");
     public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = pending("lorentz_fantasy");
 
     private static DeferredHolder<Item, Item> pending(String id) {

@@ -77,9 +77,9 @@ class ConfigTest {
     @Test
     void aThemeItemSwitchedOffStaysUnregistered() throws Exception {
         TestHost.host();
-        assertFalse(ModRegistry.KAGOTSURUBE.isBound());
+        assertFalse(ModRegistry.HORIZON_THEORY.isBound());
         assertTrue(ModRegistry.ICARUS.isBound());
-        assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("the_long_travail", "kagotsurube")));
+        assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.fromNamespaceAndPath("the_long_travail", "horizon_theory")));
         assertTrue(Files.readString(file("item-registration.toml")).contains("icarus = true"));
     }
 }

@@ -154,7 +154,7 @@ class JourneyJobsTest {
         try {
             VisualDeprivation.start(player);
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(player, null));
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(player, player.damageSources().generic()));
             NetworkRegistry.awaitClient();
             assertEquals(2, packets.size());
             assertTrue(packets.get(0).remaining() > 0);

@@ -28,6 +28,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
@@ -129,9 +130,13 @@ public final class VanillaRegistries {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, Supplier<T> factory) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.get()));
+        // The vanilla biome tags the mod names.
+        if (key.equals(Registries.BIOME)) registry.holders().forEach(holder -> holder.bindTags(BiomeTags.VANILLA.entrySet().stream()
+                .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(tag -> (TagKey<T>) (TagKey<?>) tag.getKey()).toList()));
         return registry;
     }
 

@@ -107,4 +107,14 @@ public class ServerLevel extends Level {
         entities.removeIf(Entity::isRemoved);
         return entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
     }
+
+    // Used by the Underworld part.
+    private net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
+
+    /** The level's saved data, kept in the run folder's world/data. */
+    public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
+        if (dataStorage == null) dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(
+                net.neoforged.fml.loading.FMLPaths.GAMEDIR.get().resolve("world/data"), registryAccess());
+        return dataStorage;
+    }
 }

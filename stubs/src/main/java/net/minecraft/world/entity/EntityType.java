@@ -72,4 +72,11 @@ public class EntityType<T extends Entity> {
 
         public EntityType<T> build(String id) { return new EntityType<>(factory, dimensions); }
     }
+
+    // Used by the Underworld part.
+    /** Whether the vanilla data pack's tag (EntityTypeTags.VANILLA) holds this type. */
+    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) {
+        return net.minecraft.tags.EntityTypeTags.VANILLA.getOrDefault(tag, java.util.List.of())
+                .stream().anyMatch(id -> ResourceLocation.withDefaultNamespace(id).equals(BuiltInRegistries.ENTITY_TYPE.getKey(this)));
+    }
 }

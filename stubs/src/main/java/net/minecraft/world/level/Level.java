@@ -80,4 +80,8 @@ public abstract class Level implements BlockGetter {
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }
+
+    // Used by the Underworld part.
+    /** The biome at the position. */
+    public abstract net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> getBiome(BlockPos pos);
 }

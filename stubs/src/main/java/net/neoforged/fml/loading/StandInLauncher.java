@@ -357,6 +357,11 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
+            case "save" -> {
+                // save: the server writes its levels' saved data to the run folder's world/data
+                for (var level : host.server().getAllLevels()) level.getDataStorage().save();
+                out.println("saved");
+            }
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);

@@ -1,0 +1,185 @@
+package com.raltetra.underworld;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.combat.DirectStrikeDamage;
+import com.raltetra.config.TravailConfig;
+import com.raltetra.equipment.TravailCurios;
+import com.raltetra.journey.JourneyState;
+import com.raltetra.registry.ModRegistry;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** The Underworld's items as the host runs them: hits through hurt, kills settled at the end of the tick. */
+class UnderworldJobsTest {
+    private static Mob zombie(int x) throws Exception {
+        var level = TestHost.host().server().overworld();
+        Mob mob = EntityType.ZOMBIE.create(level);
+        mob.setPos(x, 64, 80);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    /** A player wearing the diary, its journey drawn: every aspect under Malice. */
+    private static ServerPlayer diaryWearer(String name, int x) throws Exception {
+        var host = TestHost.host();
+        ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), name);
+        player.setPos(x, 64, 80);
+        host.server().overworld().addFreshEntity(player);
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        tick(1);
+        return player;
+    }
+
+    private static void witness(ServerPlayer player) {
+        var key = JourneyState.identity(TravailCurios.stack(player), TravailAspect.UNDERWORLD);
+        assertTrue(TravailJourneyApi.grantWitness(player, key, ResourceLocation.fromNamespaceAndPath("example", "source")).changed());
+    }
+
+    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
+        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
+        return new DamageSource(types.getHolderOrThrow(type), from, from);
+    }
+
+    private static void tick(int ticks) throws Exception {
+        var server = TestHost.host().server();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        }
+    }
+
+    @Test
+    void kagotsurubeConvertsUnderMaliceWithersAndAddsThePhysicalBonusUnderWitness() throws Exception {
+        ServerPlayer player = diaryWearer("Belted", 100);
+        CuriosApi.equip(player, "belt", new ItemStack(ModRegistry.KAGOTSURUBE.get()));
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        Mob target = zombie(102);
+        List<ResourceKey<DamageType>> landed = new ArrayList<>();
+        Consumer<LivingDamageEvent.Post> listener = event -> {
+            if (event.getEntity() == target) landed.add(event.getSource().typeHolder().unwrapKey().orElseThrow());
+        };
+        NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, listener);
+        try {
+            player.attack(target);
+            // Malice: the player's hit lands as a direct strike and withers the target.
+            assertEquals(List.of(DirectStrikeDamage.TYPE), landed);
+            assertNotNull(target.getEffect(MobEffects.WITHER));
+
+            witness(player);
+            Mob other = zombie(104);
+            player.attack(other);
+            // Witness: 10 with the 0.1 physical bonus, then armour 2 keeps 0.984.
+            assertEquals(20 - 11 * 0.984F, other.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void theBannerCountsAKillAndTheDemonKingBurnsHealsAndGuards() throws Exception {
+        ServerPlayer player = diaryWearer("Relics", 200);
+        ItemStack banner = new ItemStack(ModRegistry.SOUL_BANNER.get());
+        CuriosApi.equip(player, "charm", banner);
+        CuriosApi.equip(player, "bracelet", new ItemStack(ModRegistry.DEMON_KING.get()));
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        try {
+            Mob victim = zombie(202);
+            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
+            tick(1);
+            assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+
+            player.setHealth(10);
+            Mob burning = zombie(204);
+            burning.igniteForSeconds(10);
+            player.attack(burning);
+            // Malice: +0.3 on a burning target, armour keeps 0.984; a fifth of the loss heals the wearer.
+            float loss = 13 * 0.984F;
+            assertEquals(20 - loss, burning.getHealth(), 1e-3);
+            assertEquals(10 + loss * 0.2F, player.getHealth(), 1e-3);
+
+            player.setHealth(20);
+            player.hurt(source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
+            // An undead attacker's hit keeps 0.7.
+            assertEquals(13, player.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void theRingAddsItsWitherBonusWithoutTheWitness() throws Exception {
+        ServerPlayer player = diaryWearer("Ringed", 300);
+        CuriosApi.equip(player, "ring", new ItemStack(ModRegistry.THOUSAND_YEARS.get()));
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        try {
+            Mob target = zombie(302);
+            target.addEffect(new MobEffectInstance(MobEffects.WITHER, 200, 1));
+            player.attack(target);
+            // Wither II at 0.2 a level: +0.4, then armour 2 keeps 0.984.
+            assertEquals(20 - 14 * 0.984F, target.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void underworldMaliceClearsABuffOnItsIntervalInAHeatHazard() throws Exception {
+        ServerPlayer player = diaryWearer("Scorched", 400);
+        double interval = TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.get();
+        TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.set(1.0);
+        try {
+            player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 2000, 0));
+            player.igniteForSeconds(100);
+            tick(10);
+            assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
+            tick(15);
+            assertFalse(player.hasEffect(MobEffects.MOVEMENT_SPEED));
+        } finally {
+            TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.set(interval);
+            player.discard();
+        }
+    }
+
+    @Test
+    void theLedgerKeepsItsGravesThroughASaveAndAReload() throws Exception {
+        var server = TestHost.host().server();
+        UnderworldLedger ledger = UnderworldLedger.get(server);
+        ledger.graves.add("minecraft:overworld|42");
+        ledger.setDirty();
+        TestHost.act("save");
+        // A restarted server reads the ledger from the world's data folder.
+        UnderworldLedger reloaded = new DimensionDataStorage(FMLPaths.GAMEDIR.get().resolve("world/data"), server.registryAccess())
+                .computeIfAbsent(new net.minecraft.world.level.saveddata.SavedData.Factory<>(UnderworldLedger::new,
+                        (tag, registries) -> UnderworldLedger.load(tag)), "travail_underworld_ledger");
+        assertTrue(reloaded.graves.contains("minecraft:overworld|42"));
+    }
+}
