@@ -15,6 +15,7 @@ import com.raltetra.journey.JourneyState;
 import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -29,7 +30,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
@@ -41,8 +47,12 @@ import top.theillusivec4.curios.api.CuriosApi;
 /** The Underworld's items as the host runs them: hits through hurt, kills settled at the end of the tick. */
 class UnderworldJobsTest {
     private static Mob zombie(int x) throws Exception {
+        return mob(EntityType.ZOMBIE, x);
+    }
+
+    private static Mob mob(EntityType<Mob> type, int x) throws Exception {
         var level = TestHost.host().server().overworld();
-        Mob mob = EntityType.ZOMBIE.create(level);
+        Mob mob = type.create(level);
         mob.setPos(x, 64, 80);
         level.addFreshEntity(mob);
         return mob;
@@ -146,6 +156,29 @@ class UnderworldJobsTest {
             player.attack(target);
             // Wither II at 0.2 a level: +0.4, then armour 2 keeps 0.984.
             assertEquals(20 - 14 * 0.984F, target.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void theRingWithTheWitnessLetsSmiteHitAnyTarget() throws Exception {
+        ServerPlayer player = diaryWearer("Sighted", 350);
+        CuriosApi.equip(player, "ring", new ItemStack(ModRegistry.THOUSAND_YEARS.get()));
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        var smite = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.SMITE);
+        sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(smite, 2)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, sword);
+        try {
+            Mob cow = mob(EntityType.COW, 352);
+            player.attack(cow);
+            // Without the witness a cow is no undead: the attack damage of 1 alone.
+            assertEquals(9, cow.getHealth(), 1e-3);
+            witness(player);
+            Mob seen = mob(EntityType.COW, 354);
+            player.attack(seen);
+            // With it, Smite II adds 5.
+            assertEquals(4, seen.getHealth(), 1e-3);
         } finally {
             player.discard();
         }

@@ -66,9 +66,9 @@ public final class VanillaRegistries {
             "vanishing_curse", "wind_burst");
 
     public static RegistryAccess createAccess() {
-        return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, Biome::new),
-                registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
-                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
+        return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, id -> new Biome()),
+                registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure()),
+                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::vanilla), damageTypes()));
     }
 
     /**
@@ -131,9 +131,9 @@ public final class VanillaRegistries {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, Supplier<T> factory) {
+    private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, java.util.function.Function<String, T> factory) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
-        ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.get()));
+        ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.apply(id)));
         // The vanilla biome tags the mod names.
         if (key.equals(Registries.BIOME)) registry.holders().forEach(holder -> holder.bindTags(BiomeTags.VANILLA.entrySet().stream()
                 .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(tag -> (TagKey<T>) (TagKey<?>) tag.getKey()).toList()));

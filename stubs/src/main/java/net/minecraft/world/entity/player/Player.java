@@ -153,10 +153,13 @@ public abstract class Player extends LivingEntity {
 
     public Component getName() { return Component.literal(name); }
 
-    /** A melee hit with the attack damage attribute, as a player_attack source. */
+    /** A melee hit with the attack damage attribute and the held item's enchantments, as a player_attack source. */
     public void attack(net.minecraft.world.entity.Entity target) {
         float damage = (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE);
-        if (damage > 0) target.hurt(damageSources().playerAttack(this), damage);
+        var source = damageSources().playerAttack(this);
+        if (level() instanceof net.minecraft.server.level.ServerLevel server)
+            damage = net.minecraft.world.item.enchantment.EnchantmentHelper.modifyDamage(server, getMainHandItem(), target, source, damage);
+        if (damage > 0) target.hurt(source, damage);
     }
 
     public String getScoreboardName() { return name; }

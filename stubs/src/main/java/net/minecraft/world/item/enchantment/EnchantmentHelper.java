@@ -26,4 +26,14 @@ public final class EnchantmentHelper {
     }
 
     private EnchantmentHelper() {}
+
+    // Used by the Underworld part.
+    /** The damage after each enchantment of the tool has changed it against the target. */
+    public static float modifyDamage(net.minecraft.server.level.ServerLevel level, ItemStack tool, net.minecraft.world.entity.Entity target,
+                                     net.minecraft.world.damagesource.DamageSource source, float damage) {
+        org.apache.commons.lang3.mutable.MutableFloat result = new org.apache.commons.lang3.mutable.MutableFloat(damage);
+        tool.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).levels()
+                .forEach((enchantment, level2) -> enchantment.value().modifyDamage(level, level2, tool, target, source, result));
+        return result.floatValue();
+    }
 }

@@ -7,6 +7,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface Enchantments {
     ResourceKey<Enchantment> LOOTING = key("looting");
+    // Used by the Underworld part.
+    ResourceKey<Enchantment> SMITE = key("smite");
 
     private static ResourceKey<Enchantment> key(String id) {
         return ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace(id));
