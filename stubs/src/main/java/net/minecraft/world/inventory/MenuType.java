@@ -15,4 +15,8 @@ public class MenuType<T extends AbstractContainerMenu> {
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int id, Inventory inventory);
     }
+
+    // Used by the Underworld part.
+    public static final MenuType<AnvilMenu> ANVIL = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.ResourceLocation.withDefaultNamespace("anvil"), new MenuType<>(AnvilMenu::new, net.minecraft.world.flag.FeatureFlags.VANILLA_SET));
 }

@@ -357,6 +357,14 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
+            case "anvil" -> {
+                // anvil [name]: opens an anvil (then screen/click); a name renames the left input
+                host.player().openMenu(new net.minecraft.world.SimpleMenuProvider((id, inventory, p) -> new net.minecraft.world.inventory.AnvilMenu(id, inventory),
+                        net.minecraft.network.chat.Component.literal("Repair & Name")));
+                if (words.length > 1 && host.player().containerMenu instanceof net.minecraft.world.inventory.AnvilMenu anvil)
+                    anvil.setItemName(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
+                out.println("anvil opened");
+            }
             case "save" -> {
                 // save: the server writes its levels' saved data to the run folder's world/data
                 for (var level : host.server().getAllLevels()) level.getDataStorage().save();

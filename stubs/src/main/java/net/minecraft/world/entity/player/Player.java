@@ -191,4 +191,9 @@ public abstract class Player extends LivingEntity {
     // Used by SwordLanternState/StarVoiceState.
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
+
+    // Used by the Underworld part.
+    public int experienceLevel;
+
+    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
 }
