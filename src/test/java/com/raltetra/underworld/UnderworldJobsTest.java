@@ -40,7 +40,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import com.raltetra.loot.MaterialLoot;
+import com.raltetra.loot.UnifiedLoot;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
@@ -221,6 +226,22 @@ class UnderworldJobsTest {
             plain.discard();
             witnessed.discard();
         }
+    }
+
+    @Test
+    void aChestTableGetsTheUnifiedDrawAndTheMaterialRoll() throws Exception {
+        assertTrue(TestHost.act("loot minecraft:chests/desert_pyramid").contains("minecraft:iron_sword"));
+        var server = TestHost.host().server();
+        var tables = server.reloadableRegistries();
+        LootTable table = tables.getLootTable(ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("chests/desert_pyramid")));
+        assertNotNull(table.getPool(UnifiedLoot.POOL));
+        assertNotNull(table.getPool(MaterialLoot.POOL));
+        // At 0.2 a draw, two hundred rolls give the one registered theme item of the defaults.
+        var context = new LootContext(new LootParams(server.overworld(), 0), server.overworld().getRandom(), tables::getLootTable);
+        boolean drawn = false;
+        for (int roll = 0; roll < 200; roll++)
+            drawn |= table.getRandomItems(context).stream().anyMatch(stack -> stack.is(ModRegistry.HOLY_FOOL.get()));
+        assertTrue(drawn);
     }
 
     @Test

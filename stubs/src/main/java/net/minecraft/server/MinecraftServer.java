@@ -51,4 +51,13 @@ public class MinecraftServer {
         }
         tickCount++;
     }
+
+    // Used by the Underworld part.
+    private ReloadableServerRegistries.Holder reloadableRegistries;
+
+    /** The server's loot tables, read from data when first needed. */
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        if (reloadableRegistries == null) reloadableRegistries = ReloadableServerRegistries.load(registryAccess());
+        return reloadableRegistries;
+    }
 }

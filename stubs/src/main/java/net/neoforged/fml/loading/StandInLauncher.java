@@ -365,6 +365,22 @@ public final class StandInLauncher {
                     anvil.setItemName(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
                 out.println("anvil opened");
             }
+            case "loot" -> {
+                // loot <table id>: rolls the table into the player's inventory
+                if (words.length < 2) {
+                    out.println("usage: loot <table id>");
+                    return;
+                }
+                var tables = host.server().reloadableRegistries();
+                var level = host.server().overworld();
+                var context = new net.minecraft.world.level.storage.loot.LootContext(new net.minecraft.world.level.storage.loot.LootParams(level, 0),
+                        level.getRandom(), tables::getLootTable);
+                for (ItemStack rolled : tables.getLootTable(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                        ResourceLocation.parse(words[1]))).getRandomItems(context)) {
+                    out.println("loot " + rolled);
+                    host.player().getInventory().add(rolled);
+                }
+            }
             case "save" -> {
                 // save: the server writes its levels' saved data to the run folder's world/data
                 for (var level : host.server().getAllLevels()) level.getDataStorage().save();

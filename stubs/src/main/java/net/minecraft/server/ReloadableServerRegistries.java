@@ -1,0 +1,188 @@
+// Stand-in for Minecraft's ReloadableServerRegistries: the loot tables the server reads from data/<namespace>/loot_table (vanilla's and each loaded mod's on the class path).
+package net.minecraft.server;
+
+import java.io.InputStreamReader;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.storage.loot.LootPool;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.entries.AlternativesEntry;
+import net.minecraft.world.level.storage.loot.entries.EmptyLootItem;
+import net.minecraft.world.level.storage.loot.entries.EntryGroup;
+import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
+import net.minecraft.world.level.storage.loot.entries.LootPoolSingletonContainer;
+import net.minecraft.world.level.storage.loot.entries.NestedLootTable;
+import net.minecraft.world.level.storage.loot.entries.SequentialEntry;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.minecraft.world.level.storage.loot.functions.SetItemCountFunction;
+import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCondition;
+import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
+import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
+import net.minecraft.world.level.storage.loot.providers.number.UniformGenerator;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.LootTableLoadEvent;
+
+public final class ReloadableServerRegistries {
+    /** The loaded tables, by id. */
+    public static final class Holder {
+        private final Map<ResourceLocation, LootTable> tables;
+
+        Holder(Map<ResourceLocation, LootTable> tables) { this.tables = tables; }
+
+        /** The table, or the empty table when none has that id. */
+        public LootTable getLootTable(ResourceKey<LootTable> key) { return tables.getOrDefault(key.location(), LootTable.EMPTY); }
+    }
+
+    /** Posts AddReloadListenerEvent, reads every table, gives it its id and posts LootTableLoadEvent for it. */
+    public static Holder load(RegistryAccess registries) {
+        NeoForge.EVENT_BUS.post(new AddReloadListenerEvent());
+        Map<ResourceLocation, LootTable> tables = new HashMap<>();
+        Set<String> namespaces = new LinkedHashSet<>(List.of("minecraft"));
+        namespaces.addAll(ModList.get().ids());
+        for (String namespace : namespaces) {
+            read(namespace).forEach((id, json) -> {
+                LootTable table = table(json);
+                table.setLootTableId(id);
+                LootTableLoadEvent event = new LootTableLoadEvent(registries, id, table);
+                NeoForge.EVENT_BUS.post(event);
+                event.getTable().freeze();
+                tables.put(id, event.getTable());
+            });
+        }
+        return new Holder(tables);
+    }
+
+    private static LootTable table(JsonObject json) {
+        List<LootPool> pools = new ArrayList<>();
+        for (JsonElement element : array(json, "pools")) {
+            JsonObject pool = element.getAsJsonObject();
+            LootPool.Builder builder = LootPool.lootPool().setRolls(number(pool.get("rolls"), 1))
+                    .setBonusRolls(number(pool.get("bonus_rolls"), 0));
+            if (pool.has("name")) builder.name(pool.get("name").getAsString());
+            for (JsonElement entry : array(pool, "entries")) builder.add(entry(entry.getAsJsonObject()));
+            for (JsonElement condition : array(pool, "conditions")) builder.when(() -> condition(condition.getAsJsonObject()));
+            for (JsonElement function : array(pool, "functions")) builder.apply(() -> function(function.getAsJsonObject()));
+            pools.add(builder.build());
+        }
+        List<LootItemFunction> functions = new ArrayList<>();
+        for (JsonElement function : array(json, "functions")) functions.add(function(function.getAsJsonObject()));
+        return new LootTable(pools, functions);
+    }
+
+    private static LootPoolEntryContainer entry(JsonObject json) {
+        String type = json.get("type").getAsString().replace("minecraft:", "");
+        List<LootItemCondition> conditions = new ArrayList<>();
+        for (JsonElement condition : array(json, "conditions")) conditions.add(condition(condition.getAsJsonObject()));
+        if (type.equals("alternatives") || type.equals("group") || type.equals("sequence")) {
+            List<LootPoolEntryContainer> children = new ArrayList<>();
+            for (JsonElement child : array(json, "children")) children.add(entry(child.getAsJsonObject()));
+            return switch (type) {
+                case "alternatives" -> new AlternativesEntry(children, conditions);
+                case "group" -> new EntryGroup(children, conditions);
+                default -> new SequentialEntry(children, conditions);
+            };
+        }
+        LootPoolSingletonContainer.Builder<?> builder = switch (type) {
+            case "item" -> {
+                ResourceLocation id = ResourceLocation.parse(json.get("name").getAsString());
+                Item item = BuiltInRegistries.ITEM.getOptional(id).orElseThrow(() -> new IllegalArgumentException("Unknown item " + id));
+                yield LootItem.lootTableItem(item);
+            }
+            case "loot_table" -> NestedLootTable.lootTableReference(ResourceKey.create(Registries.LOOT_TABLE,
+                    ResourceLocation.parse(json.get("value").getAsString())));
+            case "empty" -> EmptyLootItem.emptyItem();
+            default -> throw new IllegalArgumentException("Unknown loot entry type " + type);
+        };
+        if (json.has("weight")) builder.setWeight(json.get("weight").getAsInt());
+        if (json.has("quality")) builder.setQuality(json.get("quality").getAsInt());
+        conditions.forEach(condition -> builder.when(() -> condition));
+        for (JsonElement function : array(json, "functions")) builder.apply(() -> function(function.getAsJsonObject()));
+        return builder.build();
+    }
+
+    private static LootItemCondition condition(JsonObject json) {
+        String type = json.get("condition").getAsString().replace("minecraft:", "");
+        if (type.equals("random_chance")) return new LootItemRandomChanceCondition(json.get("chance").getAsFloat());
+        throw new IllegalArgumentException("Unknown loot condition " + type);
+    }
+
+    private static LootItemFunction function(JsonObject json) {
+        String type = json.get("function").getAsString().replace("minecraft:", "");
+        if (type.equals("set_count")) return new SetItemCountFunction(number(json.get("count"), 1));
+        throw new IllegalArgumentException("Unknown loot function " + type);
+    }
+
+    /** A number, or {"min", "max"} drawn evenly. */
+    private static NumberProvider number(JsonElement json, float fallback) {
+        if (json == null) return ConstantValue.exactly(fallback);
+        if (json.isJsonPrimitive()) return ConstantValue.exactly(json.getAsFloat());
+        JsonObject range = json.getAsJsonObject();
+        return new UniformGenerator(number(range.get("min"), 0), number(range.get("max"), 0));
+    }
+
+    private static JsonArray array(JsonObject json, String key) {
+        return json.has(key) ? json.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** Each data/<namespace>/loot_table/**.json on the class path, by its id. */
+    private static Map<ResourceLocation, JsonObject> read(String namespace) {
+        String path = "data/" + namespace + "/loot_table/";
+        ClassLoader loader = ReloadableServerRegistries.class.getClassLoader();
+        Map<ResourceLocation, JsonObject> found = new HashMap<>();
+        try {
+            for (URL dir : Collections.list(loader.getResources(path))) {
+                List<String> names = new ArrayList<>();
+                if (dir.getProtocol().equals("jar")) {
+                    try (var jar = ((JarURLConnection) dir.openConnection()).getJarFile()) {
+                        jar.stream().map(entry -> entry.getName()).filter(name -> name.startsWith(path) && name.endsWith(".json"))
+                                .forEach(name -> names.add(name.substring(path.length())));
+                    }
+                } else {
+                    Path root = Path.of(dir.toURI());
+                    try (Stream<Path> files = Files.walk(root)) {
+                        files.filter(file -> file.toString().endsWith(".json"))
+                                .forEach(file -> names.add(root.relativize(file).toString().replace('\\', '/')));
+                    }
+                }
+                for (String name : names) {
+                    try (var in = loader.getResourceAsStream(path + name)) {
+                        found.put(ResourceLocation.fromNamespaceAndPath(namespace, name.substring(0, name.length() - 5)),
+                                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+                    }
+                }
+            }
+        } catch (Exception failure) {
+            throw new IllegalStateException("Cannot read " + path, failure);
+        }
+        return found;
+    }
+
+    private ReloadableServerRegistries() {}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's LootItemFunction: changes a rolled stack.
+package net.minecraft.world.level.storage.loot.functions;
+
+import java.util.function.BiFunction;
+
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public interface LootItemFunction extends BiFunction<ItemStack, LootContext, ItemStack> {
+    @FunctionalInterface
+    interface Builder {
+        LootItemFunction build();
+    }
+}
