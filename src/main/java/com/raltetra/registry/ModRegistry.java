@@ -9,6 +9,7 @@ import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.RenewalItem;
+import com.raltetra.item.ThemedFoodItem;
 import com.raltetra.item.UnderworldAccessoryItem;
 import com.raltetra.item.UnderworldRelicItem;
 import com.raltetra.item.WayguideItem;
@@ -81,6 +82,8 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> BOOK_OF_DEAD = themeItem("book_of_the_dead", () -> new UnderworldAccessoryItem(false));
     public static final DeferredHolder<Item, Item> DEMON_KING = themeItem("demon_king_of_the_sixth_heaven", () -> new UnderworldRelicItem(false));
     public static final DeferredHolder<Item, Item> SOUL_BANNER = themeItem("myriad_souls_banner", () -> new UnderworldRelicItem(true));
+    /** Eaten for the effects ThemeItemConfig's living_flesh entries set; the host has no eating yet. */
+    public static final DeferredHolder<Item, Item> LIVING_FLESH = themeItem("living_flesh", () -> new ThemedFoodItem(true));
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
 

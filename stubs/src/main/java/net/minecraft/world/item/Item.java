@@ -20,6 +20,7 @@ public class Item implements ItemLike {
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.rarity = properties.rarity;
+        this.foodProperties = properties.food;
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
@@ -74,5 +75,19 @@ public class Item implements ItemLike {
             this.rarity = rarity;
             return this;
         }
+
+        // Used by the Underworld part.
+        net.minecraft.world.food.FoodProperties food;
+
+        public Properties food(net.minecraft.world.food.FoodProperties food) {
+            this.food = food;
+            return this;
+        }
     }
+
+    // Used by the Underworld part.
+    private final net.minecraft.world.food.FoodProperties foodProperties;
+
+    /** NeoForge's food of a stack, for the entity about to eat it; null for an item that is no food. */
+    public net.minecraft.world.food.FoodProperties getFoodProperties(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) { return foodProperties; }
 }
