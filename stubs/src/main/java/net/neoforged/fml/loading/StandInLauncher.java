@@ -375,10 +375,12 @@ public final class StandInLauncher {
                 var level = host.server().overworld();
                 var context = new net.minecraft.world.level.storage.loot.LootContext(new net.minecraft.world.level.storage.loot.LootParams(level, 0),
                         level.getRandom(), tables::getLootTable);
-                for (ItemStack rolled : tables.getLootTable(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
-                        ResourceLocation.parse(words[1]))).getRandomItems(context)) {
-                    out.println("loot " + rolled);
-                    host.player().getInventory().add(rolled);
+                var rolled = tables.getLootTable(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                        ResourceLocation.parse(words[1]))).getRandomItems(context);
+                if (rolled.isEmpty()) out.println("loot: nothing");
+                for (ItemStack stack : rolled) {
+                    out.println("loot " + stack);
+                    host.player().getInventory().add(stack);
                 }
             }
             case "save" -> {
