@@ -11,6 +11,7 @@ import com.raltetra.network.TooltipConfigSync;
 import com.raltetra.network.TravailNetwork;
 import com.raltetra.registry.ModAttributes;
 import com.raltetra.registry.ModRegistry;
+import com.raltetra.underworld.CursedBookIngredient;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
@@ -34,6 +35,7 @@ public final class RalteTra {
     public RalteTra(IEventBus modBus, ModContainer container, Dist dist) {
         ModRegistry.register(modBus);
         ModAttributes.register(modBus);
+        CursedBookIngredient.register(modBus);
         modBus.addListener(TravailNetwork::register);
         ConfigFiles.register(container);
         modBus.addListener(BiomeCompatDefaults::loaded);

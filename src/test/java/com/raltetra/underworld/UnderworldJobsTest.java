@@ -16,6 +16,7 @@ import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.function.Consumer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -38,6 +39,8 @@ import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.EnchantedBookItem;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import com.raltetra.loot.MaterialLoot;
@@ -50,6 +53,7 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -242,6 +246,20 @@ class UnderworldJobsTest {
         for (int roll = 0; roll < 200; roll++)
             drawn |= table.getRandomItems(context).stream().anyMatch(stack -> stack.is(ModRegistry.HOLY_FOOL.get()));
         assertTrue(drawn);
+    }
+
+    @Test
+    void theCursedBookIngredientIsRegisteredAndTakesOnlyACursedBook() throws Exception {
+        var enchantments = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        var ingredient = new CursedBookIngredient(tag -> Optional.empty());
+        assertTrue(NeoForgeRegistries.INGREDIENT_TYPES.containsKey(ResourceLocation.fromNamespaceAndPath("the_long_travail", "cursed_book")));
+        assertNotNull(ingredient.getType());
+        var binding = new EnchantmentInstance(enchantments.getHolderOrThrow(ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace("binding_curse"))), 1);
+        assertTrue(ingredient.test(EnchantedBookItem.createForEnchantment(binding)));
+        assertFalse(ingredient.test(EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantments.getHolderOrThrow(Enchantments.SMITE), 1))));
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(binding.enchantment(), 1)));
+        assertFalse(ingredient.test(sword));
     }
 
     @Test

@@ -20,6 +20,8 @@ public final class Bootstrap {
         EntityType.PLAYER.getClass();
         MobEffects.SATURATION.getClass();
         Potions.WATER.getClass();
+        // NeoForge's own registries are built alongside.
+        net.neoforged.neoforge.registries.NeoForgeRegistries.INGREDIENT_TYPES.getClass();
     }
 
     private Bootstrap() {}

@@ -30,6 +30,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -134,9 +135,11 @@ public final class VanillaRegistries {
     private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, java.util.function.Function<String, T> factory) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.apply(id)));
-        // The vanilla biome tags the mod names.
-        if (key.equals(Registries.BIOME)) registry.holders().forEach(holder -> holder.bindTags(BiomeTags.VANILLA.entrySet().stream()
-                .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(tag -> (TagKey<T>) (TagKey<?>) tag.getKey()).toList()));
+        // The vanilla biome and enchantment tags the mod names.
+        Map<? extends TagKey<?>, List<String>> vanilla = key.equals(Registries.BIOME) ? BiomeTags.VANILLA
+                : key.equals(Registries.ENCHANTMENT) ? EnchantmentTags.VANILLA : Map.of();
+        registry.holders().forEach(holder -> holder.bindTags(vanilla.entrySet().stream()
+                .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(tag -> (TagKey<T>) tag.getKey()).toList()));
         return registry;
     }
 

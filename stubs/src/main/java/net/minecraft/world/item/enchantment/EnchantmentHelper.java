@@ -28,6 +28,12 @@ public final class EnchantmentHelper {
     private EnchantmentHelper() {}
 
     // Used by the Underworld part.
+    /** The enchantments a recipe sees: a book's stored ones, any other stack's own. */
+    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
+        return stack.getOrDefault(stack.is(net.minecraft.world.item.Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS,
+                ItemEnchantments.EMPTY);
+    }
+
     /** The damage after each enchantment of the tool has changed it against the target. */
     public static float modifyDamage(net.minecraft.server.level.ServerLevel level, ItemStack tool, net.minecraft.world.entity.Entity target,
                                      net.minecraft.world.damagesource.DamageSource source, float damage) {

@@ -14,4 +14,7 @@ public record ItemEnchantments(Map<Holder<Enchantment>, Integer> levels) {
 
     /** The level of the enchantment, 0 when the stack does not have it. */
     public int getLevel(Holder<Enchantment> enchantment) { return levels.getOrDefault(enchantment, 0); }
+
+    // Used by the Underworld part.
+    public java.util.Set<Holder<Enchantment>> keySet() { return levels.keySet(); }
 }
