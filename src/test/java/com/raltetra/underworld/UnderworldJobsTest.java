@@ -52,6 +52,7 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
@@ -153,6 +154,30 @@ class UnderworldJobsTest {
             player.hurt(source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
             // An undead attacker's hit keeps 0.7.
             assertEquals(13, player.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void aVictimEarnsOneSoulHoweverOftenItsDeathIsPostedAndACancelledDeathNone() throws Exception {
+        ServerPlayer player = diaryWearer("Reaper", 250);
+        CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
+        try {
+            Mob victim = zombie(252);
+            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
+            tick(1);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
+            tick(1);
+            assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+            Mob spared = zombie(254);
+            spared.setHealth(0);
+            LivingDeathEvent death = new LivingDeathEvent(spared, source(DamageTypes.PLAYER_ATTACK, player));
+            NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == spared) event.setCanceled(true); });
+            NeoForge.EVENT_BUS.post(death);
+            tick(1);
+            assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
         } finally {
             player.discard();
         }
