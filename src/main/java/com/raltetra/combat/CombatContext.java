@@ -13,6 +13,9 @@ import com.raltetra.farreach.FarReachCombat;
 import com.raltetra.farreach.HorizonTheory;
 import com.raltetra.farreach.SunChaser;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.underworld.DemonKingCombat;
+import com.raltetra.underworld.Kagotsurube;
+import com.raltetra.underworld.UnderworldItems;
 import com.raltetra.valley.Phosphophyllite;
 import com.raltetra.valley.execution.AzraelExecution;
 
@@ -25,6 +28,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -56,6 +60,8 @@ public final class CombatContext {
     /** Far Reach snapshots, taken before the hit changes the target. */
     private DonQuixoteCombat.Snapshot quixote;
     private SunChaser.Hit sun;
+    /** The Demon King stack worn when the hit started; it heals only if still worn. */
+    private ItemStack king = ItemStack.EMPTY;
 
     private CombatContext(LivingEntity target, DamageSource source, float amount) {
         this.target = target;
@@ -90,7 +96,8 @@ public final class CombatContext {
         float left = attributes.defend(amount);
         // Phosphophyllite's extra damage taken multiplies beside the reductions.
         double multiplier = Purification.remainingMultiplier(target, source)
-                * DonQuixoteState.remainingMultiplier(target, source) * (1 + Phosphophyllite.damageBonus(target));
+                * DonQuixoteState.remainingMultiplier(target, source) * DemonKingCombat.remainingMultiplier(target, source)
+                * (1 + Phosphophyllite.damageBonus(target));
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -130,6 +137,13 @@ public final class CombatContext {
             event.setCanceled(true);
             return;
         }
+        // Kagotsurube's Malice deals the hit as a direct strike instead.
+        DamageSource converted = Kagotsurube.convert(target, source);
+        if (converted != source) {
+            event.setCanceled(true);
+            target.hurt(converted, event.getAmount());
+            return;
+        }
         // The same source again on the same target can only be a hit the host stopped early.
         CombatContext stale = current(target, event.getSource());
         if (stale != null) stale.close();
@@ -145,9 +159,11 @@ public final class CombatContext {
             double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
                     ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
                     + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
-                    + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus();
+                    + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus()
+                    + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source);
             if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         }
+        frame.king = DemonKingCombat.healingStack(target, source);
         CombatConsequences.attackAttempt(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());
@@ -197,7 +213,9 @@ public final class CombatContext {
                         source.getEntity() instanceof ServerPlayer player ? player : null, FloralCombat.rose(source));
                 HorizonTheory.confirmed(target, source);
                 SunChaser.confirmed(target, source, frame.sun);
+                Kagotsurube.confirmed(target, source);
             }
+            DemonKingCombat.heal(target, source, frame.king, frame.record.healthLoss());
             if (frame.record.committed()) {
                 NeoForge.EVENT_BUS.post(new DamageHealthLossEvent(target, frame.record.healthLoss()));
                 if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS)

@@ -18,6 +18,7 @@ import com.raltetra.journey.runtime.JourneyRuntimeMaintenance;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.effects.StiffState;
 import com.raltetra.runtime.effects.VisualDeprivation;
+import com.raltetra.underworld.UnderworldMalice;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -70,6 +71,7 @@ public final class TravailEvents {
         VisualDeprivation.tick(player);
         StiffState.tick(player);
         FloralPassives.tick(player, Affection.equipped(player, true));
+        UnderworldMalice.tick(player);
         ItemStack diary = TravailCurios.stack(player);
         if (diary.isEmpty()) return;
         // A newly worn diary draws its journey; a diary whose data can't be read is left alone.

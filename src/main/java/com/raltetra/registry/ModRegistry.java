@@ -25,6 +25,8 @@ import com.raltetra.item.SunChaserItem;
 import com.raltetra.item.SwordAndLanternItem;
 import com.raltetra.item.ThemedFoodItem;
 import com.raltetra.item.UndergroundVelvetItem;
+import com.raltetra.item.UnderworldAccessoryItem;
+import com.raltetra.item.UnderworldRelicItem;
 import com.raltetra.item.WayguideItem;
 import com.raltetra.valley.NbtInheritingShapedRecipe;
 import com.raltetra.menu.ColoringMenu;
@@ -104,6 +106,11 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = themeItem("lorentz_fantasy", () -> new BoundlessRelicItem(false));
+    /** Underworld: the ring and the book are worn or carried; the relics go in charm and bracelet slots. */
+    public static final DeferredHolder<Item, Item> THOUSAND_YEARS = themeItem("a_thousand_years_later", () -> new UnderworldAccessoryItem(true));
+    public static final DeferredHolder<Item, Item> BOOK_OF_DEAD = themeItem("book_of_the_dead", () -> new UnderworldAccessoryItem(false));
+    public static final DeferredHolder<Item, Item> DEMON_KING = themeItem("demon_king_of_the_sixth_heaven", () -> new UnderworldRelicItem(false));
+    public static final DeferredHolder<Item, Item> SOUL_BANNER = themeItem("myriad_souls_banner", () -> new UnderworldRelicItem(true));
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
     /** Carried, it works in rain: Malice hits harder and runs faster, Witness avoids hits. */
@@ -149,8 +156,6 @@ public final class ModRegistry {
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
-    public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
-    public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");
 
     private static DeferredHolder<Item, Item> pending(String id) {
         return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));

@@ -76,8 +76,11 @@ class UndergroundVelvetTest {
         player.getInventory().setItem(0, velvet);
         player.getInventory().selected = 0;
         var mine = DeepValleyItemsConfig.VALUES.get("underground_velvet.mineshaftChance");
-        double chance = mine.get();
+        var city = DeepValleyItemsConfig.VALUES.get("underground_velvet.cityChance");
+        double chance = mine.get(), cityChance = city.get();
+        // The ancient city's share is switched off too, else it takes 1 in 11 rolls.
         mine.set(1.0);
+        city.set(0.0);
         try {
             assertEquals(InteractionResult.CONSUME, velvet.getItem().use(level, player, InteractionHand.MAIN_HAND).getResult());
             // The base reward (8) and four single rolls of the table, whose only item is iron.
@@ -92,6 +95,7 @@ class UndergroundVelvetTest {
             assertEquals(0, player.experienceLevel);
         } finally {
             mine.set(chance);
+            city.set(cityChance);
             player.discard();
         }
     }

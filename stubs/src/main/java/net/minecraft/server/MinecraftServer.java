@@ -59,10 +59,17 @@ public class MinecraftServer {
     }
 
     // Used by the Final Execution (the Deep Valley part).
-    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
-    public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     /** The level of that dimension: the stand-in has only the overworld. */
     public ServerLevel getLevel(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
         return dimension.equals(overworld.dimension()) ? overworld : null;
+    }
+
+    // Used by the Underworld part (and the Final Execution).
+    private ReloadableServerRegistries.Holder reloadableRegistries;
+
+    /** The server's loot tables, read from data when first needed. */
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        if (reloadableRegistries == null) reloadableRegistries = ReloadableServerRegistries.load(registryAccess());
+        return reloadableRegistries;
     }
 }

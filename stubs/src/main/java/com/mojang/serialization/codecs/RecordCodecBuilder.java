@@ -19,12 +19,23 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
+        public <A> P1<O, A> group(RecordCodecBuilder<O, A> first) {
+            return new P1<>(first);
+        }
+
         public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> first, RecordCodecBuilder<O, B> second) {
             return new P2<>(first, second);
         }
 
         public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> first, RecordCodecBuilder<O, B> second, RecordCodecBuilder<O, C> third) {
             return new P3<>(first, second, third);
+        }
+    }
+
+    /** One field, decoded and turned into the record. */
+    public record P1<O, A>(RecordCodecBuilder<O, A> first) {
+        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<A, O> function) {
+            return new RecordCodecBuilder<>(object -> first.codec.decode(object).<O>map(function));
         }
     }
 

@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonObject;
@@ -28,8 +27,10 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -67,9 +68,9 @@ public final class VanillaRegistries {
 
     public static RegistryAccess createAccess() {
         itemTags();
-        return RegistryAccess.of(List.of(biomes(),
-                registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
-                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
+        return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome),
+                registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure()),
+                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::vanilla), damageTypes()));
     }
 
     /**
@@ -144,21 +145,22 @@ public final class VanillaRegistries {
     }
 
     /** Dry biomes (no rain: deserts, savannas, badlands, the Nether and the End) and cold ones (snow), as in vanilla. */
-    private static Registry<?> biomes() {
-        MappedRegistry<Biome> registry = new MappedRegistry<>(Registries.BIOME);
-        for (String id : BIOMES) {
-            boolean dry = id.contains("desert") || id.contains("savanna") || id.contains("badlands") || id.contains("end")
-                    || id.equals("the_void") || List.of("nether_wastes", "soul_sand_valley", "crimson_forest", "warped_forest", "basalt_deltas").contains(id);
-            boolean cold = id.contains("snowy") || id.contains("frozen") || id.equals("ice_spikes") || id.equals("jagged_peaks") || id.equals("grove");
-            registry.register(ResourceLocation.withDefaultNamespace(id), new Biome(dry ? Biome.Precipitation.NONE
-                    : cold ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN));
-        }
-        return registry;
+    private static Biome biome(String id) {
+        boolean dry = id.contains("desert") || id.contains("savanna") || id.contains("badlands") || id.contains("end")
+                || id.equals("the_void") || List.of("nether_wastes", "soul_sand_valley", "crimson_forest", "warped_forest", "basalt_deltas").contains(id);
+        boolean cold = id.contains("snowy") || id.contains("frozen") || id.equals("ice_spikes") || id.equals("jagged_peaks") || id.equals("grove");
+        return new Biome(dry ? Biome.Precipitation.NONE : cold ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN);
     }
 
-    private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, Supplier<T> factory) {
+    @SuppressWarnings("unchecked")
+    private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, java.util.function.Function<String, T> factory) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
-        ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.get()));
+        ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.apply(id)));
+        // The vanilla biome and enchantment tags the mod names.
+        Map<? extends TagKey<?>, List<String>> vanilla = key.equals(Registries.BIOME) ? BiomeTags.VANILLA
+                : key.equals(Registries.ENCHANTMENT) ? EnchantmentTags.VANILLA : Map.of();
+        registry.holders().forEach(holder -> holder.bindTags(vanilla.entrySet().stream()
+                .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(tag -> (TagKey<T>) tag.getKey()).toList()));
         return registry;
     }
 

@@ -230,4 +230,14 @@ public class ServerLevel extends Level {
         for (Entity entity : getAllEntities()) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
         return out;
     }
+
+    // Used by the Underworld part.
+    private net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
+
+    /** The level's saved data, kept in the run folder's world/data. */
+    public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
+        if (dataStorage == null) dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(
+                net.neoforged.fml.loading.FMLPaths.GAMEDIR.get().resolve("world/data"), registryAccess());
+        return dataStorage;
+    }
 }

@@ -80,4 +80,11 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.animal.frog.Frog> FROG = register("frog",
             net.minecraft.world.entity.animal.frog.Frog::new, EntityDimensions.scalable(0.5F, 0.5F),
             Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 1.0, Attributes.ATTACK_DAMAGE, 10.0));
+
+    // Used by the Underworld part.
+    /** Whether the vanilla data pack's tag (EntityTypeTags.VANILLA) holds this type. */
+    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) {
+        return net.minecraft.tags.EntityTypeTags.VANILLA.getOrDefault(tag, java.util.List.of())
+                .stream().anyMatch(id -> ResourceLocation.withDefaultNamespace(id).equals(BuiltInRegistries.ENTITY_TYPE.getKey(this)));
+    }
 }

@@ -8,8 +8,7 @@ import java.util.function.Supplier;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat, List<PossibleEffect> effects) {
-    public record PossibleEffect(Supplier<MobEffectInstance> effect, float probability) {
-    }
+    public record PossibleEffect(Supplier<MobEffectInstance> effectSupplier, float probability) {}
 
     public static class Builder {
         private int nutrition;
@@ -22,13 +21,13 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             return this;
         }
 
-        public Builder saturationModifier(float saturationModifier) {
-            this.saturationModifier = saturationModifier;
+        public Builder saturationModifier(float modifier) {
+            this.saturationModifier = modifier;
             return this;
         }
 
         public Builder alwaysEdible() {
-            canAlwaysEat = true;
+            this.canAlwaysEat = true;
             return this;
         }
 
@@ -37,7 +36,7 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             return this;
         }
 
-        /** Saturation as Minecraft works it out: nutrition times modifier times 2. */
+        /** Saturation is nutrition × modifier × 2, as in Minecraft. */
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat, List.copyOf(effects));
         }

@@ -21,6 +21,7 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
         this.maxStackSize = properties.maxStackSize;
         this.rarity = properties.rarity;
         this.maxDamage = properties.maxDamage;
+        this.foodProperties = properties.food;
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
@@ -100,4 +101,14 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
 
     // Used by the Flourishing part.
     final int maxDamage;
+
+    // Used by the Underworld part.
+    private final net.minecraft.world.food.FoodProperties foodProperties;
+
+    /** NeoForge's food of a stack (its food component, which defaults to the item's), for the entity about to eat it; null for an item that is no food. */
+    @Override
+    public net.minecraft.world.food.FoodProperties getFoodProperties(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) {
+        net.minecraft.world.food.FoodProperties food = net.neoforged.neoforge.common.extensions.IItemExtension.super.getFoodProperties(stack, entity);
+        return food != null ? food : foodProperties;
+    }
 }

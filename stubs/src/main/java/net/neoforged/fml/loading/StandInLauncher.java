@@ -419,6 +419,37 @@ public final class StandInLauncher {
                 host.player().setSprinting(false);
                 out.println("sprinted " + blocks + " blocks: exhaustion " + host.player().getFoodData().getExhaustionLevel());
             }
+            case "anvil" -> {
+                // anvil [name]: opens an anvil (then screen/click); a name renames the left input
+                host.player().openMenu(new net.minecraft.world.SimpleMenuProvider((id, inventory, p) -> new net.minecraft.world.inventory.AnvilMenu(id, inventory),
+                        net.minecraft.network.chat.Component.literal("Repair & Name")));
+                if (words.length > 1 && host.player().containerMenu instanceof net.minecraft.world.inventory.AnvilMenu anvil)
+                    anvil.setItemName(String.join(" ", java.util.Arrays.copyOfRange(words, 1, words.length)));
+                out.println("anvil opened");
+            }
+            case "loot" -> {
+                // loot <table id>: rolls the table into the player's inventory
+                if (words.length < 2) {
+                    out.println("usage: loot <table id>");
+                    return;
+                }
+                var tables = host.server().reloadableRegistries();
+                var level = host.server().overworld();
+                var context = new net.minecraft.world.level.storage.loot.LootContext(new net.minecraft.world.level.storage.loot.LootParams(level, 0),
+                        level.getRandom(), tables::getLootTable);
+                var rolled = tables.getLootTable(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                        ResourceLocation.parse(words[1]))).getRandomItems(context);
+                if (rolled.isEmpty()) out.println("loot: nothing");
+                for (ItemStack stack : rolled) {
+                    out.println("loot " + stack);
+                    host.player().getInventory().add(stack);
+                }
+            }
+            case "save" -> {
+                // save: the server writes its levels' saved data to the run folder's world/data
+                for (var level : host.server().getAllLevels()) level.getDataStorage().save();
+                out.println("saved");
+            }
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);

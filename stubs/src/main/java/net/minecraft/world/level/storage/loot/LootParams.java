@@ -13,11 +13,14 @@ public class LootParams {
     private final Map<LootContextParam<?>, Object> params;
     private final float luck;
 
-    LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
+    public LootParams(ServerLevel level, Map<LootContextParam<?>, Object> params, float luck) {
         this.level = level;
         this.params = params;
         this.luck = luck;
     }
+
+    /** A roll with no parameters. */
+    public LootParams(ServerLevel level, float luck) { this(level, Map.of(), luck); }
 
     public ServerLevel getLevel() { return level; }
 

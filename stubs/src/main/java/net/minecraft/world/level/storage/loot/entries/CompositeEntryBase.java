@@ -2,7 +2,9 @@
 package net.minecraft.world.level.storage.loot.entries;
 
 import java.util.List;
+import java.util.function.Consumer;
 
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public abstract class CompositeEntryBase extends LootPoolEntryContainer {
@@ -11,5 +13,13 @@ public abstract class CompositeEntryBase extends LootPoolEntryContainer {
     protected CompositeEntryBase(List<LootPoolEntryContainer> children, List<LootItemCondition> conditions) {
         super(conditions);
         this.children = children;
+    }
+
+    /** How the children's expansions combine. */
+    protected abstract boolean compose(LootContext context, Consumer<LootPoolEntry> output);
+
+    @Override
+    public final boolean expand(LootContext context, Consumer<LootPoolEntry> output) {
+        return canRun(context) && compose(context, output);
     }
 }

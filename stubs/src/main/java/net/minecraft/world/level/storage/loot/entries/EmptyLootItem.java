@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EmptyLootItem: an entry that yields nothing.
+// Stand-in for Minecraft's EmptyLootItem: an entry that gives nothing.
 package net.minecraft.world.level.storage.loot.entries;
 
 import java.util.List;
@@ -10,11 +10,12 @@ import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 public class EmptyLootItem extends LootPoolSingletonContainer {
-    public EmptyLootItem(int weight, int quality, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
+    private EmptyLootItem(int weight, int quality, List<LootItemCondition> conditions, List<LootItemFunction> functions) {
         super(weight, quality, conditions, functions);
     }
 
     @Override
-    protected void createItemStack(Consumer<ItemStack> output, LootContext context) {
-    }
+    protected void createItemStack(Consumer<ItemStack> output, LootContext context) {}
+
+    public static LootPoolSingletonContainer.Builder<?> emptyItem() { return simpleBuilder(EmptyLootItem::new); }
 }

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's LootPoolEntryContainer: one entry of a loot pool, with its conditions.
+// Stand-in for Minecraft's LootPoolEntryContainer: an entry of a pool, with its conditions.
 package net.minecraft.world.level.storage.loot.entries;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import net.minecraft.world.level.storage.loot.LootContext;
@@ -17,4 +19,20 @@ public abstract class LootPoolEntryContainer {
     }
 
     protected final boolean canRun(LootContext context) { return compositeCondition.test(context); }
+
+    /** Hands the choices this entry offers to the output; false when its conditions fail. */
+    public abstract boolean expand(LootContext context, Consumer<LootPoolEntry> output);
+
+    public abstract static class Builder<T extends Builder<T>> {
+        protected final List<LootItemCondition> conditions = new ArrayList<>();
+
+        protected abstract T getThis();
+
+        public T when(LootItemCondition.Builder condition) {
+            conditions.add(condition.build());
+            return getThis();
+        }
+
+        public abstract LootPoolEntryContainer build();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LootItemFunction: a change made to a rolled stack.
+// Stand-in for Minecraft's LootItemFunction: changes a rolled stack.
 package net.minecraft.world.level.storage.loot.functions;
 
 import java.util.function.BiFunction;
@@ -7,4 +7,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 
 public interface LootItemFunction extends BiFunction<ItemStack, LootContext, ItemStack> {
+    @FunctionalInterface
+    interface Builder {
+        LootItemFunction build();
+    }
 }

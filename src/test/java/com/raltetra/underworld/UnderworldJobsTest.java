@@ -1,0 +1,321 @@
+package com.raltetra.underworld;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.combat.DirectStrikeDamage;
+import com.raltetra.config.TravailConfig;
+import com.raltetra.equipment.TravailCurios;
+import com.raltetra.journey.JourneyState;
+import com.raltetra.registry.ModRegistry;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Consumer;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.EnchantedBookItem;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+import com.raltetra.loot.MaterialLoot;
+import com.raltetra.loot.UnifiedLoot;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** The Underworld's items as the host runs them: hits through hurt, kills settled at the end of the tick. */
+class UnderworldJobsTest {
+    private static Mob zombie(int x) throws Exception {
+        return mob(EntityType.ZOMBIE, x);
+    }
+
+    private static Mob mob(EntityType<Mob> type, int x) throws Exception {
+        var level = TestHost.host().server().overworld();
+        Mob mob = type.create(level);
+        mob.setPos(x, 64, 80);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    /** A player wearing the diary, its journey drawn: every aspect under Malice. */
+    private static ServerPlayer diaryWearer(String name, int x) throws Exception {
+        var host = TestHost.host();
+        ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), name);
+        player.setPos(x, 64, 80);
+        host.server().overworld().addFreshEntity(player);
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        tick(1);
+        return player;
+    }
+
+    private static void witness(ServerPlayer player) {
+        var key = JourneyState.identity(TravailCurios.stack(player), TravailAspect.UNDERWORLD);
+        assertTrue(TravailJourneyApi.grantWitness(player, key, ResourceLocation.fromNamespaceAndPath("example", "source")).changed());
+    }
+
+    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
+        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
+        return new DamageSource(types.getHolderOrThrow(type), from, from);
+    }
+
+    private static void tick(int ticks) throws Exception {
+        var server = TestHost.host().server();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        }
+    }
+
+    @Test
+    void kagotsurubeConvertsUnderMaliceWithersAndAddsThePhysicalBonusUnderWitness() throws Exception {
+        ServerPlayer player = diaryWearer("Belted", 100);
+        CuriosApi.equip(player, "belt", new ItemStack(ModRegistry.KAGOTSURUBE.get()));
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        Mob target = zombie(102);
+        List<ResourceKey<DamageType>> landed = new ArrayList<>();
+        Consumer<LivingDamageEvent.Post> listener = event -> {
+            if (event.getEntity() == target) landed.add(event.getSource().typeHolder().unwrapKey().orElseThrow());
+        };
+        NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, listener);
+        try {
+            player.attack(target);
+            // Malice: the player's hit lands as a direct strike and withers the target.
+            assertEquals(List.of(DirectStrikeDamage.TYPE), landed);
+            assertNotNull(target.getEffect(MobEffects.WITHER));
+
+            witness(player);
+            Mob other = zombie(104);
+            player.attack(other);
+            // Witness: 10 with the 0.1 physical bonus, then armour 2 keeps 0.984.
+            assertEquals(20 - 11 * 0.984F, other.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void theBannerCountsAKillAndTheDemonKingBurnsHealsAndGuards() throws Exception {
+        ServerPlayer player = diaryWearer("Relics", 200);
+        ItemStack banner = new ItemStack(ModRegistry.SOUL_BANNER.get());
+        CuriosApi.equip(player, "charm", banner);
+        CuriosApi.equip(player, "bracelet", new ItemStack(ModRegistry.DEMON_KING.get()));
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        try {
+            Mob victim = zombie(202);
+            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
+            tick(1);
+            assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+
+            player.setHealth(10);
+            Mob burning = zombie(204);
+            burning.igniteForSeconds(10);
+            player.attack(burning);
+            // Malice: +0.3 on a burning target, armour keeps 0.984; a fifth of the loss heals the wearer.
+            float loss = 13 * 0.984F;
+            assertEquals(20 - loss, burning.getHealth(), 1e-3);
+            assertEquals(10 + loss * 0.2F, player.getHealth(), 1e-3);
+
+            player.setHealth(20);
+            player.hurt(source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
+            // An undead attacker's hit keeps 0.7.
+            assertEquals(13, player.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void aVictimEarnsOneSoulHoweverOftenItsDeathIsPostedAndACancelledDeathNone() throws Exception {
+        ServerPlayer player = diaryWearer("Reaper", 250);
+        CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
+        try {
+            Mob victim = zombie(252);
+            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
+            tick(1);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
+            tick(1);
+            assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+            Mob spared = zombie(254);
+            spared.setHealth(0);
+            LivingDeathEvent death = new LivingDeathEvent(spared, source(DamageTypes.PLAYER_ATTACK, player));
+            NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == spared) event.setCanceled(true); });
+            NeoForge.EVENT_BUS.post(death);
+            tick(1);
+            assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void theRingAddsItsWitherBonusWithoutTheWitness() throws Exception {
+        ServerPlayer player = diaryWearer("Ringed", 300);
+        CuriosApi.equip(player, "ring", new ItemStack(ModRegistry.THOUSAND_YEARS.get()));
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        try {
+            Mob target = zombie(302);
+            target.addEffect(new MobEffectInstance(MobEffects.WITHER, 200, 1));
+            player.attack(target);
+            // Wither II at 0.2 a level: +0.4, then armour 2 keeps 0.984.
+            assertEquals(20 - 14 * 0.984F, target.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
+    void theRingWithTheWitnessLetsSmiteHitAnyTarget() throws Exception {
+        ServerPlayer player = diaryWearer("Sighted", 350);
+        CuriosApi.equip(player, "ring", new ItemStack(ModRegistry.THOUSAND_YEARS.get()));
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        var smite = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.SMITE);
+        sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(smite, 2)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, sword);
+        try {
+            Mob cow = mob(EntityType.COW, 352);
+            player.attack(cow);
+            // Without the witness a cow is no undead: the attack damage of 1 alone.
+            assertEquals(9, cow.getHealth(), 1e-3);
+            witness(player);
+            Mob seen = mob(EntityType.COW, 354);
+            player.attack(seen);
+            // With it, Smite II adds 5.
+            assertEquals(4, seen.getHealth(), 1e-3);
+        } finally {
+            player.discard();
+        }
+    }
+
+    /** Puts a worked sword in each anvil input by clicks, as a player does, and returns the result slot. */
+    private static ItemStack anvilResult(ServerPlayer player) throws Exception {
+        var smite = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.SMITE);
+        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new AnvilMenu(id, inventory), Component.literal("anvil")));
+        for (int input = 0; input < 2; input++) {
+            ItemStack sword = new ItemStack(Items.IRON_SWORD);
+            sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(smite, 1)));
+            sword.set(DataComponents.REPAIR_COST, 20);
+            player.getInventory().setItem(0, sword);
+            // Hotbar slot 0 is menu slot 30.
+            player.containerMenu.clicked(30, 0, ClickType.PICKUP, player);
+            player.containerMenu.clicked(input, 0, ClickType.PICKUP, player);
+        }
+        return player.containerMenu.getSlot(2).getItem();
+    }
+
+    @Test
+    void anAnvilOperationOfFortyLevelsGoesThroughOnlyWithTheUnderworldWitness() throws Exception {
+        ServerPlayer plain = diaryWearer("Smith", 380);
+        ServerPlayer witnessed = diaryWearer("Master", 382);
+        witness(witnessed);
+        try {
+            // Prior work 20 + 20 and Smite II: 42 levels.
+            assertTrue(anvilResult(plain).isEmpty());
+            ItemStack result = anvilResult(witnessed);
+            assertFalse(result.isEmpty());
+            witnessed.experienceLevel = 50;
+            witnessed.containerMenu.clicked(2, 0, ClickType.PICKUP, witnessed);
+            assertEquals(8, witnessed.experienceLevel);
+        } finally {
+            plain.discard();
+            witnessed.discard();
+        }
+    }
+
+    @Test
+    void aChestTableGetsTheUnifiedDrawAndTheMaterialRoll() throws Exception {
+        assertTrue(TestHost.act("loot minecraft:chests/desert_pyramid").contains("minecraft:iron_sword"));
+        var server = TestHost.host().server();
+        var tables = server.reloadableRegistries();
+        LootTable table = tables.getLootTable(ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("chests/desert_pyramid")));
+        assertNotNull(table.getPool(UnifiedLoot.POOL));
+        assertNotNull(table.getPool(MaterialLoot.POOL));
+        // At 0.2 a draw, two hundred rolls give the one registered theme item of the defaults.
+        var context = new LootContext(new LootParams(server.overworld(), 0), server.overworld().getRandom(), tables::getLootTable);
+        boolean drawn = false;
+        for (int roll = 0; roll < 200; roll++)
+            drawn |= table.getRandomItems(context).stream().anyMatch(stack -> stack.is(ModRegistry.HOLY_FOOL.get()));
+        assertTrue(drawn);
+    }
+
+    @Test
+    void theCursedBookIngredientIsRegisteredAndTakesOnlyACursedBook() throws Exception {
+        var enchantments = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        var ingredient = new CursedBookIngredient(tag -> Optional.empty());
+        assertTrue(NeoForgeRegistries.INGREDIENT_TYPES.containsKey(ResourceLocation.fromNamespaceAndPath("the_long_travail", "cursed_book")));
+        assertNotNull(ingredient.getType());
+        var binding = new EnchantmentInstance(enchantments.getHolderOrThrow(ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace("binding_curse"))), 1);
+        assertTrue(ingredient.test(EnchantedBookItem.createForEnchantment(binding)));
+        assertFalse(ingredient.test(EnchantedBookItem.createForEnchantment(new EnchantmentInstance(enchantments.getHolderOrThrow(Enchantments.SMITE), 1))));
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(binding.enchantment(), 1)));
+        assertFalse(ingredient.test(sword));
+    }
+
+    @Test
+    void underworldMaliceClearsABuffOnItsIntervalInAHeatHazard() throws Exception {
+        ServerPlayer player = diaryWearer("Scorched", 400);
+        double interval = TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.get();
+        TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.set(1.0);
+        try {
+            player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 2000, 0));
+            player.igniteForSeconds(100);
+            tick(10);
+            assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
+            tick(15);
+            assertFalse(player.hasEffect(MobEffects.MOVEMENT_SPEED));
+        } finally {
+            TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.set(interval);
+            player.discard();
+        }
+    }
+
+    @Test
+    void theLedgerKeepsItsGravesThroughASaveAndAReload() throws Exception {
+        var server = TestHost.host().server();
+        UnderworldLedger ledger = UnderworldLedger.get(server);
+        ledger.graves.add("minecraft:overworld|42");
+        ledger.setDirty();
+        TestHost.act("save");
+        // A restarted server reads the ledger from the world's data folder.
+        UnderworldLedger reloaded = new DimensionDataStorage(FMLPaths.GAMEDIR.get().resolve("world/data"), server.registryAccess())
+                .computeIfAbsent(new net.minecraft.world.level.saveddata.SavedData.Factory<>(UnderworldLedger::new,
+                        (tag, registries) -> UnderworldLedger.load(tag)), "travail_underworld_ledger");
+        assertTrue(reloaded.graves.contains("minecraft:overworld|42"));
+    }
+}
