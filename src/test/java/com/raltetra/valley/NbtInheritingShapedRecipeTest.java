@@ -20,21 +20,23 @@ import org.junit.jupiter.api.Test;
 class NbtInheritingShapedRecipeTest {
     /** A recipe as a data pack writes it for the serializer, read through the serializer's codec. */
     private static final String RECIPE = """
-            {"type": "the_long_travail:tremor_recipe", "pattern": ["IG"],
-             "key": {"I": {"item": "minecraft:iron_ingot"}, "G": {"item": "minecraft:gold_ingot"}},
+            {"type": "the_long_travail:tremor_recipe", "pattern": ["SG"],
+             "key": {"S": {"item": "minecraft:shears"}, "G": {"item": "minecraft:gold_ingot"}},
              "result": {"id": "the_long_travail:high_frequency_tremor"},
-             "nbt_source": {"item": "minecraft:iron_ingot"}, "repair": true}""";
+             "nbt_source": {"item": "minecraft:shears"}, "repair": true}""";
 
     @Test
     void theResultTakesTheSourceStacksComponentsAndIsRepaired() throws Exception {
         TestHost.host();
         var recipe = ModRegistry.TREMOR_RECIPE.get().codec().codec()
                 .parse(JsonOps.INSTANCE, JsonParser.parseString(RECIPE)).getOrThrow();
-        ItemStack source = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("iron_ingot")));
+        // A damageable source, so its worn state is copied and the repair has something to undo.
+        ItemStack source = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("shears")));
         CompoundTag tag = new CompoundTag();
         tag.putString("Engraving", "for the depths");
         source.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         source.setDamageValue(7);
+        assertEquals(7, source.getDamageValue());
         var grid = CraftingInput.of(2, 1, List.of(source,
                 new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("gold_ingot")))));
 
