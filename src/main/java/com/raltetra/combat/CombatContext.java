@@ -11,6 +11,8 @@ import com.raltetra.farreach.DonQuixoteState;
 import com.raltetra.farreach.FarReachCombat;
 import com.raltetra.farreach.HorizonTheory;
 import com.raltetra.farreach.SunChaser;
+import com.raltetra.farreach.WitnessAbsorption;
+import com.raltetra.farreach.babel.BabelProtection;
 import com.raltetra.flourishing.FloralCombat;
 import com.raltetra.valley.execution.AzraelExecution;
 
@@ -146,6 +148,8 @@ public final class CombatContext {
             if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         }
         CombatConsequences.attackAttempt(target, event.getSource());
+        // A player's hit provokes the mob before the host lets it retaliate.
+        BabelProtection.damaged(target, event.getSource());
         if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
             ReceivedMalice.trigger(target, event.getSource());
     }
@@ -184,6 +188,9 @@ public final class CombatContext {
         DamageSource source = frame.source;
         try {
             boolean absorbed = frame.record.absorptionLost(frame.absorption, target.getAbsorptionAmount());
+            // Absorption the hit took comes off the Far Reach Witness grant first.
+            if (absorbed && target instanceof ServerPlayer player)
+                WitnessAbsorption.spent(player, WitnessAbsorption.balance(player), frame.absorption - target.getAbsorptionAmount());
             boolean lost = frame.record.healthLost(frame.health, target.getHealth());
             if (absorbed || lost) {
                 if (frame.replay != null) frame.replay.confirmed = true;

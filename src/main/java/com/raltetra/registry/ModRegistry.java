@@ -9,6 +9,7 @@ import com.raltetra.item.AbyssItem;
 import com.raltetra.flourishing.ImmortalBudRecipe;
 import com.raltetra.flourishing.SpringRecipes;
 import com.raltetra.item.AspectEssenceItem;
+import com.raltetra.item.BabelItem;
 import com.raltetra.item.BoundlessRelicItem;
 import com.raltetra.item.EkiItem;
 import com.raltetra.item.SeaBottleItem;
@@ -86,6 +87,8 @@ public final class ModRegistry {
     /** Worn in the body slot. */
     public static final DeferredHolder<Item, Item> DON_QUIXOTE = themeItem("don_quixote", DonQuixoteItem::new);
     public static final DeferredHolder<Item, Item> SUN_CHASER = themeItem("sun_chaser", SunChaserItem::new);
+    /** Carried: passive and neutral mobs leave the carrier alone until it hurts them; a master leatherworker trades it. */
+    public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = themeItem("tower_of_babel", BabelItem::new);
     public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
@@ -133,7 +136,7 @@ public final class ModRegistry {
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
-    public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
+    public static final DeferredHolder<Item, Item> MISTLETOE = pending("mistletoe");
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
     public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
     public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");

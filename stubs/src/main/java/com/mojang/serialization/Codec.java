@@ -21,4 +21,15 @@ public interface Codec<A> {
     default MapCodec<A> fieldOf(String name) {
         return object -> object.has(name) ? parse(object.get(name)) : DataResult.error(() -> "No key " + name);
     }
+
+    // Used by the trades (common/TradeCosts).
+    /** The host has no encoding side, so encoding always fails. */
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+        return DataResult.error(() -> "The stand-in host's codecs only decode JSON");
+    }
+
+    /** Decodes JSON input; other formats fail. */
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return input instanceof JsonElement json ? parse(json) : DataResult.error(() -> "The stand-in host's codecs only decode JSON");
+    }
 }

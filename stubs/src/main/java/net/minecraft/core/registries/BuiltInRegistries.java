@@ -26,6 +26,9 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<MenuType<?>> MENU = add(new MappedRegistry<>(Registries.MENU));
     public static final MappedRegistry<RecipeSerializer<?>> RECIPE_SERIALIZER = add(new MappedRegistry<>(Registries.RECIPE_SERIALIZER));
 
+    // Used by the Far Reach part (the Tower of Babel).
+    public static final MappedRegistry<net.minecraft.world.entity.npc.VillagerProfession> VILLAGER_PROFESSION = add(new MappedRegistry<>(Registries.VILLAGER_PROFESSION));
+
     private static <T extends MappedRegistry<?>> T add(T registry) {
         REGISTRY.register(registry.key().location(), registry);
         return registry;

@@ -67,6 +67,7 @@ public final class VanillaRegistries {
 
     public static RegistryAccess createAccess() {
         itemTags();
+        entityTypeTags();
         return RegistryAccess.of(List.of(biomes(),
                 registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
                 registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
@@ -163,4 +164,17 @@ public final class VanillaRegistries {
     }
 
     private VanillaRegistries() {}
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** Binds the entity types to the tags the loaded mods define in data/<namespace>/tags/entity_type/*.json (no vanilla entity type tags). */
+    private static void entityTypeTags() {
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        for (String namespace : ModList.get().ids()) {
+            data(namespace, "tags/entity_type", (id, json) -> json.getAsJsonArray("values")
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+        }
+        BuiltInRegistries.ENTITY_TYPE.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
+                .map(tag -> TagKey.create(Registries.ENTITY_TYPE, tag)).toList()));
+    }
 }

@@ -28,4 +28,9 @@ public class ServerPlayer extends Player {
     public void restoreFrom(ServerPlayer that, boolean keepEverything) {
         if (keepEverything) foodData = that.foodData;
     }
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** Sends the client the merchant menu's offers; the host has no connection for vanilla packets, so nothing is sent. */
+    public void sendMerchantOffers(int containerId, net.minecraft.world.item.trading.MerchantOffers offers, int level, int xp,
+                                   boolean showProgress, boolean canRestock) {}
 }

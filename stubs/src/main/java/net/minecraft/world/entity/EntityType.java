@@ -80,4 +80,18 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.animal.frog.Frog> FROG = register("frog",
             net.minecraft.world.entity.animal.frog.Frog::new, EntityDimensions.scalable(0.5F, 0.5F),
             Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 1.0, Attributes.ATTACK_DAMAGE, 10.0));
+
+    // Used by the Far Reach part (the Tower of Babel).
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> VILLAGER = register("villager",
+            net.minecraft.world.entity.npc.Villager::new, EntityDimensions.scalable(0.6F, 1.95F),
+            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.MOVEMENT_SPEED, 0.5));
+    public static final EntityType<net.minecraft.world.entity.monster.piglin.Piglin> PIGLIN = register("piglin",
+            net.minecraft.world.entity.monster.piglin.Piglin::new, EntityDimensions.scalable(0.6F, 1.95F),
+            Map.of(Attributes.MAX_HEALTH, 16.0, Attributes.ATTACK_DAMAGE, 5.0, Attributes.MOVEMENT_SPEED, 0.35));
+    public static final EntityType<net.minecraft.world.entity.monster.EnderMan> ENDERMAN = register("enderman",
+            net.minecraft.world.entity.monster.EnderMan::new, EntityDimensions.scalable(0.6F, 2.9F),
+            Map.of(Attributes.MAX_HEALTH, 40.0, Attributes.ATTACK_DAMAGE, 7.0, Attributes.MOVEMENT_SPEED, 0.3));
+
+    /** Whether the type is in the tag (entity type tags are bound from the mods' data). */
+    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this).is(tag); }
 }

@@ -277,4 +277,17 @@ public abstract class LivingEntity extends Entity {
     public static EquipmentSlot getSlotForHand(net.minecraft.world.InteractionHand hand) {
         return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }
+
+    // Used by the Far Reach part (the Tower of Babel).
+    protected net.minecraft.world.entity.ai.Brain<?> brain = new net.minecraft.world.entity.ai.Brain<>();
+    private LivingEntity lastHurtMob;
+
+    public net.minecraft.world.entity.ai.Brain<?> getBrain() { return brain; }
+
+    public LivingEntity getLastHurtMob() { return lastHurtMob; }
+
+    public void setLastHurtMob(Entity target) { lastHurtMob = target instanceof LivingEntity living ? living : null; }
+
+    /** Minecraft's rule: a target can be attacked while it is alive and no spectator. */
+    public boolean canAttack(LivingEntity target) { return target.isAlive() && !target.isSpectator(); }
 }

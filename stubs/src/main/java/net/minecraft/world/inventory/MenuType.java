@@ -15,4 +15,9 @@ public class MenuType<T extends AbstractContainerMenu> {
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int id, Inventory inventory);
     }
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** A merchant menu is built by its trader (MerchantMenu), never from the type. */
+    public static final MenuType<MerchantMenu> MERCHANT = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.ResourceLocation.withDefaultNamespace("merchant"), new MenuType<>(null, FeatureFlagSet.ALL));
 }

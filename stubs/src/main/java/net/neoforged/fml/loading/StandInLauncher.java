@@ -159,6 +159,7 @@ public final class StandInLauncher {
         // With --client the server is the client's integrated one, whose owner plays alone.
         MinecraftServer server = new MinecraftServer(client);
         ServerLifecycleHooks.setCurrentServer(server);
+        net.neoforged.neoforge.common.VillagerTradingManager.loadTrades();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         out.println("server starting: done");
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -238,6 +239,7 @@ public final class StandInLauncher {
                     return;
                 }
                 entity.setPos(host.player().getX() + 2, host.player().getY(), host.player().getZ());
+                if (entity instanceof net.minecraft.world.entity.npc.Villager villager) villager(villager, words);
                 host.server().overworld().addFreshEntity(entity);
                 out.println("spawned " + type + " #" + entity.getId());
             }
@@ -403,6 +405,7 @@ public final class StandInLauncher {
                 }
             }
             case "craft" -> craft(host, words);
+            case "trade" -> trade(host, words);
             case "sprint" -> {
                 // sprint <blocks>: the player sprints that far east on the ground.
                 double blocks = Double.parseDouble(words[1]);
@@ -435,6 +438,7 @@ public final class StandInLauncher {
             if (!(entity instanceof LivingEntity living)) continue;
             String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
             out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
+            if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
                     : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
             out.println("  attributes: " + living.getAttributes().getInstances().stream()
@@ -526,4 +530,35 @@ public final class StandInLauncher {
     }
 
     private StandInLauncher() {}
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** spawn minecraft:villager [profession] [level]: the villager's profession (none) and level (1 to 5, default 1). */
+    private static void villager(net.minecraft.world.entity.npc.Villager villager, String[] words) {
+        var profession = words.length < 3 ? null : BuiltInRegistries.VILLAGER_PROFESSION.get(ResourceLocation.tryParse(words[2]));
+        int level = words.length < 4 ? 1 : Math.max(1, Math.min(5, Integer.parseInt(words[3])));
+        if (profession != null) villager.setVillagerData(new net.minecraft.world.entity.npc.VillagerData(profession, level));
+    }
+
+    /** trade <villager #>: the player starts trading (the merchant menu opens); prints each offer at its price now and its base price. */
+    private static void trade(Host host, String[] words) {
+        Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+        if (!(entity instanceof net.minecraft.world.entity.npc.Villager villager)) {
+            host.out().println("no such villager");
+            return;
+        }
+        host.out().println("trade with #" + villager.getId() + ": " + villager.mobInteract(host.player(), InteractionHand.MAIN_HAND));
+        var offers = villager.getOffers();
+        for (int i = 0; i < offers.size(); i++) {
+            var offer = offers.get(i);
+            host.out().println("  offer " + i + ": " + offer.getCostA() + " (base " + offer.getBaseCostA().getCount() + ")"
+                    + (offer.getCostB().isEmpty() ? "" : " + " + offer.getCostB()) + " -> " + offer.getResult()
+                    + ", uses " + offer.getUses() + "/" + offer.getMaxUses());
+        }
+    }
+
+    /** The mob's target: none, the player or #id. */
+    private static String target(net.minecraft.world.entity.Mob mob) {
+        LivingEntity target = mob.getTarget();
+        return target == null ? "none" : target instanceof Player player ? "player " + player.getScoreboardName() : target.getType() + " #" + target.getId();
+    }
 }
