@@ -14,11 +14,6 @@ public interface Codec<A> {
 
     DataResult<A> parse(JsonElement json);
 
-    /** JSON is the only format the stand-in codecs read. */
-    default DataResult<A> parse(JsonOps ops, JsonElement json) {
-        return parse(json);
-    }
-
     /** Decodes to A, then to S (the encoding side, S to A, is kept for the signature: the host only decodes). */
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return json -> parse(json).flatMap(to);
@@ -32,5 +27,16 @@ public interface Codec<A> {
     /** The value under that key, or the fallback when the key is absent. */
     default MapCodec<A> optionalFieldOf(String name, A fallback) {
         return object -> object.has(name) ? parse(object.get(name)) : DataResult.success(fallback);
+    }
+
+    // Used by the trades (common/TradeCosts).
+    /** The host has no encoding side, so encoding always fails. */
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+        return DataResult.error(() -> "The stand-in host's codecs only decode JSON");
+    }
+
+    /** Decodes JSON input (JSON is the only format the stand-in codecs read); other formats fail. */
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return input instanceof JsonElement json ? parse(json) : DataResult.error(() -> "The stand-in host's codecs only decode JSON");
     }
 }

@@ -31,6 +31,7 @@ import net.minecraft.tags.BiomeTags;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.EnchantmentTags;
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -68,6 +69,7 @@ public final class VanillaRegistries {
 
     public static RegistryAccess createAccess() {
         itemTags();
+        entityTypeTags();
         return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome),
                 registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure()),
                 registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::vanilla), damageTypes()));
@@ -165,4 +167,20 @@ public final class VanillaRegistries {
     }
 
     private VanillaRegistries() {}
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** Binds the entity types to the tags the loaded mods define in data/<namespace>/tags/entity_type/*.json (no vanilla entity type tags). */
+    private static void entityTypeTags() {
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        // The vanilla tags the mod names (EntityTypeTags.VANILLA), then the mods' data.
+        EntityTypeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
+                new ArrayList<>(members.stream().map(id -> ResourceLocation.withDefaultNamespace(id).toString()).toList())));
+        for (String namespace : ModList.get().ids()) {
+            data(namespace, "tags/entity_type", (id, json) -> json.getAsJsonArray("values")
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+        }
+        BuiltInRegistries.ENTITY_TYPE.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
+                .map(tag -> TagKey.create(Registries.ENTITY_TYPE, tag)).toList()));
+    }
 }

@@ -81,10 +81,17 @@ public class EntityType<T extends Entity> {
             net.minecraft.world.entity.animal.frog.Frog::new, EntityDimensions.scalable(0.5F, 0.5F),
             Map.of(Attributes.MAX_HEALTH, 10.0, Attributes.MOVEMENT_SPEED, 1.0, Attributes.ATTACK_DAMAGE, 10.0));
 
-    // Used by the Underworld part.
-    /** Whether the vanilla data pack's tag (EntityTypeTags.VANILLA) holds this type. */
-    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) {
-        return net.minecraft.tags.EntityTypeTags.VANILLA.getOrDefault(tag, java.util.List.of())
-                .stream().anyMatch(id -> ResourceLocation.withDefaultNamespace(id).equals(BuiltInRegistries.ENTITY_TYPE.getKey(this)));
-    }
+    // Used by the Far Reach part (the Tower of Babel).
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> VILLAGER = register("villager",
+            net.minecraft.world.entity.npc.Villager::new, EntityDimensions.scalable(0.6F, 1.95F),
+            Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.MOVEMENT_SPEED, 0.5));
+    public static final EntityType<net.minecraft.world.entity.monster.piglin.Piglin> PIGLIN = register("piglin",
+            net.minecraft.world.entity.monster.piglin.Piglin::new, EntityDimensions.scalable(0.6F, 1.95F),
+            Map.of(Attributes.MAX_HEALTH, 16.0, Attributes.ATTACK_DAMAGE, 5.0, Attributes.MOVEMENT_SPEED, 0.35));
+    public static final EntityType<net.minecraft.world.entity.monster.EnderMan> ENDERMAN = register("enderman",
+            net.minecraft.world.entity.monster.EnderMan::new, EntityDimensions.scalable(0.6F, 2.9F),
+            Map.of(Attributes.MAX_HEALTH, 40.0, Attributes.ATTACK_DAMAGE, 7.0, Attributes.MOVEMENT_SPEED, 0.3));
+
+    /** Whether the type is in the tag (bound when the server starts: the vanilla tags the mod names and the mods' data). */
+    public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this).is(tag); }
 }

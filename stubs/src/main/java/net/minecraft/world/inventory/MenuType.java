@@ -19,4 +19,9 @@ public class MenuType<T extends AbstractContainerMenu> {
     // Used by the Underworld part.
     public static final MenuType<AnvilMenu> ANVIL = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
             net.minecraft.resources.ResourceLocation.withDefaultNamespace("anvil"), new MenuType<>(AnvilMenu::new, net.minecraft.world.flag.FeatureFlags.VANILLA_SET));
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** A merchant menu is built by its trader (MerchantMenu), never from the type. */
+    public static final MenuType<MerchantMenu> MERCHANT = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.ResourceLocation.withDefaultNamespace("merchant"), new MenuType<>(null, FeatureFlagSet.ALL));
 }

@@ -104,4 +104,8 @@ public abstract class Level implements BlockGetter {
     // Used by the Final Execution (the Deep Valley part).
     /** The server this level runs on; a client level has none. */
     public net.minecraft.server.MinecraftServer getServer() { return null; }
+
+    // Used by the Far Reach part (the Tower of Babel).
+    /** The players in the level. */
+    public abstract java.util.List<? extends net.minecraft.world.entity.player.Player> players();
 }
