@@ -2,6 +2,7 @@ package com.raltetra.registry;
 
 import com.raltetra.TravailAspect;
 import com.raltetra.abyss.SeaBottleRecipe;
+import com.raltetra.abyss.copy.PerfectFluidRecipe;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
@@ -105,6 +106,9 @@ public final class ModRegistry {
     /** Smithing: a water potion, a heart of the sea and the Boundless essence make Sea in a Bottle. */
     public static final DeferredHolder<RecipeSerializer<?>, SeaBottleRecipe.Serializer> SEA_BOTTLE_RECIPE =
             SERIALIZERS.register("sea_bottle_recipe", SeaBottleRecipe.Serializer::new);
+    /** Perfect Fluid and one other item in the grid copy that item (abyss/copy/PerfectFluidRecipe). */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PerfectFluidRecipe>> PERFECT_FLUID_COPY = SERIALIZERS.register(
+            "perfect_fluid_copy", () -> new SimpleCraftingRecipeSerializer<>(PerfectFluidRecipe::new));
 
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",

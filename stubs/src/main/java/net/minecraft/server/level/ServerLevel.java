@@ -143,4 +143,8 @@ public class ServerLevel extends Level {
         for (Entity entity : getAllEntities()) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
         return out;
     }
+
+    // Used by the Abyss part (Perfect Fluid's copy).
+    @Override
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return server.getRecipeManager(); }
 }

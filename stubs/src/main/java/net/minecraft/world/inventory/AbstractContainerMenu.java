@@ -41,6 +41,9 @@ public abstract class AbstractContainerMenu {
     /** Sends changed slots to the client; in this process the client reads the same menu. */
     public void broadcastChanges() {}
 
+    /** A container of the menu changed; a crafting menu recomputes its result. */
+    public void slotsChanged(Container container) {}
+
     public boolean clickMenuButton(Player player, int id) { return false; }
 
     public abstract boolean stillValid(Player player);

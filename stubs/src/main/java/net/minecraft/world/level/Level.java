@@ -100,4 +100,8 @@ public abstract class Level implements BlockGetter {
     }
     /** The entities of the class inside the box that pass the filter. */
     public abstract <T extends net.minecraft.world.entity.Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter);
+
+    // Used by the Abyss part (Perfect Fluid's copy).
+    /** The server's recipes. */
+    public abstract net.minecraft.world.item.crafting.RecipeManager getRecipeManager();
 }

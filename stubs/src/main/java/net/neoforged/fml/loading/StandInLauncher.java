@@ -456,36 +456,36 @@ public final class StandInLauncher {
     }
 
     /**
-     * craft <item id|->…: fills a 3x3 crafting grid row by row with one of each item from the inventory ("-" leaves a cell
-     * empty), then takes the result and what the ingredients leave; with no matching recipe the items go back.
+     * craft <item id|->…: opens a crafting table, fills its 3x3 grid row by row with one of each item from the inventory ("-"
+     * leaves a cell empty), clicks the result slot and puts what it took into the inventory, then closes the table, which
+     * gives back what the ingredients leave; with no result the items go back.
      */
     private static void craft(Host host, String[] words) {
         Player player = host.player();
-        List<ItemStack> grid = new ArrayList<>();
+        var menu = new net.minecraft.world.inventory.CraftingMenu(1, player.getInventory());
+        player.containerMenu = menu;
         for (int cell = 0; cell < 9; cell++) {
             String id = cell + 1 < words.length ? words[cell + 1] : "-";
-            ItemStack taken = ItemStack.EMPTY;
             for (int slot = 0; slot < player.getInventory().getContainerSize() && !id.equals("-"); slot++) {
                 ItemStack stack = player.getInventory().getItem(slot);
                 if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
-                    taken = stack.copyWithCount(1);
+                    ItemStack taken = stack.copyWithCount(1);
                     stack.shrink(1);
+                    menu.getSlot(cell + 1).set(taken);
                     break;
                 }
             }
-            grid.add(taken);
         }
-        var input = net.minecraft.world.item.crafting.CraftingInput.of(3, 3, grid);
-        var recipe = host.server().getRecipeManager().getRecipeFor(input, host.server().overworld());
-        ItemStack result = recipe.map(found -> found.assemble(input, host.server().registryAccess())).orElse(ItemStack.EMPTY);
-        if (result.isEmpty()) {
-            grid.forEach(stack -> player.getInventory().add(stack));
-            host.out().println("no recipe");
-            return;
+        ItemStack shown = menu.getSlot(0).getItem().copy();
+        if (shown.isEmpty()) host.out().println("no recipe");
+        else {
+            menu.clicked(0, 0, ClickType.PICKUP, player);
+            ItemStack taken = menu.getCarried();
+            menu.setCarried(ItemStack.EMPTY);
+            host.out().println(taken.isEmpty() ? "not taken: " + shown : "crafted " + taken);
+            player.getInventory().add(taken);
         }
-        recipe.get().getRemainingItems(input).forEach(stack -> player.getInventory().add(stack));
-        host.out().println("crafted " + result);
-        player.getInventory().add(result);
+        player.closeContainer();
     }
 
     /** "player" or a living entity's number, as state prints them. */

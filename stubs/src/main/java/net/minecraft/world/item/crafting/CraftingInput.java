@@ -18,6 +18,11 @@ public final class CraftingInput {
 
     /** As in Minecraft, empty rows and columns around the items are cut off. */
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
+        return ofPositioned(width, height, items).input();
+    }
+
+    /** The trimmed input with the column and row of the grid where it starts. */
+    public static Positioned ofPositioned(int width, int height, List<ItemStack> items) {
         int left = width, right = -1, top = height, bottom = -1;
         for (int row = 0; row < height; row++) {
             for (int column = 0; column < width; column++) {
@@ -28,13 +33,15 @@ public final class CraftingInput {
                 bottom = Math.max(bottom, row);
             }
         }
-        if (right < 0) return new CraftingInput(0, 0, List.of());
+        if (right < 0) return new Positioned(new CraftingInput(0, 0, List.of()), 0, 0);
         List<ItemStack> trimmed = new java.util.ArrayList<>();
         for (int row = top; row <= bottom; row++) {
             for (int column = left; column <= right; column++) trimmed.add(items.get(column + row * width));
         }
-        return new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed));
+        return new Positioned(new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed)), left, top);
     }
+
+    public boolean isEmpty() { return items.isEmpty(); }
 
     public int width() { return width; }
 
@@ -45,4 +52,6 @@ public final class CraftingInput {
     public ItemStack getItem(int slot) { return items.get(slot); }
 
     public ItemStack getItem(int column, int row) { return items.get(column + row * width); }
+
+    public record Positioned(CraftingInput input, int left, int top) {}
 }

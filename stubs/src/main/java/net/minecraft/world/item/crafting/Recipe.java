@@ -16,4 +16,7 @@ public interface Recipe<T> {
     default boolean isIncomplete() { return false; }
 
     boolean canCraftInDimensions(int width, int height);
+
+    /** The station the recipe belongs to; the recipe manager looks recipes up by it. */
+    RecipeType<?> getType();
 }

@@ -11,6 +11,9 @@ public interface SmithingRecipe extends Recipe<SmithingRecipeInput> {
 
     boolean isAdditionIngredient(ItemStack stack);
 
+    @Override
+    default RecipeType<?> getType() { return RecipeType.SMITHING; }
+
     /** A smithing table has no grid, so any size fits. */
     @Override
     default boolean canCraftInDimensions(int width, int height) { return true; }
