@@ -15,6 +15,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
@@ -79,6 +80,25 @@ class AbyssItemsTest {
         } finally {
             // Morning again, for the tests that follow.
             while (server.overworld().getDayTime() % 24000 >= 12000) server.tickServer();
+            player.discard();
+        }
+    }
+
+    @Test
+    void midnightLafiteAddsItsLevelToAnInstantSaturationDrunk() throws Exception {
+        ServerPlayer player = wearer("Drinker", 7350, "hands", new ItemStack(ModRegistry.MIDNIGHT_LAFITE.get()));
+        try {
+            // Under Flourishing Witness the Malice food reduction is out of the way.
+            TravailJourneyApi.setOverride(player, TravailAspect.FLOURISHING, JourneyOperations.Override.WITNESS);
+            ItemStack potion = new ItemStack(Items.POTION);
+            potion.set(DataComponents.POTION_CONTENTS, PotionContents.EMPTY.withEffectAdded(new MobEffectInstance(MobEffects.SATURATION, 1)));
+            player.setItemInHand(InteractionHand.MAIN_HAND, potion);
+            player.getFoodData().setFoodLevel(10);
+            potion.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+            TestHost.act("tick 32");
+            // Saturation I feeds 1; with the Lafite's level it is Saturation II, which feeds 2.
+            assertEquals(10 + 1 + AbyssItemsConfig.SATURATION.get(), player.getFoodData().getFoodLevel());
+        } finally {
             player.discard();
         }
     }

@@ -21,7 +21,7 @@ public abstract class LafiteInstantEffectMixin {
 		// Only the instant application of saturation is altered, and only for a target wearing
 		// Midnight Lafite. The adjusted amplifier replaces the original one. All other effects
 		// pass through unchanged.
-		if((Object)this==MobEffects.SATURATION && MidnightLafite.equipped(target))
+		if((Object)this==MobEffects.SATURATION.value() && MidnightLafite.equipped(target))
 			amplifier=IncomingEffectLevels.adjusted(target, MobEffects.SATURATION, amplifier);
 		original.call(source, owner, target, amplifier, potency);
 	}

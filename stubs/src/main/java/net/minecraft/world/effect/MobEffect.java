@@ -28,4 +28,13 @@ public class MobEffect {
     }
 
     public Component getDisplayName() { return Component.translatable(getDescriptionId()); }
+
+    /** What the effect does on a tick (or at once); false would remove it. Most effects do nothing here in the stand-in. */
+    public boolean applyEffectTick(net.minecraft.world.entity.LivingEntity entity, int amplifier) { return true; }
+
+    /** An instant effect applied at once (a drunk or splashed potion), as in Minecraft: one tick of the effect. */
+    public void applyInstantenousEffect(net.minecraft.world.entity.Entity source, net.minecraft.world.entity.Entity indirectSource,
+            net.minecraft.world.entity.LivingEntity entity, int amplifier, double health) {
+        applyEffectTick(entity, amplifier);
+    }
 }

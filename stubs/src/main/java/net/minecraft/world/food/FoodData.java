@@ -14,6 +14,9 @@ public class FoodData {
         saturationLevel = Math.max(0.0F, Math.min(foodLevel, saturation + saturationLevel));
     }
 
+    /** Food by nutrition and saturation by its modifier, as a meal gives them. */
+    public void eat(int nutrition, float saturationModifier) { add(nutrition, nutrition * saturationModifier * 2.0F); }
+
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
     }

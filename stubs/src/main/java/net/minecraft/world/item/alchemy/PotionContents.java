@@ -22,4 +22,12 @@ public record PotionContents(Optional<Holder<Potion>> potion, List<MobEffectInst
         effects.add(effect);
         return new PotionContents(potion, List.copyOf(effects));
     }
+
+    /** The potion's effects, then the custom ones. */
+    public Iterable<MobEffectInstance> getAllEffects() {
+        List<MobEffectInstance> effects = new ArrayList<>();
+        potion.ifPresent(holder -> effects.addAll(holder.value().getEffects()));
+        effects.addAll(customEffects);
+        return effects;
+    }
 }
