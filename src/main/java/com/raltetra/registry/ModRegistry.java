@@ -2,6 +2,7 @@ package com.raltetra.registry;
 
 import com.raltetra.TravailAspect;
 import com.raltetra.abyss.SeaBottleRecipe;
+import com.raltetra.abyss.abundance.LiquefiedAbundanceRecipe;
 import com.raltetra.abyss.copy.PerfectFluidRecipe;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
@@ -109,6 +110,9 @@ public final class ModRegistry {
     /** Perfect Fluid and one other item in the grid copy that item (abyss/copy/PerfectFluidRecipe). */
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PerfectFluidRecipe>> PERFECT_FLUID_COPY = SERIALIZERS.register(
             "perfect_fluid_copy", () -> new SimpleCraftingRecipeSerializer<>(PerfectFluidRecipe::new));
+    /** Liquefied Abundance's shapeless recipe, whose honey bottles leave no bottle behind. */
+    public static final DeferredHolder<RecipeSerializer<?>, LiquefiedAbundanceRecipe.Serializer> LIQUEFIED_ABUNDANCE_RECIPE =
+            SERIALIZERS.register("liquefied_abundance_recipe", LiquefiedAbundanceRecipe.Serializer::new);
 
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",

@@ -57,4 +57,53 @@ class LiquefiedAbundanceTest {
             player.setItemInHand(HAND, before);
         }
     }
+
+    @Test
+    void aTapSwitchesThePotionForm() throws Exception {
+        var player = TestHost.host().player();
+        ItemStack before = player.getItemInHand(HAND), abundance = new ItemStack(ModRegistry.LIQUEFIED_ABUNDANCE.get(), 2);
+        player.setItemInHand(HAND, abundance);
+        int mode = LiquefiedAbundance.mode(player);
+        try {
+            TestHost.act("use");
+            TestHost.act("tick 2");
+            String out = TestHost.act("release");
+            assertTrue(out.contains("abundance_mode_packet"), out);
+            assertEquals((mode + 1) % 3, LiquefiedAbundance.mode(player));
+            assertFalse(player.isUsingItem());
+            assertEquals(2, abundance.getCount());
+        } finally {
+            player.getPersistentData().putInt(LiquefiedAbundance.MODE_KEY, mode);
+            player.setItemInHand(HAND, before);
+        }
+    }
+
+    @Test
+    void itBrewsFromDragonBreathAndAnAmethystShard() throws Exception {
+        var player = TestHost.host().player();
+        player.getInventory().add(new ItemStack(Items.DRAGON_BREATH));
+        player.getInventory().add(new ItemStack(Items.AMETHYST_SHARD));
+        try {
+            assertEquals("brewed 1 the_long_travail:liquefied_abundance", TestHost.act("brew minecraft:dragon_breath minecraft:amethyst_shard").trim());
+        } finally {
+            clear(player);
+        }
+    }
+
+    @Test
+    void itCraftsFromItsShapelessRecipe() throws Exception {
+        var player = TestHost.host().player();
+        for (var item : java.util.List.of(Items.HONEY_BOTTLE, Items.DRAGON_BREATH, Items.AMETHYST_SHARD)) player.getInventory().add(new ItemStack(item));
+        try {
+            String out = TestHost.act("craft minecraft:honey_bottle - - - minecraft:amethyst_shard - - - minecraft:dragon_breath");
+            assertTrue(out.startsWith("crafted 1 the_long_travail:liquefied_abundance"), out);
+            assertEquals(1, player.getInventory().items.stream().filter(stack -> !stack.isEmpty()).count());
+        } finally {
+            clear(player);
+        }
+    }
+
+    private static void clear(net.minecraft.world.entity.player.Player player) {
+        player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
+    }
 }

@@ -15,6 +15,11 @@ public interface MapCodec<A> {
         return new RecordCodecBuilder<>(this);
     }
 
+    /** The same fields read into another type (the reverse function serves encoding, which the stand-in does not do). */
+    default <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        return object -> decode(object).map(to);
+    }
+
     /** A codec that reads no fields and always gives the value. */
     static <A> MapCodec<A> unit(A value) {
         return object -> DataResult.success(value);

@@ -59,4 +59,12 @@ public class MinecraftServer {
         if (recipes == null) recipes = new net.minecraft.world.item.crafting.RecipeManager();
         return recipes;
     }
+
+    // Used by the Abyss part (Liquefied Abundance's brewing recipe).
+    private net.minecraft.world.item.alchemy.PotionBrewing potionBrewing;
+    /** Built on first use, once the mods' subscribers are registered. */
+    public net.minecraft.world.item.alchemy.PotionBrewing potionBrewing() {
+        if (potionBrewing == null) potionBrewing = net.minecraft.world.item.alchemy.PotionBrewing.bootstrap();
+        return potionBrewing;
+    }
 }

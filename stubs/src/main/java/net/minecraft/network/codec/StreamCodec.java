@@ -21,6 +21,12 @@ public interface StreamCodec<B, V> {
         V decode(B buffer);
     }
 
+    /** This codec for another type: decoded values go through to, encoded ones through from. */
+    default <O> StreamCodec<B, O> map(java.util.function.Function<? super V, ? extends O> to, java.util.function.Function<? super O, ? extends V> from) {
+        StreamCodec<B, V> self = this;
+        return of((buffer, value) -> self.encode(buffer, from.apply(value)), buffer -> to.apply(self.decode(buffer)));
+    }
+
     static <B, V> StreamCodec<B, V> of(Encoder<B, V> encoder, Decoder<B, V> decoder) {
         return new StreamCodec<>() {
             @Override public V decode(B buffer) { return decoder.decode(buffer); }

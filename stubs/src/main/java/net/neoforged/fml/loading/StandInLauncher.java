@@ -403,6 +403,26 @@ public final class StandInLauncher {
                 }
             }
             case "craft" -> craft(host, words);
+            case "release" -> {
+                // release: the player lets go of the use button (an item held in use is released early).
+                ItemStack used = host.player().getUseItem();
+                host.player().releaseUsingItem();
+                out.println(used.isEmpty() ? "nothing in use" : "released " + used);
+            }
+            case "brew" -> {
+                // brew <bottle id> <ingredient id>: a brewing stand brews one bottle from the inventory with one ingredient.
+                ItemStack bottle = words.length < 3 ? ItemStack.EMPTY : take(host.player(), words[1]);
+                ItemStack ingredient = words.length < 3 ? ItemStack.EMPTY : take(host.player(), words[2]);
+                var brewing = host.server().potionBrewing();
+                if (!bottle.isEmpty() && !ingredient.isEmpty() && brewing.hasMix(bottle, ingredient)) {
+                    ItemStack brewed = brewing.mix(ingredient, bottle);
+                    out.println("brewed " + brewed);
+                    host.player().getInventory().add(brewed);
+                } else {
+                    out.println("no brewing recipe");
+                    for (ItemStack back : List.of(bottle, ingredient)) if (!back.isEmpty()) host.player().getInventory().add(back);
+                }
+            }
             case "sprint" -> {
                 // sprint <blocks>: the player sprints that far east on the ground.
                 double blocks = Double.parseDouble(words[1]);
@@ -466,15 +486,8 @@ public final class StandInLauncher {
         player.containerMenu = menu;
         for (int cell = 0; cell < 9; cell++) {
             String id = cell + 1 < words.length ? words[cell + 1] : "-";
-            for (int slot = 0; slot < player.getInventory().getContainerSize() && !id.equals("-"); slot++) {
-                ItemStack stack = player.getInventory().getItem(slot);
-                if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
-                    ItemStack taken = stack.copyWithCount(1);
-                    stack.shrink(1);
-                    menu.getSlot(cell + 1).set(taken);
-                    break;
-                }
-            }
+            ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
+            if (!taken.isEmpty()) menu.getSlot(cell + 1).set(taken);
         }
         ItemStack shown = menu.getSlot(0).getItem().copy();
         if (shown.isEmpty()) host.out().println("no recipe");
@@ -486,6 +499,19 @@ public final class StandInLauncher {
             player.getInventory().add(taken);
         }
         player.closeContainer();
+    }
+
+    /** One item of that id out of the player's inventory; EMPTY when it holds none. */
+    private static ItemStack take(Player player, String id) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            ItemStack stack = player.getInventory().getItem(slot);
+            if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
+                ItemStack taken = stack.copyWithCount(1);
+                stack.shrink(1);
+                return taken;
+            }
+        }
+        return ItemStack.EMPTY;
     }
 
     /** "player" or a living entity's number, as state prints them. */

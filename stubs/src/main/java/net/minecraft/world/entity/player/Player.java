@@ -201,4 +201,11 @@ public abstract class Player extends LivingEntity {
         int centimetres = Math.round((float) Math.sqrt(dx * dx + dz * dz) * 100.0F);
         if (centimetres > 0 && isSprinting()) causeFoodExhaustion(0.1F * centimetres * 0.01F);
     }
+
+    // Used by the Abyss part (Liquefied Abundance's tap).
+    /** The player lets go of the use button early: the item is released with the ticks still left. */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
+    }
 }

@@ -36,6 +36,13 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(List.copyOf(items), List.copyOf(tags));
     }
 
+    /** Any of these items. */
+    public static Ingredient of(net.minecraft.world.level.ItemLike... items) {
+        List<Item> list = new ArrayList<>();
+        for (var item : items) list.add(item.asItem());
+        return new Ingredient(List.copyOf(list), List.of());
+    }
+
     public boolean isEmpty() { return items.isEmpty() && tags.isEmpty(); }
 
     /** The empty ingredient accepts only an empty slot. */

@@ -8,6 +8,7 @@ import net.minecraft.network.codec.StreamCodec;
 
 public interface RecipeSerializer<T> {
     RecipeSerializer<ShapedRecipe> SHAPED_RECIPE = new ShapedRecipe.Serializer();
+    RecipeSerializer<ShapelessRecipe> SHAPELESS_RECIPE = new ShapelessRecipe.Serializer();
 
     MapCodec<T> codec();
 
