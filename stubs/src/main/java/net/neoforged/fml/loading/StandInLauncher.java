@@ -501,19 +501,6 @@ public final class StandInLauncher {
         player.closeContainer();
     }
 
-    /** One item of that id out of the player's inventory; EMPTY when it holds none. */
-    private static ItemStack take(Player player, String id) {
-        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
-            ItemStack stack = player.getInventory().getItem(slot);
-            if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
-                ItemStack taken = stack.copyWithCount(1);
-                stack.shrink(1);
-                return taken;
-            }
-        }
-        return ItemStack.EMPTY;
-    }
-
     /** "player" or a living entity's number, as state prints them. */
     private static LivingEntity living(Host host, String name) {
         if (name.equals("player")) return host.player();
@@ -552,4 +539,18 @@ public final class StandInLauncher {
     }
 
     private StandInLauncher() {}
+
+    // Used by the Abyss part (craft and brew).
+    /** One item of that id out of the player's inventory; EMPTY when it holds none. */
+    private static ItemStack take(Player player, String id) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            ItemStack stack = player.getInventory().getItem(slot);
+            if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
+                ItemStack taken = stack.copyWithCount(1);
+                stack.shrink(1);
+                return taken;
+            }
+        }
+        return ItemStack.EMPTY;
+    }
 }
