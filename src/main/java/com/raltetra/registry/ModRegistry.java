@@ -2,6 +2,8 @@ package com.raltetra.registry;
 
 import com.raltetra.TravailAspect;
 import com.raltetra.abyss.SeaBottleRecipe;
+import com.raltetra.abyss.abundance.LiquefiedAbundanceRecipe;
+import com.raltetra.abyss.copy.PerfectFluidRecipe;
 import com.raltetra.config.ItemRegistrationConfig;
 import com.raltetra.effect.FixedCombatEffect;
 import com.raltetra.effect.PurificationEffect;
@@ -126,6 +128,12 @@ public final class ModRegistry {
     /** Smithing: a water potion, a heart of the sea and the Boundless essence make Sea in a Bottle. */
     public static final DeferredHolder<RecipeSerializer<?>, SeaBottleRecipe.Serializer> SEA_BOTTLE_RECIPE =
             SERIALIZERS.register("sea_bottle_recipe", SeaBottleRecipe.Serializer::new);
+    /** Perfect Fluid and one other item in the grid copy that item (abyss/copy/PerfectFluidRecipe). */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<PerfectFluidRecipe>> PERFECT_FLUID_COPY = SERIALIZERS.register(
+            "perfect_fluid_copy", () -> new SimpleCraftingRecipeSerializer<>(PerfectFluidRecipe::new));
+    /** Liquefied Abundance's shapeless recipe, whose honey bottles leave no bottle behind. */
+    public static final DeferredHolder<RecipeSerializer<?>, LiquefiedAbundanceRecipe.Serializer> LIQUEFIED_ABUNDANCE_RECIPE =
+            SERIALIZERS.register("liquefied_abundance_recipe", LiquefiedAbundanceRecipe.Serializer::new);
 
     /** The shaped recipe that copies a source stack's components onto its result (the tremor's). */
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<NbtInheritingShapedRecipe>> TREMOR_RECIPE =

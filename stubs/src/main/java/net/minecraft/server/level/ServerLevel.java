@@ -240,4 +240,8 @@ public class ServerLevel extends Level {
                 net.neoforged.fml.loading.FMLPaths.GAMEDIR.get().resolve("world/data"), registryAccess());
         return dataStorage;
     }
+
+    // Used by the Abyss part (Perfect Fluid's copy).
+    @Override
+    public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return server.getRecipeManager(); }
 }

@@ -108,4 +108,8 @@ public abstract class Level implements BlockGetter {
     // Used by the Far Reach part (the Tower of Babel).
     /** The players in the level. */
     public abstract java.util.List<? extends net.minecraft.world.entity.player.Player> players();
+
+    // Used by the Abyss part (Perfect Fluid's copy).
+    /** The server's recipes. */
+    public abstract net.minecraft.world.item.crafting.RecipeManager getRecipeManager();
 }

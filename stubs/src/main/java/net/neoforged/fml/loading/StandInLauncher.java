@@ -413,6 +413,26 @@ public final class StandInLauncher {
             }
             case "craft" -> craft(host, words);
             case "trade" -> trade(host, words);
+            case "release" -> {
+                // release: the player lets go of the use button (an item held in use is released early).
+                ItemStack used = host.player().getUseItem();
+                host.player().releaseUsingItem();
+                out.println(used.isEmpty() ? "nothing in use" : "released " + used);
+            }
+            case "brew" -> {
+                // brew <bottle id> <ingredient id>: a brewing stand brews one bottle from the inventory with one ingredient.
+                ItemStack bottle = words.length < 3 ? ItemStack.EMPTY : take(host.player(), words[1]);
+                ItemStack ingredient = words.length < 3 ? ItemStack.EMPTY : take(host.player(), words[2]);
+                var brewing = host.server().potionBrewing();
+                if (!bottle.isEmpty() && !ingredient.isEmpty() && brewing.hasMix(bottle, ingredient)) {
+                    ItemStack brewed = brewing.mix(ingredient, bottle);
+                    out.println("brewed " + brewed);
+                    host.player().getInventory().add(brewed);
+                } else {
+                    out.println("no brewing recipe");
+                    for (ItemStack back : List.of(bottle, ingredient)) if (!back.isEmpty()) host.player().getInventory().add(back);
+                }
+            }
             case "sprint" -> {
                 // sprint <blocks>: the player sprints that far east on the ground.
                 double blocks = Double.parseDouble(words[1]);
@@ -498,36 +518,29 @@ public final class StandInLauncher {
     }
 
     /**
-     * craft <item id|->…: fills a 3x3 crafting grid row by row with one of each item from the inventory ("-" leaves a cell
-     * empty), then takes the result and what the ingredients leave; with no matching recipe the items go back.
+     * craft <item id|->…: opens a crafting table, fills its 3x3 grid row by row with one of each item from the inventory ("-"
+     * leaves a cell empty), clicks the result slot and puts what it took into the inventory, then closes the table, which
+     * gives back what the ingredients leave; with no result the items go back.
      */
     private static void craft(Host host, String[] words) {
         Player player = host.player();
-        List<ItemStack> grid = new ArrayList<>();
+        var menu = new net.minecraft.world.inventory.CraftingMenu(1, player.getInventory());
+        player.containerMenu = menu;
         for (int cell = 0; cell < 9; cell++) {
             String id = cell + 1 < words.length ? words[cell + 1] : "-";
-            ItemStack taken = ItemStack.EMPTY;
-            for (int slot = 0; slot < player.getInventory().getContainerSize() && !id.equals("-"); slot++) {
-                ItemStack stack = player.getInventory().getItem(slot);
-                if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
-                    taken = stack.copyWithCount(1);
-                    stack.shrink(1);
-                    break;
-                }
-            }
-            grid.add(taken);
+            ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
+            if (!taken.isEmpty()) menu.getSlot(cell + 1).set(taken);
         }
-        var input = net.minecraft.world.item.crafting.CraftingInput.of(3, 3, grid);
-        var recipe = host.server().getRecipeManager().getRecipeFor(input, host.server().overworld());
-        ItemStack result = recipe.map(found -> found.assemble(input, host.server().registryAccess())).orElse(ItemStack.EMPTY);
-        if (result.isEmpty()) {
-            grid.forEach(stack -> player.getInventory().add(stack));
-            host.out().println("no recipe");
-            return;
+        ItemStack shown = menu.getSlot(0).getItem().copy();
+        if (shown.isEmpty()) host.out().println("no recipe");
+        else {
+            menu.clicked(0, 0, ClickType.PICKUP, player);
+            ItemStack taken = menu.getCarried();
+            menu.setCarried(ItemStack.EMPTY);
+            host.out().println(taken.isEmpty() ? "not taken: " + shown : "crafted " + taken);
+            player.getInventory().add(taken);
         }
-        recipe.get().getRemainingItems(input).forEach(stack -> player.getInventory().add(stack));
-        host.out().println("crafted " + result);
-        player.getInventory().add(result);
+        player.closeContainer();
     }
 
     /** "player" or a living entity's number, as state prints them. */
@@ -598,5 +611,19 @@ public final class StandInLauncher {
     private static String target(net.minecraft.world.entity.Mob mob) {
         LivingEntity target = mob.getTarget();
         return target == null ? "none" : target instanceof Player player ? "player " + player.getScoreboardName() : target.getType() + " #" + target.getId();
+    }
+
+    // Used by the Abyss part (craft and brew).
+    /** One item of that id out of the player's inventory; EMPTY when it holds none. */
+    private static ItemStack take(Player player, String id) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            ItemStack stack = player.getInventory().getItem(slot);
+            if (!stack.isEmpty() && BuiltInRegistries.ITEM.getKey(stack.getItem()).equals(ResourceLocation.parse(id))) {
+                ItemStack taken = stack.copyWithCount(1);
+                stack.shrink(1);
+                return taken;
+            }
+        }
+        return ItemStack.EMPTY;
     }
 }

@@ -212,4 +212,11 @@ public abstract class Player extends LivingEntity {
     public int experienceLevel;
     /** Levels added (or, negative, taken), never below zero. */
     public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
+
+    // Used by the Abyss part (Liquefied Abundance's tap).
+    /** The player lets go of the use button early: the item is released with the ticks still left. */
+    public void releaseUsingItem() {
+        if (!useItem.isEmpty()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
+        stopUsingItem();
+    }
 }

@@ -54,6 +54,13 @@ public final class Ingredient implements Predicate<ItemStack> {
         this.tags = tags;
     }
 
+    /** Any of these items. */
+    public static Ingredient of(net.minecraft.world.level.ItemLike... items) {
+        List<Item> list = new ArrayList<>();
+        for (var item : items) list.add(item.asItem());
+        return new Ingredient(List.copyOf(list), List.of());
+    }
+
     public boolean isEmpty() { return items.isEmpty() && tags.isEmpty(); }
 
     /** The empty ingredient accepts only an empty slot. */
@@ -63,14 +70,14 @@ public final class Ingredient implements Predicate<ItemStack> {
         return !stack.isEmpty() && (items.contains(stack.getItem()) || tags.stream().anyMatch(stack::is));
     }
 
-    private List<String> ids() {
+    List<String> ids() {
         List<String> ids = new ArrayList<>();
         items.forEach(item -> ids.add(BuiltInRegistries.ITEM.getKey(item).toString()));
         tags.forEach(tag -> ids.add("#" + tag.location()));
         return ids;
     }
 
-    private static Ingredient fromIds(List<String> ids) {
+    static Ingredient fromIds(List<String> ids) {
         List<Item> items = new ArrayList<>();
         List<TagKey<Item>> tags = new ArrayList<>();
         for (String id : ids) {
