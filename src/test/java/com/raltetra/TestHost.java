@@ -28,7 +28,8 @@ public final class TestHost {
             Path switches = FMLPaths.CONFIGDIR.get().resolve("the_long_travail/item-registration.toml");
             Files.createDirectories(switches.getParent());
             Files.writeString(switches, "[underworld]\nkagotsurube = false\n");
-            host = StandInLauncher.boot(false, new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
+            // The client tests' run asks for the client side too, as the launcher's --client does.
+            host = StandInLauncher.boot(Boolean.getBoolean("standin.client"), new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
             bootOutput = OUTPUT.toString(StandardCharsets.UTF_8);
         }
         return host;

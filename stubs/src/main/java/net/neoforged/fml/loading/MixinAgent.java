@@ -34,9 +34,10 @@ public final class MixinAgent {
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
-        // The launcher's --client starts the client side, whose mixins then apply too.
+        // The launcher's --client starts the client side, whose mixins then apply too; tests of the
+        // client side ask for it with -Dstandin.client=true.
         side = Arrays.asList(System.getProperty("sun.java.command", "").split(" ")).contains("--client")
-                ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER;
+                || Boolean.getBoolean("standin.client") ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER;
         MixinEnvironment.getDefaultEnvironment().setSide(side);
         for (String config : configs()) Mixins.addConfiguration(config);
         CONFIGS.addAll(Mixins.getConfigs());

@@ -154,6 +154,7 @@ public final class StandInLauncher {
             FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
             clientSetup.runEnqueuedWork();
             out.println("client setup: done");
+            startClient(modBus, out);
         }
 
         // With --client the server is the client's integrated one, whose owner plays alone.
@@ -169,6 +170,7 @@ public final class StandInLauncher {
         server.overworld().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("player " + player.getScoreboardName() + " joined");
+        if (client) joinClient(server, player, out);
         Host host = new Host(modId, mod, modBus, container, dist, subscribers, server, player, out);
         NetworkRegistry.awaitClient();
         messages(host);
@@ -243,6 +245,8 @@ public final class StandInLauncher {
             case "tick" -> {
                 int ticks = words.length < 2 ? 1 : Integer.parseInt(words[1]);
                 for (int i = 0; i < ticks; i++) {
+                    // With a client, it ticks first: what it sends is handled in this server tick.
+                    if (minecraft != null) clientTick();
                     NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(host.server()));
                     host.server().tickServer();
                     for (Player player : host.server().getPlayerList().getPlayers()) CuriosApi.tick(player);
@@ -357,7 +361,8 @@ public final class StandInLauncher {
                 else out.println("effect " + words[2] + " on " + words[1] + ": " + target.addEffect(new MobEffectInstance(effect,
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
-            case "tooltip", "command", "key" ->
+            case "key" -> key(host, words);
+            case "tooltip", "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
@@ -372,6 +377,7 @@ public final class StandInLauncher {
         host.player().receivedMessages().clear();
         for (var message : host.player().receivedOverlayMessages()) host.out().println("[action bar] " + message.getString());
         host.player().receivedOverlayMessages().clear();
+        if (minecraft != null) clientMessages(host.out());
     }
 
     private static void state(Host host) {
@@ -433,6 +439,74 @@ public final class StandInLauncher {
     private static String attribute(AttributeInstance instance) {
         String modifiers = instance.getModifiers().isEmpty() ? "" : " " + instance.getModifiers();
         return instance.getAttribute().getRegisteredName() + "=" + instance.getValue() + modifiers;
+    }
+
+    // The client side (--client): the client, its key bindings and what it last showed.
+    private static net.minecraft.client.Minecraft minecraft;
+    private static final List<net.minecraft.client.KeyMapping> KEYS = new ArrayList<>();
+    private static net.minecraft.network.chat.Component shownOverlay;
+
+    /** Starts the client as the game does after mod loading: the client object and the key bindings. */
+    private static void startClient(IEventBus modBus, PrintStream out) {
+        NetworkRegistry.runOnClient(() -> minecraft = new net.minecraft.client.Minecraft());
+        KEYS.addAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent()).mappings());
+        out.println("key mappings: " + KEYS.size() + " registered");
+    }
+
+    /** The client joins the integrated server: its level and player mirror the server's. */
+    private static void joinClient(MinecraftServer server, ServerPlayer player, PrintStream out) {
+        NetworkRegistry.runOnClient(() -> {
+            var level = new net.minecraft.client.multiplayer.ClientLevel(server.registryAccess());
+            var local = new net.minecraft.client.player.LocalPlayer(minecraft, level, player.getScoreboardName());
+            local.setUUID(player.getUUID());
+            local.setPos(player.getX(), player.getY(), player.getZ());
+            level.addEntity(local);
+            minecraft.level = level;
+            minecraft.player = local;
+            NetworkRegistry.setClientPlayer(local);
+        });
+        out.println("client player " + player.getScoreboardName() + " joined");
+    }
+
+    /** One client tick on the client thread: the tick events around the gui's tick. */
+    private static void clientTick() {
+        NetworkRegistry.runOnClient(() -> {
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
+            minecraft.gui.tick();
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+        });
+    }
+
+    /** key <mapping> [ticks]: holds a key binding (by name, or its last part) for that many ticks, then lets it go. */
+    private static void key(Host host, String[] words) {
+        net.minecraft.client.KeyMapping mapping = words.length < 2 ? null : KEYS.stream()
+                .filter(key -> key.getName().equals(words[1]) || key.getName().endsWith("." + words[1])).findFirst().orElse(null);
+        if (minecraft == null || mapping == null) {
+            host.out().println("usage: key <mapping> [ticks] (with --client), one of " + KEYS.stream().map(net.minecraft.client.KeyMapping::getName).toList());
+            return;
+        }
+        int ticks = words.length > 2 ? Integer.parseInt(words[2]) : 1;
+        NetworkRegistry.runOnClient(() -> mapping.setDown(true));
+        act(host, new String[] {"tick", String.valueOf(ticks)});
+        NetworkRegistry.runOnClient(() -> mapping.setDown(false));
+        host.out().println("key " + mapping.getName() + " held " + ticks + " tick(s)");
+    }
+
+    /** Prints the client's new action-bar text, then the particles and sounds it made. */
+    private static void clientMessages(PrintStream out) {
+        NetworkRegistry.runOnClient(() -> {
+            var overlay = minecraft.gui.overlayMessage();
+            if (overlay != null && overlay != shownOverlay) out.println("[client action bar] " + overlay.getString());
+            shownOverlay = overlay;
+            var particles = minecraft.particleEngine.particles();
+            if (!particles.isEmpty()) out.println("[client particles] " + particles.stream()
+                    .collect(Collectors.groupingBy(particle -> particle.type, java.util.TreeMap::new, Collectors.counting())));
+            particles.clear();
+            if (minecraft.level != null) {
+                for (String sound : minecraft.level.playedSounds()) out.println("[client sound] " + sound);
+                minecraft.level.playedSounds().clear();
+            }
+        });
     }
 
     private StandInLauncher() {}

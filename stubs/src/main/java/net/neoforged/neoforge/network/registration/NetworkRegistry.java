@@ -60,6 +60,15 @@ public final class NetworkRegistry {
         }
     }
 
+    /** Runs a task on the client's thread and waits for it. */
+    public static void runOnClient(Runnable task) {
+        try {
+            CLIENT.submit(task).get();
+        } catch (InterruptedException | ExecutionException failure) {
+            throw new IllegalStateException(failure);
+        }
+    }
+
     /** The client's one connection to the server. */
     public static Connection clientConnection() { return CLIENT_CONNECTION; }
 

@@ -1,0 +1,33 @@
+package com.raltetra.client;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import net.minecraft.world.level.GameType;
+import org.junit.jupiter.api.Test;
+
+class ClientJobsTest {
+    @Test
+    void whisperKeyCastsAndShowsTheCooldownCountdown() throws Exception {
+        TestHost.act("equip head the_long_travail:holy_fool");
+        assertTrue(TestHost.act("key whisper").contains("[action bar] You are among all things."));
+        String refused = TestHost.act("key whisper");
+        assertTrue(refused.contains("[client action bar] The whisper is not ready: 90s left"), refused);
+        // The countdown drops a second every 20 client ticks.
+        assertTrue(TestHost.act("tick 20").contains("[client action bar] The whisper is not ready: 89s left"));
+    }
+
+    @Test
+    void dreamKeyCastsTheDream() throws Exception {
+        var player = TestHost.host().player();
+        TestHost.act("equip travel_diary the_long_travail:the_long_travail");
+        TestHost.act("equip charm the_long_travail:free_and_easy_wandering");
+        TestHost.act("key dream");
+        assertTrue(player.isSpectator());
+        player.setGameMode(GameType.SURVIVAL);
+        player.getPersistentData().remove("LongTravailDream");
+        TestHost.act("key dream");
+        assertFalse(player.isSpectator(), "the dream's cooldown refuses a second cast");
+    }
+}

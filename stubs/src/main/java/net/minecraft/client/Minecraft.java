@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Minecraft: only what this mod calls.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+
+/** The client: its player and level while in a world, its action-bar gui and particles. */
+public class Minecraft {
+    private static Minecraft instance;
+
+    public LocalPlayer player;
+    public ClientLevel level;
+    public final Gui gui = new Gui(this);
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    private boolean pause;
+
+    /** The host starts the one client with --client. */
+    public Minecraft() { instance = this; }
+
+    public static Minecraft getInstance() { return instance; }
+
+    public boolean isPaused() { return pause; }
+
+    public void setPaused(boolean pause) { this.pause = pause; }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's ClientLevel: only what this mod calls.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+/** The client's copy of a level: the entities it was sent; sounds are only recorded. */
+public class ClientLevel extends Level {
+    private final List<Entity> entities = new ArrayList<>();
+    private final List<String> sounds = new ArrayList<>();
+
+    public ClientLevel(RegistryAccess registries) { super(true, registries); }
+
+    public void addEntity(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+    }
+
+    @Override
+    public Entity getEntity(int id) {
+        for (Entity entity : entities) if (entity.getId() == id) return entity;
+        return null;
+    }
+
+    @Override
+    public boolean hasChunkAt(BlockPos pos) { return true; }
+
+    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        sounds.add(sound.location() + " at " + x + " " + y + " " + z);
+    }
+
+    /** The host prints, then forgets, the sounds played. */
+    public List<String> playedSounds() { return sounds; }
+}
