@@ -1,5 +1,6 @@
 package com.raltetra;
 
+import com.raltetra.client.config.TravailConfigScreen;
 import com.raltetra.compat.maidspell.MaidSpellStructureDefaults;
 import com.raltetra.config.DeepValleyItemsConfig;
 import com.raltetra.config.defaults.BiomeCompatDefaults;
@@ -50,5 +51,7 @@ public final class RalteTra {
         NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
             if (event.getEntity() instanceof ServerPlayer player) TooltipConfigSync.send(player);
         });
+        // The client's screens: the mods list's Config button opens the editor.
+        if (dist == Dist.CLIENT) TravailConfigScreen.register(container);
     }
 }

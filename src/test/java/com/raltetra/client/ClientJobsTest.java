@@ -1,9 +1,11 @@
 package com.raltetra.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
+import com.raltetra.config.JourneyDetectionConfig;
 import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
@@ -29,5 +31,20 @@ class ClientJobsTest {
         player.getPersistentData().remove("LongTravailDream");
         TestHost.act("key dream");
         assertFalse(player.isSpectator(), "the dream's cooldown refuses a second cast");
+    }
+
+    @Test
+    void configScreenEditsRefusesAndSavesAValue() throws Exception {
+        assertTrue(TestHost.act("cconfig").contains("[aspects/abyss.toml]"));
+        TestHost.act("cclick general.toml");
+        assertTrue(TestHost.act("cclick journeyDetection.biomeSampleRadius").contains(": 4"));
+        TestHost.act("ctype 9");
+        assertTrue(TestHost.act("cclick gui.done").contains("That value is not valid for this option."));
+        TestHost.act("cclick gui.back");
+        TestHost.act("ctype 6");
+        TestHost.act("cclick gui.done");
+        assertEquals(4, JourneyDetectionConfig.BIOME_RADIUS.get(), "nothing is saved before Save");
+        assertTrue(TestHost.act("cclick Save").contains("[general.toml]"), "Save returns to the file list");
+        assertEquals(6, JourneyDetectionConfig.BIOME_RADIUS.get());
     }
 }

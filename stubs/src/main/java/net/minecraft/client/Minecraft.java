@@ -1,7 +1,9 @@
 // Stand-in for Minecraft's Minecraft: only what this mod calls.
 package net.minecraft.client;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
@@ -14,12 +16,21 @@ public class Minecraft {
     public ClientLevel level;
     public final Gui gui = new Gui(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
+    public final Font font = new Font();
+    /** The open screen, or null in the game. */
+    public Screen screen;
     private boolean pause;
 
     /** The host starts the one client with --client. */
     public Minecraft() { instance = this; }
 
     public static Minecraft getInstance() { return instance; }
+
+    /** Opens a screen at the GUI size of an 854x480 window at GUI scale 2; null closes it. */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) screen.init(this, 427, 240);
+    }
 
     public boolean isPaused() { return pause; }
 

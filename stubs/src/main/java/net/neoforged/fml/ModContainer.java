@@ -13,6 +13,7 @@ public class ModContainer {
     private final String modId;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
+    private final java.util.Map<Class<?>, Object> extensions = new java.util.HashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
@@ -33,4 +34,10 @@ public class ModContainer {
 
     /** The configs registered so far, for the host to load. */
     public List<ModConfig> getConfigs() { return Collections.unmodifiableList(configs); }
+
+    public <T> void registerExtensionPoint(Class<T> point, T extension) { extensions.put(point, extension); }
+
+    public <T> java.util.Optional<T> getCustomExtension(Class<T> point) {
+        return java.util.Optional.ofNullable(point.cast(extensions.get(point)));
+    }
 }

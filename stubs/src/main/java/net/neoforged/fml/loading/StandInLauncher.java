@@ -362,6 +362,7 @@ public final class StandInLauncher {
                         (int) Math.round(Double.parseDouble(words[3]) * 20), words.length > 4 ? Integer.parseInt(words[4]) : 0)));
             }
             case "key" -> key(host, words);
+            case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
             case "tooltip", "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -507,6 +508,51 @@ public final class StandInLauncher {
                 minecraft.level.playedSounds().clear();
             }
         });
+    }
+
+    /**
+     * cconfig opens the mod's config screen (the mods list's Config button); cscreen prints the open
+     * screen's drawn text; cclick <x> <y> (or cclick <label>) clicks it; ctype <text> replaces the
+     * focused box's text, as selecting all and typing does. Each prints the screen after.
+     */
+    private static void clientScreen(Host host, String[] words) {
+        String rest = String.join(" ", Arrays.asList(words).subList(1, words.length));
+        NetworkRegistry.runOnClient(() -> {
+            var screen = minecraft == null ? null : minecraft.screen;
+            switch (words[0]) {
+                case "cconfig" -> host.container().getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class)
+                        .ifPresentOrElse(factory -> minecraft.setScreen(factory.createScreen(host.container(), null)),
+                                () -> host.out().println("no config screen registered"));
+                case "cclick" -> {
+                    if (screen == null) break;
+                    if (words.length == 3 && words[1].matches("-?\\d+") && words[2].matches("-?\\d+")) {
+                        screen.mouseClicked(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0);
+                    } else {
+                        screen.children().stream().filter(widget -> widget.getMessage().getString().equals(rest)).findFirst()
+                                .ifPresentOrElse(widget -> screen.mouseClicked(widget.getX() + widget.getWidth() / 2.0,
+                                        widget.getY() + widget.getHeight() / 2.0, 0), () -> host.out().println("no widget \"" + rest + "\""));
+                    }
+                }
+                case "ctype" -> {
+                    if (screen != null && screen.getFocused() instanceof net.minecraft.client.gui.components.MultiLineEditBox box) box.setValue(rest);
+                    else host.out().println("no text box is focused");
+                }
+                default -> {}
+            }
+            printScreen(host.out());
+        });
+    }
+
+    private static void printScreen(PrintStream out) {
+        var screen = minecraft == null ? null : minecraft.screen;
+        if (screen == null) {
+            out.println("no client screen open");
+            return;
+        }
+        out.println("client screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+        var graphics = new net.minecraft.client.gui.GuiGraphics();
+        screen.render(graphics, -1, -1, 0);
+        for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
     }
 
     private StandInLauncher() {}
