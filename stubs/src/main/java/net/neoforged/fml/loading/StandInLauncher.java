@@ -363,7 +363,8 @@ public final class StandInLauncher {
             }
             case "key" -> key(host, words);
             case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
-            case "tooltip", "command" ->
+            case "tooltip" -> tooltip(host, words);
+            case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
@@ -553,6 +554,27 @@ public final class StandInLauncher {
         var graphics = new net.minecraft.client.gui.GuiGraphics();
         screen.render(graphics, -1, -1, 0);
         for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
+    }
+
+    /** tooltip [slot]: the client builds the tooltip of the held stack (or that inventory slot), as hovering it does. */
+    private static void tooltip(Host host, String[] words) {
+        if (minecraft == null) {
+            host.out().println("usage: tooltip [slot] (with --client)");
+            return;
+        }
+        // The client holds the copy of the stack the server sent it.
+        ItemStack stack = (words.length > 1 ? host.player().getInventory().getItem(Integer.parseInt(words[1]))
+                : host.player().getMainHandItem()).copy();
+        NetworkRegistry.runOnClient(() -> {
+            List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+            lines.add(stack.getHoverName());
+            var flag = net.minecraft.world.item.TooltipFlag.NORMAL;
+            stack.getItem().appendHoverText(stack, net.minecraft.world.item.Item.TooltipContext.EMPTY, lines, flag);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, minecraft.player, lines, flag,
+                    net.minecraft.world.item.Item.TooltipContext.EMPTY));
+            host.out().println("tooltip of " + stack + ":");
+            for (var line : lines) host.out().println("  " + line.getString());
+        });
     }
 
     private StandInLauncher() {}
