@@ -39,7 +39,7 @@ class StartTest {
         String state = TestHost.act("state");
         assertTrue(state.contains("player Player: health 20.0/20.0") && state.contains("the_long_travail:overlord=0.0"), state);
         assertTrue(TestHost.act("give the_long_travail:the_long_travail").startsWith("gave 1 the_long_travail:the_long_travail"));
-        assertTrue(TestHost.act("tooltip").startsWith("not yet"));
+        assertTrue(TestHost.act("command").startsWith("not yet"));
     }
 
     @Test
