@@ -5,8 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
+import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.config.JourneyDetectionConfig;
+import java.util.Set;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 class ClientJobsTest {
@@ -46,5 +53,26 @@ class ClientJobsTest {
         assertEquals(4, JourneyDetectionConfig.BIOME_RADIUS.get(), "nothing is saved before Save");
         assertTrue(TestHost.act("cclick Save").contains("[general.toml]"), "Save returns to the file list");
         assertEquals(6, JourneyDetectionConfig.BIOME_RADIUS.get());
+    }
+
+    @Test
+    void aTimeStopFieldFreezesClientParticlesInsideIt() throws Exception {
+        var level = TestHost.host().server().overworld();
+        TestHost.act("goto 100 64 100");
+        int id = Integer.parseInt(TestHost.act("spawn zombie").replaceAll("(?s).*#(\\d+).*", "$1"));
+        LivingEntity caster = (LivingEntity) level.getEntity(id);
+        TimeStopManager.get(level).startCaster(caster, false, level.getGameTime(), caster.position(), 4, 100, Set.of(caster.getUUID()));
+        NetworkRegistry.awaitClient();
+        Particle[] particles = new Particle[2];
+        NetworkRegistry.runOnClient(() -> {
+            var engine = Minecraft.getInstance().particleEngine;
+            particles[0] = engine.createParticle(ParticleTypes.END_ROD, caster.getX(), caster.getY(), caster.getZ(), 0, 0.5, 0);
+            particles[1] = engine.createParticle(ParticleTypes.END_ROD, caster.getX() + 10, caster.getY(), caster.getZ(), 0, 0.5, 0);
+        });
+        TestHost.act("tick 2");
+        assertEquals(caster.getY(), particles[0].y(), "inside the field the particle keeps its place");
+        assertEquals(caster.getY() + 1, particles[1].y(), 1e-9);
+        // The player leaves the field, which would freeze it for the other tests.
+        TestHost.act("goto 0 64 0");
     }
 }

@@ -470,11 +470,12 @@ public final class StandInLauncher {
         out.println("client player " + player.getScoreboardName() + " joined");
     }
 
-    /** One client tick on the client thread: the tick events around the gui's tick. */
+    /** One client tick on the client thread: the tick events around the gui's and the particles' ticks. */
     private static void clientTick() {
         NetworkRegistry.runOnClient(() -> {
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
             minecraft.gui.tick();
+            if (!minecraft.isPaused()) minecraft.particleEngine.tick();
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
         });
     }
@@ -500,7 +501,7 @@ public final class StandInLauncher {
             var overlay = minecraft.gui.overlayMessage();
             if (overlay != null && overlay != shownOverlay) out.println("[client action bar] " + overlay.getString());
             shownOverlay = overlay;
-            var particles = minecraft.particleEngine.particles();
+            var particles = minecraft.particleEngine.made();
             if (!particles.isEmpty()) out.println("[client particles] " + particles.stream()
                     .collect(Collectors.groupingBy(particle -> particle.type, java.util.TreeMap::new, Collectors.counting())));
             particles.clear();
