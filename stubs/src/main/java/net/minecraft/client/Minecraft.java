@@ -5,6 +5,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 
@@ -17,6 +18,8 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final Font font = new Font();
+    public final Options options = new Options();
+    private ClientPacketListener connection;
     /** The open screen, or null in the game. */
     public Screen screen;
     private boolean pause;
@@ -31,6 +34,14 @@ public class Minecraft {
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);
     }
+
+    /** The connection while in a world, or null. */
+    public ClientPacketListener getConnection() { return connection; }
+
+    public void setConnection(ClientPacketListener connection) { this.connection = connection; }
+
+    /** The stand-in's window always has the focus. */
+    public boolean isWindowActive() { return true; }
 
     public boolean isPaused() { return pause; }
 

@@ -8,6 +8,8 @@ public class Font {
 
     public int width(String text) { return text.length() * CHARACTER_WIDTH; }
 
+    public int width(net.minecraft.network.chat.FormattedText text) { return width(text.getString()); }
+
     public String plainSubstrByWidth(String text, int maxWidth) {
         return text.substring(0, Math.min(text.length(), Math.max(0, maxWidth / CHARACTER_WIDTH)));
     }

@@ -9,6 +9,9 @@ public class Gui {
     private final Minecraft minecraft;
     private Component overlayMessageString;
     private int overlayMessageTime;
+    /** The height of the status rows drawn above the hotbar on each side (health and armour; food and air). */
+    public int leftHeight = 39;
+    public int rightHeight = 39;
 
     public Gui(Minecraft minecraft) { this.minecraft = minecraft; }
 

@@ -17,7 +17,7 @@ import net.minecraft.world.scores.PlayerTeam;
 public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
     private final EntityType<?> type;
-    private final int id = IDS.incrementAndGet();
+    private int id = IDS.incrementAndGet();
     private final CompoundTag persistentData = new CompoundTag();
     private final Set<String> tags = new HashSet<>();
     private Level level;
@@ -113,4 +113,7 @@ public abstract class Entity {
     }
     public void clearFire() { setRemainingFireTicks(0); }
     public boolean isOnFire() { return !fireImmune() && getRemainingFireTicks() > 0; }
+
+    // Used by the client part: a client entity takes the id the server gave it.
+    public void setId(int id) { this.id = id; }
 }

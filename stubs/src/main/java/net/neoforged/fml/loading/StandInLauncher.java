@@ -460,11 +460,13 @@ public final class StandInLauncher {
         NetworkRegistry.runOnClient(() -> {
             var level = new net.minecraft.client.multiplayer.ClientLevel(server.registryAccess());
             var local = new net.minecraft.client.player.LocalPlayer(minecraft, level, player.getScoreboardName());
+            local.setId(player.getId());
             local.setUUID(player.getUUID());
             local.setPos(player.getX(), player.getY(), player.getZ());
             level.addEntity(local);
             minecraft.level = level;
             minecraft.player = local;
+            minecraft.setConnection(new net.minecraft.client.multiplayer.ClientPacketListener(NetworkRegistry.clientConnection()));
             NetworkRegistry.setClientPlayer(local);
         });
         out.println("client player " + player.getScoreboardName() + " joined");

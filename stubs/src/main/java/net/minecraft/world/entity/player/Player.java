@@ -149,6 +149,8 @@ public abstract class Player extends LivingEntity {
         public boolean instabuild;
         // Used by the relic classes.
         public boolean flying;
+        // Used by the client part.
+        public boolean mayfly;
     }
 
     public Component getName() { return Component.literal(name); }
@@ -188,4 +190,7 @@ public abstract class Player extends LivingEntity {
     // Used by SwordLanternState/StarVoiceState.
     public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
+
+    // Used by the client part.
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
 }

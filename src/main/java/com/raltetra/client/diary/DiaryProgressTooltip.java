@@ -1,4 +1,4 @@
-package com.raltetra.client;
+package com.raltetra.client.diary;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -21,27 +21,27 @@ public record DiaryProgressTooltip(double progress, int hintWidth) implements To
         }
 
         @Override
-        public int m_142103_() {
+        public int getHeight() {
             // Padding above, the bar itself, and padding below.
             return TOP + HEIGHT + BOTTOM;
         }
 
         @Override
-        public int m_142069_(Font font) {
+        public int getWidth(Font font) {
             // A width of at least 1 pixel keeps the bar drawable when no hint width is known.
             return Math.max(1, value.hintWidth());
         }
 
         @Override
-        public void m_183452_(Font font, int x, int y, GuiGraphics graphics) {
-            int width = m_142069_(font);
+        public void renderImage(Font font, int x, int y, GuiGraphics graphics) {
+            int width = getWidth(font);
             // Progress is clamped to 0..1 before scaling, so 0.5 on a 75-pixel bar fills 37
             // pixels.
             int filled = (int) Math.floor(Math.max(0.0, Math.min(1.0, value.progress())) * width);
             int top = y + TOP;
-            graphics.m_280509_(x, top, x + width, top + HEIGHT, EMPTY);
+            graphics.fill(x, top, x + width, top + HEIGHT, EMPTY);
             // The fill is drawn over the empty track and is skipped when it would span no pixels.
-            if (filled > 0) graphics.m_280509_(x, top, x + filled, top + HEIGHT, FILL);
+            if (filled > 0) graphics.fill(x, top, x + filled, top + HEIGHT, FILL);
         }
     }
 }
