@@ -75,4 +75,14 @@ class ClientJobsTest {
         // The player leaves the field, which would freeze it for the other tests.
         TestHost.act("goto 0 64 0");
     }
+
+    @Test
+    void aColouredNameShowsItsColourInTheClientTooltip() throws Exception {
+        var inventory = TestHost.host().player().getInventory();
+        inventory.items.set(5, new net.minecraft.world.item.ItemStack(com.raltetra.registry.ModRegistry.ICARUS.get()));
+        assertTrue(TestHost.act("tooltip 5").contains("  Icarus\n"));
+        com.raltetra.item.NameColoring.apply(inventory.items.get(5), 1);
+        String tooltip = TestHost.act("tooltip 5");
+        assertTrue(tooltip.contains("  Icarus (#7FCF6A)"), tooltip);
+    }
 }

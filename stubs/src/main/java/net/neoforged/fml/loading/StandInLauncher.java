@@ -576,7 +576,9 @@ public final class StandInLauncher {
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, minecraft.player, lines, flag,
                     net.minecraft.world.item.Item.TooltipContext.EMPTY));
             host.out().println("tooltip of " + stack + ":");
-            for (var line : lines) host.out().println("  " + line.getString());
+            // A line's own colour, if it has one, is printed after it.
+            for (var line : lines) host.out().println("  " + line.getString()
+                    + (line.getStyle().getColor() == null ? "" : String.format(" (#%06X)", line.getStyle().getColor().getValue())));
         });
     }
 
