@@ -17,7 +17,7 @@ import net.minecraft.world.scores.PlayerTeam;
 public abstract class Entity implements net.minecraft.world.level.entity.EntityAccess, net.minecraft.network.syncher.SyncedDataHolder {
     private static final AtomicInteger IDS = new AtomicInteger();
     private final EntityType<?> type;
-    private final int id = IDS.incrementAndGet();
+    private int id = IDS.incrementAndGet();
     private final CompoundTag persistentData = new CompoundTag();
     private final Set<String> tags = new HashSet<>();
     private Level level;
@@ -182,4 +182,7 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
+
+    // Used by the client part: a client entity takes the id the server gave it.
+    public void setId(int id) { this.id = id; }
 }

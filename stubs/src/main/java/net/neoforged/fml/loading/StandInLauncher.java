@@ -153,6 +153,7 @@ public final class StandInLauncher {
             FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
             clientSetup.runEnqueuedWork();
             out.println("client setup: done");
+            startClient(modBus, out);
         }
 
         // With --client the server is the client's integrated one, whose owner plays alone.
@@ -169,6 +170,7 @@ public final class StandInLauncher {
         server.overworld().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("player " + player.getScoreboardName() + " joined");
+        if (client) joinClient(server, player, out);
         Host host = new Host(modId, mod, modBus, container, dist, subscribers, server, player, out);
         NetworkRegistry.awaitClient();
         messages(host);
@@ -248,6 +250,8 @@ public final class StandInLauncher {
             case "tick" -> {
                 int ticks = words.length < 2 ? 1 : Integer.parseInt(words[1]);
                 for (int i = 0; i < ticks; i++) {
+                    // With a client, it ticks first: what it sends is handled in this server tick.
+                    if (minecraft != null) clientTick();
                     NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(host.server()));
                     host.server().tickServer();
                     for (Player player : host.server().getPlayerList().getPlayers()) CuriosApi.tick(player);
@@ -473,7 +477,10 @@ public final class StandInLauncher {
                 for (var level : host.server().getAllLevels()) level.getDataStorage().save();
                 out.println("saved");
             }
-            case "tooltip", "command", "key" ->
+            case "key" -> key(host, words);
+            case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
+            case "tooltip" -> tooltip(host, words);
+            case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
         }
@@ -488,6 +495,7 @@ public final class StandInLauncher {
         host.player().receivedMessages().clear();
         for (var message : host.player().receivedOverlayMessages()) host.out().println("[action bar] " + message.getString());
         host.player().receivedOverlayMessages().clear();
+        if (minecraft != null) clientMessages(host.out());
     }
 
     private static void state(Host host) {
@@ -578,6 +586,145 @@ public final class StandInLauncher {
     private static String attribute(AttributeInstance instance) {
         String modifiers = instance.getModifiers().isEmpty() ? "" : " " + instance.getModifiers();
         return instance.getAttribute().getRegisteredName() + "=" + instance.getValue() + modifiers;
+    }
+
+    // The client side (--client): the client, its key bindings and what it last showed.
+    private static net.minecraft.client.Minecraft minecraft;
+    private static final List<net.minecraft.client.KeyMapping> KEYS = new ArrayList<>();
+    private static net.minecraft.network.chat.Component shownOverlay;
+
+    /** Starts the client as the game does after mod loading: the client object and the key bindings. */
+    private static void startClient(IEventBus modBus, PrintStream out) {
+        NetworkRegistry.runOnClient(() -> minecraft = new net.minecraft.client.Minecraft());
+        KEYS.addAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent()).mappings());
+        out.println("key mappings: " + KEYS.size() + " registered");
+    }
+
+    /** The client joins the integrated server: its level and player mirror the server's. */
+    private static void joinClient(MinecraftServer server, ServerPlayer player, PrintStream out) {
+        NetworkRegistry.runOnClient(() -> {
+            var level = new net.minecraft.client.multiplayer.ClientLevel(server.registryAccess());
+            var local = new net.minecraft.client.player.LocalPlayer(minecraft, level, player.getScoreboardName());
+            local.setId(player.getId());
+            local.setUUID(player.getUUID());
+            local.setPos(player.getX(), player.getY(), player.getZ());
+            level.addEntity(local);
+            minecraft.level = level;
+            minecraft.player = local;
+            minecraft.setConnection(new net.minecraft.client.multiplayer.ClientPacketListener(NetworkRegistry.clientConnection()));
+            NetworkRegistry.setClientPlayer(local);
+        });
+        out.println("client player " + player.getScoreboardName() + " joined");
+    }
+
+    /** One client tick on the client thread: the tick events around the gui's and the particles' ticks. */
+    private static void clientTick() {
+        NetworkRegistry.runOnClient(() -> {
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
+            minecraft.gui.tick();
+            if (!minecraft.isPaused()) minecraft.particleEngine.tick();
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+        });
+    }
+
+    /** key <mapping> [ticks]: holds a key binding (by name, or its last part) for that many ticks, then lets it go. */
+    private static void key(Host host, String[] words) {
+        net.minecraft.client.KeyMapping mapping = words.length < 2 ? null : KEYS.stream()
+                .filter(key -> key.getName().equals(words[1]) || key.getName().endsWith("." + words[1])).findFirst().orElse(null);
+        if (minecraft == null || mapping == null) {
+            host.out().println("usage: key <mapping> [ticks] (with --client), one of " + KEYS.stream().map(net.minecraft.client.KeyMapping::getName).toList());
+            return;
+        }
+        int ticks = words.length > 2 ? Integer.parseInt(words[2]) : 1;
+        NetworkRegistry.runOnClient(() -> mapping.setDown(true));
+        act(host, new String[] {"tick", String.valueOf(ticks)});
+        NetworkRegistry.runOnClient(() -> mapping.setDown(false));
+        host.out().println("key " + mapping.getName() + " held " + ticks + " tick(s)");
+    }
+
+    /** Prints the client's new action-bar text, then the particles and sounds it made. */
+    private static void clientMessages(PrintStream out) {
+        NetworkRegistry.runOnClient(() -> {
+            var overlay = minecraft.gui.overlayMessage();
+            if (overlay != null && overlay != shownOverlay) out.println("[client action bar] " + overlay.getString());
+            shownOverlay = overlay;
+            var particles = minecraft.particleEngine.made();
+            if (!particles.isEmpty()) out.println("[client particles] " + particles.stream()
+                    .collect(Collectors.groupingBy(particle -> particle.type, java.util.TreeMap::new, Collectors.counting())));
+            particles.clear();
+            if (minecraft.level != null) {
+                for (String sound : minecraft.level.playedSounds()) out.println("[client sound] " + sound);
+                minecraft.level.playedSounds().clear();
+            }
+        });
+    }
+
+    /**
+     * cconfig opens the mod's config screen (the mods list's Config button); cscreen prints the open
+     * screen's drawn text; cclick <x> <y> (or cclick <label>) clicks it; ctype <text> replaces the
+     * focused box's text, as selecting all and typing does. Each prints the screen after.
+     */
+    private static void clientScreen(Host host, String[] words) {
+        String rest = String.join(" ", Arrays.asList(words).subList(1, words.length));
+        NetworkRegistry.runOnClient(() -> {
+            var screen = minecraft == null ? null : minecraft.screen;
+            switch (words[0]) {
+                case "cconfig" -> host.container().getCustomExtension(net.neoforged.neoforge.client.gui.IConfigScreenFactory.class)
+                        .ifPresentOrElse(factory -> minecraft.setScreen(factory.createScreen(host.container(), null)),
+                                () -> host.out().println("no config screen registered"));
+                case "cclick" -> {
+                    if (screen == null) break;
+                    if (words.length == 3 && words[1].matches("-?\\d+") && words[2].matches("-?\\d+")) {
+                        screen.mouseClicked(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0);
+                    } else {
+                        screen.children().stream().filter(widget -> widget.getMessage().getString().equals(rest)).findFirst()
+                                .ifPresentOrElse(widget -> screen.mouseClicked(widget.getX() + widget.getWidth() / 2.0,
+                                        widget.getY() + widget.getHeight() / 2.0, 0), () -> host.out().println("no widget \"" + rest + "\""));
+                    }
+                }
+                case "ctype" -> {
+                    if (screen != null && screen.getFocused() instanceof net.minecraft.client.gui.components.MultiLineEditBox box) box.setValue(rest);
+                    else host.out().println("no text box is focused");
+                }
+                default -> {}
+            }
+            printScreen(host.out());
+        });
+    }
+
+    private static void printScreen(PrintStream out) {
+        var screen = minecraft == null ? null : minecraft.screen;
+        if (screen == null) {
+            out.println("no client screen open");
+            return;
+        }
+        out.println("client screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+        var graphics = new net.minecraft.client.gui.GuiGraphics();
+        screen.render(graphics, -1, -1, 0);
+        for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
+    }
+
+    /** tooltip [slot]: the client builds the tooltip of the held stack (or that inventory slot), as hovering it does. */
+    private static void tooltip(Host host, String[] words) {
+        if (minecraft == null) {
+            host.out().println("usage: tooltip [slot] (with --client)");
+            return;
+        }
+        // The client holds the copy of the stack the server sent it.
+        ItemStack stack = (words.length > 1 ? host.player().getInventory().getItem(Integer.parseInt(words[1]))
+                : host.player().getMainHandItem()).copy();
+        NetworkRegistry.runOnClient(() -> {
+            List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+            lines.add(stack.getHoverName());
+            var flag = net.minecraft.world.item.TooltipFlag.NORMAL;
+            stack.getItem().appendHoverText(stack, net.minecraft.world.item.Item.TooltipContext.EMPTY, lines, flag);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, minecraft.player, lines, flag,
+                    net.minecraft.world.item.Item.TooltipContext.EMPTY));
+            host.out().println("tooltip of " + stack + ":");
+            // A line's own colour, if it has one, is printed after it.
+            for (var line : lines) host.out().println("  " + line.getString()
+                    + (line.getStyle().getColor() == null ? "" : String.format(" (#%06X)", line.getStyle().getColor().getValue())));
+        });
     }
 
     private StandInLauncher() {}

@@ -150,6 +150,8 @@ public abstract class Player extends LivingEntity {
         public boolean instabuild;
         // Used by the relic classes.
         public boolean flying;
+        // Used by the client part.
+        public boolean mayfly;
     }
 
     public Component getName() { return Component.literal(name); }
@@ -219,4 +221,7 @@ public abstract class Player extends LivingEntity {
         if (!useItem.isEmpty()) useItem.getItem().releaseUsing(useItem, level(), this, useItemRemaining);
         stopUsingItem();
     }
+
+    // Used by the client part.
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
 }

@@ -1,0 +1,88 @@
+package com.raltetra.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.boundless.timestop.TimeStopManager;
+import com.raltetra.config.JourneyDetectionConfig;
+import java.util.Set;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.Test;
+
+class ClientJobsTest {
+    @Test
+    void whisperKeyCastsAndShowsTheCooldownCountdown() throws Exception {
+        TestHost.act("equip head the_long_travail:holy_fool");
+        assertTrue(TestHost.act("key whisper").contains("[action bar] You are among all things."));
+        String refused = TestHost.act("key whisper");
+        assertTrue(refused.contains("[client action bar] The whisper is not ready: 90s left"), refused);
+        // The countdown drops a second every 20 client ticks.
+        assertTrue(TestHost.act("tick 20").contains("[client action bar] The whisper is not ready: 89s left"));
+    }
+
+    @Test
+    void dreamKeyCastsTheDream() throws Exception {
+        var player = TestHost.host().player();
+        TestHost.act("equip travel_diary the_long_travail:the_long_travail");
+        TestHost.act("equip charm the_long_travail:free_and_easy_wandering");
+        TestHost.act("key dream");
+        assertTrue(player.isSpectator());
+        player.setGameMode(GameType.SURVIVAL);
+        player.getPersistentData().remove("LongTravailDream");
+        TestHost.act("key dream");
+        assertFalse(player.isSpectator(), "the dream's cooldown refuses a second cast");
+    }
+
+    @Test
+    void configScreenEditsRefusesAndSavesAValue() throws Exception {
+        assertTrue(TestHost.act("cconfig").contains("[aspects/abyss.toml]"));
+        TestHost.act("cclick general.toml");
+        assertTrue(TestHost.act("cclick journeyDetection.biomeSampleRadius").contains(": 4"));
+        TestHost.act("ctype 9");
+        assertTrue(TestHost.act("cclick gui.done").contains("That value is not valid for this option."));
+        TestHost.act("cclick gui.back");
+        TestHost.act("ctype 6");
+        TestHost.act("cclick gui.done");
+        assertEquals(4, JourneyDetectionConfig.BIOME_RADIUS.get(), "nothing is saved before Save");
+        assertTrue(TestHost.act("cclick Save").contains("[general.toml]"), "Save returns to the file list");
+        assertEquals(6, JourneyDetectionConfig.BIOME_RADIUS.get());
+    }
+
+    @Test
+    void aTimeStopFieldFreezesClientParticlesInsideIt() throws Exception {
+        var level = TestHost.host().server().overworld();
+        TestHost.act("goto 100 64 100");
+        int id = Integer.parseInt(TestHost.act("spawn zombie").replaceAll("(?s).*#(\\d+).*", "$1"));
+        LivingEntity caster = (LivingEntity) level.getEntity(id);
+        TimeStopManager.get(level).startCaster(caster, false, level.getGameTime(), caster.position(), 4, 100, Set.of(caster.getUUID()));
+        NetworkRegistry.awaitClient();
+        Particle[] particles = new Particle[2];
+        NetworkRegistry.runOnClient(() -> {
+            var engine = Minecraft.getInstance().particleEngine;
+            particles[0] = engine.createParticle(ParticleTypes.END_ROD, caster.getX(), caster.getY(), caster.getZ(), 0, 0.5, 0);
+            particles[1] = engine.createParticle(ParticleTypes.END_ROD, caster.getX() + 10, caster.getY(), caster.getZ(), 0, 0.5, 0);
+        });
+        TestHost.act("tick 2");
+        assertEquals(caster.getY(), particles[0].y(), "inside the field the particle keeps its place");
+        assertEquals(caster.getY() + 1, particles[1].y(), 1e-9);
+        // The player leaves the field, which would freeze it for the other tests.
+        TestHost.act("goto 0 64 0");
+    }
+
+    @Test
+    void aColouredNameShowsItsColourInTheClientTooltip() throws Exception {
+        var inventory = TestHost.host().player().getInventory();
+        inventory.items.set(5, new net.minecraft.world.item.ItemStack(com.raltetra.registry.ModRegistry.ICARUS.get()));
+        assertTrue(TestHost.act("tooltip 5").contains("  Icarus\n"));
+        com.raltetra.item.NameColoring.apply(inventory.items.get(5), 1);
+        String tooltip = TestHost.act("tooltip 5");
+        assertTrue(tooltip.contains("  Icarus (#7FCF6A)"), tooltip);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's Minecraft: only what this mod calls.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+
+/** The client: its player and level while in a world, its action-bar gui and particles. */
+public class Minecraft {
+    private static Minecraft instance;
+
+    public LocalPlayer player;
+    public ClientLevel level;
+    public final Gui gui = new Gui(this);
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    public final Font font = new Font();
+    public final Options options = new Options();
+    private ClientPacketListener connection;
+    /** The open screen, or null in the game. */
+    public Screen screen;
+    private boolean pause;
+
+    /** The host starts the one client with --client. */
+    public Minecraft() { instance = this; }
+
+    public static Minecraft getInstance() { return instance; }
+
+    /** Opens a screen at the GUI size of an 854x480 window at GUI scale 2; null closes it. */
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) screen.init(this, 427, 240);
+    }
+
+    /** The connection while in a world, or null. */
+    public ClientPacketListener getConnection() { return connection; }
+
+    public void setConnection(ClientPacketListener connection) { this.connection = connection; }
+
+    /** The stand-in's window always has the focus. */
+    public boolean isWindowActive() { return true; }
+
+    public boolean isPaused() { return pause; }
+
+    public void setPaused(boolean pause) { this.pause = pause; }
+}
