@@ -92,6 +92,8 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> HOLY_FOOL = themeItem("holy_fool", ModRegistry::relic);
+    /** Carried, not worn (BoundlessRelicItem's prince variant): step height and flight. */
+    public static final DeferredHolder<Item, Item> LITTLE_PRINCE = themeItem("little_prince", () -> new BoundlessRelicItem(true));
     public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = themeItem("lorentz_fantasy", () -> new BoundlessRelicItem(false));
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);

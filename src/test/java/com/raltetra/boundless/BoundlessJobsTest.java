@@ -12,6 +12,7 @@ import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.network.BoundlessPacket;
+import com.raltetra.network.PrinceFlightPacket;
 import com.raltetra.network.TimeStopPacket;
 import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
@@ -210,6 +211,44 @@ class BoundlessJobsTest {
         } finally {
             archer.discard();
             wearer.discard();
+        }
+    }
+
+    @Test
+    void theLittlePrinceCarriedWithTheDiaryRaisesTheStepAndGrantsFlightUntilItIsGone() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer player = new ServerPlayer(host.server(), level, "Prince");
+        player.connection = new ServerGamePacketListenerImpl(player);
+        player.setPos(9500, 64, 8);
+        level.addFreshEntity(player);
+        List<PrinceFlightPacket> received = new ArrayList<>();
+        var previous = PrinceFlightPacket.receiver;
+        PrinceFlightPacket.receiver = (packet, connection) -> received.add(packet);
+        ItemStack prince = new ItemStack(ModRegistry.LITTLE_PRINCE.get());
+        try {
+            CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            player.getInventory().add(prince);
+            TestHost.act("tick 1");
+            // The configured height plus the margin the step needs to clear a full block.
+            assertEquals(BoundlessItemsConfig.get("prince.stepHeight") + 0.2, player.maxUpStep(), 1e-6);
+            assertTrue(player.getAbilities().mayfly);
+            NetworkRegistry.awaitClient();
+            assertTrue(received.getLast().active());
+            assertEquals(player.getUUID(), received.getLast().playerId());
+
+            player.getAbilities().flying = true;
+            prince.setCount(0);
+            TestHost.act("tick 1");
+            assertEquals(0.6, player.maxUpStep(), 1e-6);
+            assertFalse(player.getAbilities().mayfly);
+            assertFalse(player.getAbilities().flying);
+            NetworkRegistry.awaitClient();
+            assertFalse(received.getLast().active());
+            assertTrue(received.getLast().revoke());
+        } finally {
+            PrinceFlightPacket.receiver = previous;
+            player.discard();
         }
     }
 }

@@ -42,8 +42,9 @@ public class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, EntityDimensions dimensions, Map<Holder<Attribute>, Double> attributes) {
         EntityType<T> type = new EntityType<>(factory, dimensions);
         DefaultAttributes.getSupplier(type).putAll(attributes);
-        // Every living type has Minecraft's living attributes; of these the host keeps max absorption.
+        // Every living type has Minecraft's living attributes; of these the host keeps max absorption and step height.
         if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.MAX_ABSORPTION, 0.0);
+        if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.STEP_HEIGHT, 0.6);
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), type);
     }
 

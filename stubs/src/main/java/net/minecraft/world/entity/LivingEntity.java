@@ -277,4 +277,8 @@ public abstract class LivingEntity extends Entity {
     public static EquipmentSlot getSlotForHand(net.minecraft.world.InteractionHand hand) {
         return hand == net.minecraft.world.InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
     }
+
+    // Used by the Boundless part.
+    /** How high the entity steps up while walking: the step height attribute. */
+    public float maxUpStep() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.STEP_HEIGHT); }
 }

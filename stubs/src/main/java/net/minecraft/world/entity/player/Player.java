@@ -145,13 +145,6 @@ public abstract class Player extends LivingEntity {
         NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(this));
     }
 
-    /** What a player may do; only the creative building flag is kept. */
-    public static class Abilities {
-        public boolean instabuild;
-        // Used by the relic classes.
-        public boolean flying;
-    }
-
     public Component getName() { return Component.literal(name); }
 
     /** A melee hit with the attack damage attribute, as a player_attack source. */
