@@ -18,6 +18,7 @@ import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,9 +26,12 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -249,6 +253,30 @@ class BoundlessJobsTest {
         } finally {
             PrinceFlightPacket.receiver = previous;
             player.discard();
+        }
+    }
+
+    @Test
+    void breakingPoppiesDropsTheLittlePrinceAtItsGuaranteedCount() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        var chance = (ModConfigSpec.DoubleValue) BoundlessItemsConfig.NUMBERS.get("prince.poppyChance");
+        double before = chance.get();
+        try {
+            // No chance drop: only the guarantee of the 600th poppy.
+            chance.set(0.0);
+            TestHost.act("goto 9600 64 8");
+            for (int i = 1; i < 600; i++) {
+                TestHost.act("block 9601 64 8 minecraft:poppy");
+                assertFalse(TestHost.act("break 9601 64 8").contains("dropped"));
+            }
+            TestHost.act("block 9601 64 8 minecraft:poppy");
+            String broken = TestHost.act("break 9601 64 8");
+            assertTrue(broken.contains("broke minecraft:poppy: true"), broken);
+            assertTrue(broken.contains("dropped 1 the_long_travail:little_prince"), broken);
+            assertTrue(level.getBlockState(new BlockPos(9601, 64, 8)).is(Blocks.AIR));
+        } finally {
+            chance.set(before);
+            for (var entity : level.getEntitiesOfClass(ItemEntity.class, new AABB(new Vec3(9600, 63, 7), new Vec3(9603, 66, 10)), e -> true)) entity.discard();
         }
     }
 }

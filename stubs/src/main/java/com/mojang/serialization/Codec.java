@@ -21,4 +21,15 @@ public interface Codec<A> {
     default MapCodec<A> fieldOf(String name) {
         return object -> object.has(name) ? parse(object.get(name)) : DataResult.error(() -> "No key " + name);
     }
+
+    // Used by common/TradeCosts.
+    /** Encoding needs the codecs' writing side, which the stand-in has not: an error. */
+    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+        return DataResult.error(() -> "The stand-in codecs only decode JSON");
+    }
+
+    /** Decoding from other ops than JSON: an error in the stand-in. */
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return DataResult.error(() -> "The stand-in codecs only decode JSON");
+    }
 }

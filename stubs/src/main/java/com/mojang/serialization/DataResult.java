@@ -30,4 +30,10 @@ public final class DataResult<R> {
     public <R2> DataResult<R2> map(Function<? super R, ? extends R2> function) {
         return error == null ? success(function.apply(value)) : error(error);
     }
+
+    // Used by common/TradeCosts.
+    public R getOrThrow() {
+        if (error != null) throw new IllegalStateException(error.get());
+        return value;
+    }
 }

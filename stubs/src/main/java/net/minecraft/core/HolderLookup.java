@@ -12,6 +12,11 @@ public interface HolderLookup {
         default <T> RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
             return this.<T>lookup(key).orElseThrow(() -> new IllegalStateException("Registry " + key.location() + " not found"));
         }
+
+        // Used by the Boundless part (common/TradeCosts).
+        default <V> net.minecraft.resources.RegistryOps<V> createSerializationContext(com.mojang.serialization.DynamicOps<V> ops) {
+            return net.minecraft.resources.RegistryOps.create(ops, this);
+        }
     }
 
     interface RegistryLookup<T> {

@@ -32,4 +32,8 @@ public final class Items {
     public static final Item SHEARS = register("shears", new ShearsItem(new Item.Properties().durability(238)));
     public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().stacksTo(1)));
+
+    // Used by the Boundless part (the Lorentz Fantasy trade, Ancient Strange Tales' transfer).
+    public static final Item DRAGON_BREATH = register("dragon_breath", new Item(new Item.Properties()));
+    public static final Item DRAGON_HEAD = register("dragon_head", new Item(new Item.Properties()));
 }

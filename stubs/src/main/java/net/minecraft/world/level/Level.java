@@ -71,12 +71,18 @@ public abstract class Level implements BlockGetter {
 
     public int getMaxBuildHeight() { return 320; }
 
-    /** The stand-in world holds no blocks: every position is air. */
+    /** The block set at the position (setBlock); every other position is air. */
     @Override
-    public BlockState getBlockState(BlockPos pos) { return Blocks.AIR.defaultBlockState(); }
+    public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
 
-    /** With no blocks, nothing stands between any position and the sky. */
-    public boolean canSeeSky(BlockPos pos) { return true; }
+    /** Whether no block set above the position keeps the sky light out. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (var entry : blocks.entrySet()) {
+            BlockPos at = entry.getKey();
+            if (at.getX() == pos.getX() && at.getZ() == pos.getZ() && at.getY() > pos.getY() && !entry.getValue().propagatesSkylightDown(this, at)) return false;
+        }
+        return true;
+    }
 
     /** The stand-in host has one level, the overworld. */
     public ResourceKey<Level> dimension() { return OVERWORLD; }
@@ -100,4 +106,15 @@ public abstract class Level implements BlockGetter {
     }
     /** The entities of the class inside the box that pass the filter. */
     public abstract <T extends net.minecraft.world.entity.Entity> java.util.List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter);
+
+    // Used by the Boundless part (flower breaks).
+    /** The stand-in world's blocks: only the positions set to something but air. */
+    private final java.util.Map<BlockPos, BlockState> blocks = new java.util.HashMap<>();
+    /** Sets the block at the position (air removes it); the flags (updates, neighbours) do nothing in the stand-in. */
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        if (getBlockState(pos) == state) return false;
+        if (state.is(Blocks.AIR)) blocks.remove(pos);
+        else blocks.put(pos.immutable(), state);
+        return true;
+    }
 }

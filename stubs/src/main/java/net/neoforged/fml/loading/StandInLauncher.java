@@ -412,6 +412,16 @@ public final class StandInLauncher {
                 host.player().setSprinting(false);
                 out.println("sprinted " + blocks + " blocks: exhaustion " + host.player().getFoodData().getExhaustionLevel());
             }
+            case "block" -> {
+                // block <x> <y> <z> <block id>: sets that block in the world.
+                var block = words.length < 5 ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(words[4])).orElse(null);
+                if (block == null) out.println("usage: block <x> <y> <z> <block id>");
+                else {
+                    host.server().overworld().setBlock(blockPos(words), block.defaultBlockState(), 3);
+                    out.println("set " + words[4] + " at " + words[1] + " " + words[2] + " " + words[3]);
+                }
+            }
+            case "break" -> breakBlock(host, blockPos(words));
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -526,4 +536,21 @@ public final class StandInLauncher {
     }
 
     private StandInLauncher() {}
+
+    // Used by the Boundless part.
+    private static net.minecraft.core.BlockPos blockPos(String[] words) {
+        return new net.minecraft.core.BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+    }
+
+    /** The player breaks the block at the position; prints the block and the items that dropped. */
+    private static void breakBlock(Host host, net.minecraft.core.BlockPos pos) {
+        var level = host.server().overworld();
+        var block = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
+        var before = new java.util.HashSet<Entity>();
+        level.getAllEntities().forEach(before::add);
+        host.out().println("broke " + block + ": " + host.player().gameMode.destroyBlock(pos));
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) host.out().println("dropped " + item.getItem());
+        }
+    }
 }

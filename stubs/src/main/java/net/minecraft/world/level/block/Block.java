@@ -11,4 +11,9 @@ public class Block {
     // Used by the Boundless part.
     /** A block event reaching the block; a plain block has none. */
     public boolean triggerEvent(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, int paramA, int paramB) { return false; }
+    /** Drops the stack as an item entity at the block's centre. */
+    public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+        if (!stack.isEmpty() && level instanceof net.minecraft.server.level.ServerLevel server)
+            server.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+    }
 }

@@ -17,8 +17,8 @@ public final class Blocks {
                 "diamond_ore", "bedrock", "water", "lava", "glass", "obsidian", "spawner", "chest", "crafting_table",
                 "furnace", "barrier", "command_block", "chain_command_block", "repeating_command_block",
                 "structure_block", "jigsaw", "end_portal", "end_portal_frame", "end_gateway", "nether_portal",
-                "reinforced_deepslate", "netherrack", "end_stone", "fire", "soul_fire", "poppy",
-                "rose_bush", "ancient_debris", "light")) {
+                "reinforced_deepslate", "netherrack", "end_stone", "fire", "soul_fire",
+                "ancient_debris", "light")) {
             register(id);
         }
     }
@@ -28,4 +28,8 @@ public final class Blocks {
     }
 
     private Blocks() {}
+
+    // Used by the Boundless part (the Little Prince drop).
+    public static final Block POPPY = register("poppy");
+    public static final Block ROSE_BUSH = register("rose_bush");
 }
