@@ -9,6 +9,8 @@ import com.raltetra.item.AbyssItem;
 import com.raltetra.flourishing.ImmortalBudRecipe;
 import com.raltetra.flourishing.SpringRecipes;
 import com.raltetra.item.AspectEssenceItem;
+import com.raltetra.boundless.transfer.EnchantmentTransferRecipe;
+import com.raltetra.item.AncientStrangeTalesItem;
 import com.raltetra.item.BoundlessRelicItem;
 import com.raltetra.item.EkiItem;
 import com.raltetra.item.SeaBottleItem;
@@ -95,6 +97,8 @@ public final class ModRegistry {
     /** Carried, not worn (BoundlessRelicItem's prince variant): step height and flight. */
     public static final DeferredHolder<Item, Item> LITTLE_PRINCE = themeItem("little_prince", () -> new BoundlessRelicItem(true));
     public static final DeferredHolder<Item, Item> LORENTZ_FANTASY = themeItem("lorentz_fantasy", () -> new BoundlessRelicItem(false));
+    /** Carries enchantments in and out through the crafting grid (EnchantmentTransferRecipe). */
+    public static final DeferredHolder<Item, Item> ANCIENT_STRANGE_TALES = themeItem("ancient_strange_tales", AncientStrangeTalesItem::new);
     /** Held to brew a random potion; a tap switches the potion form. */
     public static final DeferredHolder<Item, Item> LIQUEFIED_ABUNDANCE = themeItem("liquefied_abundance", LiquefiedAbundanceItem::new);
     /** Carried, it works in rain: Malice hits harder and runs faster, Witness avoids hits. */
@@ -122,6 +126,9 @@ public final class ModRegistry {
     /** Mistletoe's parasite on a mob, one level per use (Mistletoe.level). */
     public static final DeferredHolder<MobEffect, MobEffect> MISTLETOE_EFFECT = EFFECTS.register("mistletoe",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x5E8C3A));
+    /** Moves enchantments between Ancient Strange Tales and another item in the crafting grid. */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<EnchantmentTransferRecipe>> ENCHANTMENT_TRANSFER = SERIALIZERS.register(
+            "enchantment_transfer", () -> new SimpleCraftingRecipeSerializer<>(EnchantmentTransferRecipe::new));
     /** Marks a damageable item in the crafting grid so it no longer wears (ImmortalBud). */
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<ImmortalBudRecipe>> IMMORTAL_BUD_APPLY = SERIALIZERS.register(
             "immortal_bud_apply", () -> new SimpleCraftingRecipeSerializer<>(ImmortalBudRecipe::new));

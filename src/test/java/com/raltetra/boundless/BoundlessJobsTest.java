@@ -28,7 +28,10 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -278,5 +281,49 @@ class BoundlessJobsTest {
             chance.set(before);
             for (var entity : level.getEntitiesOfClass(ItemEntity.class, new AABB(new Vec3(9600, 63, 7), new Vec3(9603, 66, 10)), e -> true)) entity.discard();
         }
+    }
+
+    @Test
+    void ancientStrangeTalesMovesAnEnchantmentOntoAToolAndACurseOnlyWithItsFilter() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        var inventory = player.getInventory();
+        var enchantments = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        var efficiency = enchantments.getHolder(ResourceLocation.parse("efficiency")).orElseThrow();
+        var vanishing = enchantments.getHolder(ResourceLocation.parse("vanishing_curse")).orElseThrow();
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+        TestHost.act("give the_long_travail:ancient_strange_tales");
+        TestHost.act("select 0");
+        TestHost.act("enchant minecraft:efficiency 3");
+        TestHost.act("enchant minecraft:vanishing_curse 1");
+        TestHost.act("give minecraft:shears");
+        TestHost.act("give minecraft:lapis_lazuli 2");
+        TestHost.act("give minecraft:honey_bottle");
+        TestHost.act("give minecraft:fermented_spider_eye");
+
+        // Lapis moves out of the tales; the honey bottle lets no curse through and leaves a bottle.
+        String crafted = TestHost.act("craft the_long_travail:ancient_strange_tales minecraft:lapis_lazuli minecraft:honey_bottle minecraft:shears");
+        assertTrue(crafted.contains("crafted 1 minecraft:shears"), crafted);
+        ItemStack shears = stack(player, Items.SHEARS), tales = stack(player, ModRegistry.ANCIENT_STRANGE_TALES.get());
+        assertEquals(3, EnchantmentHelper.getItemEnchantmentLevel(efficiency, shears));
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(vanishing, shears));
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(efficiency, tales));
+        assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(vanishing, tales));
+        assertFalse(stack(player, Items.GLASS_BOTTLE).isEmpty());
+
+        // The fermented spider eye lets only the curse through.
+        TestHost.act("craft the_long_travail:ancient_strange_tales minecraft:lapis_lazuli minecraft:fermented_spider_eye minecraft:shears");
+        shears = stack(player, Items.SHEARS);
+        assertEquals(3, EnchantmentHelper.getItemEnchantmentLevel(efficiency, shears));
+        assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(vanishing, shears));
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(vanishing, stack(player, ModRegistry.ANCIENT_STRANGE_TALES.get())));
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+    }
+
+    /** The first stack of the item in the player's inventory. */
+    private static ItemStack stack(ServerPlayer player, Item item) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            if (player.getInventory().getItem(slot).is(item)) return player.getInventory().getItem(slot);
+        }
+        return ItemStack.EMPTY;
     }
 }

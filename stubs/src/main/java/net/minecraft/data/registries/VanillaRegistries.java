@@ -57,19 +57,12 @@ public final class VanillaRegistries {
             "ruined_portal_nether", "ruined_portal_ocean", "ruined_portal_swamp", "shipwreck", "shipwreck_beached",
             "stronghold", "swamp_hut", "trail_ruins", "trial_chambers", "village_desert", "village_plains",
             "village_savanna", "village_snowy", "village_taiga");
-    private static final List<String> ENCHANTMENTS = List.of("aqua_affinity", "bane_of_arthropods", "binding_curse",
-            "blast_protection", "breach", "channeling", "density", "depth_strider", "efficiency", "feather_falling",
-            "fire_aspect", "fire_protection", "flame", "fortune", "frost_walker", "impaling", "infinity", "knockback",
-            "looting", "loyalty", "luck_of_the_sea", "lure", "mending", "multishot", "piercing", "power",
-            "projectile_protection", "protection", "punch", "quick_charge", "respiration", "riptide", "sharpness",
-            "silk_touch", "smite", "soul_speed", "sweeping_edge", "swift_sneak", "thorns", "unbreaking",
-            "vanishing_curse", "wind_burst");
 
     public static RegistryAccess createAccess() {
         itemTags();
         return RegistryAccess.of(List.of(biomes(),
                 registry(Registries.STRUCTURE, STRUCTURES, Structure::new),
-                registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::new), damageTypes()));
+                enchantments(), damageTypes()));
     }
 
     /**
@@ -94,9 +87,10 @@ public final class VanillaRegistries {
         return registry;
     }
 
-    /** Binds the items to the tags the loaded mods define in data/<namespace>/tags/item/*.json (no vanilla item tags). */
+    /** Binds the items to the tags the loaded mods define in data/<namespace>/tags/item/*.json (of the vanilla item tags, only the enchantable ones). */
     private static void itemTags() {
         Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        ENCHANTABLE.forEach((tag, members) -> tags.put(ResourceLocation.withDefaultNamespace("enchantable/" + tag), new ArrayList<>(members)));
         for (String namespace : ModList.get().ids()) {
             data(namespace, "tags/item", (id, json) -> json.getAsJsonArray("values")
                     .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
@@ -163,4 +157,40 @@ public final class VanillaRegistries {
     }
 
     private VanillaRegistries() {}
+
+    // Used by the Boundless part (the enchantment transfer).
+    /** Vanilla's enchantable item tags, with their members among the host's items. */
+    private static final Map<String, List<String>> ENCHANTABLE = Map.of("durability", List.of("minecraft:shears"),
+            "mining", List.of("minecraft:shears"), "vanishing", List.of("#minecraft:enchantable/durability"));
+    /** Vanilla's exclusive_set enchantment tags. */
+    private static final Map<String, List<String>> EXCLUSIVE_SETS = Map.of(
+            "armor", List.of("protection", "blast_protection", "fire_protection", "projectile_protection"),
+            "boots", List.of("frost_walker", "depth_strider"), "bow", List.of("infinity", "mending"),
+            "crossbow", List.of("multishot", "piercing"), "damage", List.of("sharpness", "smite", "bane_of_arthropods", "density", "breach"),
+            "mining", List.of("fortune", "silk_touch"), "riptide", List.of("loyalty", "channeling"));
+    /** Each vanilla enchantment's supported items (an enchantable tag) and exclusive set (#tag, a single enchantment, or -). */
+    private static final String DEFINITIONS = "aqua_affinity head_armor -, bane_of_arthropods weapon #damage, binding_curse equippable -, "
+            + "blast_protection armor #armor, breach mace #damage, channeling trident riptide, density mace #damage, depth_strider foot_armor #boots, "
+            + "efficiency mining -, feather_falling foot_armor -, fire_aspect fire_aspect -, fire_protection armor #armor, flame bow -, "
+            + "fortune mining_loot #mining, frost_walker foot_armor #boots, impaling trident -, infinity bow #bow, knockback sword -, "
+            + "looting sword -, loyalty trident riptide, luck_of_the_sea fishing -, lure fishing -, mending durability -, multishot crossbow #crossbow, "
+            + "piercing crossbow #crossbow, power bow -, projectile_protection armor #armor, protection armor #armor, punch bow -, "
+            + "quick_charge crossbow -, respiration head_armor -, riptide trident #riptide, sharpness sharp_weapon #damage, silk_touch mining_loot #mining, "
+            + "smite weapon #damage, soul_speed foot_armor -, sweeping_edge sword -, swift_sneak leg_armor -, thorns armor -, unbreaking durability -, "
+            + "vanishing_curse vanishing -, wind_burst mace -";
+
+    /** The vanilla enchantments with their definitions, bound to the vanilla enchantment tags (EnchantmentTags). */
+    private static Registry<?> enchantments() {
+        MappedRegistry<Enchantment> registry = new MappedRegistry<>(Registries.ENCHANTMENT);
+        for (String definition : DEFINITIONS.split(", ")) {
+            String[] parts = definition.split(" ");
+            List<String> exclusive = parts[2].equals("-") ? List.of() : parts[2].startsWith("#") ? EXCLUSIVE_SETS.get(parts[2].substring(1)) : List.of(parts[2]);
+            registry.register(ResourceLocation.withDefaultNamespace(parts[0]), new Enchantment(
+                    TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace("enchantable/" + parts[1])),
+                    new HashSet<>(exclusive.stream().map(ResourceLocation::withDefaultNamespace).toList())));
+        }
+        registry.holders().forEach(holder -> holder.bindTags(net.minecraft.tags.EnchantmentTags.VANILLA.entrySet().stream()
+                .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(Map.Entry::getKey).toList()));
+        return registry;
+    }
 }

@@ -139,4 +139,10 @@ public final class ItemStack {
         setDamageValue(getDamageValue() + amount);
         if (getDamageValue() >= getMaxDamage()) shrink(1);
     }
+
+    // Used by the Boundless part (the enchantment transfer).
+    /** NeoForge asks the enchantment whether its supported items hold this one. */
+    public boolean supportsEnchantment(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
+        return enchantment.value().isSupportedItem(this);
+    }
 }

@@ -422,6 +422,7 @@ public final class StandInLauncher {
                 }
             }
             case "break" -> breakBlock(host, blockPos(words));
+            case "enchant" -> enchant(host, words);
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -552,5 +553,19 @@ public final class StandInLauncher {
         for (Entity entity : level.getAllEntities()) {
             if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) host.out().println("dropped " + item.getItem());
         }
+    }
+
+    /** enchant <enchantment id> <level>: puts that enchantment level on the held item. */
+    private static void enchant(Host host, String[] words) {
+        ItemStack held = host.player().getItemInHand(InteractionHand.MAIN_HAND);
+        var enchantment = words.length < 3 ? null : host.server().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolder(ResourceLocation.parse(words[1])).orElse(null);
+        if (held.isEmpty() || enchantment == null) {
+            host.out().println("usage: enchant <enchantment id> <level>, holding the item");
+            return;
+        }
+        var enchantments = new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(net.minecraft.world.item.enchantment.EnchantmentHelper.getEnchantmentsForCrafting(held));
+        enchantments.set(enchantment, Integer.parseInt(words[2]));
+        net.minecraft.world.item.enchantment.EnchantmentHelper.setEnchantments(held, enchantments.toImmutable());
+        host.out().println("enchanted " + held);
     }
 }

@@ -26,4 +26,18 @@ public final class EnchantmentHelper {
     }
 
     private EnchantmentHelper() {}
+
+    // Used by the Boundless part (the enchantment transfer).
+    /** An enchanted book keeps its enchantments stored, other items on themselves. */
+    private static net.minecraft.core.component.DataComponentType<ItemEnchantments> componentType(ItemStack stack) {
+        return stack.is(net.minecraft.world.item.Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
+    }
+
+    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
+        return stack.getOrDefault(componentType(stack), ItemEnchantments.EMPTY);
+    }
+
+    public static void setEnchantments(ItemStack stack, ItemEnchantments enchantments) {
+        stack.set(componentType(stack), enchantments);
+    }
 }
