@@ -17,8 +17,11 @@ import com.raltetra.network.TimeStopPacket;
 import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,6 +37,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -317,6 +321,32 @@ class BoundlessJobsTest {
         assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(vanishing, shears));
         assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(vanishing, stack(player, ModRegistry.ANCIENT_STRANGE_TALES.get())));
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+    }
+
+    @Test
+    void aPistonEventInsideAFieldWaitsUntilTheFieldEnds() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        Mob caster = EntityType.ZOMBIE.create(level);
+        caster.setPos(9700, 70, 20);
+        level.addFreshEntity(caster);
+        BlockPos piston = new BlockPos(9700, 64, 8), stone = piston.relative(Direction.EAST);
+        var stoneState = BuiltInRegistries.BLOCK.get(ResourceLocation.parse("stone")).defaultBlockState();
+        try {
+            level.setBlock(piston, Blocks.PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.EAST), 3);
+            level.setBlock(stone, stoneState, 3);
+            TimeStopManager.get(level).startCaster(caster, false, level.getGameTime(), new Vec3(9703.5, 64.5, 8.5), 2, 5, Set.of());
+            level.blockEvent(piston, Blocks.PISTON, 0, 0);
+            // The stone stands inside the field: the push is held.
+            assertEquals(stoneState, level.getBlockState(stone));
+            TestHost.act("tick 6");
+            assertTrue(TimeStopManager.fields(level).isEmpty());
+            assertEquals(stoneState, level.getBlockState(stone.relative(Direction.EAST)));
+            assertTrue(level.getBlockState(stone).is(Blocks.AIR));
+        } finally {
+            caster.discard();
+            level.setBlock(piston, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(stone.relative(Direction.EAST), Blocks.AIR.defaultBlockState(), 3);
+        }
     }
 
     /** The first stack of the item in the player's inventory. */

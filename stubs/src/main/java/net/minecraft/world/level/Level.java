@@ -112,7 +112,7 @@ public abstract class Level implements BlockGetter {
     private final java.util.Map<BlockPos, BlockState> blocks = new java.util.HashMap<>();
     /** Sets the block at the position (air removes it); the flags (updates, neighbours) do nothing in the stand-in. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (getBlockState(pos) == state) return false;
+        if (getBlockState(pos).equals(state)) return false;
         if (state.is(Blocks.AIR)) blocks.remove(pos);
         else blocks.put(pos.immutable(), state);
         return true;

@@ -4,7 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
-    private final BlockState defaultState = new BlockState(this);
+    private BlockState defaultState = new BlockState(this);
 
     public BlockState defaultBlockState() { return defaultState; }
 
@@ -16,4 +16,7 @@ public class Block {
         if (!stack.isEmpty() && level instanceof net.minecraft.server.level.ServerLevel server)
             server.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
     }
+
+    /** A block with properties starts from a state that has them. */
+    protected final void registerDefaultState(BlockState state) { defaultState = state; }
 }

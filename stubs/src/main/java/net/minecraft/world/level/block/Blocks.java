@@ -32,4 +32,6 @@ public final class Blocks {
     // Used by the Boundless part (the Little Prince drop).
     public static final Block POPPY = register("poppy");
     public static final Block ROSE_BUSH = register("rose_bush");
+    public static final Block PISTON = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("piston"),
+            new net.minecraft.world.level.block.piston.PistonBaseBlock());
 }

@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.Blocks;
 public class BlockState {
     private final Block block;
 
-    public BlockState(Block block) { this.block = block; }
+    public BlockState(Block block) { this(block, java.util.Map.of()); }
 
     public Block getBlock() { return block; }
 
@@ -28,4 +28,28 @@ public class BlockState {
     // Used by the Boundless part.
     /** Every block but air is solid in the stand-in. */
     public boolean blocksMotion() { return block != Blocks.AIR; }
+
+    // Used by the Boundless part (pistons).
+    /** The state's property values (a piston's facing); blocks without properties have none. */
+    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values;
+
+    private BlockState(Block block, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
+        this.block = block;
+        this.values = values;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T getValue(net.minecraft.world.level.block.state.properties.Property<T> property) {
+        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + block);
+        return (T) values.get(property);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(net.minecraft.world.level.block.state.properties.Property<T> property, V value) {
+        var changed = new java.util.HashMap<>(values);
+        changed.put(property, value);
+        return new BlockState(block, java.util.Map.copyOf(changed));
+    }
+
+    @Override public boolean equals(Object other) { return other instanceof BlockState state && state.block == block && state.values.equals(values); }
+    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
 }
