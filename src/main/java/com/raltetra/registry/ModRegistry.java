@@ -18,11 +18,17 @@ import com.raltetra.item.TokaidoItem;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.DonQuixoteItem;
+import com.raltetra.item.HighFrequencyTremorItem;
+import com.raltetra.item.LastAffairsItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
+import com.raltetra.item.PhosphophylliteItem;
 import com.raltetra.item.RenewalItem;
 import com.raltetra.item.SunChaserItem;
+import com.raltetra.item.SwordAndLanternItem;
 import com.raltetra.item.ThemedFoodItem;
+import com.raltetra.item.UndergroundVelvetItem;
 import com.raltetra.item.WayguideItem;
+import com.raltetra.valley.NbtInheritingShapedRecipe;
 import com.raltetra.menu.ColoringMenu;
 
 import java.util.Arrays;
@@ -89,7 +95,12 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> DON_QUIXOTE = themeItem("don_quixote", DonQuixoteItem::new);
     public static final DeferredHolder<Item, Item> SUN_CHASER = themeItem("sun_chaser", SunChaserItem::new);
     public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
-    public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", SwordAndLanternItem::new);
+    public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = themeItem("phosphophyllite", PhosphophylliteItem::new);
+    /** Held in use, it takes its user back to the last death or (switched by a sneak use) the respawn point. */
+    public static final DeferredHolder<Item, Item> UNDERGROUND_VELVET = themeItem("underground_velvet", UndergroundVelvetItem::new);
+    public static final DeferredHolder<Item, Item> HIGH_FREQUENCY_TREMOR = themeItem("high_frequency_tremor", HighFrequencyTremorItem::new);
+    public static final DeferredHolder<Item, Item> LAST_AFFAIRS = themeItem("last_affairs", LastAffairsItem::new);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> STAR_VOICE = themeItem("star_voice", ModRegistry::relic);
@@ -111,6 +122,10 @@ public final class ModRegistry {
     /** Smithing: a water potion, a heart of the sea and the Boundless essence make Sea in a Bottle. */
     public static final DeferredHolder<RecipeSerializer<?>, SeaBottleRecipe.Serializer> SEA_BOTTLE_RECIPE =
             SERIALIZERS.register("sea_bottle_recipe", SeaBottleRecipe.Serializer::new);
+
+    /** The shaped recipe that copies a source stack's components onto its result (the tremor's). */
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<NbtInheritingShapedRecipe>> TREMOR_RECIPE =
+            SERIALIZERS.register("tremor_recipe", NbtInheritingShapedRecipe.Serializer::new);
 
     /** Holy Fool's whisper grants it. */
     public static final DeferredHolder<MobEffect, MobEffect> AMONG_ALL_THINGS = EFFECTS.register("among_all_things",
@@ -143,7 +158,6 @@ public final class ModRegistry {
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = pending("tower_of_babel");
-    public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = pending("phosphophyllite");
     public static final DeferredHolder<Item, Item> SOUL_BANNER = pending("myriad_souls_banner");
     public static final DeferredHolder<Item, Item> DEMON_KING = pending("demon_king_of_the_sixth_heaven");
 

@@ -9,8 +9,15 @@ import java.util.function.Function;
 public interface Codec<A> {
     Codec<String> STRING = json -> json != null && json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()
             ? DataResult.success(json.getAsString()) : DataResult.error(() -> "Not a string: " + json);
+    Codec<Boolean> BOOL = json -> json != null && json.isJsonPrimitive() && json.getAsJsonPrimitive().isBoolean()
+            ? DataResult.success(json.getAsBoolean()) : DataResult.error(() -> "Not a boolean: " + json);
 
     DataResult<A> parse(JsonElement json);
+
+    /** JSON is the only format the stand-in codecs read. */
+    default DataResult<A> parse(JsonOps ops, JsonElement json) {
+        return parse(json);
+    }
 
     /** Decodes to A, then to S (the encoding side, S to A, is kept for the signature: the host only decodes). */
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
@@ -20,6 +27,11 @@ public interface Codec<A> {
     /** The value under that key of a JSON object. */
     default MapCodec<A> fieldOf(String name) {
         return object -> object.has(name) ? parse(object.get(name)) : DataResult.error(() -> "No key " + name);
+    }
+
+    /** The value under that key, or the fallback when the key is absent. */
+    default MapCodec<A> optionalFieldOf(String name, A fallback) {
+        return object -> object.has(name) ? parse(object.get(name)) : DataResult.success(fallback);
     }
 
     // Used by common/TradeCosts.

@@ -31,7 +31,6 @@ public final class DataResult<R> {
         return error == null ? success(function.apply(value)) : error(error);
     }
 
-    // Used by common/TradeCosts.
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error.get());
         return value;

@@ -15,6 +15,11 @@ public interface MapCodec<A> {
         return new RecordCodecBuilder<>(this);
     }
 
+    /** The same fields read from a JSON value that must be an object. */
+    default Codec<A> codec() {
+        return json -> json != null && json.isJsonObject() ? decode(json.getAsJsonObject()) : DataResult.error(() -> "Not an object: " + json);
+    }
+
     /** A codec that reads no fields and always gives the value. */
     static <A> MapCodec<A> unit(A value) {
         return object -> DataResult.success(value);
