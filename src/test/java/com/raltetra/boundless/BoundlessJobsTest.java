@@ -12,11 +12,16 @@ import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.network.BoundlessPacket;
+import com.raltetra.network.PrinceFlightPacket;
 import com.raltetra.network.TimeStopPacket;
 import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,9 +29,20 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.VillagerData;
+import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.piston.PistonBaseBlock;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -211,5 +227,157 @@ class BoundlessJobsTest {
             archer.discard();
             wearer.discard();
         }
+    }
+
+    @Test
+    void theLittlePrinceCarriedWithTheDiaryRaisesTheStepAndGrantsFlightUntilItIsGone() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer player = new ServerPlayer(host.server(), level, "Prince");
+        player.connection = new ServerGamePacketListenerImpl(player);
+        player.setPos(9500, 64, 8);
+        level.addFreshEntity(player);
+        List<PrinceFlightPacket> received = new ArrayList<>();
+        var previous = PrinceFlightPacket.receiver;
+        PrinceFlightPacket.receiver = (packet, connection) -> received.add(packet);
+        ItemStack prince = new ItemStack(ModRegistry.LITTLE_PRINCE.get());
+        try {
+            CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            player.getInventory().add(prince);
+            TestHost.act("tick 1");
+            // The configured height plus the margin the step needs to clear a full block.
+            assertEquals(BoundlessItemsConfig.get("prince.stepHeight") + 0.2, player.maxUpStep(), 1e-6);
+            assertTrue(player.getAbilities().mayfly);
+            NetworkRegistry.awaitClient();
+            assertTrue(received.getLast().active());
+            assertEquals(player.getUUID(), received.getLast().playerId());
+
+            player.getAbilities().flying = true;
+            prince.setCount(0);
+            TestHost.act("tick 1");
+            assertEquals(0.6, player.maxUpStep(), 1e-6);
+            assertFalse(player.getAbilities().mayfly);
+            assertFalse(player.getAbilities().flying);
+            NetworkRegistry.awaitClient();
+            assertFalse(received.getLast().active());
+            assertTrue(received.getLast().revoke());
+        } finally {
+            PrinceFlightPacket.receiver = previous;
+            player.discard();
+        }
+    }
+
+    @Test
+    void breakingPoppiesDropsTheLittlePrinceAtItsGuaranteedCount() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        var chance = (ModConfigSpec.DoubleValue) BoundlessItemsConfig.NUMBERS.get("prince.poppyChance");
+        double before = chance.get();
+        try {
+            // No chance drop: only the guarantee of the 600th poppy.
+            chance.set(0.0);
+            TestHost.act("goto 9600 64 8");
+            for (int i = 1; i < 600; i++) {
+                TestHost.act("block 9601 64 8 minecraft:poppy");
+                assertFalse(TestHost.act("break 9601 64 8").contains("dropped"));
+            }
+            TestHost.act("block 9601 64 8 minecraft:poppy");
+            String broken = TestHost.act("break 9601 64 8");
+            assertTrue(broken.contains("broke minecraft:poppy: true"), broken);
+            assertTrue(broken.contains("dropped 1 the_long_travail:little_prince"), broken);
+            assertTrue(level.getBlockState(new BlockPos(9601, 64, 8)).is(Blocks.AIR));
+        } finally {
+            chance.set(before);
+            for (var entity : level.getEntitiesOfClass(ItemEntity.class, new AABB(new Vec3(9600, 63, 7), new Vec3(9603, 66, 10)), e -> true)) entity.discard();
+        }
+    }
+
+    @Test
+    void ancientStrangeTalesMovesAnEnchantmentOntoAToolAndACurseOnlyWithItsFilter() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        var inventory = player.getInventory();
+        var enchantments = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        var efficiency = enchantments.getHolder(ResourceLocation.parse("efficiency")).orElseThrow();
+        var vanishing = enchantments.getHolder(ResourceLocation.parse("vanishing_curse")).orElseThrow();
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+        TestHost.act("give the_long_travail:ancient_strange_tales");
+        TestHost.act("select 0");
+        TestHost.act("enchant minecraft:efficiency 3");
+        TestHost.act("enchant minecraft:vanishing_curse 1");
+        TestHost.act("give minecraft:shears");
+        TestHost.act("give minecraft:lapis_lazuli 2");
+        TestHost.act("give minecraft:honey_bottle");
+        TestHost.act("give minecraft:fermented_spider_eye");
+
+        // Lapis moves out of the tales; the honey bottle lets no curse through and leaves a bottle.
+        String crafted = TestHost.act("craft the_long_travail:ancient_strange_tales minecraft:lapis_lazuli minecraft:honey_bottle minecraft:shears");
+        assertTrue(crafted.contains("crafted 1 minecraft:shears"), crafted);
+        ItemStack shears = stack(player, Items.SHEARS), tales = stack(player, ModRegistry.ANCIENT_STRANGE_TALES.get());
+        assertEquals(3, EnchantmentHelper.getItemEnchantmentLevel(efficiency, shears));
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(vanishing, shears));
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(efficiency, tales));
+        assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(vanishing, tales));
+        assertFalse(stack(player, Items.GLASS_BOTTLE).isEmpty());
+
+        // The fermented spider eye lets only the curse through.
+        TestHost.act("craft the_long_travail:ancient_strange_tales minecraft:lapis_lazuli minecraft:fermented_spider_eye minecraft:shears");
+        shears = stack(player, Items.SHEARS);
+        assertEquals(3, EnchantmentHelper.getItemEnchantmentLevel(efficiency, shears));
+        assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(vanishing, shears));
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(vanishing, stack(player, ModRegistry.ANCIENT_STRANGE_TALES.get())));
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+    }
+
+    @Test
+    void aPistonEventInsideAFieldWaitsUntilTheFieldEnds() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        Mob caster = EntityType.ZOMBIE.create(level);
+        caster.setPos(9700, 70, 20);
+        level.addFreshEntity(caster);
+        BlockPos piston = new BlockPos(9700, 64, 8), stone = piston.relative(Direction.EAST);
+        var stoneState = BuiltInRegistries.BLOCK.get(ResourceLocation.parse("stone")).defaultBlockState();
+        try {
+            level.setBlock(piston, Blocks.PISTON.defaultBlockState().setValue(PistonBaseBlock.FACING, Direction.EAST), 3);
+            level.setBlock(stone, stoneState, 3);
+            TimeStopManager.get(level).startCaster(caster, false, level.getGameTime(), new Vec3(9703.5, 64.5, 8.5), 2, 5, Set.of());
+            level.blockEvent(piston, Blocks.PISTON, 0, 0);
+            // The stone stands inside the field: the push is held.
+            assertEquals(stoneState, level.getBlockState(stone));
+            TestHost.act("tick 6");
+            assertTrue(TimeStopManager.fields(level).isEmpty());
+            assertEquals(stoneState, level.getBlockState(stone.relative(Direction.EAST)));
+            assertTrue(level.getBlockState(stone).is(Blocks.AIR));
+        } finally {
+            caster.discard();
+            level.setBlock(piston, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(stone.relative(Direction.EAST), Blocks.AIR.defaultBlockState(), 3);
+        }
+    }
+
+    @Test
+    void aMasterFletcherSellsLorentzFantasyForDragonBreathAndAHead() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        Villager fletcher = EntityType.VILLAGER.create(level);
+        fletcher.setVillagerData(new VillagerData(VillagerProfession.FLETCHER, 5));
+        fletcher.setPos(9800, 64, 8);
+        level.addFreshEntity(fletcher);
+        try {
+            // The listing BoundlessAcquisition added to the master pool (VillagerTradesEvent) makes the offer.
+            List<MerchantOffer> lorentz = fletcher.getOffers().stream().filter(offer -> offer.getResult().is(ModRegistry.LORENTZ_FANTASY.get())).toList();
+            assertEquals(1, lorentz.size());
+            assertTrue(lorentz.getFirst().getBaseCostA().is(Items.DRAGON_BREATH));
+            assertEquals(16, lorentz.getFirst().getBaseCostA().getCount());
+            assertTrue(lorentz.getFirst().getCostB().is(Items.DRAGON_HEAD));
+            assertEquals(1, lorentz.getFirst().getMaxUses());
+        } finally {
+            fletcher.discard();
+        }
+    }
+
+    /** The first stack of the item in the player's inventory. */
+    private static ItemStack stack(ServerPlayer player, Item item) {
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            if (player.getInventory().getItem(slot).is(item)) return player.getInventory().getItem(slot);
+        }
+        return ItemStack.EMPTY;
     }
 }

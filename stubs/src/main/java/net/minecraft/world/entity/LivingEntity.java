@@ -300,4 +300,8 @@ public abstract class LivingEntity extends Entity {
 
     /** Minecraft's rule: a target can be attacked while it is alive and no spectator. */
     public boolean canAttack(LivingEntity target) { return target.isAlive() && !target.isSpectator(); }
+
+    // Used by the Boundless part.
+    /** How high the entity steps up while walking: the step height attribute. */
+    public float maxUpStep() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.STEP_HEIGHT); }
 }

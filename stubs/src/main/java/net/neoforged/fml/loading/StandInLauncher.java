@@ -480,6 +480,17 @@ public final class StandInLauncher {
             case "key" -> key(host, words);
             case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
             case "tooltip" -> tooltip(host, words);
+            case "block" -> {
+                // block <x> <y> <z> <block id>: sets that block in the world.
+                var block = words.length < 5 ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(words[4])).orElse(null);
+                if (block == null) out.println("usage: block <x> <y> <z> <block id>");
+                else {
+                    host.server().overworld().setBlock(blockPos(words), block.defaultBlockState(), 3);
+                    out.println("set " + words[4] + " at " + words[1] + " " + words[2] + " " + words[3]);
+                }
+            }
+            case "break" -> breakBlock(host, blockPos(words));
+            case "enchant" -> enchant(host, words);
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -772,5 +783,36 @@ public final class StandInLauncher {
             }
         }
         return ItemStack.EMPTY;
+    }
+
+    // Used by the Boundless part.
+    private static net.minecraft.core.BlockPos blockPos(String[] words) {
+        return new net.minecraft.core.BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+    }
+
+    /** The player breaks the block at the position; prints the block and the items that dropped. */
+    private static void breakBlock(Host host, net.minecraft.core.BlockPos pos) {
+        var level = host.server().overworld();
+        var block = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
+        var before = new java.util.HashSet<Entity>();
+        level.getAllEntities().forEach(before::add);
+        host.out().println("broke " + block + ": " + host.player().gameMode.destroyBlock(pos));
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) host.out().println("dropped " + item.getItem());
+        }
+    }
+
+    /** enchant <enchantment id> <level>: puts that enchantment level on the held item. */
+    private static void enchant(Host host, String[] words) {
+        ItemStack held = host.player().getItemInHand(InteractionHand.MAIN_HAND);
+        var enchantment = words.length < 3 ? null : host.server().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolder(ResourceLocation.parse(words[1])).orElse(null);
+        if (held.isEmpty() || enchantment == null) {
+            host.out().println("usage: enchant <enchantment id> <level>, holding the item");
+            return;
+        }
+        var enchantments = new net.minecraft.world.item.enchantment.ItemEnchantments.Mutable(net.minecraft.world.item.enchantment.EnchantmentHelper.getEnchantmentsForCrafting(held));
+        enchantments.set(enchantment, Integer.parseInt(words[2]));
+        net.minecraft.world.item.enchantment.EnchantmentHelper.setEnchantments(held, enchantments.toImmutable());
+        host.out().println("enchanted " + held);
     }
 }

@@ -27,11 +27,15 @@ public final class EnchantmentHelper {
 
     private EnchantmentHelper() {}
 
-    // Used by the Underworld part.
+    // Used by the Underworld and Boundless parts.
+    /** An enchanted book keeps its enchantments stored, other items on themselves. */
+    private static net.minecraft.core.component.DataComponentType<ItemEnchantments> componentType(ItemStack stack) {
+        return stack.is(net.minecraft.world.item.Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS;
+    }
+
     /** The enchantments a recipe sees: a book's stored ones, any other stack's own. */
     public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {
-        return stack.getOrDefault(stack.is(net.minecraft.world.item.Items.ENCHANTED_BOOK) ? DataComponents.STORED_ENCHANTMENTS : DataComponents.ENCHANTMENTS,
-                ItemEnchantments.EMPTY);
+        return stack.getOrDefault(componentType(stack), ItemEnchantments.EMPTY);
     }
 
     /** The damage after each enchantment of the tool has changed it against the target. */
@@ -41,5 +45,10 @@ public final class EnchantmentHelper {
         tool.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).levels()
                 .forEach((enchantment, level2) -> enchantment.value().modifyDamage(level, level2, tool, target, source, result));
         return result.floatValue();
+    }
+
+    // Used by the Boundless part (the enchantment transfer).
+    public static void setEnchantments(ItemStack stack, ItemEnchantments enchantments) {
+        stack.set(componentType(stack), enchantments);
     }
 }

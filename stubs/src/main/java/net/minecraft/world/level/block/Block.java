@@ -4,11 +4,19 @@ package net.minecraft.world.level.block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block {
-    private final BlockState defaultState = new BlockState(this);
+    private BlockState defaultState = new BlockState(this);
 
     public BlockState defaultBlockState() { return defaultState; }
 
     // Used by the Boundless part.
     /** A block event reaching the block; a plain block has none. */
     public boolean triggerEvent(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, int paramA, int paramB) { return false; }
+    /** Drops the stack as an item entity at the block's centre. */
+    public static void popResource(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, net.minecraft.world.item.ItemStack stack) {
+        if (!stack.isEmpty() && level instanceof net.minecraft.server.level.ServerLevel server)
+            server.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+    }
+
+    /** A block with properties starts from a state that has them. */
+    protected final void registerDefaultState(BlockState state) { defaultState = state; }
 }
