@@ -17,8 +17,11 @@ import com.raltetra.network.TimeStopPacket;
 import com.raltetra.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -34,10 +37,14 @@ import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.npc.VillagerData;
 import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
@@ -46,6 +53,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -370,6 +378,30 @@ class BoundlessJobsTest {
             assertEquals(1, lorentz.getFirst().getMaxUses());
         } finally {
             fletcher.discard();
+        }
+    }
+
+    @Test
+    void aTransferWhoseEnchantmentFailsInACraftingTableShowsItsNoticeOnceAndGivesNothing() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        // An enchantment the registries no longer hold (its data pack is gone): reading it fails.
+        Holder<Enchantment> gone = DeferredHolder.create(Registries.ENCHANTMENT, ResourceLocation.parse("removed_pack:gone"));
+        ItemStack tales = new ItemStack(ModRegistry.ANCIENT_STRANGE_TALES.get());
+        tales.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(gone, 1)));
+        CraftingMenu menu = new CraftingMenu(1, player.getInventory());
+        player.containerMenu = menu;
+        try {
+            menu.getSlot(1).set(tales);
+            menu.getSlot(2).set(new ItemStack(Items.LAPIS_LAZULI));
+            menu.getSlot(3).set(new ItemStack(Items.SHEARS));
+            // Shown once for this menu and failure, not every tick.
+            String ticked = TestHost.act("tick 3");
+            assertEquals(1, ticked.split("\\[action bar\\] message.the_long_travail.transfer.enchantment_failed", -1).length - 1, ticked);
+            menu.clicked(0, 0, ClickType.PICKUP, player);
+            assertTrue(menu.getCarried().isEmpty());
+        } finally {
+            for (int slot = 1; slot < 10; slot++) menu.getSlot(slot).set(ItemStack.EMPTY);
+            player.closeContainer();
         }
     }
 

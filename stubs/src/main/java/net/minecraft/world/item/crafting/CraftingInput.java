@@ -54,4 +54,17 @@ public final class CraftingInput {
     public ItemStack getItem(int column, int row) { return items.get(column + row * width); }
 
     public record Positioned(CraftingInput input, int left, int top) {}
+
+    // Used by the Boundless part (the enchantment transfer's cache, keyed by grid).
+    /** As in Minecraft: the same size and matching stacks (item, count and components). */
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) return true;
+        if (!(other instanceof CraftingInput input) || width != input.width || height != input.height) return false;
+        for (int slot = 0; slot < items.size(); slot++) if (!ItemStack.matches(items.get(slot), input.items.get(slot))) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() { return (items.hashCode() * 31 + width) * 31 + height; }
 }
