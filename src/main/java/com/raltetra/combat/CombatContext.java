@@ -14,7 +14,9 @@ import com.raltetra.farreach.HorizonTheory;
 import com.raltetra.farreach.SunChaser;
 import com.raltetra.farreach.WitnessAbsorption;
 import com.raltetra.farreach.babel.BabelProtection;
+import com.raltetra.flourishing.EverlastingFlower;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.flourishing.Mistletoe;
 import com.raltetra.underworld.DemonKingCombat;
 import com.raltetra.underworld.Kagotsurube;
 import com.raltetra.underworld.UnderworldItems;
@@ -99,7 +101,8 @@ public final class CombatContext {
         // Phosphophyllite's extra damage taken multiplies beside the reductions.
         double multiplier = Purification.remainingMultiplier(target, source)
                 * DonQuixoteState.remainingMultiplier(target, source) * DemonKingCombat.remainingMultiplier(target, source)
-                * (1 + Phosphophyllite.damageBonus(target));
+                * (1 + Phosphophyllite.damageBonus(target))
+                * (1 - EverlastingFlower.reduction(target)) * (1 - Mistletoe.reduction(target));
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -162,7 +165,8 @@ public final class CombatContext {
                     ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
                     + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus()
-                    + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source);
+                    + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source)
+                    + (source.getEntity() instanceof LivingEntity attacker && attacker != target ? EverlastingFlower.bonus(attacker) + Mistletoe.bonus(attacker) : 0);
             if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         }
         frame.king = DemonKingCombat.healingStack(target, source);
@@ -221,6 +225,7 @@ public final class CombatContext {
                 HorizonTheory.confirmed(target, source);
                 SunChaser.confirmed(target, source, frame.sun);
                 Kagotsurube.confirmed(target, source);
+                EverlastingFlower.successful(target, source, (float) frame.record.total(), frame.isReplay());
             }
             DemonKingCombat.heal(target, source, frame.king, frame.record.healthLoss());
             if (frame.record.committed()) {

@@ -1,8 +1,9 @@
 package com.raltetra.item;
 
 import com.raltetra.AspectTheme;
+import com.raltetra.common.ItemCustomData;
+import com.raltetra.equipment.AccessoryEquipRules;
 import com.raltetra.flourishing.EverlastingFlower;
-import com.raltetra.helper.AccessoryEquipRules;
 
 import java.util.List;
 
@@ -24,12 +25,12 @@ import top.theillusivec4.curios.api.type.capability.ICurioItem;
  */
 public final class EverlastingFlowerItem extends Item implements ICurioItem {
     public EverlastingFlowerItem() {
-        super(new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE));
+        super(new Item.Properties().stacksTo(1).rarity(Rarity.RARE));
     }
 
     @Override
-    public Component m_7626_(ItemStack stack) {
-        return AspectTheme.FLOURISHING.name(super.m_7626_(stack));
+    public Component getName(ItemStack stack) {
+        return AspectTheme.FLOURISHING.name(super.getName(stack));
     }
 
     @Override
@@ -40,7 +41,7 @@ public final class EverlastingFlowerItem extends Item implements ICurioItem {
     @Override
     public boolean canEquipFromUse(SlotContext slot, ItemStack stack) {
         // Sneaking blocks equip-on-use so that a sneaking use toggles growth instead.
-        return !slot.entity().m_6144_();
+        return !slot.entity().isShiftKeyDown();
     }
 
     @Override
@@ -55,26 +56,26 @@ public final class EverlastingFlowerItem extends Item implements ICurioItem {
     }
 
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        final ItemStack stack = player.m_21120_(hand);
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        final ItemStack stack = player.getItemInHand(hand);
         // Without sneaking, pass lets other handlers, such as right-click equip, act.
-        if (!player.m_6144_()) {
-            return InteractionResultHolder.m_19098_(stack);
+        if (!player.isShiftKeyDown()) {
+            return InteractionResultHolder.pass(stack);
         }
-        if (!level.f_46443_) {
+        if (!level.isClientSide) {
             // Flips the current growth state and stores it under "TravailGrowth" on the server
             // only.
             final boolean enabled = !EverlastingFlower.growthEnabled(stack);
-            stack.m_41784_().m_128379_("TravailGrowth", enabled);
-            player.m_5661_(Component.m_237115_("message.the_long_travail.growth." +
+            ItemCustomData.update(stack, tag -> tag.putBoolean("TravailGrowth", enabled));
+            player.displayClientMessage(Component.translatable("message.the_long_travail.growth." +
                     (enabled ? "enabled" : "disabled")), true);
         }
         // Succeeds on both sides; the last argument is true only on the client.
-        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }
 
     @Override
-    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         ItemDescription.summary(tooltip);
     }
 }

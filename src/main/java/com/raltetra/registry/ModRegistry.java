@@ -14,6 +14,8 @@ import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.item.BabelItem;
 import com.raltetra.item.BoundlessRelicItem;
 import com.raltetra.item.EkiItem;
+import com.raltetra.item.EverlastingFlowerItem;
+import com.raltetra.item.MistletoeItem;
 import com.raltetra.item.SeaBottleItem;
 import com.raltetra.item.TokaidoItem;
 import com.raltetra.exploration.WayguideEntity;
@@ -88,6 +90,10 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> SPRING_CORNER = themeItem("spring_corner", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> AFFECTION = themeItem("affection", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> IMMORTAL_BUD = themeItem("immortal_bud", ModRegistry::relic);
+    /** Used on a mob, it adds a level of the Mistletoe effect (Mistletoe.apply). */
+    public static final DeferredHolder<Item, Item> MISTLETOE = themeItem("mistletoe", MistletoeItem::new);
+    /** Worn in a curio slot: growth around the wearer, and its phase's combat effects (EverlastingFlower). */
+    public static final DeferredHolder<Item, Item> EVERLASTING_FLOWER = themeItem("everlasting_flower", EverlastingFlowerItem::new);
     /** Shearing a frog gives it (MoonToadHarvest); its food and effects come from the theme item config. */
     public static final DeferredHolder<Item, Item> MOON_TOAD_PASTRY = themeItem("moon_toad_pastry", () -> new ThemedFoodItem(false));
     public static final DeferredHolder<Item, Item> LIVING_FLESH = themeItem("living_flesh", () -> new ThemedFoodItem(true));
@@ -164,13 +170,6 @@ public final class ModRegistry {
     /** Last Affairs' Revival: half speed on the ground. */
     public static final DeferredHolder<MobEffect, MobEffect> REVIVAL = EFFECTS.register("revival",
             () -> new FixedCombatEffect(MobEffectCategory.HARMFUL, 0x8FA3A8));
-
-    // Theme items whose classes are not in the build yet: their holders stay unbound until then.
-    public static final DeferredHolder<Item, Item> MISTLETOE = pending("mistletoe");
-
-    private static DeferredHolder<Item, Item> pending(String id) {
-        return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));
-    }
 
     /**
      * A theme item switched off in item-registration.toml is not registered; its holder stays

@@ -66,4 +66,7 @@ public class BlockPos {
 
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
+
+    // Used by the Flourishing part (growth).
+    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
 }

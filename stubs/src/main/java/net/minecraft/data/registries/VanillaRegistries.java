@@ -70,7 +70,7 @@ public final class VanillaRegistries {
     public static RegistryAccess createAccess() {
         itemTags();
         entityTypeTags();
-        return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome),
+        return RegistryAccess.of(List.of(biomeTags(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome)),
                 registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure()),
                 registry(Registries.ENCHANTMENT, ENCHANTMENTS, Enchantment::vanilla), damageTypes()));
     }
@@ -182,5 +182,22 @@ public final class VanillaRegistries {
         BuiltInRegistries.ENTITY_TYPE.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
                 .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
                 .map(tag -> TagKey.create(Registries.ENTITY_TYPE, tag)).toList()));
+    }
+
+    // Used by the Flourishing part (the flower biomes).
+    /** Binds the biomes to the vanilla tags the mod names and those the loaded mods define in data/<namespace>/tags/worldgen/biome/*.json. */
+    @SuppressWarnings("unchecked")
+    private static Registry<?> biomeTags(Registry<?> biomes) {
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        BiomeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
+                new ArrayList<>(members.stream().map(id -> ResourceLocation.withDefaultNamespace(id).toString()).toList())));
+        for (String namespace : ModList.get().ids()) {
+            data(namespace, "tags/worldgen/biome", (id, json) -> json.getAsJsonArray("values")
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+        }
+        ((MappedRegistry<Biome>) biomes).holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
+                .map(tag -> TagKey.create(Registries.BIOME, tag)).toList()));
+        return biomes;
     }
 }

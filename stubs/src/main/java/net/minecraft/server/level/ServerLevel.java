@@ -244,4 +244,23 @@ public class ServerLevel extends Level {
     // Used by the Abyss part (Perfect Fluid's copy).
     @Override
     public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return server.getRecipeManager(); }
+
+    // Used by the Flourishing part (growth).
+    /** The block its loaded chunk holds; air where no chunk is loaded. */
+    @Override
+    public net.minecraft.world.level.block.state.BlockState getBlockState(BlockPos pos) {
+        LevelChunk chunk = chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4);
+        return chunk == null ? net.minecraft.world.level.block.Blocks.AIR.defaultBlockState() : chunk.getBlockState(pos);
+    }
+    /** Sets the block in its chunk (loaded if it was not); the flags (updates, redraws) mean nothing here. */
+    public boolean setBlock(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        return loadChunk(pos.getX() >> 4, pos.getZ() >> 4).setBlockState(pos, state, false) != state;
+    }
+    /** NeoForge's: whether every chunk within range of the position is loaded. */
+    public boolean isAreaLoaded(BlockPos center, int range) {
+        for (int x = (center.getX() - range) >> 4; x <= (center.getX() + range) >> 4; x++)
+            for (int z = (center.getZ() - range) >> 4; z <= (center.getZ() + range) >> 4; z++)
+                if (chunkSource.getChunkNow(x, z) == null) return false;
+        return true;
+    }
 }

@@ -14,4 +14,8 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     public ServerPlayer getPlayer() { return player; }
 
     public Connection getConnection() { return connection; }
+
+    // Used by the Flourishing part (Mistletoe).
+    /** A vanilla packet to this player; the host has no vanilla connections, so nothing is sent. */
+    public void send(net.minecraft.network.protocol.Packet<?> packet) {}
 }

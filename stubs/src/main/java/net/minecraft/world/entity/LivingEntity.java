@@ -116,11 +116,13 @@ public abstract class LivingEntity extends Entity {
         return removed != null;
     }
 
-    /** Counts each effect down; an effect that runs out is removed. */
+    /** Counts each effect down; an effect that runs out is removed (after MobEffectEvent.Expired). */
     protected void tickEffects() {
         for (Iterator<MobEffectInstance> effects = activeEffects.values().iterator(); effects.hasNext(); ) {
             MobEffectInstance effect = effects.next();
             if (!effect.tick()) {
+                // NeoForge tells the server's listeners first.
+                if (!level().isClientSide) net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.MobEffectEvent.Expired(this, effect));
                 effects.remove();
                 onEffectRemoved(effect);
             }

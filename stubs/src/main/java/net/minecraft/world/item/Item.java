@@ -111,4 +111,11 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
         net.minecraft.world.food.FoodProperties food = net.neoforged.neoforge.common.extensions.IItemExtension.super.getFoodProperties(stack, entity);
         return food != null ? food : foodProperties;
     }
+
+    // Used by the Flourishing part (Mistletoe).
+    /** The item used on a living entity (after NeoForge's EntityInteract); a plain item does nothing. */
+    public net.minecraft.world.InteractionResult interactLivingEntity(ItemStack stack, net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.entity.LivingEntity target, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
 }

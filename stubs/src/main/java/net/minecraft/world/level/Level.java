@@ -26,7 +26,7 @@ public abstract class Level implements BlockGetter {
     public final boolean isClientSide;
     private final LevelData levelData = new LevelData();
     private final RegistryAccess registries;
-    private final RandomSource random = RandomSource.create();
+    public final RandomSource random = RandomSource.create();
     private long gameTime;
 
     protected Level(boolean clientSide, RegistryAccess registries) {

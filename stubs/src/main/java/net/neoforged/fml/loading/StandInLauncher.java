@@ -411,6 +411,7 @@ public final class StandInLauncher {
                     out.println("interacted with #" + target.getId() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS"));
                 }
             }
+            case "block", "blockinfo" -> block(host, words);
             case "craft" -> craft(host, words);
             case "trade" -> trade(host, words);
             case "release" -> {
@@ -625,5 +626,25 @@ public final class StandInLauncher {
             }
         }
         return ItemStack.EMPTY;
+    }
+
+    // Used by the Flourishing part (growth).
+    /** block <x> <y> <z> <id> sets a block; blockinfo <x> <y> <z> prints it (a crop's age, a sapling's stage). */
+    private static void block(Host host, String[] words) {
+        if (words.length < 4) {
+            host.out().println("usage: " + words[0] + " <x> <y> <z>" + (words[0].equals("block") ? " <block id>" : ""));
+            return;
+        }
+        var level = host.server().overworld();
+        var pos = new net.minecraft.core.BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+        if (words[0].equals("block")) {
+            var block = words.length < 5 ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(words[4])).orElse(null);
+            if (block == null) host.out().println("no such block");
+            else level.setBlock(pos, block.defaultBlockState(), 3);
+        }
+        var state = level.getBlockState(pos);
+        String stage = state.getBlock() instanceof net.minecraft.world.level.block.CropBlock crop ? ", age " + crop.getAge(state) + "/" + crop.getMaxAge()
+                : state.getBlock() instanceof net.minecraft.world.level.block.SaplingBlock sapling ? ", stage " + sapling.getStage(state) : "";
+        host.out().println(pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + stage);
     }
 }

@@ -11,4 +11,11 @@ public class Block {
     // Used by the Boundless part.
     /** A block event reaching the block; a plain block has none. */
     public boolean triggerEvent(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, int paramA, int paramB) { return false; }
+
+    // Used by the Flourishing part (growth).
+    /** Whether the block takes random ticks; a plain block does not. */
+    public boolean isRandomlyTicking(BlockState state) { return false; }
+
+    /** One random tick; a plain block does nothing. */
+    public void randomTick(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {}
 }

@@ -28,4 +28,12 @@ public final class Blocks {
     }
 
     private Blocks() {}
+
+    // Used by the Flourishing part (growth): a crop and a sapling.
+    public static final Block WHEAT = register("wheat", new CropBlock());
+    public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock());
+
+    private static Block register(String id, Block block) {
+        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
+    }
 }

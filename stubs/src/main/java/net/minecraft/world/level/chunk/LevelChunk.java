@@ -39,4 +39,17 @@ public class LevelChunk extends ChunkAccess {
     public void addReferenceForStructure(Structure structure, long startChunk) {
         references.computeIfAbsent(structure, ignored -> new LongOpenHashSet()).add(startChunk);
     }
+
+    // Used by the Flourishing part (growth): the blocks set in the chunk, by packed position; the rest is air.
+    private final Map<Long, net.minecraft.world.level.block.state.BlockState> blocks = new HashMap<>();
+
+    public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
+        return blocks.getOrDefault(pos.asLong(), net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+    }
+
+    /** The state it replaced. */
+    public net.minecraft.world.level.block.state.BlockState setBlockState(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state, boolean moved) {
+        var old = state.is(net.minecraft.world.level.block.Blocks.AIR) ? blocks.remove(pos.asLong()) : blocks.put(pos.asLong(), state);
+        return old == null ? net.minecraft.world.level.block.Blocks.AIR.defaultBlockState() : old;
+    }
 }

@@ -10,28 +10,24 @@ import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /**
- * The stacks of one slot type, plus the previous stacks the change check compares against. In Curios it
- * extends NeoForge's ItemStackHandler, which has no stand-in yet; the members the mod reaches are here.
+ * The stacks of one slot type (NeoForge's ItemStackHandler), plus the previous stacks the change check
+ * compares against.
  */
-public class DynamicStackHandler implements IDynamicStackHandler {
-    protected NonNullList<ItemStack> stacks;
+public class DynamicStackHandler extends net.neoforged.neoforge.items.ItemStackHandler implements IDynamicStackHandler {
     protected NonNullList<ItemStack> previousStacks;
     protected Function<Integer, SlotContext> ctxBuilder;
 
     public DynamicStackHandler(int size, Function<Integer, SlotContext> ctxBuilder) {
-        stacks = NonNullList.withSize(size, ItemStack.EMPTY);
+        super(size);
         previousStacks = NonNullList.withSize(size, ItemStack.EMPTY);
         this.ctxBuilder = ctxBuilder;
     }
 
-    @Override public int getSlots() { return stacks.size(); }
-    @Override public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
-    /** Only stores the stack: equip and unequip hooks fire at the wearer's next change check. */
-    @Override public void setStackInSlot(int slot, ItemStack stack) { stacks.set(slot, stack); }
+    // setStackInSlot only stores the stack: equip and unequip hooks fire at the wearer's next change check.
     @Override public ItemStack getPreviousStackInSlot(int slot) { return previousStacks.get(slot); }
     @Override public void setPreviousStackInSlot(int slot, ItemStack stack) { previousStacks.set(slot, stack); }
 
-    /** Takes up to amount items out of the slot, as NeoForge's ItemStackHandler does. */
+    /** Takes up to amount items out of the slot, as NeoForge's ItemStackHandler does (declared here for the mod's mixin). */
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         ItemStack existing = getStackInSlot(slot);
         if (amount <= 0 || existing.isEmpty()) return ItemStack.EMPTY;

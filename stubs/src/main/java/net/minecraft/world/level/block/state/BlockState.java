@@ -28,4 +28,9 @@ public class BlockState {
     // Used by the Boundless part.
     /** Every block but air is solid in the stand-in. */
     public boolean blocksMotion() { return block != Blocks.AIR; }
+
+    // Used by the Flourishing part (growth).
+    public boolean isRandomlyTicking() { return block.isRandomlyTicking(this); }
+
+    public void randomTick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { block.randomTick(this, level, pos, random); }
 }

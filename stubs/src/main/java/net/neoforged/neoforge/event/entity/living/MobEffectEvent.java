@@ -30,4 +30,10 @@ public abstract class MobEffectEvent extends Event {
 
         public void setResult(Result result) { this.result = result; }
     }
+
+    // Used by the Flourishing part (Mistletoe).
+    /** Posted on the server when an effect runs out, before it is removed. */
+    public static class Expired extends MobEffectEvent {
+        public Expired(LivingEntity entity, MobEffectInstance effectInstance) { super(entity, effectInstance); }
+    }
 }
