@@ -63,7 +63,7 @@ public final class VanillaRegistries {
     public static RegistryAccess createAccess() {
         itemTags();
         entityTypeTags();
-        return RegistryAccess.of(List.of(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome),
+        return RegistryAccess.of(List.of(biomeTags(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome)),
                 registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure()),
                 registry(Registries.ENCHANTMENT, ENCHANTMENT_IDS, VanillaRegistries::enchantment),
                 damageTypes()));
@@ -208,5 +208,22 @@ public final class VanillaRegistries {
         List<String> exclusive = parts[2].equals("-") ? List.of() : parts[2].startsWith("#") ? EXCLUSIVE_SETS.get(parts[2].substring(1)) : List.of(parts[2]);
         return Enchantment.vanilla(id, TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace("enchantable/" + parts[1])),
                 new HashSet<>(exclusive.stream().map(ResourceLocation::withDefaultNamespace).toList()));
+    }
+
+    // Used by the Flourishing part (the flower biomes).
+    /** Binds the biomes to the vanilla tags the mod names and those the loaded mods define in data/<namespace>/tags/worldgen/biome/*.json. */
+    @SuppressWarnings("unchecked")
+    private static Registry<?> biomeTags(Registry<?> biomes) {
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        BiomeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
+                new ArrayList<>(members.stream().map(id -> ResourceLocation.withDefaultNamespace(id).toString()).toList())));
+        for (String namespace : ModList.get().ids()) {
+            data(namespace, "tags/worldgen/biome", (id, json) -> json.getAsJsonArray("values")
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+        }
+        ((MappedRegistry<Biome>) biomes).holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
+                .map(tag -> TagKey.create(Registries.BIOME, tag)).toList()));
+        return biomes;
     }
 }

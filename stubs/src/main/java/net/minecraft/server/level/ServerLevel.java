@@ -244,4 +244,19 @@ public class ServerLevel extends Level {
     // Used by the Abyss part (Perfect Fluid's copy).
     @Override
     public net.minecraft.world.item.crafting.RecipeManager getRecipeManager() { return server.getRecipeManager(); }
+
+    // Used by the Flourishing part (growth).
+    /** As in Minecraft, setting a block loads its chunk; the block itself is kept by Level. */
+    @Override
+    public boolean setBlock(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
+        loadChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        return super.setBlock(pos, state, flags);
+    }
+    /** NeoForge's: whether every chunk within range of the position is loaded. */
+    public boolean isAreaLoaded(BlockPos center, int range) {
+        for (int x = (center.getX() - range) >> 4; x <= (center.getX() + range) >> 4; x++)
+            for (int z = (center.getZ() - range) >> 4; z <= (center.getZ() + range) >> 4; z++)
+                if (chunkSource.getChunkNow(x, z) == null) return false;
+        return true;
+    }
 }

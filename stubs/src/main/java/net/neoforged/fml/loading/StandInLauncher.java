@@ -415,6 +415,7 @@ public final class StandInLauncher {
                     out.println("interacted with #" + target.getId() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS"));
                 }
             }
+            case "block", "blockinfo" -> block(host, words);
             case "craft" -> craft(host, words);
             case "trade" -> trade(host, words);
             case "release" -> {
@@ -480,15 +481,6 @@ public final class StandInLauncher {
             case "key" -> key(host, words);
             case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
             case "tooltip" -> tooltip(host, words);
-            case "block" -> {
-                // block <x> <y> <z> <block id>: sets that block in the world.
-                var block = words.length < 5 ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(words[4])).orElse(null);
-                if (block == null) out.println("usage: block <x> <y> <z> <block id>");
-                else {
-                    host.server().overworld().setBlock(blockPos(words), block.defaultBlockState(), 3);
-                    out.println("set " + words[4] + " at " + words[1] + " " + words[2] + " " + words[3]);
-                }
-            }
             case "break" -> breakBlock(host, blockPos(words));
             case "enchant" -> enchant(host, words);
             case "command" ->
@@ -814,5 +806,25 @@ public final class StandInLauncher {
         enchantments.set(enchantment, Integer.parseInt(words[2]));
         net.minecraft.world.item.enchantment.EnchantmentHelper.setEnchantments(held, enchantments.toImmutable());
         host.out().println("enchanted " + held);
+    }
+
+    // Used by the Flourishing part (growth).
+    /** block <x> <y> <z> <id> sets a block; blockinfo <x> <y> <z> prints it (a crop's age, a sapling's stage). */
+    private static void block(Host host, String[] words) {
+        if (words.length < 4) {
+            host.out().println("usage: " + words[0] + " <x> <y> <z>" + (words[0].equals("block") ? " <block id>" : ""));
+            return;
+        }
+        var level = host.server().overworld();
+        var pos = blockPos(words);
+        if (words[0].equals("block")) {
+            var block = words.length < 5 ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(words[4])).orElse(null);
+            if (block == null) host.out().println("no such block");
+            else level.setBlock(pos, block.defaultBlockState(), 3);
+        }
+        var state = level.getBlockState(pos);
+        String stage = state.getBlock() instanceof net.minecraft.world.level.block.CropBlock crop ? ", age " + crop.getAge(state) + "/" + crop.getMaxAge()
+                : state.getBlock() instanceof net.minecraft.world.level.block.SaplingBlock ? ", stage " + state.getValue(net.minecraft.world.level.block.SaplingBlock.STAGE) : "";
+        host.out().println(pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + stage);
     }
 }

@@ -19,4 +19,11 @@ public class Block {
 
     /** A block with properties starts from a state that has them. */
     protected final void registerDefaultState(BlockState state) { defaultState = state; }
+
+    // Used by the Flourishing part (growth).
+    /** Whether the block takes random ticks; a plain block does not. */
+    public boolean isRandomlyTicking(BlockState state) { return false; }
+
+    /** One random tick; a plain block does nothing. */
+    public void randomTick(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {}
 }

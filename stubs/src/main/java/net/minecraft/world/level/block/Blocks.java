@@ -34,4 +34,12 @@ public final class Blocks {
     public static final Block ROSE_BUSH = register("rose_bush");
     public static final Block PISTON = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("piston"),
             new net.minecraft.world.level.block.piston.PistonBaseBlock());
+
+    // Used by the Flourishing part (growth): a crop and a sapling.
+    public static final Block WHEAT = register("wheat", new CropBlock());
+    public static final Block OAK_SAPLING = register("oak_sapling", new SaplingBlock());
+
+    private static Block register(String id, Block block) {
+        return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
+    }
 }
