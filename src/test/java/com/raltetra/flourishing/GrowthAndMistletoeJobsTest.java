@@ -11,6 +11,8 @@ import com.raltetra.config.FlourishingGrowthConfig;
 import com.raltetra.config.FlourishingItemsConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -22,7 +24,12 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.VillagerData;
+import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import org.junit.jupiter.api.Test;
@@ -166,6 +173,33 @@ class GrowthAndMistletoeJobsTest {
         } finally {
             player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
             mob.discard();
+        }
+    }
+
+    @Test
+    void aFarmerWhoBecameAMasterOffersOneMistletoeAtItsFixedPrice() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        Villager farmer = EntityType.VILLAGER.create(level);
+        farmer.setVillagerData(new VillagerData(VillagerProfession.FARMER, 4));
+        farmer.setPos(33000, 64, 508);
+        level.addFreshEntity(farmer);
+        try {
+            // Its offers were drawn below master level, so the master pool's listing never reached them:
+            // each getOffers (MistletoeTradeMixin) keeps exactly one Mistletoe offer.
+            farmer.getOffers();
+            farmer.setVillagerData(new VillagerData(VillagerProfession.FARMER, 5));
+            farmer.getOffers();
+            List<MerchantOffer> mistletoe = farmer.getOffers().stream().filter(offer -> offer.getResult().is(ModRegistry.MISTLETOE.get())).toList();
+            assertEquals(1, mistletoe.size());
+            MerchantOffer offer = mistletoe.getFirst();
+            // A discount (as a villager's gossip gives) leaves the price fixed.
+            offer.addToSpecialPriceDiff(-32);
+            assertTrue(offer.getCostA().is(Items.BONE_MEAL));
+            assertEquals(64, offer.getCostA().getCount());
+            assertTrue(offer.getCostB().is(Items.GOLDEN_APPLE));
+            assertEquals(1, offer.getCostB().getCount());
+        } finally {
+            farmer.discard();
         }
     }
 }

@@ -69,4 +69,9 @@ public abstract class AbstractVillager extends Mob implements Merchant {
     public abstract boolean showProgressBar();
 
     public abstract boolean canRestock();
+
+    // Used by the Flourishing part (Mistletoe's trades: MistletoeTradeMixin filters the saved offers first).
+    /** Minecraft reads the saved offers here; the stand-in's codecs read no NBT, so a loaded villager draws its offers anew. */
+    @Override
+    public void readAdditionalSaveData(net.minecraft.nbt.CompoundTag tag) { super.readAdditionalSaveData(tag); }
 }
