@@ -1,5 +1,6 @@
 package com.raltetra;
 
+import com.raltetra.compat.fluid.FluidStorageAdapters;
 import com.raltetra.compat.maidspell.MaidSpellStructureDefaults;
 import com.raltetra.config.DeepValleyItemsConfig;
 import com.raltetra.config.defaults.BiomeCompatDefaults;
@@ -38,6 +39,8 @@ public final class RalteTra {
         CursedBookIngredient.register(modBus);
         modBus.addListener(TravailNetwork::register);
         ConfigFiles.register(container);
+        // The non-maid half of CompatBootstrap.initialize, which comes in with the maid part.
+        FluidStorageAdapters.initialize();
         modBus.addListener(BiomeCompatDefaults::loaded);
         modBus.addListener(EffectCompatDefaults::loaded);
         modBus.addListener(GoldenAgeCompatDefaults::loaded);

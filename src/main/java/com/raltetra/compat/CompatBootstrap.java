@@ -5,7 +5,7 @@ import com.raltetra.compat.maid.MaidAccessories;
 import com.raltetra.compat.maid.MaidIntegrationProvider;
 import com.raltetra.integration.MaidIntegration;
 
-import net.minecraftforge.fml.ModList;
+import net.neoforged.fml.ModList;
 
 /**
  * Fluid adapters always initialize; maid integration only when that mod is loaded, so its classes

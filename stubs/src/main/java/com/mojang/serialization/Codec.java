@@ -39,4 +39,37 @@ public interface Codec<A> {
     default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
         return input instanceof JsonElement json ? parse(json) : DataResult.error(() -> "The stand-in host's codecs only decode JSON");
     }
+
+    // Used by the compat part (the stand-in mods' storage codecs, which read and write NBT).
+    /** A codec of NBT values (with NbtOps or registry ops over it): the host's form for the stand-in mods' codecs. */
+    static <A> Codec<A> nbt(Function<A, net.minecraft.nbt.Tag> write, Function<net.minecraft.nbt.Tag, A> read) {
+        return new Codec<>() {
+            @Override public DataResult<A> parse(JsonElement json) { return DataResult.error(() -> "An NBT codec reads no JSON"); }
+
+            @SuppressWarnings("unchecked")
+            @Override public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+                try { return DataResult.success((T) write.apply(input)); }
+                catch (RuntimeException e) { return DataResult.error(e::toString); }
+            }
+
+            @Override public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                try { return input instanceof net.minecraft.nbt.Tag tag ? DataResult.success(read.apply(tag)) : DataResult.error(() -> "Not NBT: " + input); }
+                catch (RuntimeException e) { return DataResult.error(e::toString); }
+            }
+        };
+    }
+
+    /** A list of this codec's values, as an NBT list. */
+    default Codec<java.util.List<A>> listOf() {
+        Codec<A> element = this;
+        return nbt(list -> {
+            var tag = new net.minecraft.nbt.ListTag();
+            for (A value : list) tag.add((net.minecraft.nbt.Tag) element.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, value).getOrThrow());
+            return tag;
+        }, tag -> {
+            var list = new java.util.ArrayList<A>();
+            for (var value : (net.minecraft.nbt.ListTag) tag) list.add(element.parse((DynamicOps<net.minecraft.nbt.Tag>) net.minecraft.nbt.NbtOps.INSTANCE, value).getOrThrow());
+            return list;
+        });
+    }
 }

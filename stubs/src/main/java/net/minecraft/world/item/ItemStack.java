@@ -101,11 +101,12 @@ public final class ItemStack {
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
         CustomData data = get(DataComponents.CUSTOM_DATA);
-        if (data != null) {
-            CompoundTag saved = new CompoundTag();
-            saved.put("minecraft:custom_data", data.copyTag());
-            tag.put("components", saved);
-        }
+        CompoundTag saved = new CompoundTag();
+        if (data != null) saved.put("minecraft:custom_data", data.copyTag());
+        // The stand-in mods' persistent components (the compat part).
+        for (var component : components.entrySet())
+            if (component.getKey().isPersistent()) saved.put(component.getKey().toString(), component.getKey().save(component.getValue()));
+        if (!saved.isEmpty()) tag.put("components", saved);
         return tag;
     }
 
@@ -117,6 +118,10 @@ public final class ItemStack {
         CompoundTag saved = tag.getCompound("components");
         if (saved.contains("minecraft:custom_data", Tag.TAG_COMPOUND))
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(saved.getCompound("minecraft:custom_data")));
+        for (String key : saved.getAllKeys()) {
+            DataComponentType<?> type = DataComponentType.persistent(key);
+            if (type != null) load(stack, type, saved.get(key));
+        }
         return stack;
     }
 
@@ -139,4 +144,13 @@ public final class ItemStack {
         setDamageValue(getDamageValue() + amount);
         if (getDamageValue() >= getMaxDamage()) shrink(1);
     }
+
+    // Used by the compat part.
+    /** The saved stack, or nothing when it names no known item or is empty. */
+    public static java.util.Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
+        ItemStack stack = tag instanceof CompoundTag compound ? parseOptional(registries, compound) : EMPTY;
+        return stack.isEmpty() ? java.util.Optional.empty() : java.util.Optional.of(stack);
+    }
+
+    private static <T> void load(ItemStack stack, DataComponentType<T> type, Tag tag) { stack.set(type, type.load(tag)); }
 }

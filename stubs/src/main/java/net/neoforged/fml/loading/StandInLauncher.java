@@ -81,6 +81,8 @@ public final class StandInLauncher {
 
     public static void main(String[] args) throws Exception {
         boolean client = Arrays.asList(args).contains("--client");
+        // --without <mod id>: the host starts without that stand-in mod (repeatable).
+        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals("--without")) without.add(args[i + 1]);
         Throwable[] failure = new Throwable[1];
         // Server work runs on a thread of the server's group, so EffectiveSide answers SERVER there.
         Thread server = new Thread(new SidedThreadGroup(LogicalSide.SERVER), () -> {
@@ -106,6 +108,7 @@ public final class StandInLauncher {
         List<String> classes = classNames(toml);
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModList.get().add(modId);
+        loadStandInMods(out);
 
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
@@ -473,6 +476,7 @@ public final class StandInLauncher {
                 for (var level : host.server().getAllLevels()) level.getDataStorage().save();
                 out.println("saved");
             }
+            case "mods" -> out.println("mods: " + String.join(", ", ModList.get().ids().stream().sorted().toList()));
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -625,5 +629,31 @@ public final class StandInLauncher {
             }
         }
         return ItemStack.EMPTY;
+    }
+
+    // Used by the compat part.
+    /** The other mods whose stand-ins the host carries, each with the class (or null) that registers its content. */
+    private static final Map<String, String> STAND_IN_MODS = new java.util.LinkedHashMap<>();
+    static {
+        STAND_IN_MODS.put("irons_spellbooks", null);
+        STAND_IN_MODS.put("sophisticatedbackpacks", "net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems");
+        STAND_IN_MODS.put("refinedstorage", null);
+        STAND_IN_MODS.put("ae2", "appeng.core.definitions.AEItems");
+        STAND_IN_MODS.put("beyonddimensions", null);
+    }
+    /** The stand-in mods named by --without, which the host does not load. */
+    private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
+
+    /** Loads each stand-in mod not started without: the ModList knows it and its content is registered. */
+    private static void loadStandInMods(PrintStream out) throws ClassNotFoundException {
+        List<String> loaded = new ArrayList<>();
+        for (var mod : STAND_IN_MODS.entrySet()) {
+            if (without.contains(mod.getKey())) continue;
+            ModList.get().add(mod.getKey());
+            if (mod.getValue() != null) Class.forName(mod.getValue(), true, StandInLauncher.class.getClassLoader());
+            loaded.add(mod.getKey());
+        }
+        out.println("stand-in mods: " + (loaded.isEmpty() ? "none" : String.join(", ", loaded)) + " loaded"
+                + (without.isEmpty() ? "" : " (without " + String.join(", ", without) + ")"));
     }
 }
