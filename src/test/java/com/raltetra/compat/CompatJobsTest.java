@@ -1,6 +1,7 @@
 package com.raltetra.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,26 @@ import appeng.api.stacks.GenericStack;
 import appeng.core.definitions.AEComponents;
 import appeng.core.definitions.AEItems;
 import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.config.FarReachItemsConfig;
+import com.raltetra.config.FarReachRelicsConfig;
+import com.raltetra.underworld.UnderworldRelics;
+import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
+import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import com.raltetra.registry.ModRegistry;
+import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
+import io.redspace.ironsspellbooks.registries.EntityRegistry;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import top.theillusivec4.curios.api.CuriosApi;
 import com.raltetra.abyss.copy.FluidCopyGraph;
 import java.util.List;
 import java.util.UUID;
@@ -64,5 +85,83 @@ class CompatJobsTest {
         } finally {
             player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
         }
+    }
+
+    @Test
+    void anIronsSummonsArrowIsItsOwnersForTheProjectileWard() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer wearer = new ServerPlayer(host.server(), level, "Summoner");
+        wearer.setPos(9600, 64, 8);
+        level.addFreshEntity(wearer);
+        SummonedSkeleton summon = EntityRegistry.SUMMONED_SKELETON.create(level);
+        summon.setSummoner(wearer);
+        summon.setPos(9605, 64, 8);
+        level.addFreshEntity(summon);
+        Mob stranger = EntityType.SKELETON.create(level);
+        stranger.setPos(9605, 64, 10);
+        level.addFreshEntity(stranger);
+        try {
+            CuriosApi.equip(wearer, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            TestHost.act("tick 1");
+            TravailJourneyApi.grantWitness(wearer, TravailJourneyApi.identity(wearer, TravailAspect.BOUNDLESS), ResourceLocation.fromNamespaceAndPath("the_long_travail", "test"));
+            AbstractArrow friendly = arrow(level, summon, 9602);
+            AbstractArrow hostile = arrow(level, stranger, 9598);
+            TestHost.act("tick 1");
+            assertFalse(friendly.isRemoved());
+            assertTrue(hostile.isRemoved());
+        } finally {
+            summon.discard();
+            stranger.discard();
+            wearer.discard();
+        }
+    }
+
+    @Test
+    void aHitOnADummyIsRecordedSoDonQuixoteStrikesItAndADummyGivesNoSoul() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer player = new ServerPlayer(host.server(), level, "Dummy tester");
+        player.setPos(9700, 64, 8);
+        level.addFreshEntity(player);
+        TargetDummyEntity dummy = Dummmmmmy.TARGET_DUMMY.create(level);
+        dummy.setPos(9702, 64, 8);
+        level.addFreshEntity(dummy);
+        List<? extends String> sizes = FarReachRelicsConfig.SIZES.get();
+        ModConfigSpec.DoubleValue ratio = FarReachItemsConfig.NUMBERS.get("don_quixote.healthRatio");
+        double before = ratio.get();
+        try {
+            CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            CuriosApi.equip(player, "body", new ItemStack(ModRegistry.DON_QUIXOTE.get()));
+            CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
+            TestHost.act("tick 1");
+            player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+            FarReachRelicsConfig.SIZES.set(List.of("dummmmmmy:target_dummy=5.184"));
+            ratio.set(1.0);
+            // The hit takes no health, but the dummy's count is the hit's damage, so Don
+            // Quixote's strike follows and is counted too.
+            player.attack(dummy);
+            float hit = (float) (10 * (1 + FarReachRelicsConfig.value("don_quixote.sizeFactor")));
+            float strike = (float) (40 * FarReachRelicsConfig.value("don_quixote.trueFraction"));
+            assertEquals(hit + strike, dummy.totalDamageTakenInCombat, 1e-3);
+            assertEquals(40, dummy.getHealth());
+
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(dummy, level.damageSources().playerAttack(player)));
+            TestHost.act("tick 1");
+            assertEquals(0, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+        } finally {
+            FarReachRelicsConfig.SIZES.set(sizes);
+            ratio.set(before);
+            dummy.discard();
+            player.discard();
+        }
+    }
+
+    private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {
+        AbstractArrow arrow = EntityType.ARROW.create(level);
+        arrow.setOwner(owner);
+        arrow.setPos(x, 64, 8);
+        level.addFreshEntity(arrow);
+        return arrow;
     }
 }

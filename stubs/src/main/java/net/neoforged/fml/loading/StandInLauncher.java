@@ -635,11 +635,12 @@ public final class StandInLauncher {
     /** The other mods whose stand-ins the host carries, each with the class (or null) that registers its content. */
     private static final Map<String, String> STAND_IN_MODS = new java.util.LinkedHashMap<>();
     static {
-        STAND_IN_MODS.put("irons_spellbooks", null);
+        STAND_IN_MODS.put("irons_spellbooks", "io.redspace.ironsspellbooks.registries.EntityRegistry");
         STAND_IN_MODS.put("sophisticatedbackpacks", "net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems");
         STAND_IN_MODS.put("refinedstorage", null);
         STAND_IN_MODS.put("ae2", "appeng.core.definitions.AEItems");
         STAND_IN_MODS.put("beyonddimensions", null);
+        STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
