@@ -1,5 +1,7 @@
 package com.raltetra;
 
+import com.raltetra.compat.OptionalCompatChecks;
+import com.raltetra.compat.OptionalCompatState;
 import com.raltetra.compat.fluid.FluidStorageAdapters;
 import com.raltetra.compat.maidspell.MaidSpellStructureDefaults;
 import com.raltetra.config.DeepValleyItemsConfig;
@@ -14,17 +16,22 @@ import com.raltetra.registry.ModAttributes;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.underworld.CursedBookIngredient;
 
+import java.io.IOException;
+
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import org.objectweb.asm.tree.ClassNode;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.spongepowered.asm.service.MixinService;
 
 /**
  * The mod's entry point: registers its content on the mod bus.
@@ -41,6 +48,9 @@ public final class RalteTra {
         ConfigFiles.register(container);
         // The non-maid half of CompatBootstrap.initialize, which comes in with the maid part.
         FluidStorageAdapters.initialize();
+        // The one-shot probes of the integrations that read other mods' classes as bytecode.
+        OptionalCompatState.GRAVESTONE.check(ModList.get().isLoaded("gravestone"), () -> OptionalCompatChecks.gravestone(RalteTra::classNode));
+        OptionalCompatState.CAELUS.check(ModList.get().isLoaded("caelus"), () -> OptionalCompatChecks.caelus(RalteTra::classNode));
         modBus.addListener(BiomeCompatDefaults::loaded);
         modBus.addListener(EffectCompatDefaults::loaded);
         modBus.addListener(GoldenAgeCompatDefaults::loaded);
@@ -55,5 +65,10 @@ public final class RalteTra {
         NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
             if (event.getEntity() instanceof ServerPlayer player) TooltipConfigSync.send(player);
         });
+    }
+
+    /** A class read as bytecode, without loading it. */
+    private static ClassNode classNode(String name) throws ClassNotFoundException, IOException {
+        return MixinService.getService().getBytecodeProvider().getClassNode(name);
     }
 }

@@ -12,12 +12,17 @@ import appeng.core.definitions.AEItems;
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.compat.jade.TravailJadePlugin;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
 import com.raltetra.underworld.UnderworldRelics;
 import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
 import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Items;
+import snownee.jade.impl.WailaClientRegistration;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -155,6 +160,18 @@ class CompatJobsTest {
             dummy.discard();
             player.discard();
         }
+    }
+
+    @Test
+    void jadeShowsAHintInPlaceOfTheTooltipOfADroppedItemOfThisMod() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        ItemEntity diary = new ItemEntity(level, 9800, 64, 8, new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        ItemEntity emerald = new ItemEntity(level, 9800, 64, 10, new ItemStack(Items.EMERALD));
+        WailaClientRegistration.INSTANCE.load(List.of(new TravailJadePlugin()));
+        assertEquals(List.of("Pick up for details"),
+                WailaClientRegistration.INSTANCE.tooltip(diary).stream().map(Component::getString).toList());
+        assertEquals(List.of(emerald.getItem().getHoverName().getString()),
+                WailaClientRegistration.INSTANCE.tooltip(emerald).stream().map(Component::getString).toList());
     }
 
     private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {

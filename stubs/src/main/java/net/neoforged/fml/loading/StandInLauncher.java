@@ -156,6 +156,7 @@ public final class StandInLauncher {
             FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
             clientSetup.runEnqueuedWork();
             out.println("client setup: done");
+            loadJade(classes, out);
         }
 
         // With --client the server is the client's integrated one, whose owner plays alone.
@@ -476,6 +477,20 @@ public final class StandInLauncher {
                 for (var level : host.server().getAllLevels()) level.getDataStorage().save();
                 out.println("saved");
             }
+            case "jade" -> {
+                // jade <entity #>: the tooltip Jade shows for that entity (a dropped item's is its name).
+                Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+                if (host.dist() != Dist.CLIENT || !ModList.get().isLoaded("jade")) out.println("no Jade: it runs on a client (--client) with the jade stand-in");
+                else if (entity == null) out.println("no such entity");
+                else snownee.jade.impl.WailaClientRegistration.INSTANCE.tooltip(entity).forEach(line -> out.println("[jade] " + line.getString()));
+            }
+            case "drop" -> {
+                // drop: the held stack falls at the player's feet as an item entity.
+                ItemStack held = host.player().getItemInHand(InteractionHand.MAIN_HAND);
+                var item = host.player().drop(held.copy(), false);
+                host.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+                out.println(item == null ? "nothing in hand" : "dropped " + item.getItem() + " #" + item.getId());
+            }
             case "mods" -> out.println("mods: " + String.join(", ", ModList.get().ids().stream().sorted().toList()));
             case "tooltip", "command", "key" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
@@ -641,6 +656,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("ae2", "appeng.core.definitions.AEItems");
         STAND_IN_MODS.put("beyonddimensions", null);
         STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
+        STAND_IN_MODS.put("jade", null);
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
@@ -656,5 +672,19 @@ public final class StandInLauncher {
         }
         out.println("stand-in mods: " + (loaded.isEmpty() ? "none" : String.join(", ", loaded)) + " loaded"
                 + (without.isEmpty() ? "" : " (without " + String.join(", ", without) + ")"));
+    }
+
+    /** Jade's client start: the mod's @WailaPlugin classes register their client parts. */
+    private static void loadJade(List<String> classes, PrintStream out) throws Exception {
+        if (!ModList.get().isLoaded("jade")) return;
+        List<snownee.jade.api.IWailaPlugin> plugins = new ArrayList<>();
+        for (String name : classes) {
+            if (MixinAgent.isMixinClass(name)) continue;
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            if (type.isAnnotationPresent(snownee.jade.api.WailaPlugin.class))
+                plugins.add((snownee.jade.api.IWailaPlugin) type.getConstructor().newInstance());
+        }
+        snownee.jade.impl.WailaClientRegistration.INSTANCE.load(plugins);
+        out.println("jade: " + plugins.size() + " plugin(s) loaded");
     }
 }
