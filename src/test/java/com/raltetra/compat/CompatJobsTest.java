@@ -13,6 +13,7 @@ import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.compat.jade.TravailJadePlugin;
+import com.raltetra.compat.jei.AbyssJeiPlugin;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
 import com.raltetra.underworld.UnderworldRelics;
@@ -38,6 +39,7 @@ import top.theillusivec4.curios.api.CuriosApi;
 import com.raltetra.abyss.copy.FluidCopyGraph;
 import java.util.List;
 import java.util.UUID;
+import mezz.jei.library.load.PluginLoader;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -172,6 +174,19 @@ class CompatJobsTest {
                 WailaClientRegistration.INSTANCE.tooltip(diary).stream().map(Component::getString).toList());
         assertEquals(List.of(emerald.getItem().getHoverName().getString()),
                 WailaClientRegistration.INSTANCE.tooltip(emerald).stream().map(Component::getString).toList());
+    }
+
+    @Test
+    void jeiShowsThePerfectFluidExamplesWithTheFluidAsCatalyst() throws Exception {
+        TestHost.host();
+        PluginLoader.INSTANCE.load(List.of(new AbyssJeiPlugin()));
+        assertEquals(List.of(
+                "category the_long_travail:perfect_fluid_examples: Perfect Fluid (166x112) catalysts [1 the_long_travail:perfect_fluid]",
+                "  recipe: input [1 the_long_travail:perfect_fluid], input [1 minecraft:diamond], output [2 minecraft:diamond], "
+                        + "text \"A stackable item comes out twice: the copy and the original.\"",
+                "  recipe: input [1 the_long_travail:perfect_fluid], input [1 minecraft:diamond_sword], output [1 minecraft:diamond_sword], "
+                        + "render_only [1 minecraft:diamond_sword], text \"An unstackable item is copied; the original stays in the grid.\""),
+                PluginLoader.INSTANCE.lines());
     }
 
     private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {

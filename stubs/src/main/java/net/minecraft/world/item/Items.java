@@ -57,4 +57,7 @@ public final class Items {
     public static final Item DRAGON_BREATH = register("dragon_breath", new Item(new Item.Properties()));
     public static final Item AMETHYST_SHARD = register("amethyst_shard", new Item(new Item.Properties()));
     public static final Item HONEY_BOTTLE = register("honey_bottle", new Item(new Item.Properties().stacksTo(16)));
+    // Used by the compat part (JEI's Perfect Fluid examples).
+    public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
+    public static final Item DIAMOND_SWORD = register("diamond_sword", new Item(new Item.Properties().stacksTo(1)));
 }

@@ -157,6 +157,7 @@ public final class StandInLauncher {
             clientSetup.runEnqueuedWork();
             out.println("client setup: done");
             loadJade(classes, out);
+            loadJei(classes, out);
         }
 
         // With --client the server is the client's integrated one, whose owner plays alone.
@@ -484,6 +485,11 @@ public final class StandInLauncher {
                 else if (entity == null) out.println("no such entity");
                 else snownee.jade.impl.WailaClientRegistration.INSTANCE.tooltip(entity).forEach(line -> out.println("[jade] " + line.getString()));
             }
+            case "jei" -> {
+                // jei: the categories, recipes and info pages JEI shows.
+                if (host.dist() != Dist.CLIENT || !ModList.get().isLoaded("jei")) out.println("no JEI: it runs on a client (--client) with the jei stand-in");
+                else mezz.jei.library.load.PluginLoader.INSTANCE.lines().forEach(line -> out.println("[jei] " + line));
+            }
             case "drop" -> {
                 // drop: the held stack falls at the player's feet as an item entity.
                 ItemStack held = host.player().getItemInHand(InteractionHand.MAIN_HAND);
@@ -657,6 +663,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("beyonddimensions", null);
         STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
         STAND_IN_MODS.put("jade", null);
+        STAND_IN_MODS.put("jei", null);
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
@@ -686,5 +693,18 @@ public final class StandInLauncher {
         }
         snownee.jade.impl.WailaClientRegistration.INSTANCE.load(plugins);
         out.println("jade: " + plugins.size() + " plugin(s) loaded");
+    }
+
+    /** JEI's client start: the mod's @JeiPlugin classes register their categories, recipes and catalysts. */
+    private static void loadJei(List<String> classes, PrintStream out) throws Exception {
+        if (!ModList.get().isLoaded("jei")) return;
+        List<mezz.jei.api.IModPlugin> plugins = new ArrayList<>();
+        for (String name : classes) {
+            if (MixinAgent.isMixinClass(name)) continue;
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            if (type.isAnnotationPresent(mezz.jei.api.JeiPlugin.class)) plugins.add((mezz.jei.api.IModPlugin) type.getConstructor().newInstance());
+        }
+        mezz.jei.library.load.PluginLoader.INSTANCE.load(plugins);
+        out.println("jei: " + plugins.size() + " plugin(s) loaded");
     }
 }
