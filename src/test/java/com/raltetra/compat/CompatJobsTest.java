@@ -13,6 +13,7 @@ import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.compat.jade.TravailJadePlugin;
+import dev.shadowsoffire.apotheosis.affix.AffixHelper;
 import com.raltetra.compat.jei.AbyssJeiPlugin;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
@@ -20,6 +21,7 @@ import com.raltetra.underworld.UnderworldRelics;
 import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
 import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
@@ -37,7 +39,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import top.theillusivec4.curios.api.CuriosApi;
 import com.raltetra.abyss.copy.FluidCopyGraph;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import mezz.jei.library.load.PluginLoader;
 import net.minecraft.nbt.CompoundTag;
@@ -187,6 +191,29 @@ class CompatJobsTest {
                 "  recipe: input [1 the_long_travail:perfect_fluid], input [1 minecraft:diamond_sword], output [1 minecraft:diamond_sword], "
                         + "render_only [1 minecraft:diamond_sword], text \"An unstackable item is copied; the original stays in the grid.\""),
                 PluginLoader.INSTANCE.lines());
+    }
+
+    @Test
+    void anAffixedItemOfThisModTakesItsApotheosisRarityColour() throws Exception {
+        TestHost.host();
+        ItemStack wayguide = new ItemStack(ModRegistry.WAYGUIDE.get());
+        ItemStack emerald = new ItemStack(Items.EMERALD);
+        for (ItemStack stack : List.of(wayguide, emerald)) {
+            stack.set(AffixHelper.AFFIXES, List.of(ResourceLocation.fromNamespaceAndPath("apotheosis", "sword/attribute/violent")));
+            stack.set(AffixHelper.RARITY, ResourceLocation.fromNamespaceAndPath("apotheosis", "rare"));
+        }
+        List<Style> styles = new ArrayList<>();
+        wayguide.getHoverName().visit((style, text) -> {
+            if (!text.isEmpty()) styles.add(style);
+            return Optional.empty();
+        }, Style.EMPTY);
+        assertFalse(styles.isEmpty());
+        for (Style style : styles) {
+            assertEquals(0x5555FF, style.getColor().getValue());
+            assertEquals("the_long_travail:apotheosis:name", style.getInsertion());
+        }
+        // Another mod's item keeps its name.
+        assertEquals(emerald.getItem().getName(emerald), emerald.getHoverName());
     }
 
     private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {

@@ -664,6 +664,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
         STAND_IN_MODS.put("jade", null);
         STAND_IN_MODS.put("jei", null);
+        STAND_IN_MODS.put("apotheosis", "dev.shadowsoffire.apotheosis.affix.AffixHelper");
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
