@@ -11,47 +11,48 @@ import appeng.core.definitions.AEComponents;
 import appeng.core.definitions.AEItems;
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
+import com.raltetra.abyss.copy.FluidCopyGraph;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.compat.jade.TravailJadePlugin;
-import dev.shadowsoffire.apotheosis.affix.AffixHelper;
 import com.raltetra.compat.jei.AbyssJeiPlugin;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
-import com.raltetra.underworld.UnderworldRelics;
-import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
-import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.Style;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Items;
-import snownee.jade.impl.WailaClientRegistration;
-import net.neoforged.neoforge.common.ModConfigSpec;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import com.raltetra.registry.ModRegistry;
+import com.raltetra.underworld.UnderworldRelics;
+import dev.shadowsoffire.apotheosis.affix.AffixHelper;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
 import io.redspace.ironsspellbooks.registries.EntityRegistry;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.projectile.AbstractArrow;
-import top.theillusivec4.curios.api.CuriosApi;
-import com.raltetra.abyss.copy.FluidCopyGraph;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import mezz.jei.library.load.PluginLoader;
+import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
+import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackStorage;
 import net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems;
 import net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents;
 import org.junit.jupiter.api.Test;
+import org.violetmoon.quark.content.tools.module.ColorRunesModule;
+import snownee.jade.impl.WailaClientRegistration;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class CompatJobsTest {
     @Test
@@ -214,6 +215,13 @@ class CompatJobsTest {
         }
         // Another mod's item keeps its name.
         assertEquals(emerald.getItem().getName(emerald), emerald.getHoverName());
+    }
+
+    @Test
+    void quarksColorRunesTakeTheDiaryUnenchanted() throws Exception {
+        TestHost.host();
+        assertTrue(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.LONG_TRAVAIL.get())));
+        assertFalse(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.WAYGUIDE.get())));
     }
 
     private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {

@@ -665,6 +665,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("jade", null);
         STAND_IN_MODS.put("jei", null);
         STAND_IN_MODS.put("apotheosis", "dev.shadowsoffire.apotheosis.affix.AffixHelper");
+        STAND_IN_MODS.put("quark", null);
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
