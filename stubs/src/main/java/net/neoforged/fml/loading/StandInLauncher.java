@@ -81,6 +81,8 @@ public final class StandInLauncher {
 
     public static void main(String[] args) throws Exception {
         boolean client = Arrays.asList(args).contains("--client");
+        // --without <mod id>: the host starts without that stand-in mod (repeatable).
+        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals("--without")) without.add(args[i + 1]);
         Throwable[] failure = new Throwable[1];
         // Server work runs on a thread of the server's group, so EffectiveSide answers SERVER there.
         Thread server = new Thread(new SidedThreadGroup(LogicalSide.SERVER), () -> {
@@ -106,6 +108,7 @@ public final class StandInLauncher {
         List<String> classes = classNames(toml);
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModList.get().add(modId);
+        loadStandInMods(out);
 
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
@@ -154,6 +157,8 @@ public final class StandInLauncher {
             clientSetup.runEnqueuedWork();
             out.println("client setup: done");
             startClient(modBus, out);
+            loadJade(classes, out);
+            loadJei(classes, out);
         }
 
         // With --client the server is the client's integrated one, whose owner plays alone.
@@ -483,6 +488,26 @@ public final class StandInLauncher {
             case "tooltip" -> tooltip(host, words);
             case "break" -> breakBlock(host, blockPos(words));
             case "enchant" -> enchant(host, words);
+            case "jade" -> {
+                // jade <entity #>: the tooltip Jade shows for that entity (a dropped item's is its name).
+                Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+                if (host.dist() != Dist.CLIENT || !ModList.get().isLoaded("jade")) out.println("no Jade: it runs on a client (--client) with the jade stand-in");
+                else if (entity == null) out.println("no such entity");
+                else snownee.jade.impl.WailaClientRegistration.INSTANCE.tooltip(entity).forEach(line -> out.println("[jade] " + line.getString()));
+            }
+            case "jei" -> {
+                // jei: the categories, recipes and info pages JEI shows.
+                if (host.dist() != Dist.CLIENT || !ModList.get().isLoaded("jei")) out.println("no JEI: it runs on a client (--client) with the jei stand-in");
+                else mezz.jei.library.load.PluginLoader.INSTANCE.lines().forEach(line -> out.println("[jei] " + line));
+            }
+            case "drop" -> {
+                // drop: the held stack falls at the player's feet as an item entity.
+                ItemStack held = host.player().getItemInHand(InteractionHand.MAIN_HAND);
+                var item = host.player().drop(held.copy(), false);
+                host.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+                out.println(item == null ? "nothing in hand" : "dropped " + item.getItem() + " #" + item.getId());
+            }
+            case "mods" -> out.println("mods: " + String.join(", ", ModList.get().ids().stream().sorted().toList()));
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             default -> out.println("unknown action: " + words[0]);
@@ -826,5 +851,63 @@ public final class StandInLauncher {
         String stage = state.getBlock() instanceof net.minecraft.world.level.block.CropBlock crop ? ", age " + crop.getAge(state) + "/" + crop.getMaxAge()
                 : state.getBlock() instanceof net.minecraft.world.level.block.SaplingBlock ? ", stage " + state.getValue(net.minecraft.world.level.block.SaplingBlock.STAGE) : "";
         host.out().println(pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + stage);
+    }
+
+    // Used by the compat part.
+    /** The other mods whose stand-ins the host carries, each with the class (or null) that registers its content. */
+    private static final Map<String, String> STAND_IN_MODS = new java.util.LinkedHashMap<>();
+    static {
+        STAND_IN_MODS.put("irons_spellbooks", "io.redspace.ironsspellbooks.registries.EntityRegistry");
+        STAND_IN_MODS.put("sophisticatedbackpacks", "net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems");
+        STAND_IN_MODS.put("refinedstorage", null);
+        STAND_IN_MODS.put("ae2", "appeng.core.definitions.AEItems");
+        STAND_IN_MODS.put("beyonddimensions", null);
+        STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
+        STAND_IN_MODS.put("jade", null);
+        STAND_IN_MODS.put("jei", null);
+        STAND_IN_MODS.put("apotheosis", "dev.shadowsoffire.apotheosis.affix.AffixHelper");
+        STAND_IN_MODS.put("quark", null);
+    }
+    /** The stand-in mods named by --without, which the host does not load. */
+    private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
+
+    /** Loads each stand-in mod not started without: the ModList knows it and its content is registered. */
+    private static void loadStandInMods(PrintStream out) throws ClassNotFoundException {
+        List<String> loaded = new ArrayList<>();
+        for (var mod : STAND_IN_MODS.entrySet()) {
+            if (without.contains(mod.getKey())) continue;
+            ModList.get().add(mod.getKey());
+            if (mod.getValue() != null) Class.forName(mod.getValue(), true, StandInLauncher.class.getClassLoader());
+            loaded.add(mod.getKey());
+        }
+        out.println("stand-in mods: " + (loaded.isEmpty() ? "none" : String.join(", ", loaded)) + " loaded"
+                + (without.isEmpty() ? "" : " (without " + String.join(", ", without) + ")"));
+    }
+
+    /** Jade's client start: the mod's @WailaPlugin classes register their client parts. */
+    private static void loadJade(List<String> classes, PrintStream out) throws Exception {
+        if (!ModList.get().isLoaded("jade")) return;
+        List<snownee.jade.api.IWailaPlugin> plugins = new ArrayList<>();
+        for (String name : classes) {
+            if (MixinAgent.isMixinClass(name)) continue;
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            if (type.isAnnotationPresent(snownee.jade.api.WailaPlugin.class))
+                plugins.add((snownee.jade.api.IWailaPlugin) type.getConstructor().newInstance());
+        }
+        snownee.jade.impl.WailaClientRegistration.INSTANCE.load(plugins);
+        out.println("jade: " + plugins.size() + " plugin(s) loaded");
+    }
+
+    /** JEI's client start: the mod's @JeiPlugin classes register their categories, recipes and catalysts. */
+    private static void loadJei(List<String> classes, PrintStream out) throws Exception {
+        if (!ModList.get().isLoaded("jei")) return;
+        List<mezz.jei.api.IModPlugin> plugins = new ArrayList<>();
+        for (String name : classes) {
+            if (MixinAgent.isMixinClass(name)) continue;
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            if (type.isAnnotationPresent(mezz.jei.api.JeiPlugin.class)) plugins.add((mezz.jei.api.IModPlugin) type.getConstructor().newInstance());
+        }
+        mezz.jei.library.load.PluginLoader.INSTANCE.load(plugins);
+        out.println("jei: " + plugins.size() + " plugin(s) loaded");
     }
 }

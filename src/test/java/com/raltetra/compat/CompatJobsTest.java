@@ -1,0 +1,234 @@
+package com.raltetra.compat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.GenericStack;
+import appeng.core.definitions.AEComponents;
+import appeng.core.definitions.AEItems;
+import com.raltetra.TestHost;
+import com.raltetra.TravailAspect;
+import com.raltetra.abyss.copy.FluidCopyGraph;
+import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.compat.jade.TravailJadePlugin;
+import com.raltetra.compat.jei.AbyssJeiPlugin;
+import com.raltetra.config.FarReachItemsConfig;
+import com.raltetra.config.FarReachRelicsConfig;
+import com.raltetra.registry.ModRegistry;
+import com.raltetra.underworld.UnderworldRelics;
+import dev.shadowsoffire.apotheosis.affix.AffixHelper;
+import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
+import io.redspace.ironsspellbooks.registries.EntityRegistry;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
+import mezz.jei.library.load.PluginLoader;
+import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
+import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackStorage;
+import net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems;
+import net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents;
+import org.junit.jupiter.api.Test;
+import org.violetmoon.quark.content.tools.module.ColorRunesModule;
+import snownee.jade.impl.WailaClientRegistration;
+import top.theillusivec4.curios.api.CuriosApi;
+
+class CompatJobsTest {
+    @Test
+    void perfectFluidGivesACopiedBackpackAndAnAeCellTheirOwnStorage() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        BackpackStorage storage = BackpackStorage.get(player.serverLevel());
+        player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
+        try {
+            // An opened backpack holding a stick.
+            TestHost.act("give sophisticatedbackpacks:backpack");
+            TestHost.act("select 0");
+            assertTrue(TestHost.act("use").startsWith("used"));
+            UUID original = player.getInventory().getItem(0).get(ModCoreDataComponents.STORAGE_UUID);
+            CompoundTag stick = new CompoundTag();
+            stick.putString("id", "minecraft:stick");
+            stick.putInt("count", 1);
+            ListTag items = new ListTag();
+            items.add(stick);
+            storage.getBackpackContents(original).orElseThrow().getCompound("inventory").put("Items", items);
+
+            TestHost.act("give the_long_travail:perfect_fluid");
+            assertTrue(TestHost.act("craft the_long_travail:perfect_fluid sophisticatedbackpacks:backpack").startsWith("crafted"));
+            // The copy gets its own storage id (its storage is written when the result is taken,
+            // FluidCrafting.take, whose click mixin is not in the build yet).
+            List<UUID> ids = player.getInventory().items.stream().filter(stack -> stack.is(ModItems.BACKPACK))
+                    .map(stack -> stack.get(ModCoreDataComponents.STORAGE_UUID)).toList();
+            assertEquals(2, ids.size());
+            assertNotEquals(ids.get(0), ids.get(1));
+
+            // An AE2 cell holding the backpack, copied as FluidCrafting.take does: the copied cell's
+            // backpack has its own storage, holding what the original's holds.
+            ItemStack backpack = new ItemStack(ModItems.BACKPACK);
+            backpack.set(ModCoreDataComponents.STORAGE_UUID, original);
+            ItemStack cell = new ItemStack(AEItems.ITEM_CELL_1K);
+            cell.set(AEComponents.STORAGE_CELL_INV, List.of(new GenericStack(AEItemKey.of(backpack), 1)));
+            FluidCopyGraph.Prepared copy = FluidCopyGraph.prepare(player.serverLevel(), cell);
+            copy.commit();
+            UUID inner = ((AEItemKey) copy.output().get(AEComponents.STORAGE_CELL_INV).getFirst().what()).toStack()
+                    .get(ModCoreDataComponents.STORAGE_UUID);
+            assertNotEquals(original, inner);
+            assertEquals(storage.getBackpackContents(original), storage.getBackpackContents(inner));
+        } finally {
+            player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
+        }
+    }
+
+    @Test
+    void anIronsSummonsArrowIsItsOwnersForTheProjectileWard() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer wearer = new ServerPlayer(host.server(), level, "Summoner");
+        wearer.setPos(9600, 64, 8);
+        level.addFreshEntity(wearer);
+        SummonedSkeleton summon = EntityRegistry.SUMMONED_SKELETON.create(level);
+        summon.setSummoner(wearer);
+        summon.setPos(9605, 64, 8);
+        level.addFreshEntity(summon);
+        Mob stranger = EntityType.SKELETON.create(level);
+        stranger.setPos(9605, 64, 10);
+        level.addFreshEntity(stranger);
+        try {
+            CuriosApi.equip(wearer, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            TestHost.act("tick 1");
+            TravailJourneyApi.grantWitness(wearer, TravailJourneyApi.identity(wearer, TravailAspect.BOUNDLESS), ResourceLocation.fromNamespaceAndPath("the_long_travail", "test"));
+            AbstractArrow friendly = arrow(level, summon, 9602);
+            AbstractArrow hostile = arrow(level, stranger, 9598);
+            TestHost.act("tick 1");
+            assertFalse(friendly.isRemoved());
+            assertTrue(hostile.isRemoved());
+        } finally {
+            summon.discard();
+            stranger.discard();
+            wearer.discard();
+        }
+    }
+
+    @Test
+    void aHitOnADummyIsRecordedSoDonQuixoteStrikesItAndADummyGivesNoSoul() throws Exception {
+        var host = TestHost.host();
+        ServerLevel level = host.server().overworld();
+        ServerPlayer player = new ServerPlayer(host.server(), level, "Dummy tester");
+        player.setPos(9700, 64, 8);
+        level.addFreshEntity(player);
+        TargetDummyEntity dummy = Dummmmmmy.TARGET_DUMMY.create(level);
+        dummy.setPos(9702, 64, 8);
+        level.addFreshEntity(dummy);
+        List<? extends String> sizes = FarReachRelicsConfig.SIZES.get();
+        ModConfigSpec.DoubleValue ratio = FarReachItemsConfig.NUMBERS.get("don_quixote.healthRatio");
+        double before = ratio.get();
+        try {
+            CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+            CuriosApi.equip(player, "body", new ItemStack(ModRegistry.DON_QUIXOTE.get()));
+            CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
+            TestHost.act("tick 1");
+            player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+            FarReachRelicsConfig.SIZES.set(List.of("dummmmmmy:target_dummy=5.184"));
+            ratio.set(1.0);
+            // The hit takes no health, but the dummy's count is the hit's damage, so Don
+            // Quixote's strike follows and is counted too.
+            player.attack(dummy);
+            float hit = (float) (10 * (1 + FarReachRelicsConfig.value("don_quixote.sizeFactor")));
+            float strike = (float) (40 * FarReachRelicsConfig.value("don_quixote.trueFraction"));
+            assertEquals(hit + strike, dummy.totalDamageTakenInCombat, 1e-3);
+            assertEquals(40, dummy.getHealth());
+
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(dummy, level.damageSources().playerAttack(player)));
+            TestHost.act("tick 1");
+            assertEquals(0, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
+        } finally {
+            FarReachRelicsConfig.SIZES.set(sizes);
+            ratio.set(before);
+            dummy.discard();
+            player.discard();
+        }
+    }
+
+    @Test
+    void jadeShowsAHintInPlaceOfTheTooltipOfADroppedItemOfThisMod() throws Exception {
+        ServerLevel level = TestHost.host().server().overworld();
+        ItemEntity diary = new ItemEntity(level, 9800, 64, 8, new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        ItemEntity emerald = new ItemEntity(level, 9800, 64, 10, new ItemStack(Items.EMERALD));
+        WailaClientRegistration.INSTANCE.load(List.of(new TravailJadePlugin()));
+        assertEquals(List.of("Pick up for details"),
+                WailaClientRegistration.INSTANCE.tooltip(diary).stream().map(Component::getString).toList());
+        assertEquals(List.of(emerald.getItem().getHoverName().getString()),
+                WailaClientRegistration.INSTANCE.tooltip(emerald).stream().map(Component::getString).toList());
+    }
+
+    @Test
+    void jeiShowsThePerfectFluidExamplesWithTheFluidAsCatalyst() throws Exception {
+        TestHost.host();
+        PluginLoader.INSTANCE.load(List.of(new AbyssJeiPlugin()));
+        assertEquals(List.of(
+                "category the_long_travail:perfect_fluid_examples: Perfect Fluid (166x112) catalysts [1 the_long_travail:perfect_fluid]",
+                "  recipe: input [1 the_long_travail:perfect_fluid], input [1 minecraft:diamond], output [2 minecraft:diamond], "
+                        + "text \"A stackable item comes out twice: the copy and the original.\"",
+                "  recipe: input [1 the_long_travail:perfect_fluid], input [1 minecraft:diamond_sword], output [1 minecraft:diamond_sword], "
+                        + "render_only [1 minecraft:diamond_sword], text \"An unstackable item is copied; the original stays in the grid.\""),
+                PluginLoader.INSTANCE.lines());
+    }
+
+    @Test
+    void anAffixedItemOfThisModTakesItsApotheosisRarityColour() throws Exception {
+        TestHost.host();
+        ItemStack wayguide = new ItemStack(ModRegistry.WAYGUIDE.get());
+        ItemStack emerald = new ItemStack(Items.EMERALD);
+        for (ItemStack stack : List.of(wayguide, emerald)) {
+            stack.set(AffixHelper.AFFIXES, List.of(ResourceLocation.fromNamespaceAndPath("apotheosis", "sword/attribute/violent")));
+            stack.set(AffixHelper.RARITY, ResourceLocation.fromNamespaceAndPath("apotheosis", "rare"));
+        }
+        List<Style> styles = new ArrayList<>();
+        wayguide.getHoverName().visit((style, text) -> {
+            if (!text.isEmpty()) styles.add(style);
+            return Optional.empty();
+        }, Style.EMPTY);
+        assertFalse(styles.isEmpty());
+        for (Style style : styles) {
+            assertEquals(0x5555FF, style.getColor().getValue());
+            assertEquals("the_long_travail:apotheosis:name", style.getInsertion());
+        }
+        // Another mod's item keeps its name.
+        assertEquals(emerald.getItem().getName(emerald), emerald.getHoverName());
+    }
+
+    @Test
+    void quarksColorRunesTakeTheDiaryUnenchanted() throws Exception {
+        TestHost.host();
+        assertTrue(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.LONG_TRAVAIL.get())));
+        assertFalse(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.WAYGUIDE.get())));
+    }
+
+    private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {
+        AbstractArrow arrow = EntityType.ARROW.create(level);
+        arrow.setOwner(owner);
+        arrow.setPos(x, 64, 8);
+        level.addFreshEntity(arrow);
+        return arrow;
+    }
+}
