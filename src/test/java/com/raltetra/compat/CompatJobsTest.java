@@ -11,7 +11,6 @@ import appeng.core.definitions.AEComponents;
 import appeng.core.definitions.AEItems;
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
-import com.raltetra.abyss.copy.FluidCopyGraph;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.compat.jade.TravailJadePlugin;
 import com.raltetra.compat.jei.AbyssJeiPlugin;
@@ -75,25 +74,32 @@ class CompatJobsTest {
 
             TestHost.act("give the_long_travail:perfect_fluid");
             assertTrue(TestHost.act("craft the_long_travail:perfect_fluid sophisticatedbackpacks:backpack").startsWith("crafted"));
-            // The copy gets its own storage id (its storage is written when the result is taken,
-            // FluidCrafting.take, whose click mixin is not in the build yet).
+            // Taking the result (FluidCrafting.take) gives the copy its own storage id, written
+            // from the original's storage.
             List<UUID> ids = player.getInventory().items.stream().filter(stack -> stack.is(ModItems.BACKPACK))
                     .map(stack -> stack.get(ModCoreDataComponents.STORAGE_UUID)).toList();
             assertEquals(2, ids.size());
             assertNotEquals(ids.get(0), ids.get(1));
+            UUID copied = ids.get(0).equals(original) ? ids.get(1) : ids.get(0);
+            assertEquals(storage.getBackpackContents(original), storage.getBackpackContents(copied));
 
-            // An AE2 cell holding the backpack, copied as FluidCrafting.take does: the copied cell's
-            // backpack has its own storage, holding what the original's holds.
+            // An AE2 cell holding the backpack: the copied cell's backpack has its own storage,
+            // holding what the original's holds.
             ItemStack backpack = new ItemStack(ModItems.BACKPACK);
             backpack.set(ModCoreDataComponents.STORAGE_UUID, original);
             ItemStack cell = new ItemStack(AEItems.ITEM_CELL_1K);
             cell.set(AEComponents.STORAGE_CELL_INV, List.of(new GenericStack(AEItemKey.of(backpack), 1)));
-            FluidCopyGraph.Prepared copy = FluidCopyGraph.prepare(player.serverLevel(), cell);
-            copy.commit();
-            UUID inner = ((AEItemKey) copy.output().get(AEComponents.STORAGE_CELL_INV).getFirst().what()).toStack()
-                    .get(ModCoreDataComponents.STORAGE_UUID);
-            assertNotEquals(original, inner);
-            assertEquals(storage.getBackpackContents(original), storage.getBackpackContents(inner));
+            player.getInventory().add(cell);
+            TestHost.act("give the_long_travail:perfect_fluid");
+            assertTrue(TestHost.act("craft the_long_travail:perfect_fluid ae2:item_storage_cell_1k").startsWith("crafted"));
+            List<UUID> inner = player.getInventory().items.stream().filter(stack -> stack.is(AEItems.ITEM_CELL_1K))
+                    .map(stack -> ((AEItemKey) stack.get(AEComponents.STORAGE_CELL_INV).getFirst().what()).toStack()
+                            .get(ModCoreDataComponents.STORAGE_UUID)).toList();
+            assertEquals(2, inner.size());
+            assertTrue(inner.contains(original));
+            UUID copiedInner = inner.get(0).equals(original) ? inner.get(1) : inner.get(0);
+            assertNotEquals(original, copiedInner);
+            assertEquals(storage.getBackpackContents(original), storage.getBackpackContents(copiedInner));
         } finally {
             player.getInventory().items.replaceAll(stack -> ItemStack.EMPTY);
         }
