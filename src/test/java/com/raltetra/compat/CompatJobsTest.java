@@ -14,8 +14,12 @@ import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.compat.jade.TravailJadePlugin;
 import com.raltetra.compat.jei.AbyssJeiPlugin;
+import com.raltetra.compat.jei.BoundlessJeiPlugin;
+import com.raltetra.compat.jei.EssenceJeiPlugin;
+import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
+import com.raltetra.network.TooltipConfigSync;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.underworld.UnderworldRelics;
 import dev.shadowsoffire.apotheosis.affix.AffixHelper;
@@ -25,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.IntStream;
 import mezz.jei.library.load.PluginLoader;
 import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
 import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
@@ -45,6 +50,7 @@ import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackStorage;
 import net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems;
 import net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents;
@@ -198,6 +204,41 @@ class CompatJobsTest {
                 "  recipe: input [1 the_long_travail:perfect_fluid], input [1 minecraft:diamond_sword], output [1 minecraft:diamond_sword], "
                         + "render_only [1 minecraft:diamond_sword], text \"An unstackable item is copied; the original stays in the grid.\""),
                 PluginLoader.INSTANCE.lines());
+    }
+
+    @Test
+    void jeiShowsAncientStrangeTalesSevenInfoPages() throws Exception {
+        TestHost.host();
+        PluginLoader.INSTANCE.load(List.of(new BoundlessJeiPlugin()));
+        // The pages' texts are not in the lang file, so JEI shows their keys.
+        assertEquals(List.of("info 1 the_long_travail:ancient_strange_tales: " + String.join(" ", IntStream.range(0, 7)
+                .mapToObj(page -> "jei.the_long_travail.ancient_strange_tales.details." + page).toList())), PluginLoader.INSTANCE.lines());
+    }
+
+    @Test
+    void jeiShowsTheLittlePrinceDropsAtTheChanceTheServerSynced() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        ModConfigSpec.ConfigValue<? extends Number> poppy = BoundlessItemsConfig.NUMBERS.get("prince.poppyChance");
+        double before = poppy.get().doubleValue();
+        try {
+            // 0.07 as a double percentage would read 7.000000000000001.
+            ((ModConfigSpec.DoubleValue) poppy).set(0.07);
+            TooltipConfigSync.send(player);
+            NetworkRegistry.awaitClient();
+            PluginLoader.INSTANCE.load(List.of(new EssenceJeiPlugin()));
+            assertEquals(List.of(
+                    "category the_long_travail:essence_block_drop: Block Drops (150x92) catalysts []",
+                    "  recipe: input [1 minecraft:budding_amethyst], output [1 the_long_travail:deep_valley_essence], text \"Dropped when the block is broken.\"",
+                    "  recipe: input [1 minecraft:poppy], output [1 the_long_travail:little_prince], text \"A poppy broken outside Creative mode drops "
+                            + "the Little Prince by a 7% chance. Each player's 600th poppy always drops one.\"",
+                    "  recipe: input [1 minecraft:rose_bush], output [1 the_long_travail:little_prince], text \"A rose bush broken outside Creative mode "
+                            + "drops the Little Prince by a 0.2% chance. Each player's 300th rose bush always drops one.\""),
+                    PluginLoader.INSTANCE.lines());
+        } finally {
+            ((ModConfigSpec.DoubleValue) poppy).set(before);
+            TooltipConfigSync.send(player);
+            NetworkRegistry.awaitClient();
+        }
     }
 
     @Test

@@ -38,7 +38,12 @@ public final class PluginLoader implements IRecipeCategoryRegistration, IRecipeR
         @Override public IDrawable getRecipeArrow() { return (graphics, x, y) -> {}; }
     };
 
+    /** JEI's (re)load: what the plugins register replaces what an earlier load registered. */
     public void load(List<IModPlugin> plugins) {
+        categories.clear();
+        recipes.clear();
+        catalysts.clear();
+        info.clear();
         for (IModPlugin plugin : plugins) plugin.registerCategories(this);
         for (IModPlugin plugin : plugins) plugin.registerRecipes(this);
         for (IModPlugin plugin : plugins) plugin.registerRecipeCatalysts(this);

@@ -118,4 +118,7 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
             net.minecraft.world.entity.LivingEntity target, net.minecraft.world.InteractionHand hand) {
         return net.minecraft.world.InteractionResult.PASS;
     }
+
+    // Used by the compat part (JEI's block drops).
+    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 }

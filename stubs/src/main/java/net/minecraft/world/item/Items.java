@@ -71,4 +71,9 @@ public final class Items {
     // Used by the compat part (JEI's Perfect Fluid examples).
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item DIAMOND_SWORD = register("diamond_sword", new Item(new Item.Properties().stacksTo(1)));
+    // Used by the compat part (JEI's block drops; the flowers are the ones registered above).
+    public static final Item BUDDING_AMETHYST = register("budding_amethyst", new Item(new Item.Properties()));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item POPPY = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("poppy"));
+    public static final Item ROSE_BUSH = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("rose_bush"));
 }
