@@ -21,6 +21,8 @@ final class CombatConsequences {
         if (!roseDamage) SwordLanternState.confirmed(target, source);
         StarVoiceState.confirmed(target, source);
         if (attacker != null) AzraelState.damageDealt(attacker, target);
+        MaidIntegration.confirmed(target, source, roseDamage);
+        MaidIntegration.successful(target, source);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.raltetra.farreach.SunChaser;
 import com.raltetra.farreach.WitnessAbsorption;
 import com.raltetra.farreach.babel.BabelProtection;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.integration.MaidIntegration;
 import com.raltetra.underworld.DemonKingCombat;
 import com.raltetra.underworld.Kagotsurube;
 import com.raltetra.underworld.UnderworldItems;
@@ -28,6 +29,7 @@ import java.util.Iterator;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -99,7 +101,9 @@ public final class CombatContext {
         // Phosphophyllite's extra damage taken multiplies beside the reductions.
         double multiplier = Purification.remainingMultiplier(target, source)
                 * DonQuixoteState.remainingMultiplier(target, source) * DemonKingCombat.remainingMultiplier(target, source)
-                * (1 + Phosphophyllite.damageBonus(target));
+                * (1 + Phosphophyllite.damageBonus(target))
+                // A maid's crown; a poison tick is magic damage taken while poisoned.
+                * MaidIntegration.remainingMultiplier(target, source, source.is(DamageTypes.MAGIC) && target.hasEffect(MobEffects.POISON));
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -135,7 +139,8 @@ public final class CombatContext {
         if (RainState.avoid(event)) return;
         DamageSource source = event.getSource();
         if (target instanceof ServerPlayer player && FarReachCombat.immune(player, source)
-                || SunChaser.immune(target, source) || HorizonTheory.blocked(target, source)) {
+                || SunChaser.immune(target, source) || HorizonTheory.blocked(target, source)
+                || MaidIntegration.immune(target, source, event.getAmount())) {
             event.setCanceled(true);
             return;
         }
@@ -162,7 +167,8 @@ public final class CombatContext {
                     ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
                     + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus()
-                    + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source);
+                    + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source)
+                    + MaidIntegration.bonus(target, source) + MaidIntegration.witherBonus(target, source);
             if (bonus != 0) event.setAmount((float) (event.getAmount() * (1 + bonus)));
         }
         frame.king = DemonKingCombat.healingStack(target, source);
@@ -237,6 +243,8 @@ public final class CombatContext {
         } finally {
             frame.close();
         }
+        // A maid's crown thorns answer the hit, as insight does, once it is done.
+        MaidIntegration.retaliate(target, source);
         frame.attributes.finish();
     }
 

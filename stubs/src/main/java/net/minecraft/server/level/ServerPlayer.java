@@ -57,4 +57,10 @@ public class ServerPlayer extends Player {
     /** Sends the client the merchant menu's offers; the host has no connection for vanilla packets, so nothing is sent. */
     public void sendMerchantOffers(int containerId, net.minecraft.world.item.trading.MerchantOffers offers, int level, int xp,
                                    boolean showProgress, boolean canRestock) {}
+
+    // Used by the maid part.
+    private boolean disconnected;
+    /** Whether the player's connection has closed; the host's one player never leaves. */
+    public boolean hasDisconnected() { return disconnected; }
+    public void disconnect() { disconnected = true; }
 }

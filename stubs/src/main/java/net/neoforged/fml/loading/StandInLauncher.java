@@ -46,6 +46,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import top.theillusivec4.curios.api.CuriosApi;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -106,6 +107,7 @@ public final class StandInLauncher {
         List<String> classes = classNames(toml);
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModList.get().add(modId);
+        loadMaid(out);
 
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
@@ -149,6 +151,7 @@ public final class StandInLauncher {
         FMLCommonSetupEvent setup = modBus.post(new FMLCommonSetupEvent());
         setup.runEnqueuedWork();
         out.println("common setup: done");
+        bindMaidBaubles(classes, out);
         if (client) {
             FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
             clientSetup.runEnqueuedWork();
@@ -244,6 +247,7 @@ public final class StandInLauncher {
                 }
                 entity.setPos(host.player().getX() + 2, host.player().getY(), host.player().getZ());
                 if (entity instanceof net.minecraft.world.entity.npc.Villager villager) villager(villager, words);
+                if (entity instanceof EntityMaid maid) maid.setOwnerUUID(host.player().getUUID());
                 host.server().overworld().addFreshEntity(entity);
                 out.println("spawned " + type + " #" + entity.getId());
             }
@@ -493,6 +497,7 @@ public final class StandInLauncher {
             case "enchant" -> enchant(host, words);
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
+            case "bauble" -> bauble(host, words);
             default -> out.println("unknown action: " + words[0]);
         }
         NetworkRegistry.awaitClient();
@@ -516,6 +521,7 @@ public final class StandInLauncher {
             String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
             out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
+            if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid));
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
                     : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
             out.println("  attributes: " + living.getAttributes().getInstances().stream()
@@ -814,5 +820,57 @@ public final class StandInLauncher {
         enchantments.set(enchantment, Integer.parseInt(words[2]));
         net.minecraft.world.item.enchantment.EnchantmentHelper.setEnchantments(held, enchantments.toImmutable());
         host.out().println("enchanted " + held);
+    }
+
+    // Used by the maid part.
+    /** Touhou Little Maid's stand-in: the ModList knows it, its maid type and its bauble payload are registered. */
+    private static void loadMaid(PrintStream out) {
+        ModList.get().add("touhou_little_maid");
+        Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath("touhou_little_maid", "maid"), EntityMaid.TYPE);
+        com.github.tartaricacid.touhoulittlemaid.network.message.SyncBaublePackage.register(
+                new net.neoforged.neoforge.network.registration.PayloadRegistrar("1"));
+        out.println("stand-in mod touhou_little_maid loaded");
+    }
+
+    /** TLM's setup: each @LittleMaidExtension class of the mod binds its baubles. */
+    private static void bindMaidBaubles(List<String> classes, PrintStream out) throws Exception {
+        int plugins = 0;
+        for (String name : classes) {
+            if (MixinAgent.isMixinClass(name)) continue;
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            if (!type.isAnnotationPresent(com.github.tartaricacid.touhoulittlemaid.api.LittleMaidExtension.class)) continue;
+            ((com.github.tartaricacid.touhoulittlemaid.api.ILittleMaid) type.getConstructor().newInstance())
+                    .bindMaidBauble(new com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager());
+            plugins++;
+        }
+        out.println("maid extensions: " + plugins + " bound");
+    }
+
+    /** bauble <maid #> <slot> <item id|->: puts the item (or nothing) in that bauble slot of the maid, as her bauble page does. */
+    private static void bauble(Host host, String[] words) {
+        Entity entity = words.length < 4 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+        if (!(entity instanceof EntityMaid maid)) {
+            host.out().println("no such maid");
+            return;
+        }
+        var slot = new com.github.tartaricacid.touhoulittlemaid.inventory.container.backpack.BaubleContainer(maid).getSlot(Integer.parseInt(words[2]));
+        ItemStack stack = words[3].equals("-") ? ItemStack.EMPTY : stack(words[3], 1);
+        if (stack.isEmpty() && !words[3].equals("-")) {
+            host.out().println("no such item: " + words[3]);
+            return;
+        }
+        if (!stack.isEmpty() && !slot.mayPlace(stack)) {
+            host.out().println("refused " + stack);
+            return;
+        }
+        slot.set(stack);
+        host.out().println("bauble " + words[2] + " of maid #" + maid.getId() + ": " + slot.getItem());
+    }
+
+    private static String baubles(EntityMaid maid) {
+        List<String> worn = new ArrayList<>();
+        for (int i = 0; i < maid.getMaidBauble().getSlots(); i++)
+            if (!maid.getMaidBauble().getStackInSlot(i).isEmpty()) worn.add(i + ": " + maid.getMaidBauble().getStackInSlot(i));
+        return worn.isEmpty() ? "none" : String.join(", ", worn);
     }
 }

@@ -12,4 +12,8 @@ public interface IItemHandler {
     ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
 
     int getSlotLimit(int slot);
+
+    // Used by the maid part.
+    /** Whether the slot accepts the stack; NeoForge's own handlers accept any by default. */
+    default boolean isItemValid(int slot, ItemStack stack) { return true; }
 }
