@@ -46,6 +46,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
+import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import top.theillusivec4.curios.api.CuriosApi;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -152,6 +153,7 @@ public final class StandInLauncher {
         FMLCommonSetupEvent setup = modBus.post(new FMLCommonSetupEvent());
         setup.runEnqueuedWork();
         out.println("common setup: done");
+        bindMaidBaubles(classes, out);
         if (client) {
             FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
             clientSetup.runEnqueuedWork();
@@ -249,6 +251,7 @@ public final class StandInLauncher {
                 }
                 entity.setPos(host.player().getX() + 2, host.player().getY(), host.player().getZ());
                 if (entity instanceof net.minecraft.world.entity.npc.Villager villager) villager(villager, words);
+                if (entity instanceof EntityMaid maid) maid.setOwnerUUID(host.player().getUUID());
                 host.server().overworld().addFreshEntity(entity);
                 out.println("spawned " + type + " #" + entity.getId());
             }
@@ -510,6 +513,7 @@ public final class StandInLauncher {
             case "mods" -> out.println("mods: " + String.join(", ", ModList.get().ids().stream().sorted().toList()));
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
+            case "bauble" -> bauble(host, words);
             default -> out.println("unknown action: " + words[0]);
         }
         NetworkRegistry.awaitClient();
@@ -533,6 +537,7 @@ public final class StandInLauncher {
             String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
             out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
+            if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid));
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
                     : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
             out.println("  attributes: " + living.getAttributes().getInstances().stream()
@@ -867,6 +872,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("jei", null);
         STAND_IN_MODS.put("apotheosis", "dev.shadowsoffire.apotheosis.affix.AffixHelper");
         STAND_IN_MODS.put("quark", null);
+        STAND_IN_MODS.put("touhou_little_maid", "com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid");
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
@@ -909,5 +915,49 @@ public final class StandInLauncher {
         }
         mezz.jei.library.load.PluginLoader.INSTANCE.load(plugins);
         out.println("jei: " + plugins.size() + " plugin(s) loaded");
+    }
+
+    // Used by the maid part.
+    /** TLM's setup: each @LittleMaidExtension class of the mod binds its baubles. */
+    private static void bindMaidBaubles(List<String> classes, PrintStream out) throws Exception {
+        if (!ModList.get().isLoaded("touhou_little_maid")) return;
+        int plugins = 0;
+        for (String name : classes) {
+            if (MixinAgent.isMixinClass(name)) continue;
+            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+            if (!type.isAnnotationPresent(com.github.tartaricacid.touhoulittlemaid.api.LittleMaidExtension.class)) continue;
+            ((com.github.tartaricacid.touhoulittlemaid.api.ILittleMaid) type.getConstructor().newInstance())
+                    .bindMaidBauble(new com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager());
+            plugins++;
+        }
+        out.println("maid extensions: " + plugins + " bound");
+    }
+
+    /** bauble <maid #> <slot> <item id|->: puts the item (or nothing) in that bauble slot of the maid, as her bauble page does. */
+    private static void bauble(Host host, String[] words) {
+        Entity entity = words.length < 4 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+        if (!(entity instanceof EntityMaid maid)) {
+            host.out().println("no such maid");
+            return;
+        }
+        var slot = new com.github.tartaricacid.touhoulittlemaid.inventory.container.backpack.BaubleContainer(maid).getSlot(Integer.parseInt(words[2]));
+        ItemStack stack = words[3].equals("-") ? ItemStack.EMPTY : stack(words[3], 1);
+        if (stack.isEmpty() && !words[3].equals("-")) {
+            host.out().println("no such item: " + words[3]);
+            return;
+        }
+        if (!stack.isEmpty() && !slot.mayPlace(stack)) {
+            host.out().println("refused " + stack);
+            return;
+        }
+        slot.set(stack);
+        host.out().println("bauble " + words[2] + " of maid #" + maid.getId() + ": " + slot.getItem());
+    }
+
+    private static String baubles(EntityMaid maid) {
+        List<String> worn = new ArrayList<>();
+        for (int i = 0; i < maid.getMaidBauble().getSlots(); i++)
+            if (!maid.getMaidBauble().getStackInSlot(i).isEmpty()) worn.add(i + ": " + maid.getMaidBauble().getStackInSlot(i));
+        return worn.isEmpty() ? "none" : String.join(", ", worn);
     }
 }
