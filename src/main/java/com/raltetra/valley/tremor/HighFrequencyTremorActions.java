@@ -10,9 +10,12 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
+@EventBusSubscriber(modid = "the_long_travail")
 public final class HighFrequencyTremorActions {
     /**
      * Main hand only, sneaking, holding the tremor item, with the deep valley aspect in any state
@@ -25,6 +28,7 @@ public final class HighFrequencyTremorActions {
                 != TravailStateApi.AspectState.INACTIVE;
     }
 
+    @SubscribeEvent
     public static void use(PlayerInteractEvent.RightClickBlock event) {
         var player = event.getEntity();
         // An earlier handler that denied block or item use, or cancelled the event, leaves the

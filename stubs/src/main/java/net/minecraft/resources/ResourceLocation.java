@@ -40,4 +40,7 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         int byPath = path.compareTo(other.path);
         return byPath != 0 ? byPath : namespace.compareTo(other.namespace);
     }
+
+    // Used by the Deep Valley part (block loot tables).
+    public ResourceLocation withPrefix(String prefix) { return fromNamespaceAndPath(namespace, prefix + path); }
 }

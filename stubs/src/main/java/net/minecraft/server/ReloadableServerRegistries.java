@@ -136,6 +136,7 @@ public final class ReloadableServerRegistries {
     private static LootItemFunction function(JsonObject json) {
         String type = json.get("function").getAsString().replace("minecraft:", "");
         if (type.equals("set_count")) return new SetItemCountFunction(number(json.get("count"), 1));
+        if (type.equals("apply_bonus")) return net.minecraft.world.level.storage.loot.functions.ApplyBonusCount.read(json);
         throw new IllegalArgumentException("Unknown loot function " + type);
     }
 

@@ -13,7 +13,7 @@ public class ServerPlayerGameMode {
     public GameType getGameModeForPlayer() { return player.currentGameMode(); }
 
     /** The player breaks the block: it becomes air and the break counts, as the game has it for a player allowed to break it.
-     *  The stand-in has no loot tables or break events, so the block drops nothing. */
+     *  The stand-in posts no break event and rolls no loot table here, so the block drops nothing. */
     public boolean destroyBlock(BlockPos pos) {
         player.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         return true;

@@ -95,4 +95,7 @@ public class EntityType<T extends Entity> {
 
     /** Whether the type is in the tag (bound when the server starts: the vanilla tags the mod names and the mods' data). */
     public boolean is(net.minecraft.tags.TagKey<EntityType<?>> tag) { return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this).is(tag); }
+
+    // Used by the Deep Valley part (the tremor's loot luck): a player has Minecraft's luck attribute.
+    static { DefaultAttributes.getSupplier(PLAYER).put(Attributes.LUCK, 0.0); }
 }

@@ -145,4 +145,9 @@ public final class ItemStack {
     public boolean supportsEnchantment(net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment> enchantment) {
         return enchantment.value().isSupportedItem(this);
     }
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    /** The stand-in has no mining tools, so breaking a block wears no item. */
+    public void mineBlock(net.minecraft.world.level.Level level, net.minecraft.world.level.block.state.BlockState state,
+                          net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {}
 }

@@ -5,5 +5,9 @@ public enum GameType {
     SURVIVAL,
     CREATIVE,
     ADVENTURE,
-    SPECTATOR
+    SPECTATOR;
+
+    // Used by the Deep Valley part (the tremor).
+    /** Adventure and spectator players may not place or break blocks. */
+    public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
 }

@@ -129,4 +129,21 @@ public abstract class Level implements BlockGetter {
         else blocks.put(pos.immutable(), state);
         return true;
     }
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
+    public net.minecraft.world.level.border.WorldBorder getWorldBorder() { return worldBorder; }
+    /** The stand-in has no spawn protection, so a player may act on any position. */
+    public boolean mayInteract(net.minecraft.world.entity.player.Player player, BlockPos pos) { return true; }
+    /** The stand-in world places no block entities. */
+    public net.minecraft.world.level.block.entity.BlockEntity getBlockEntity(BlockPos pos) { return null; }
+    /** A water or lava block is its own fluid; any other position holds none (the stand-in has no waterlogged blocks). */
+    public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) {
+        BlockState state = getBlockState(pos);
+        boolean fluid = state.is(net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("water")))
+                || state.is(net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("lava")));
+        return new net.minecraft.world.level.material.FluidState(fluid ? state : Blocks.AIR.defaultBlockState());
+    }
+    /** Particles and sounds for the clients; the stand-in shows none. */
+    public void levelEvent(int type, BlockPos pos, int data) {}
 }

@@ -485,11 +485,14 @@ public final class StandInLauncher {
                 var block = words.length < 5 ? null : BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(words[4])).orElse(null);
                 if (block == null) out.println("usage: block <x> <y> <z> <block id>");
                 else {
+                    // The block's chunk is loaded first, as the chunks around a player are.
+                    host.server().overworld().loadChunk(blockPos(words).getX() >> 4, blockPos(words).getZ() >> 4);
                     host.server().overworld().setBlock(blockPos(words), block.defaultBlockState(), 3);
                     out.println("set " + words[4] + " at " + words[1] + " " + words[2] + " " + words[3]);
                 }
             }
             case "break" -> breakBlock(host, blockPos(words));
+            case "useon" -> useOn(host, blockPos(words));
             case "enchant" -> enchant(host, words);
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
@@ -814,5 +817,22 @@ public final class StandInLauncher {
         enchantments.set(enchantment, Integer.parseInt(words[2]));
         net.minecraft.world.item.enchantment.EnchantmentHelper.setEnchantments(held, enchantments.toImmutable());
         host.out().println("enchanted " + held);
+    }
+
+    // Used by the Deep Valley part (the tremor).
+    /** useon <x> <y> <z>: the player uses the held item on the block's top face (NeoForge's RightClickBlock; the stand-in's blocks and items do nothing more);
+     *  prints the result, the block there afterwards and where each dropped item landed. */
+    private static void useOn(Host host, net.minecraft.core.BlockPos pos) {
+        var level = host.server().overworld();
+        var before = new java.util.HashSet<Entity>();
+        level.getAllEntities().forEach(before::add);
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(
+                host.player(), InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
+        host.out().println("used on " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS")
+                + ", now " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()));
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity))
+                host.out().println("dropped " + item.getItem() + " at " + item.position());
+        }
     }
 }

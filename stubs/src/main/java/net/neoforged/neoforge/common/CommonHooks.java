@@ -27,4 +27,14 @@ public final class CommonHooks {
     }
 
     private CommonHooks() {}
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    /** Posts the break event, already cancelled for a player the game mode keeps from breaking blocks. */
+    public static net.neoforged.neoforge.event.level.BlockEvent.BreakEvent fireBlockBreak(net.minecraft.world.level.Level level, net.minecraft.world.level.GameType gameType,
+            net.minecraft.server.level.ServerPlayer player, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        var event = new net.neoforged.neoforge.event.level.BlockEvent.BreakEvent(level, pos, state, player);
+        event.setCanceled(player.blockActionRestricted(level, pos, gameType));
+        NeoForge.EVENT_BUS.post(event);
+        return event;
+    }
 }

@@ -6,4 +6,7 @@ public class Abilities {
     public boolean instabuild;
     public boolean flying;
     public boolean mayfly;
+
+    // Used by the Deep Valley part (the tremor): the game mode sets it.
+    public boolean mayBuild = true;
 }

@@ -180,6 +180,7 @@ public abstract class Player extends LivingEntity {
     public void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
         abilities.instabuild = gameMode == GameType.CREATIVE;
+        abilities.mayBuild = !gameMode.isBlockPlacingRestricted();
     }
 
     // Used by SwordLanternState/StarVoiceState.
@@ -215,4 +216,14 @@ public abstract class Player extends LivingEntity {
 
     // Used by the client part.
     public int getUseItemRemainingTicks() { return useItemRemaining; }
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    public boolean mayBuild() { return abilities.mayBuild; }
+    /** Minecraft's rule, without adventure-mode tools (no stack in the stand-in may break blocks in adventure). */
+    public boolean blockActionRestricted(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, GameType gameType) {
+        if (!gameType.isBlockPlacingRestricted()) return false;
+        if (gameType == GameType.SPECTATOR) return true;
+        return !mayBuild();
+    }
+    public float getLuck() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.LUCK); }
 }

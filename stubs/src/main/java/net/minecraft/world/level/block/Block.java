@@ -19,4 +19,59 @@ public class Block {
 
     /** A block with properties starts from a state that has them. */
     protected final void registerDefaultState(BlockState state) { defaultState = state; }
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    public static final int UPDATE_ALL = 3;
+    /** Hardness (negative: unbreakable) and whether only the right tool gets drops; Blocks sets them for vanilla's blocks. */
+    float destroyTime;
+    boolean requiresCorrectToolForDrops;
+
+    public float defaultDestroyTime() { return destroyTime; }
+
+    public boolean requiresCorrectToolForDrops() { return requiresCorrectToolForDrops; }
+    /** Minecraft numbers every state; here a state gets its number the first time one is asked for. */
+    private static final java.util.List<BlockState> STATE_IDS = new java.util.ArrayList<>();
+
+    public static synchronized int getId(BlockState state) {
+        int id = STATE_IDS.indexOf(state);
+        if (id >= 0) return id;
+        STATE_IDS.add(state);
+        return STATE_IDS.size() - 1;
+    }
+
+    /** After the block is gone; a plain block does nothing. */
+    public void destroy(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, BlockState state) {}
+
+    /** A player's harvest: the exhaustion of breaking, then the drops for the tool. */
+    public void playerDestroy(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos pos,
+                              BlockState state, net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.item.ItemStack tool) {
+        player.causeFoodExhaustion(0.005F);
+        dropResources(state, level, pos, blockEntity, player, tool);
+    }
+
+    public static void dropResources(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos,
+                                     net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack tool) {
+        if (level instanceof net.minecraft.server.level.ServerLevel server)
+            getDrops(state, server, pos, blockEntity, entity, tool).forEach(stack -> popResource(level, pos, stack));
+    }
+
+    /** The block's loot table rolled at its centre with the tool (and the breaker, if any). */
+    public static java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos,
+                                                                             net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack tool) {
+        var builder = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.atCenterOf(pos))
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.TOOL, tool)
+                .withOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, entity)
+                .withOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_ENTITY, blockEntity);
+        return state.getDrops(builder);
+    }
+
+    /** BlockBehaviour's: the table blocks/<path> in the block's namespace, rolled with the state. */
+    public java.util.List<net.minecraft.world.item.ItemStack> getDrops(BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
+        var id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this);
+        var key = net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE, id.withPrefix("blocks/"));
+        var lootParams = params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state)
+                .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.BLOCK);
+        return lootParams.getLevel().getServer().reloadableRegistries().getLootTable(key).getRandomItems(lootParams);
+    }
 }

@@ -26,4 +26,7 @@ public final class Attributes {
     }
 
     private Attributes() {}
+
+    // Used by the Deep Valley part (the tremor's loot luck).
+    public static final Holder<Attribute> LUCK = register("luck", 0, -1024, 1024);
 }

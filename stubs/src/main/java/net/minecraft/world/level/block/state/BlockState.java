@@ -52,4 +52,21 @@ public class BlockState {
 
     @Override public boolean equals(Object other) { return other instanceof BlockState state && state.block == block && state.values.equals(values); }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    public boolean isAir() { return block == Blocks.AIR; }
+
+    /** The block's hardness; negative for an unbreakable block. */
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return block.defaultDestroyTime(); }
+
+    /** NeoForge's harvest check: a block that needs the right tool drops nothing without one (the stand-in has no mining tools). */
+    public boolean canHarvestBlock(BlockGetter level, BlockPos pos, net.minecraft.world.entity.player.Player player) { return !block.requiresCorrectToolForDrops(); }
+
+    /** NeoForge's: the block gives way to the fluid that was in it. */
+    public boolean onDestroyedByPlayer(net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.entity.player.Player player,
+                                       boolean willHarvest, net.minecraft.world.level.material.FluidState fluid) {
+        return level.setBlock(pos, fluid.createLegacyBlock(), net.minecraft.world.level.block.Block.UPDATE_ALL);
+    }
+
+    public java.util.List<net.minecraft.world.item.ItemStack> getDrops(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return block.getDrops(this, params); }
 }

@@ -43,6 +43,13 @@ public class LootParams {
             return this;
         }
 
+        // Used by the Deep Valley part (block drops): a null value leaves the parameter out.
+        public <T> Builder withOptionalParameter(LootContextParam<T> param, T value) {
+            if (value == null) params.remove(param);
+            else params.put(param, value);
+            return this;
+        }
+
         public Builder withLuck(float luck) {
             this.luck = luck;
             return this;

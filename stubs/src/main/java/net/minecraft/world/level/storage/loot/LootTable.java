@@ -71,4 +71,10 @@ public class LootTable {
         getRandomItemsRaw(context, stack -> { if (!stack.isEmpty()) items.add(stack); });
         return items;
     }
+
+    // Used by the Deep Valley part (block drops).
+    /** One roll with the level's random source. */
+    public List<ItemStack> getRandomItems(LootParams params) {
+        return getRandomItems(new LootContext.Builder(params).create(java.util.Optional.empty()));
+    }
 }

@@ -43,7 +43,21 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { super(player, hand, pos); }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) { this(player, hand, pos, net.minecraft.core.Direction.UP); }
+
+        // Used by the Deep Valley part (the tremor): the clicked face, whether the block and the item may still act, and the result a cancel gives.
+        private final net.minecraft.core.Direction face;
+        private net.neoforged.neoforge.common.util.TriState useBlock = net.neoforged.neoforge.common.util.TriState.DEFAULT;
+        private net.neoforged.neoforge.common.util.TriState useItem = net.neoforged.neoforge.common.util.TriState.DEFAULT;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, net.minecraft.core.Direction face) { super(player, hand, pos); this.face = face; }
+        public net.minecraft.core.Direction getFace() { return face; }
+        public net.neoforged.neoforge.common.util.TriState getUseBlock() { return useBlock; }
+        public net.neoforged.neoforge.common.util.TriState getUseItem() { return useItem; }
+        public void setUseBlock(net.neoforged.neoforge.common.util.TriState state) { useBlock = state; }
+        public void setUseItem(net.neoforged.neoforge.common.util.TriState state) { useItem = state; }
+        public InteractionResult getCancellationResult() { return cancellationResult; }
+        public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {

@@ -12,6 +12,7 @@ public final class LootContextParams {
     public static final LootContextParam<Vec3> ORIGIN = create("origin");
     public static final LootContextParam<BlockState> BLOCK_STATE = create("block_state");
     public static final LootContextParam<ItemStack> TOOL = create("tool");
+    public static final LootContextParam<net.minecraft.world.level.block.entity.BlockEntity> BLOCK_ENTITY = create("block_entity");
 
     private static <T> LootContextParam<T> create(String id) {
         return new LootContextParam<>(ResourceLocation.withDefaultNamespace(id));
