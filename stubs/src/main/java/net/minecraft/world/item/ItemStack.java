@@ -159,4 +159,9 @@ public final class ItemStack {
     }
 
     private static <T> void load(ItemStack stack, DataComponentType<T> type, Tag tag) { stack.set(type, type.load(tag)); }
+
+    // Used by the Deep Valley part (the tremor's block breaking).
+    /** The stand-in has no mining tools, so breaking a block wears no item. */
+    public void mineBlock(net.minecraft.world.level.Level level, net.minecraft.world.level.block.state.BlockState state,
+                          net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {}
 }

@@ -490,6 +490,7 @@ public final class StandInLauncher {
             case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
             case "tooltip" -> tooltip(host, words);
             case "break" -> breakBlock(host, blockPos(words));
+            case "useon" -> useOn(host, blockPos(words));
             case "enchant" -> enchant(host, words);
             case "jade" -> {
                 // jade <entity #>: the tooltip Jade shows for that entity (a dropped item's is its name).
@@ -959,5 +960,22 @@ public final class StandInLauncher {
         for (int i = 0; i < maid.getMaidBauble().getSlots(); i++)
             if (!maid.getMaidBauble().getStackInSlot(i).isEmpty()) worn.add(i + ": " + maid.getMaidBauble().getStackInSlot(i));
         return worn.isEmpty() ? "none" : String.join(", ", worn);
+    }
+
+    // Used by the Deep Valley part (the tremor).
+    /** useon <x> <y> <z>: the player uses the held item on the block's top face (NeoForge's RightClickBlock; the stand-in's blocks and items do nothing more);
+     *  prints the result, the block there afterwards and where each dropped item landed. */
+    private static void useOn(Host host, net.minecraft.core.BlockPos pos) {
+        var level = host.server().overworld();
+        var before = new java.util.HashSet<Entity>();
+        level.getAllEntities().forEach(before::add);
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(
+                host.player(), InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
+        host.out().println("used on " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS")
+                + ", now " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()));
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity))
+                host.out().println("dropped " + item.getItem() + " at " + item.position());
+        }
     }
 }
