@@ -1,6 +1,5 @@
 package com.raltetra.valley.lantern;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,11 +34,17 @@ class LanternUseTest {
             player.getInventory().setItem(slot, before);
             assertTrue(CuriosApi.equip(player, "belt", lantern));
             TestHost.act("tick 1");
-            assertEquals(List.of(new LanternPacket(player.getUUID(), player.level().dimension().location(), true)), packets);
+            // The packet goes to every client that tracks the player (other tests may leave some), so each one gets the same.
+            LanternPacket lit = new LanternPacket(player.getUUID(), player.level().dimension().location(), true);
+            assertFalse(packets.isEmpty());
+            assertTrue(packets.stream().allMatch(lit::equals), packets.toString());
             // Taken off the belt: the clients hear it is out.
+            packets.clear();
             CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("belt").orElseThrow().getStacks().setStackInSlot(0, ItemStack.EMPTY);
             TestHost.act("tick 1");
-            assertEquals(new LanternPacket(player.getUUID(), player.level().dimension().location(), false), packets.getLast());
+            LanternPacket out = new LanternPacket(player.getUUID(), player.level().dimension().location(), false);
+            assertFalse(packets.isEmpty());
+            assertTrue(packets.stream().allMatch(out::equals), packets.toString());
         } finally {
             LanternPacket.receiver = previous;
             player.getInventory().setItem(slot, before);
