@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.config.TravailConfig;
 import com.raltetra.equipment.TravailCurios;
 import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.journey.JourneyOperations;
@@ -174,13 +175,21 @@ class JourneyJobsTest {
         level.loadChunk((6000 >> 4) + 3, 0).setBiome(biomes.getHolder(ResourceLocation.parse(biome)).orElseThrow());
         // Where the player stands nothing is required, so no visit changes the journey mid-search.
         level.loadChunk(6000 >> 4, 0).setBiome(biomes.getHolder(ResourceLocation.withDefaultNamespace("the_void")).orElseThrow());
-        player.getInventory().setItem(0, new ItemStack(ModRegistry.WAYGUIDE.get()));
-        ModRegistry.WAYGUIDE.get().use(level, player, InteractionHand.MAIN_HAND);
-        // The search runs to a time budget per tick, so a busy machine may need more ticks.
+        // The search runs to a wall-clock budget per tick and an overall timeout: generous ones keep a busy machine from timing out.
+        int searchMillis = TravailConfig.WAYGUIDE_SEARCH_MILLIS.get(), timeoutSeconds = TravailConfig.WAYGUIDE_TIMEOUT_SECONDS.get();
+        TravailConfig.WAYGUIDE_SEARCH_MILLIS.set(50);
+        TravailConfig.WAYGUIDE_TIMEOUT_SECONDS.set(300);
         WayguideEntity guide = null;
-        for (int ticks = 0; ticks < 200 && guide == null; ticks++) {
-            tick(1);
-            for (var entity : level.getAllEntities()) if (entity instanceof WayguideEntity found) guide = found;
+        try {
+            player.getInventory().setItem(0, new ItemStack(ModRegistry.WAYGUIDE.get()));
+            ModRegistry.WAYGUIDE.get().use(level, player, InteractionHand.MAIN_HAND);
+            for (int ticks = 0; ticks < 200 && guide == null; ticks++) {
+                tick(1);
+                for (var entity : level.getAllEntities()) if (entity instanceof WayguideEntity found) guide = found;
+            }
+        } finally {
+            TravailConfig.WAYGUIDE_SEARCH_MILLIS.set(searchMillis);
+            TravailConfig.WAYGUIDE_TIMEOUT_SECONDS.set(timeoutSeconds);
         }
         assertTrue(guide != null, () -> "no guide launched: " + player.receivedOverlayMessages().stream().map(m -> ((net.minecraft.network.chat.contents.TranslatableContents) m.getContents()).getKey()).toList());
         var at = net.minecraft.core.BlockPos.containing(guide.target().x, guide.target().y, guide.target().z);
