@@ -22,6 +22,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -265,12 +266,13 @@ class UnderworldJobsTest {
         LootTable table = tables.getLootTable(ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("chests/desert_pyramid")));
         assertNotNull(table.getPool(UnifiedLoot.POOL));
         assertNotNull(table.getPool(MaterialLoot.POOL));
-        // At 0.2 a draw, two hundred rolls give the one registered theme item of the defaults.
-        var context = new LootContext(new LootParams(server.overworld(), 0), server.overworld().getRandom(), tables::getLootTable);
-        boolean drawn = false;
-        for (int roll = 0; roll < 200; roll++)
-            drawn |= table.getRandomItems(context).stream().anyMatch(stack -> stack.is(ModRegistry.HOLY_FOOL.get()));
-        assertTrue(drawn);
+        // The draw comes at 0.2 and all six theme items of the defaults are registered at weight 3, so a roll gives
+        // the Holy Fool once in 30: rolled until it comes, 2000 rolls miss it about once in 10^29, and a seeded
+        // random makes every run the same.
+        var context = new LootContext(new LootParams(server.overworld(), 0), RandomSource.create(30), tables::getLootTable);
+        int rolls = 0;
+        while (rolls < 2000 && table.getRandomItems(context).stream().noneMatch(stack -> stack.is(ModRegistry.HOLY_FOOL.get()))) rolls++;
+        assertTrue(rolls < 2000, "no Holy Fool in 2000 rolls");
     }
 
     @Test
