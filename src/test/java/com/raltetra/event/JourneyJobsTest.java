@@ -172,7 +172,8 @@ class JourneyJobsTest {
         var level = player.serverLevel();
         String biome = theme(player, TravailAspect.DEEP_VALLEY).getList("Biomes", Tag.TAG_STRING).getString(0);
         var biomes = level.registryAccess().registryOrThrow(Registries.BIOME);
-        level.loadChunk((6000 >> 4) + 3, 0).setBiome(biomes.getHolder(ResourceLocation.parse(biome)).orElseThrow());
+        // Two chunks east: the search samples a column every biomeSampleSpacing (32) blocks from the player, and x 6032 is one.
+        level.loadChunk((6000 >> 4) + 2, 0).setBiome(biomes.getHolder(ResourceLocation.parse(biome)).orElseThrow());
         // Where the player stands nothing is required, so no visit changes the journey mid-search.
         level.loadChunk(6000 >> 4, 0).setBiome(biomes.getHolder(ResourceLocation.withDefaultNamespace("the_void")).orElseThrow());
         // The search runs to a wall-clock budget per tick and an overall timeout: generous ones keep a busy machine from timing out.
