@@ -24,6 +24,7 @@ import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.DonQuixoteItem;
 import com.raltetra.item.HighFrequencyTremorItem;
+import com.raltetra.item.IcarusItem;
 import com.raltetra.item.LastAffairsItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.PhosphophylliteItem;
@@ -100,7 +101,7 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> MOON_TOAD_PASTRY = themeItem("moon_toad_pastry", () -> new ThemedFoodItem(false));
     public static final DeferredHolder<Item, Item> LIVING_FLESH = themeItem("living_flesh", () -> new ThemedFoodItem(true));
     public static final DeferredHolder<Item, Item> GOLDEN_AGE = themeItem("golden_age", ModRegistry::relic);
-    public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", IcarusItem::new);
     public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
     /** Worn in the body slot. */
     public static final DeferredHolder<Item, Item> DON_QUIXOTE = themeItem("don_quixote", DonQuixoteItem::new);

@@ -93,6 +93,23 @@ class FarReachJobsTest {
     }
 
     @Test
+    void usingTheWingsSwitchesTheirFlightOffAndOn() throws Exception {
+        ServerPlayer player = wearer("Wings", 9050, null);
+        ItemStack wings = new ItemStack(ModRegistry.ICARUS.get());
+        try {
+            player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, wings);
+            wings.getItem().use(player.level(), player, net.minecraft.world.InteractionHand.MAIN_HAND);
+            assertFalse(com.raltetra.farreach.icarus.IcarusFlight.enabled(wings));
+            assertEquals("Icarus: flight is off.", player.receivedOverlayMessages().getLast().getString());
+            wings.getItem().use(player.level(), player, net.minecraft.world.InteractionHand.MAIN_HAND);
+            assertTrue(com.raltetra.farreach.icarus.IcarusFlight.enabled(wings));
+            assertEquals("Icarus: flight is on.", player.receivedOverlayMessages().getLast().getString());
+        } finally {
+            done(player);
+        }
+    }
+
+    @Test
     void sunChaserShrugsOffFireAndItsWitnessHitSuppressesAndStrikesABurningTarget() throws Exception {
         ServerPlayer player = wearer("Sun", 9100, TravailAspect.FAR_REACH);
         Mob mob = zombie(9102, 64);

@@ -20,6 +20,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
+/** Each roll comes from a hit the host deals, through the damage hub. */
 class AzraelExecutionTest {
     private static void tick() throws Exception {
         var server = TestHost.host().server();
@@ -27,38 +28,70 @@ class AzraelExecutionTest {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
     }
 
-    @Test
-    void witnessExecutesTheMobAfterThePlayersHit() throws Exception {
+    /** A diary wearer carrying Azrael beside a zombie; a new journey's Deep Valley is under Malice. */
+    private static ServerPlayer reaper(String name, int x, LivingEntity[] zombie) throws Exception {
         var server = TestHost.host().server();
-        ServerPlayer player = new ServerPlayer(server, server.overworld(), "Reaper");
-        player.setPos(7000, 64, 8);
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
+        player.setPos(x, 64, 8);
         server.overworld().addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
         tick();
-        TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
         player.getInventory().setItem(0, new ItemStack(ModRegistry.AZRAEL.get()));
-        LivingEntity zombie = EntityType.ZOMBIE.create(server.overworld());
-        zombie.setPos(7002, 64, 8);
-        server.overworld().addFreshEntity(zombie);
+        zombie[0] = EntityType.ZOMBIE.create(server.overworld());
+        zombie[0].setPos(x + 2, 64, 8);
+        server.overworld().addFreshEntity(zombie[0]);
+        return player;
+    }
 
-        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
-        AzraelConfig.TARGET.set(1.0);
-        AzraelConfig.SELF.set(0.0);
-        try {
-            // The hit lands, then the hub tells AzraelState; the execution waits for the tick's end.
-            zombie.hurt(player.damageSources().playerAttack(player), 2);
-            AzraelState.damageDealt(player, zombie);
-            assertTrue(zombie.isAlive());
-            tick();
-        } finally {
-            AzraelConfig.TARGET.set(target);
-            AzraelConfig.SELF.set(self);
-        }
+    private static void executed(ServerPlayer player, LivingEntity zombie) {
         assertFalse(zombie.isAlive());
         assertTrue(((AzraelLivingAccessor) zombie).travail$dead());
         assertSame(player, ((AzraelLivingAccessor) zombie).travail$lastPlayer());
         assertFalse(AzraelExecution.active());
         assertTrue(player.isAlive());
+    }
+
+    @Test
+    void witnessExecutesTheMobAfterThePlayersHit() throws Exception {
+        LivingEntity[] zombie = new LivingEntity[1];
+        ServerPlayer player = reaper("Reaper", 7000, zombie);
+        TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
+        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
+        AzraelConfig.TARGET.set(1.0);
+        AzraelConfig.SELF.set(0.0);
+        try {
+            // The hit lands and the hub tells AzraelState; the execution waits for the tick's end.
+            player.attack(zombie[0]);
+            assertTrue(zombie[0].isAlive());
+            tick();
+        } finally {
+            AzraelConfig.TARGET.set(target);
+            AzraelConfig.SELF.set(self);
+        }
+        executed(player, zombie[0]);
+        player.discard();
+    }
+
+    @Test
+    void maliceExecutesOnlyAfterTheWearerWasHit() throws Exception {
+        LivingEntity[] zombie = new LivingEntity[1];
+        ServerPlayer player = reaper("Avenger", 7100, zombie);
+        double malice = AzraelConfig.MALICE.get();
+        AzraelConfig.MALICE.set(1.0);
+        try {
+            // Unarmed: the first hit rolls nothing.
+            player.attack(zombie[0]);
+            tick();
+            assertTrue(zombie[0].isAlive());
+            // A hit taken arms the charge; the next hit that lands spends it.
+            player.hurt(player.damageSources().mobAttack(zombie[0]), 1);
+            zombie[0].invulnerableTime = 0;
+            player.attack(zombie[0]);
+            tick();
+        } finally {
+            AzraelConfig.MALICE.set(malice);
+        }
+        executed(player, zombie[0]);
         player.discard();
     }
 }
