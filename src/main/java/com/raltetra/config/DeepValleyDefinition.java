@@ -13,7 +13,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  * Each component is a ModConfigSpec handle, so reading it gives the currently loaded value rather
  * than one fixed when the record was built.
  */
-record DeepValleyDefinition(
+public record DeepValleyDefinition(
         ModConfigSpec.DoubleValue valleyVisualDeprivationChance,
         ModConfigSpec.DoubleValue valleyVisualDeprivationDurationSeconds,
         ModConfigSpec.IntValue valleyVisualDeprivationFadeInTicks,

@@ -30,8 +30,8 @@ public final class TravailConfig {
     static final RewardDeliveryDefinition REWARD_DELIVERY;
     static final UtilityItemsDefinition UTILITY_ITEMS;
     static final FlourishingDefinition FLOURISHING;
-    static final DeepValleyDefinition DEEP_VALLEY;
-    static final VisualDeprivationDefinition VISUAL_DEPRIVATION;
+    public static final DeepValleyDefinition DEEP_VALLEY;
+    public static final VisualDeprivationDefinition VISUAL_DEPRIVATION;
     static final UnderworldDefinition UNDERWORLD;
 
     public static final ModConfigSpec.BooleanValue GIVE_STARTER_ITEM;

@@ -3,7 +3,7 @@ package com.raltetra.config;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /// 视觉剥夺配置定义。
-record VisualDeprivationDefinition(ModConfigSpec.DoubleValue visualDarkening,
+public record VisualDeprivationDefinition(ModConfigSpec.DoubleValue visualDarkening,
                                    ModConfigSpec.DoubleValue visualOpacity,
                                    ModConfigSpec.DoubleValue visualRadius,
                                    ModConfigSpec.DoubleValue visualSoftness,

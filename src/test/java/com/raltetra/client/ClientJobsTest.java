@@ -85,4 +85,16 @@ class ClientJobsTest {
         String tooltip = TestHost.act("tooltip 5");
         assertTrue(tooltip.contains("  Icarus (#7FCF6A)"), tooltip);
     }
+
+    @Test
+    void theTokaidoKeyCastsRainAndACastDuringTheCooldownShowsTheCountdown() throws Exception {
+        var level = TestHost.host().server().overworld();
+        TestHost.act("weather clear");
+        TestHost.act("equip feet the_long_travail:tokaido");
+        TestHost.act("key rain_cast");
+        assertTrue(level.getLevelData().isRaining());
+        String refused = TestHost.act("key rain_cast");
+        assertTrue(refused.contains("[client action bar] The rain is not ready: 900s left"), refused);
+        TestHost.act("weather clear");
+    }
 }
