@@ -41,6 +41,14 @@ public final class Affection {
         return CurioLookup.findFunctional(player, item.get()).map(SlotResult::stack).orElse(ItemStack.EMPTY);
     }
 
+    /**
+     * Whether the viewer may use this Affection. Nothing in the tree records an owner on the
+     * stack (only the bound companion), so no viewer is refused.
+     */
+    public static boolean ownerAllowed(ItemStack stack, net.minecraft.world.entity.player.Player viewer) {
+        return true;
+    }
+
     private Affection() {
     }
 }

@@ -176,6 +176,7 @@ public final class ModRegistry {
 
     // Theme items whose classes are not in the build yet: their holders stay unbound until then.
     public static final DeferredHolder<Item, Item> MISTLETOE = pending("mistletoe");
+    public static final DeferredHolder<Item, Item> EVERLASTING_FLOWER = pending("everlasting_flower");
 
     private static DeferredHolder<Item, Item> pending(String id) {
         return DeferredHolder.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("the_long_travail", id));

@@ -53,6 +53,7 @@ class ClientJobsTest {
         assertEquals(4, JourneyDetectionConfig.BIOME_RADIUS.get(), "nothing is saved before Save");
         assertTrue(TestHost.act("cclick Save").contains("[general.toml]"), "Save returns to the file list");
         assertEquals(6, JourneyDetectionConfig.BIOME_RADIUS.get());
+        TestHost.act("cclose");
     }
 
     @Test

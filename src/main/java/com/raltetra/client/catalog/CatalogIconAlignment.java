@@ -17,23 +17,23 @@ final class CatalogIconAlignment {
     private static final Map<SpriteContents, Offset> OFFSETS = new WeakHashMap<>();
 
     static Offset offset(ItemStack stack) {
-        var mc = Minecraft.m_91087_();
+        var mc = Minecraft.getInstance();
         // Resolves overrides for the current level and player, so the measured sprite can change
         // with item state.
-        BakedModel model = mc.m_91291_().m_174264_(stack, mc.f_91073_, mc.f_91074_, 0);
+        BakedModel model = mc.getItemRenderer().getModel(stack, mc.level, mc.player, 0);
         // 3D and custom-rendered models keep their own pose.
-        if (model.m_7539_() || model.m_7521_()) return ZERO;
+        if (model.isGui3d() || model.isCustomRenderer()) return ZERO;
         // Keyed weakly by sprite contents so entries go away when textures are reloaded.
-        return OFFSETS.computeIfAbsent(model.m_6160_().m_245424_(), CatalogIconAlignment::measure);
+        return OFFSETS.computeIfAbsent(model.getParticleIcon().contents(), CatalogIconAlignment::measure);
     }
 
     private static Offset measure(SpriteContents sprite) {
-        int width = sprite.m_246492_(), height = sprite.m_245330_(), minX = width, minY = height, maxX = -1, maxY = -1;
+        int width = sprite.width(), height = sprite.height(), minX = width, minY = height, maxX = -1, maxY = -1;
         // Takes the union of opaque pixels over every animation frame, so the offset stays stable
         // while the sprite animates.
-        for (int frame : sprite.m_245638_().toArray())
+        for (int frame : sprite.getUniqueFrames().toArray())
             for (int y = 0; y < height; y++) for (int x = 0; x < width; x++)
-                if (!sprite.m_245970_(frame, x, y)) {
+                if (!sprite.isTransparent(frame, x, y)) {
                     minX = Math.min(minX, x); maxX = Math.max(maxX, x);
                     minY = Math.min(minY, y); maxY = Math.max(maxY, y);
                 }

@@ -46,4 +46,15 @@ public class Minecraft {
     public boolean isPaused() { return pause; }
 
     public void setPaused(boolean pause) { this.pause = pause; }
+
+    // Used by the client part (the catalog, the colouring screen).
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode(this);
+
+    public com.mojang.blaze3d.platform.Window getWindow() { return window; }
+
+    public net.minecraft.client.renderer.entity.ItemRenderer getItemRenderer() { return itemRenderer; }
+
+    public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
 }

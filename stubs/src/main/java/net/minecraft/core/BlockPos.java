@@ -67,4 +67,7 @@ public class BlockPos {
 
         @Override public BlockPos immutable() { return new BlockPos(x, y, z); }
     }
+
+    // Used by the client part (the growth that the flower tooltip brings in).
+    public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
 }

@@ -12,4 +12,11 @@ public final class SectionPos {
     }
 
     private SectionPos() {}
+
+    // Used by the client part (the lantern light).
+    public static int x(long packed) { return (int) (packed >> 42); }
+
+    public static int y(long packed) { return (int) (packed << 44 >> 44); }
+
+    public static int z(long packed) { return (int) (packed << 22 >> 42); }
 }

@@ -12,21 +12,62 @@ import net.minecraft.world.level.Level;
 
 /** The client's copy of a level: the entities it was sent; sounds are only recorded. */
 public class ClientLevel extends Level {
-    private final List<Entity> entities = new ArrayList<>();
     private final List<String> sounds = new ArrayList<>();
+    // The client's entity stores, as in the game: the tick list, the sections and lookup, the parts.
+    private final net.minecraft.world.level.entity.EntityTickList tickingEntities = new net.minecraft.world.level.entity.EntityTickList();
+    private final net.minecraft.world.level.entity.TransientEntitySectionManager<Entity> entityStorage =
+            new net.minecraft.world.level.entity.TransientEntitySectionManager<>(Entity.class, new EntityCallbacks());
+    private final it.unimi.dsi.fastutil.ints.Int2ObjectMap<net.neoforged.neoforge.entity.PartEntity<?>> partEntities =
+            new it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap<>();
 
     public ClientLevel(RegistryAccess registries) { super(true, registries); }
 
+    /** An entity the server sent: it replaces one of the same id, unless EntityJoinLevelEvent is cancelled. */
     public void addEntity(Entity entity) {
         entity.setLevel(this);
-        entities.add(entity);
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this, false)).isCanceled()) return;
+        Entity old = getEntity(entity.getId());
+        if (old != null) old.remove(Entity.RemovalReason.DISCARDED);
+        entity.setOldPosAndRot();
+        entityStorage.addEntity(entity);
     }
 
     @Override
-    public Entity getEntity(int id) {
-        for (Entity entity : entities) if (entity.getId() == id) return entity;
-        return null;
+    public Entity getEntity(int id) { return entityStorage.getEntityGetter().getEntity(id); }
+
+    /** The entities drawn: every one the level holds. */
+    public Iterable<Entity> entitiesForRendering() { return entityStorage.getEntityGetter().getAllEntities(); }
+
+    /** One tick of an entity and its passengers, as the client's tick list runs them. */
+    public void tickNonPassenger(Entity entity) {
+        entity.tick();
+        for (Entity passenger : entity.getPassengers()) tickPassenger(entity, passenger);
     }
+
+    private void tickPassenger(Entity vehicle, Entity passenger) {
+        if (passenger.isRemoved() || passenger.getVehicle() != vehicle) return;
+        passenger.tick();
+        for (Entity next : passenger.getPassengers()) tickPassenger(passenger, next);
+    }
+
+    private final class EntityCallbacks implements net.minecraft.world.level.entity.LevelCallback<Entity> {
+        @Override
+        public void onTrackingStart(Entity entity) {
+            tickingEntities.add(entity);
+            entity.onAddedToLevel();
+        }
+
+        @Override
+        public void onTrackingEnd(Entity entity) {
+            tickingEntities.remove(entity);
+            entity.onRemovedFromLevel();
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent(entity, ClientLevel.this));
+        }
+    }
+
+    private final net.minecraft.world.TickRateManager tickRateManager = new net.minecraft.world.TickRateManager();
+
+    public net.minecraft.world.TickRateManager tickRateManager() { return tickRateManager; }
 
     @Override
     public boolean hasChunkAt(BlockPos pos) { return true; }
@@ -50,14 +91,14 @@ public class ClientLevel extends Level {
     @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
-        for (Entity entity : entities) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
+        for (Entity entity : entitiesForRendering()) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
         return out;
     }
 
     @Override
-    public List<net.minecraft.world.entity.player.Player> players() {
-        List<net.minecraft.world.entity.player.Player> players = new ArrayList<>();
-        for (Entity entity : entities) if (entity instanceof net.minecraft.world.entity.player.Player player) players.add(player);
+    public List<net.minecraft.client.player.AbstractClientPlayer> players() {
+        List<net.minecraft.client.player.AbstractClientPlayer> players = new ArrayList<>();
+        for (Entity entity : entitiesForRendering()) if (entity instanceof net.minecraft.client.player.AbstractClientPlayer player) players.add(player);
         return players;
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 /** The client's own player; an action-bar message goes to the gui, as in the game. */
-public class LocalPlayer extends Player {
+public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlayer {
     private final Minecraft minecraft;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, String name) {

@@ -85,4 +85,14 @@ public interface Component extends FormattedText {
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);
     }
+
+    // Used by the client part: the text as styled code points, for drawing.
+    default net.minecraft.util.FormattedCharSequence getVisualOrderText() {
+        java.util.List<net.minecraft.util.FormattedCharSequence> parts = new java.util.ArrayList<>();
+        visit((style, text) -> {
+            parts.add(net.minecraft.util.FormattedCharSequence.forward(text, style));
+            return java.util.Optional.empty();
+        }, Style.EMPTY);
+        return net.minecraft.util.FormattedCharSequence.composite(parts);
+    }
 }

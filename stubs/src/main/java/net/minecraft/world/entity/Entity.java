@@ -185,4 +185,7 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
 
     // Used by the client part: a client entity takes the id the server gave it.
     public void setId(int id) { this.id = id; }
+    /** The position at the start of the tick, for drawing between ticks. */
+    public double xo, yo, zo;
+    public void setOldPosAndRot() { xo = getX(); yo = getY(); zo = getZ(); }
 }

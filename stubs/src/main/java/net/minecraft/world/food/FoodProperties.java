@@ -8,7 +8,10 @@ import java.util.function.Supplier;
 import net.minecraft.world.effect.MobEffectInstance;
 
 public record FoodProperties(int nutrition, float saturation, boolean canAlwaysEat, List<PossibleEffect> effects) {
-    public record PossibleEffect(Supplier<MobEffectInstance> effectSupplier, float probability) {}
+    public record PossibleEffect(Supplier<MobEffectInstance> effectSupplier, float probability) {
+        // Used by the client part.
+        public MobEffectInstance effect() { return new MobEffectInstance(effectSupplier.get()); }
+    }
 
     public static class Builder {
         private int nutrition;

@@ -111,4 +111,7 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
         net.minecraft.world.food.FoodProperties food = net.neoforged.neoforge.common.extensions.IItemExtension.super.getFoodProperties(stack, entity);
         return food != null ? food : foodProperties;
     }
+
+    // Used by the client part.
+    public net.minecraft.network.chat.Component getDescription() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
 }

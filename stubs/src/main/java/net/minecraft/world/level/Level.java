@@ -26,7 +26,7 @@ public abstract class Level implements BlockGetter {
     public final boolean isClientSide;
     private final LevelData levelData = new LevelData();
     private final RegistryAccess registries;
-    private final RandomSource random = RandomSource.create();
+    public final RandomSource random = RandomSource.create();
     private long gameTime;
 
     protected Level(boolean clientSide, RegistryAccess registries) {
@@ -129,4 +129,17 @@ public abstract class Level implements BlockGetter {
         else blocks.put(pos.immutable(), state);
         return true;
     }
+
+    // Used by the client part (the lantern light, and the growth that the flower tooltip brings in).
+    /** Whether every chunk within range of the position is loaded. */
+    public boolean isAreaLoaded(BlockPos center, int range) {
+        for (int x = center.getX() - range; x <= center.getX() + range + 15; x += 16)
+            for (int z = center.getZ() - range; z <= center.getZ() + range + 15; z += 16)
+                if (!hasChunkAt(new BlockPos(Math.min(x, center.getX() + range), center.getY(), Math.min(z, center.getZ() + range)))) return false;
+        return true;
+    }
+
+    public int getMinSection() { return getMinBuildHeight() >> 4; }
+
+    public int getMaxSection() { return ((getMaxBuildHeight() - 1) >> 4) + 1; }
 }

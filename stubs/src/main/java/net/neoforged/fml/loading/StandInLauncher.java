@@ -245,6 +245,7 @@ public final class StandInLauncher {
                 entity.setPos(host.player().getX() + 2, host.player().getY(), host.player().getZ());
                 if (entity instanceof net.minecraft.world.entity.npc.Villager villager) villager(villager, words);
                 host.server().overworld().addFreshEntity(entity);
+                if (minecraft != null) mirror(entity);
                 out.println("spawned " + type + " #" + entity.getId());
             }
             case "tick" -> {
@@ -478,7 +479,8 @@ public final class StandInLauncher {
                 out.println("saved");
             }
             case "key" -> key(host, words);
-            case "cconfig", "cscreen", "cclick", "ctype" -> clientScreen(host, words);
+            case "cconfig", "cscreen", "cclick", "ctype", "cscroll", "cinventory", "hover", "cclose" -> clientScreen(host, words);
+            case "cgui" -> clientGui(host);
             case "tooltip" -> tooltip(host, words);
             case "block" -> {
                 // block <x> <y> <z> <block id>: sets that block in the world.
@@ -496,6 +498,7 @@ public final class StandInLauncher {
             default -> out.println("unknown action: " + words[0]);
         }
         NetworkRegistry.awaitClient();
+        if (minecraft != null) menuScreen(host);
         messages(host);
     }
 
@@ -609,6 +612,14 @@ public final class StandInLauncher {
         NetworkRegistry.runOnClient(() -> minecraft = new net.minecraft.client.Minecraft());
         KEYS.addAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent()).mappings());
         out.println("key mappings: " + KEYS.size() + " registered");
+        // The rest of the client's loading: tooltip components, entity renderers, menu screens, resources.
+        TOOLTIP_FACTORIES.putAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent()).factories());
+        var renderers = modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers()).providers();
+        MENU_SCREENS.putAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent()).screens());
+        var listeners = modBus.post(new net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent()).listeners();
+        NetworkRegistry.runOnClient(() -> listeners.forEach(listener -> listener.onResourceManagerReload(new net.minecraft.server.packs.resources.ResourceManager())));
+        out.println("client loading: " + TOOLTIP_FACTORIES.size() + " tooltip component(s), " + renderers.size() + " entity renderer(s), "
+                + MENU_SCREENS.size() + " menu screen(s), " + listeners.size() + " reload listener(s)");
     }
 
     /** The client joins the integrated server: its level and player mirror the server's. */
@@ -635,6 +646,8 @@ public final class StandInLauncher {
             minecraft.gui.tick();
             if (!minecraft.isPaused()) minecraft.particleEngine.tick();
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
+            // A frame is drawn after each tick, at its end.
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Pre(new net.minecraft.client.DeltaTracker(1.0F)));
         });
     }
 
@@ -647,9 +660,16 @@ public final class StandInLauncher {
             return;
         }
         int ticks = words.length > 2 ? Integer.parseInt(words[2]) : 1;
-        NetworkRegistry.runOnClient(() -> mapping.setDown(true));
+        // With a screen open the key goes to the screen (NeoForge's screen events first), as in the game.
+        NetworkRegistry.runOnClient(() -> {
+            if (minecraft.screen != null) screenKey(mapping.getKey(), true);
+            else mapping.setDown(true);
+        });
         act(host, new String[] {"tick", String.valueOf(ticks)});
-        NetworkRegistry.runOnClient(() -> mapping.setDown(false));
+        NetworkRegistry.runOnClient(() -> {
+            if (minecraft.screen != null) screenKey(mapping.getKey(), false);
+            else mapping.setDown(false);
+        });
         host.out().println("key " + mapping.getName() + " held " + ticks + " tick(s)");
     }
 
@@ -686,16 +706,40 @@ public final class StandInLauncher {
                 case "cclick" -> {
                     if (screen == null) break;
                     if (words.length == 3 && words[1].matches("-?\\d+") && words[2].matches("-?\\d+")) {
-                        screen.mouseClicked(Integer.parseInt(words[1]), Integer.parseInt(words[2]), 0);
+                        click(screen, Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                     } else {
                         screen.children().stream().filter(widget -> widget.getMessage().getString().equals(rest)).findFirst()
-                                .ifPresentOrElse(widget -> screen.mouseClicked(widget.getX() + widget.getWidth() / 2.0,
-                                        widget.getY() + widget.getHeight() / 2.0, 0), () -> host.out().println("no widget \"" + rest + "\""));
+                                .ifPresentOrElse(widget -> click(screen, widget.getX() + widget.getWidth() / 2.0,
+                                        widget.getY() + widget.getHeight() / 2.0), () -> host.out().println("no widget \"" + rest + "\""));
                     }
                 }
                 case "ctype" -> {
                     if (screen != null && screen.getFocused() instanceof net.minecraft.client.gui.components.MultiLineEditBox box) box.setValue(rest);
-                    else host.out().println("no text box is focused");
+                    else if (screen != null) {
+                        // Typed a character at a time, each through NeoForge's screen event first.
+                        for (char c : rest.toCharArray())
+                            if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.CharacterTyped.Pre(screen, c, 0)).isCanceled()) screen.charTyped(c, 0);
+                    } else host.out().println("no text box is focused");
+                }
+                case "cscroll" -> {
+                    // cscroll <amount> [x y]: the wheel at that place (default the screen's centre); negative scrolls down.
+                    if (screen == null || words.length < 2) break;
+                    double amount = Double.parseDouble(words[1]);
+                    double x = words.length > 3 ? Double.parseDouble(words[2]) : screen.width / 2.0, y = words.length > 3 ? Double.parseDouble(words[3]) : screen.height / 2.0;
+                    if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseScrolled.Pre(screen, x, y, 0, amount)).isCanceled())
+                        screen.mouseScrolled(x, y, 0, amount);
+                }
+                case "cclose" -> {
+                    // cclose: Escape on the open screen (its key events first, then the screen closes itself).
+                    if (screen != null) screenKey(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(256), true);
+                    if (minecraft.screen != null) screenKey(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(256), false);
+                }
+                case "cinventory" -> minecraft.setScreen(new net.minecraft.client.gui.screens.inventory.InventoryScreen(minecraft.player));
+                case "hover" -> {
+                    // hover <slot>: the mouse rests over that inventory slot of the open container screen.
+                    if (screen instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> container && words.length > 1)
+                        container.hover(new net.minecraft.world.inventory.Slot(host.player().getInventory(), Integer.parseInt(words[1]), 0, 0));
+                    else host.out().println("usage: hover <slot>, with a container screen open (cinventory)");
                 }
                 default -> {}
             }
@@ -711,7 +755,10 @@ public final class StandInLauncher {
         }
         out.println("client screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
         var graphics = new net.minecraft.client.gui.GuiGraphics();
-        screen.render(graphics, -1, -1, 0);
+        // Drawn as the game draws a screen: NeoForge's Render.Pre (which may cancel it), the screen, Render.Post.
+        if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Pre(screen, graphics, -1, -1, 0)).isCanceled())
+            screen.render(graphics, -1, -1, 0);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, graphics, -1, -1, 0));
         for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
     }
 
@@ -725,16 +772,90 @@ public final class StandInLauncher {
         ItemStack stack = (words.length > 1 ? host.player().getInventory().getItem(Integer.parseInt(words[1]))
                 : host.player().getMainHandItem()).copy();
         NetworkRegistry.runOnClient(() -> {
-            List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
-            lines.add(stack.getHoverName());
-            var flag = net.minecraft.world.item.TooltipFlag.NORMAL;
-            stack.getItem().appendHoverText(stack, net.minecraft.world.item.Item.TooltipContext.EMPTY, lines, flag);
-            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(stack, minecraft.player, lines, flag,
-                    net.minecraft.world.item.Item.TooltipContext.EMPTY));
+            var lines = stack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.EMPTY, minecraft.player, net.minecraft.world.item.TooltipFlag.NORMAL);
             host.out().println("tooltip of " + stack + ":");
             // A line's own colour, if it has one, is printed after it.
             for (var line : lines) host.out().println("  " + line.getString()
                     + (line.getStyle().getColor() == null ? "" : String.format(" (#%06X)", line.getStyle().getColor().getValue())));
+            // Then the rows the tooltip components add (RenderTooltipEvent.GatherComponents), drawn by their registered factories.
+            List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new ArrayList<>();
+            lines.forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderTooltipEvent.GatherComponents(stack, elements));
+            for (var element : elements) element.ifRight(component -> {
+                var factory = TOOLTIP_FACTORIES.get(component.getClass());
+                if (factory == null) return;
+                var row = factory.apply(component);
+                host.out().println("  [" + component.getClass().getSimpleName() + " " + row.getWidth(minecraft.font) + "x" + row.getHeight() + "]");
+            });
+        });
+    }
+
+    // The client's loading: tooltip component factories and the screens of menu types.
+    private static final Map<Class<? extends net.minecraft.world.inventory.tooltip.TooltipComponent>, java.util.function.Function<net.minecraft.world.inventory.tooltip.TooltipComponent, net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent>> TOOLTIP_FACTORIES = new java.util.HashMap<>();
+    private static final Map<net.minecraft.world.inventory.MenuType<?>, net.neoforged.neoforge.client.event.RegisterMenuScreensEvent.ScreenConstructor<?, ?>> MENU_SCREENS = new java.util.HashMap<>();
+
+    /** A key going down or up on the open screen: NeoForge's Pre event, then the screen unless cancelled. */
+    private static void screenKey(com.mojang.blaze3d.platform.InputConstants.Key key, boolean down) {
+        var screen = minecraft.screen;
+        if (key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.MOUSE) {
+            if (down && !NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonPressed.Pre(screen, -1, -1, key.getValue())).isCanceled())
+                screen.mouseClicked(-1, -1, key.getValue());
+            if (!down && !NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonReleased.Pre(screen, -1, -1, key.getValue())).isCanceled())
+                screen.mouseReleased(-1, -1, key.getValue());
+            return;
+        }
+        int code = key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM ? key.getValue() : -1;
+        int scan = key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.SCANCODE ? key.getValue() : 0;
+        if (down && !NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.KeyPressed.Pre(screen, code, scan, 0)).isCanceled())
+            screen.keyPressed(code, scan, 0);
+        if (!down) NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.KeyReleased.Pre(screen, code, scan, 0));
+    }
+
+    /** A left click: pressed and released, each through NeoForge's screen event first. */
+    private static void click(net.minecraft.client.gui.screens.Screen screen, double x, double y) {
+        if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonPressed.Pre(screen, x, y, 0)).isCanceled())
+            screen.mouseClicked(x, y, 0);
+        if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonReleased.Pre(screen, x, y, 0)).isCanceled())
+            screen.mouseReleased(x, y, 0);
+    }
+
+    /** The client is sent a new entity: a copy of the server's, with its id, UUID and place. */
+    private static void mirror(Entity entity) {
+        NetworkRegistry.runOnClient(() -> {
+            Entity copy = entity.getType().create(minecraft.level);
+            if (copy == null) return;
+            copy.setId(entity.getId());
+            copy.setUUID(entity.getUUID());
+            copy.setPos(entity.getX(), entity.getY(), entity.getZ());
+            minecraft.level.addEntity(copy);
+        });
+    }
+
+    /** The client shows the server player's open menu in the screen registered for its type, and closes it with the menu. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void menuScreen(Host host) {
+        AbstractContainerMenu menu = host.player().containerMenu;
+        NetworkRegistry.runOnClient(() -> {
+            var screen = minecraft.screen;
+            boolean shown = screen instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?> access && access.getMenu() == menu;
+            if (menu == host.player().inventoryMenu) {
+                if (screen instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?> access && access.getMenu() != menu) minecraft.setScreen(null);
+                return;
+            }
+            var constructor = (net.neoforged.neoforge.client.event.RegisterMenuScreensEvent.ScreenConstructor) MENU_SCREENS.get(menu.getType());
+            if (!shown && constructor != null) minecraft.setScreen((net.minecraft.client.gui.screens.Screen) constructor.create(menu, minecraft.player.getInventory(), host.player().menuTitle()));
+        });
+    }
+
+    /** cgui: draws the in-game GUI's layers (NeoForge's RenderGuiLayerEvent.Post after each) and prints what was drawn. */
+    private static void clientGui(Host host) {
+        NetworkRegistry.runOnClient(() -> {
+            var graphics = new net.minecraft.client.gui.GuiGraphics();
+            for (ResourceLocation layer : List.of(net.neoforged.neoforge.client.gui.VanillaGuiLayers.CAMERA_OVERLAYS, net.neoforged.neoforge.client.gui.VanillaGuiLayers.OVERLAY_MESSAGE))
+                NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiLayerEvent.Post(graphics, layer));
+            host.out().println("client gui:");
+            for (var fill : graphics.fills()) host.out().println(String.format("  fill %d,%d to %d,%d #%08X", fill.minX(), fill.minY(), fill.maxX(), fill.maxY(), fill.color()));
+            for (var text : graphics.drawn()) host.out().println("  " + text.x() + "," + text.y() + ": " + text.text());
         });
     }
 

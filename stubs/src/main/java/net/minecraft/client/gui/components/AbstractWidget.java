@@ -5,7 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 /** A widget: its bounds, label, tooltip and whether it takes clicks. */
-public abstract class AbstractWidget {
+public abstract class AbstractWidget implements net.minecraft.client.gui.components.events.GuiEventListener {
     protected int x, y, width, height;
     private Component message;
     private Tooltip tooltip;
@@ -37,5 +37,29 @@ public abstract class AbstractWidget {
 
     public void onClick(double mouseX, double mouseY) {}
 
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        hovered = isMouseOver(mouseX, mouseY);
+        renderWidget(graphics, mouseX, mouseY, partialTick);
+    }
+
+    // Used by the client part (the catalog, the colouring screen).
+    private boolean focused, hovered;
+
+    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+
+    @Override
+    public boolean isFocused() { return focused; }
+
+    @Override
+    public void setFocused(boolean focused) { this.focused = focused; }
+
+    public boolean isHovered() { return hovered; }
+
+    public boolean isHoveredOrFocused() { return hovered || focused; }
+
+    public void setX(int x) { this.x = x; }
+
+    public void setY(int y) { this.y = y; }
+
+    public void setMessage(Component message) { this.message = message; }
 }

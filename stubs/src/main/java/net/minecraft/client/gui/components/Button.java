@@ -15,6 +15,15 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
+    // Used by the client part (the colouring screen).
+    public interface CreateNarration { Component createNarrationMessage(java.util.function.Supplier<Component> defaultMessage); }
+
+    protected static final CreateNarration DEFAULT_NARRATION = java.util.function.Supplier::get;
+
+    protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration narration) {
+        this(x, y, width, height, message, onPress);
+    }
+
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
 
     public void onPress() { onPress.onPress(this); }
@@ -23,7 +32,7 @@ public class Button extends AbstractWidget {
     public void onClick(double mouseX, double mouseY) { onPress(); }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // The stand-in draws a button as its bracketed label; an inactive one says so.
         graphics.drawString(null, "[" + getMessage().getString() + "]" + (active ? "" : " (inactive)"), x, y, active ? 0xFFFFFF : 0xA0A0A0);
     }

@@ -115,6 +115,7 @@ public abstract class Player extends LivingEntity {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, inventory, this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        menuTitle = provider.getDisplayName();
         return OptionalInt.of(containerCounter);
     }
 
@@ -215,4 +216,12 @@ public abstract class Player extends LivingEntity {
 
     // Used by the client part.
     public int getUseItemRemainingTicks() { return useItemRemaining; }
+
+    /** Ticks the item has been held in use. */
+    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
+
+    // Used by the client part: the open menu's title, for the screen the client shows it in.
+    private net.minecraft.network.chat.Component menuTitle = net.minecraft.network.chat.Component.empty();
+
+    public net.minecraft.network.chat.Component menuTitle() { return menuTitle; }
 }

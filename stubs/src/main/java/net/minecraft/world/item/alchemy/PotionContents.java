@@ -30,4 +30,24 @@ public record PotionContents(Optional<Holder<Potion>> potion, List<MobEffectInst
         effects.addAll(customEffects);
         return effects;
     }
+
+    // Used by the client part (the food tooltip): a line per effect, its level past I and its duration, or "No Effects".
+    public static void addPotionTooltip(Iterable<net.minecraft.world.effect.MobEffectInstance> effects, java.util.function.Consumer<net.minecraft.network.chat.Component> tooltip, float durationFactor, float ticksPerSecond) {
+        boolean any = false;
+        for (net.minecraft.world.effect.MobEffectInstance effect : effects) {
+            any = true;
+            net.minecraft.network.chat.MutableComponent line = net.minecraft.network.chat.Component.translatable(effect.getEffect().value().getDescriptionId());
+            if (effect.getAmplifier() > 0) line = net.minecraft.network.chat.Component.translatable("potion.withAmplifier", line,
+                    net.minecraft.network.chat.Component.translatable("potion.potency." + effect.getAmplifier()));
+            int ticks = (int) (effect.getDuration() * durationFactor);
+            if (ticks > 20) {
+                int seconds = (int) (ticks / ticksPerSecond);
+                line = net.minecraft.network.chat.Component.translatable("potion.withDuration", line,
+                        net.minecraft.network.chat.Component.literal(String.format("%d:%02d", seconds / 60, seconds % 60)));
+            }
+            tooltip.accept(line.withStyle(effect.getEffect().value().getCategory() == net.minecraft.world.effect.MobEffectCategory.HARMFUL
+                    ? net.minecraft.ChatFormatting.RED : net.minecraft.ChatFormatting.BLUE));
+        }
+        if (!any) tooltip.accept(net.minecraft.network.chat.Component.translatable("effect.none").withStyle(net.minecraft.ChatFormatting.GRAY));
+    }
 }

@@ -19,4 +19,15 @@ public class Block {
 
     /** A block with properties starts from a state that has them. */
     protected final void registerDefaultState(BlockState state) { defaultState = state; }
+
+    // Used by the client part.
+    public net.minecraft.network.chat.Component getName() {
+        var id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this);
+        return net.minecraft.network.chat.Component.translatable("block." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
+    }
+
+    /** The stand-in's blocks grow nothing on random ticks. */
+    public boolean isRandomlyTicking(BlockState state) { return false; }
+
+    public void randomTick(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {}
 }

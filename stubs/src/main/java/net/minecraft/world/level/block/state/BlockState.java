@@ -52,4 +52,9 @@ public class BlockState {
 
     @Override public boolean equals(Object other) { return other instanceof BlockState state && state.block == block && state.values.equals(values); }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
+
+    // Used by the client part (the growth that the flower tooltip brings in).
+    public boolean isRandomlyTicking() { return block.isRandomlyTicking(this); }
+
+    public void randomTick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { block.randomTick(this, level, pos, random); }
 }

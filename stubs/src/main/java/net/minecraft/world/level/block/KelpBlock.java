@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's KelpBlock: only what this mod calls.
+package net.minecraft.world.level.block;
+
+/** A growing plant's block; the mod only tests for the type. */
+public class KelpBlock extends Block {}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's StemBlock: only what this mod calls.
+package net.minecraft.world.level.block;
+
+/** A growing plant's block; the mod only tests for the type. */
+public class StemBlock extends Block {}
