@@ -20,6 +20,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.registries.DeferredHolder;
 
 /**
  * Every catalogue entry, built once when this class first loads. Their order sets both the listing
@@ -191,7 +192,8 @@ public final class CatalogEntries {
      * Only THEME entries are gated by config, using the entry id as the key. AID, stone and
      * essence entries are always added.
      */
-    private static void add(List<Entry> list,String id,Supplier<? extends Item> i,Category c,TravailAspect t,String a,Details d){if(c==Category.THEME&&!ItemRegistrationConfig.enabled(id))return;list.add(new Entry(id,i,c,t,a,d));}
+    // An item whose holder is not bound (switched off, or not registered in this build) has no entry.
+    private static void add(List<Entry> list,String id,Supplier<? extends Item> i,Category c,TravailAspect t,String a,Details d){if(c==Category.THEME&&!ItemRegistrationConfig.enabled(id)||i instanceof DeferredHolder<?,?> h&&!h.isBound())return;list.add(new Entry(id,i,c,t,a,d));}
     public static List<Component> details(Entry entry, ItemStack actual) {
         List<Component> lines = new ArrayList<>();
         LocalPlayer player = Minecraft.getInstance().player;

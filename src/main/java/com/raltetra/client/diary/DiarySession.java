@@ -86,16 +86,34 @@ public final class DiarySession {
         else preface.key(key);
     }
 
+    /** The preface has nothing to click; DiaryInputRouter swallows the click. */
     public static void mouseClicked(double x, double y, int button) {}
 
-    public static void mouseScrolled(double x, double y, double deltaY) { preface.scroll(x, y, deltaY); }
+    public static void mouseScrolled(double x, double y, double deltaY) { preface.scroll(x / scale(), y / scale(), deltaY); }
+
+    /**
+     * The preface is laid out on the catalog's 524x360 page, so it is scaled as CatalogSession
+     * scales its pages.
+     */
+    private static float scale() {
+        var window = Minecraft.getInstance().getWindow();
+        return 0.8f * Math.max(.1f, Math.min(1.25f, Math.min((window.getGuiScaledWidth() - 12f) / 524f,
+                (window.getGuiScaledHeight() - 12f) / 360f)));
+    }
 
     /** Draws the preface over its owner, after the owner renders. */
     public static void render(ScreenEvent.Render.Post event) {
         if (!owns(event.getScreen())) return;
         GuiGraphics graphics = event.getGuiGraphics();
-        int mouseX = event.getMouseX(), mouseY = event.getMouseY();
-        preface.render(graphics, Minecraft.getInstance().font, mouseX, mouseY);
+        float scale = scale();
+        graphics.pose().pushPose();
+        graphics.pose().translate(0f, 0f, 600f);
+        graphics.pose().scale(scale, scale, 1f);
+        try {
+            preface.render(graphics, Minecraft.getInstance().font, event.getMouseX() / scale, event.getMouseY() / scale);
+        } finally {
+            graphics.pose().popPose();
+        }
     }
 
     private static void close() {

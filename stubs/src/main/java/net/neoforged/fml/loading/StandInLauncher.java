@@ -760,6 +760,8 @@ public final class StandInLauncher {
             screen.render(graphics, -1, -1, 0);
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, graphics, -1, -1, 0));
         for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
+        // Items are drawn as icons: printed as their id in brackets.
+        for (var item : graphics.items()) out.println("  " + item.x() + "," + item.y() + ": [" + item.item() + "]");
     }
 
     /** tooltip [slot]: the client builds the tooltip of the held stack (or that inventory slot), as hovering it does. */
@@ -839,7 +841,9 @@ public final class StandInLauncher {
             var screen = minecraft.screen;
             boolean shown = screen instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?> access && access.getMenu() == menu;
             if (menu == host.player().inventoryMenu) {
-                if (screen instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?> access && access.getMenu() != menu) minecraft.setScreen(null);
+                // A menu the server closed closes its screen; the client's own inventory screen stays.
+                if (screen instanceof net.minecraft.client.gui.screens.inventory.MenuAccess<?> access && access.getMenu() != menu
+                        && !(access.getMenu() instanceof net.minecraft.world.inventory.InventoryMenu)) minecraft.setScreen(null);
                 return;
             }
             var constructor = (net.neoforged.neoforge.client.event.RegisterMenuScreensEvent.ScreenConstructor) MENU_SCREENS.get(menu.getType());

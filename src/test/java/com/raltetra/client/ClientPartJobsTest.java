@@ -1,0 +1,155 @@
+package com.raltetra.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.TestHost;
+import com.raltetra.client.lighting.LanternLightingClient;
+import com.raltetra.registry.ModRegistry;
+import com.raltetra.runtime.effects.VisualDeprivation;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** The client part's jobs as the client runs them (the launcher's --client lines). */
+class ClientPartJobsTest {
+    @Test
+    void aCarriedItemsTooltipShowsItsThemeSummary() throws Exception {
+        var inventory = TestHost.host().player().getInventory();
+        inventory.items.set(6, new ItemStack(ModRegistry.LITTLE_PRINCE.get()));
+        String tooltip = TestHost.act("tooltip 6");
+        inventory.items.set(6, ItemStack.EMPTY);
+        assertTrue(tooltip.contains("  Step height while worn: 1 block"), tooltip);
+    }
+
+    @Test
+    void theDiaryKeyOverTheDiaryOpensTheReaderAndTheCatalogKeyTheCatalogWhoseSearchOpensADetailPage() throws Exception {
+        var inventory = TestHost.host().player().getInventory();
+        inventory.items.set(7, new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        TestHost.act("cinventory");
+        TestHost.act("hover 7");
+        TestHost.act("key open_diary 12");
+        assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.diary.preface.title"));
+        // The diary key again closes the reading, not the inventory under it.
+        String closed = TestHost.act("key open_diary");
+        assertFalse(TestHost.act("cscreen").contains("preface"), closed);
+
+        TestHost.act("hover 20");
+        TestHost.act("key open_catalog 12");
+        assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.catalog.title"));
+        TestHost.act("cclick 230 46");
+        assertTrue(TestHost.act("ctype tokaido").contains("The Fifty-three Stations of the Tokaido"));
+        // The result scrolls the index to its card; the card opens the detail page.
+        assertTrue(TestHost.act("cclick 240 60").contains("148,121: [the_long_travail:tokaido]"));
+        String detail = TestHost.act("cclick 152 125");
+        assertTrue(detail.contains("The Fifty-three Stations of the Tokaido") && detail.contains("gui.the_long_travail.catalog.back"), detail);
+        TestHost.act("cclose");
+        TestHost.act("cclose");
+        inventory.items.set(7, ItemStack.EMPTY);
+    }
+
+    @Test
+    void theColouringScreenPicksAColourAndTheNameShowsIt() throws Exception {
+        var player = TestHost.host().player();
+        var inventory = player.getInventory();
+        inventory.items.set(8, new ItemStack(ModRegistry.COLORING.get()));
+        inventory.items.set(9, new ItemStack(ModRegistry.ICARUS.get()));
+        TestHost.act("select 8");
+        TestHost.act("use");
+        assertTrue(TestHost.act("cscreen").contains("client screen ColoringScreen"));
+        // The Icarus goes into the menu's input; the screen's Flourishing choice asks the server to pick it.
+        TestHost.act("click 2");
+        TestHost.act("click 0");
+        TestHost.act("cclick Flourishing");
+        TestHost.act("tick 1");
+        TestHost.act("click 1");
+        ItemStack colored = player.containerMenu.getCarried().copy();
+        player.containerMenu.setCarried(ItemStack.EMPTY);
+        TestHost.act("close");
+        assertTrue(TestHost.act("cscreen").contains("no client screen open"));
+        inventory.items.set(9, colored);
+        assertTrue(TestHost.act("tooltip 9").contains("  Icarus (#7FCF6A)"));
+        inventory.items.set(8, ItemStack.EMPTY);
+        inventory.items.set(9, ItemStack.EMPTY);
+        TestHost.act("select 0");
+    }
+
+    @Test
+    void aLittlePrinceFlightGrantLetsTheClientPlayerFly() throws Exception {
+        var player = TestHost.host().player();
+        ItemStack diary = new ItemStack(ModRegistry.LONG_TRAVAIL.get());
+        CuriosApi.equip(player, "travel_diary", diary);
+        player.getInventory().items.set(10, new ItemStack(ModRegistry.LITTLE_PRINCE.get()));
+        TestHost.act("tick 2");
+        boolean[] mayfly = new boolean[1];
+        NetworkRegistry.runOnClient(() -> mayfly[0] = Minecraft.getInstance().player.getAbilities().mayfly);
+        assertTrue(mayfly[0]);
+        player.getInventory().items.set(10, ItemStack.EMPTY);
+        TestHost.act("tick 2");
+        NetworkRegistry.runOnClient(() -> mayfly[0] = Minecraft.getInstance().player.getAbilities().mayfly);
+        assertFalse(mayfly[0]);
+    }
+
+    @Test
+    void aWornLitSwordAndLanternRaisesBlockLightNearThePlayer() throws Exception {
+        var player = TestHost.host().player();
+        ItemStack lantern = new ItemStack(ModRegistry.SWORD_AND_LANTERN.get());
+        if (!com.raltetra.valley.lantern.LanternSources.enabled(lantern)) com.raltetra.valley.lantern.LanternSources.toggle(lantern);
+        CuriosApi.equip(player, "belt", lantern);
+        // The server tells the client in this tick; the client's next frame lights around its player.
+        TestHost.act("tick 2");
+        int[] packed = new int[2];
+        // Block light sits in bits 4 to 7 of a packed light value; the sky light is kept.
+        NetworkRegistry.runOnClient(() -> {
+            var local = Minecraft.getInstance().player;
+            packed[0] = LanternLightingClient.light(local.getX() + 1, local.getY() + 1, local.getZ(), 15 << 20);
+            packed[1] = LanternLightingClient.light(local.getX() + 40, local.getY() + 1, local.getZ(), 15 << 20);
+        });
+        assertEquals(13, packed[0] >> 4 & 15);
+        assertEquals(15, packed[0] >> 20 & 15);
+        assertEquals(0, packed[1] >> 4 & 15, "out of the lantern's reach");
+        CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("belt").orElseThrow().getStacks().setStackInSlot(0, ItemStack.EMPTY);
+        TestHost.act("tick 1");
+    }
+
+    @Test
+    void visualDeprivationDrawsItsVeil() throws Exception {
+        var player = TestHost.host().player();
+        VisualDeprivation.start(player);
+        TestHost.act("tick 40");
+        String gui = TestHost.act("cgui");
+        // The world darkening over the whole GUI (0.65 of black), then the mask outside the clear area.
+        assertTrue(gui.contains("fill 0,0 to 427,240 #A6000000"), gui);
+        VisualDeprivation.clear(player, VisualDeprivation.ClearReason.DEATH);
+        TestHost.act("tick 1");
+        assertFalse(TestHost.act("cgui").contains("fill"));
+    }
+
+    @Test
+    void anExecutedEntityIsRemovedOnTheClient() throws Exception {
+        String spawned = TestHost.act("spawn zombie");
+        int id = Integer.parseInt(spawned.replaceAll("(?s).*#(\\d+).*", "$1"));
+        Object[] seen = new Object[1];
+        NetworkRegistry.runOnClient(() -> seen[0] = Minecraft.getInstance().level.getEntity(id));
+        assertNotNull(seen[0]);
+        var zombie = (net.minecraft.world.entity.LivingEntity) TestHost.host().server().overworld().getEntity(id);
+        com.raltetra.valley.execution.FinalExecution.commit(zombie, zombie.damageSources().genericKill());
+        TestHost.act("tick 1");
+        NetworkRegistry.runOnClient(() -> seen[0] = Minecraft.getInstance().level.getEntity(id));
+        assertNull(seen[0]);
+    }
+
+    @Test
+    void aFoodsTooltipHasItsHungerAndSaturationRow() throws Exception {
+        var inventory = TestHost.host().player().getInventory();
+        inventory.items.set(11, new ItemStack(ModRegistry.MOON_TOAD_PASTRY.get()));
+        String tooltip = TestHost.act("tooltip 11");
+        inventory.items.set(11, ItemStack.EMPTY);
+        assertTrue(tooltip.contains("[FoodIcons "), tooltip);
+    }
+}
