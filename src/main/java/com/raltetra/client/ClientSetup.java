@@ -1,5 +1,6 @@
 package com.raltetra.client;
 
+import com.raltetra.boundless.BoundlessTooltips;
 import com.raltetra.client.diary.DiaryActionSounds;
 import com.raltetra.client.diary.DiaryHintTooltip;
 import com.raltetra.client.diary.DiaryProgressTooltip;
@@ -53,6 +54,8 @@ final class ClientSetup {
             // not touch the shared name.
             ThemeItemText.whisperKey = () -> ThemeTooltips.keyName(BoundlessClient.WHISPER).copy()
                     .withStyle(style -> style.withColor(0x55D6B0));
+            // The catalog's dream line reads the dream key here; it kept its "Y" fallback otherwise.
+            BoundlessTooltips.dreamKey = () -> ThemeTooltips.keyName(BoundlessClient.DREAM);
             PrinceFlightPacket.receiver = PrinceFlightClient::receive;
             ExecutionTerminationPacket.receiver = ExecutionTerminationClient::receive;
             LanternPacket.receiver = LanternLightingClient::receive;
