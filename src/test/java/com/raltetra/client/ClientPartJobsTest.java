@@ -48,8 +48,10 @@ class ClientPartJobsTest {
         assertTrue(TestHost.act("cclick 240 60").contains("148,121: [the_long_travail:tokaido]"));
         String detail = TestHost.act("cclick 152 125");
         assertTrue(detail.contains("The Fifty-three Stations of the Tokaido") && detail.contains("gui.the_long_travail.catalog.back"), detail);
+        // Escape goes back to the index, closes the catalog, then the inventory.
+        assertTrue(TestHost.act("cclose").contains("gui.the_long_travail.catalog.subtitle"));
         TestHost.act("cclose");
-        TestHost.act("cclose");
+        assertTrue(TestHost.act("cclose").contains("no client screen open"));
         inventory.items.set(7, ItemStack.EMPTY);
     }
 
@@ -151,5 +153,39 @@ class ClientPartJobsTest {
         String tooltip = TestHost.act("tooltip 11");
         inventory.items.set(11, ItemStack.EMPTY);
         assertTrue(tooltip.contains("[FoodIcons "), tooltip);
+    }
+
+    @Test
+    void theLiquefiedAbundanceChargeShowsItsBarAndOpeningAScreenCancelsIt() throws Exception {
+        var player = TestHost.host().player();
+        player.getInventory().items.set(3, new ItemStack(ModRegistry.LIQUEFIED_ABUNDANCE.get()));
+        TestHost.act("select 3");
+        TestHost.act("key use down");
+        TestHost.act("tick 5");
+        // The bar under the charging notice: its track, then the part charged.
+        assertTrue(TestHost.act("cgui").contains("fill 84,180 to 342,183 #FF353535"));
+        TestHost.act("cinventory");
+        TestHost.act("tick 1");
+        assertFalse(TestHost.act("cgui").contains("fill"));
+        assertFalse(player.isUsingItem(), "the server cancelled the hold");
+        TestHost.act("key use up");
+        TestHost.act("cclose");
+        player.getInventory().items.set(3, ItemStack.EMPTY);
+        TestHost.act("select 0");
+    }
+
+    @Test
+    void lastAffairsShowsItsChargeOverlay() throws Exception {
+        var player = TestHost.host().player();
+        player.getInventory().items.set(4, new ItemStack(ModRegistry.LAST_AFFAIRS.get()));
+        TestHost.act("select 4");
+        TestHost.act("key use down");
+        assertTrue(TestHost.act("tick 10").contains("[client action bar] message.the_long_travail.last_affairs.charging_death"));
+        String gui = TestHost.act("cgui");
+        TestHost.act("key use up");
+        assertTrue(gui.contains("fill 57,180 to 369,183 #FF353535"), gui);
+        assertFalse(TestHost.act("cgui").contains("fill"));
+        player.getInventory().items.set(4, ItemStack.EMPTY);
+        TestHost.act("select 0");
     }
 }

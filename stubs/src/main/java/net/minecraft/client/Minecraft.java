@@ -31,6 +31,9 @@ public class Minecraft {
 
     /** Opens a screen at the GUI size of an 854x480 window at GUI scale 2; null closes it. */
     public void setScreen(Screen screen) {
+        // NeoForge's ScreenEvent.Opening comes first and may cancel the new screen.
+        if (screen != null && net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.client.event.ScreenEvent.Opening(this.screen, screen)).isCanceled()) return;
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);
     }

@@ -38,6 +38,13 @@ public class ClientLevel extends Level {
     /** The entities drawn: every one the level holds. */
     public Iterable<Entity> entitiesForRendering() { return entityStorage.getEntityGetter().getAllEntities(); }
 
+    /** The client's tick of its entities (the local player among them), as the game runs it between the client tick events. */
+    public void tickEntities() {
+        tickingEntities.forEach(entity -> {
+            if (!entity.isRemoved() && !entity.isPassenger()) tickNonPassenger(entity);
+        });
+    }
+
     /** One tick of an entity and its passengers, as the client's tick list runs them. */
     public void tickNonPassenger(Entity entity) {
         entity.tick();

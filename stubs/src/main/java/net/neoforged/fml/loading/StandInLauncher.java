@@ -279,7 +279,11 @@ public final class StandInLauncher {
                 InteractionHand hand = words.length > 1 && words[1].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
                 ItemStack held = host.player().getItemInHand(hand);
                 if (held.isEmpty()) out.println("nothing in hand");
-                else out.println("used " + held + ": " + held.getItem().use(host.server().overworld(), host.player(), hand).getResult());
+                else {
+                    // With a client, the client uses its copy of the stack first, as a right click does.
+                    if (minecraft != null) clientUse(host, hand);
+                    out.println("used " + held + ": " + held.getItem().use(host.server().overworld(), host.player(), hand).getResult());
+                }
             }
             case "screen" -> screen(host);
             case "select" -> {
@@ -421,6 +425,7 @@ public final class StandInLauncher {
             case "release" -> {
                 // release: the player lets go of the use button (an item held in use is released early).
                 ItemStack used = host.player().getUseItem();
+                if (minecraft != null) NetworkRegistry.runOnClient(() -> minecraft.player.releaseUsingItem());
                 host.player().releaseUsingItem();
                 out.println(used.isEmpty() ? "nothing in use" : "released " + used);
             }
@@ -643,6 +648,7 @@ public final class StandInLauncher {
     private static void clientTick() {
         NetworkRegistry.runOnClient(() -> {
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
+            if (minecraft.level != null) minecraft.level.tickEntities();
             minecraft.gui.tick();
             if (!minecraft.isPaused()) minecraft.particleEngine.tick();
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
@@ -653,24 +659,39 @@ public final class StandInLauncher {
 
     /** key <mapping> [ticks]: holds a key binding (by name, or its last part) for that many ticks, then lets it go. */
     private static void key(Host host, String[] words) {
-        net.minecraft.client.KeyMapping mapping = words.length < 2 ? null : KEYS.stream()
+        // The mod's key bindings, then the game's own (key.use and the others in Options).
+        List<net.minecraft.client.KeyMapping> keys = new ArrayList<>(KEYS);
+        if (minecraft != null) {
+            keys.addAll(List.of(minecraft.options.keyUse, minecraft.options.keyDrop, minecraft.options.keySwapOffhand));
+            keys.addAll(List.of(minecraft.options.keyHotbarSlots));
+        }
+        net.minecraft.client.KeyMapping mapping = words.length < 2 ? null : keys.stream()
                 .filter(key -> key.getName().equals(words[1]) || key.getName().endsWith("." + words[1])).findFirst().orElse(null);
         if (minecraft == null || mapping == null) {
-            host.out().println("usage: key <mapping> [ticks] (with --client), one of " + KEYS.stream().map(net.minecraft.client.KeyMapping::getName).toList());
+            host.out().println("usage: key <mapping> [ticks|down|up] (with --client), one of " + keys.stream().map(net.minecraft.client.KeyMapping::getName).toList());
             return;
         }
-        int ticks = words.length > 2 ? Integer.parseInt(words[2]) : 1;
-        // With a screen open the key goes to the screen (NeoForge's screen events first), as in the game.
+        String how = words.length > 2 ? words[2] : "1";
+        if (!how.equals("up")) press(host, mapping, true);
+        if (how.matches("\\d+")) act(host, new String[] {"tick", how});
+        if (!how.equals("down")) press(host, mapping, false);
+        host.out().println("key " + mapping.getName() + (how.equals("down") ? " down" : how.equals("up") ? " up" : " held " + how + " tick(s)"));
+    }
+
+    /**
+     * A key goes down or up: with a screen open it goes to the screen (NeoForge's screen events first), as in the game;
+     * else the binding is held, and the use key uses the held item (and lets it go when released).
+     */
+    private static void press(Host host, net.minecraft.client.KeyMapping mapping, boolean down) {
+        boolean[] inGame = new boolean[1];
         NetworkRegistry.runOnClient(() -> {
-            if (minecraft.screen != null) screenKey(mapping.getKey(), true);
-            else mapping.setDown(true);
+            inGame[0] = minecraft.screen == null;
+            if (!inGame[0]) screenKey(mapping.getKey(), down);
+            else mapping.setDown(down);
         });
-        act(host, new String[] {"tick", String.valueOf(ticks)});
-        NetworkRegistry.runOnClient(() -> {
-            if (minecraft.screen != null) screenKey(mapping.getKey(), false);
-            else mapping.setDown(false);
-        });
-        host.out().println("key " + mapping.getName() + " held " + ticks + " tick(s)");
+        if (!inGame[0] || mapping != minecraft.options.keyUse) return;
+        if (down) act(host, new String[] {"use"});
+        else if (host.player().isUsingItem()) act(host, new String[] {"release"});
     }
 
     /** Prints the client's new action-bar text, then the particles and sounds it made. */
@@ -819,6 +840,17 @@ public final class StandInLauncher {
             screen.mouseClicked(x, y, 0);
         if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonReleased.Pre(screen, x, y, 0)).isCanceled())
             screen.mouseReleased(x, y, 0);
+    }
+
+    /** The client player's use of its copy of the server player's stack in that hand (the same hotbar slot). */
+    private static void clientUse(Host host, InteractionHand hand) {
+        ItemStack copy = host.player().getItemInHand(hand).copy();
+        int selected = host.player().getInventory().selected;
+        NetworkRegistry.runOnClient(() -> {
+            minecraft.player.getInventory().selected = selected;
+            minecraft.player.setItemInHand(hand, copy);
+            copy.getItem().use(minecraft.level, minecraft.player, hand);
+        });
     }
 
     /** The client is sent a new entity: a copy of the server's, with its id, UUID and place. */
