@@ -32,6 +32,10 @@ class ClientPartJobsTest {
         var inventory = TestHost.host().player().getInventory();
         inventory.items.set(7, new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
         TestHost.act("cinventory");
+        // Over anything but the diary the diary key opens nothing.
+        TestHost.act("hover 20");
+        TestHost.act("key open_diary 12");
+        assertFalse(TestHost.act("cscreen").contains("preface"));
         TestHost.act("hover 7");
         TestHost.act("key open_diary 12");
         assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.diary.preface.title"));
