@@ -53,6 +53,7 @@ class ClientJobsTest {
         assertEquals(4, JourneyDetectionConfig.BIOME_RADIUS.get(), "nothing is saved before Save");
         assertTrue(TestHost.act("cclick Save").contains("[general.toml]"), "Save returns to the file list");
         assertEquals(6, JourneyDetectionConfig.BIOME_RADIUS.get());
+        TestHost.act("cclose");
     }
 
     @Test
@@ -84,5 +85,17 @@ class ClientJobsTest {
         com.raltetra.item.NameColoring.apply(inventory.items.get(5), 1);
         String tooltip = TestHost.act("tooltip 5");
         assertTrue(tooltip.contains("  Icarus (#7FCF6A)"), tooltip);
+    }
+
+    @Test
+    void theTokaidoKeyCastsRainAndACastDuringTheCooldownShowsTheCountdown() throws Exception {
+        var level = TestHost.host().server().overworld();
+        TestHost.act("weather clear");
+        TestHost.act("equip feet the_long_travail:tokaido");
+        TestHost.act("key rain_cast");
+        assertTrue(level.getLevelData().isRaining());
+        String refused = TestHost.act("key rain_cast");
+        assertTrue(refused.contains("[client action bar] The rain is not ready: 900s left"), refused);
+        TestHost.act("weather clear");
     }
 }

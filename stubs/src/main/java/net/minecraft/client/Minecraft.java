@@ -31,6 +31,9 @@ public class Minecraft {
 
     /** Opens a screen at the GUI size of an 854x480 window at GUI scale 2; null closes it. */
     public void setScreen(Screen screen) {
+        // NeoForge's ScreenEvent.Opening comes first and may cancel the new screen.
+        if (screen != null && net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.client.event.ScreenEvent.Opening(this.screen, screen)).isCanceled()) return;
         this.screen = screen;
         if (screen != null) screen.init(this, 427, 240);
     }
@@ -46,4 +49,15 @@ public class Minecraft {
     public boolean isPaused() { return pause; }
 
     public void setPaused(boolean pause) { this.pause = pause; }
+
+    // Used by the client part (the catalog, the colouring screen).
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode(this);
+
+    public com.mojang.blaze3d.platform.Window getWindow() { return window; }
+
+    public net.minecraft.client.renderer.entity.ItemRenderer getItemRenderer() { return itemRenderer; }
+
+    public final net.minecraft.client.renderer.LevelRenderer levelRenderer = new net.minecraft.client.renderer.LevelRenderer();
 }

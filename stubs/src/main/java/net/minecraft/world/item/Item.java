@@ -121,4 +121,6 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
 
     // Used by the compat part (JEI's block drops).
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
+    // Used by the client part.
+    public net.minecraft.network.chat.Component getDescription() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
 }

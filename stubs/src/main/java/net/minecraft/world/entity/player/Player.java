@@ -115,6 +115,7 @@ public abstract class Player extends LivingEntity {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, inventory, this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        menuTitle = provider.getDisplayName();
         return OptionalInt.of(containerCounter);
     }
 
@@ -217,6 +218,13 @@ public abstract class Player extends LivingEntity {
     // Used by the client part.
     public int getUseItemRemainingTicks() { return useItemRemaining; }
 
+    /** Ticks the item has been held in use. */
+    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
+
+    // Used by the client part: the open menu's title, for the screen the client shows it in.
+    private net.minecraft.network.chat.Component menuTitle = net.minecraft.network.chat.Component.empty();
+
+    public net.minecraft.network.chat.Component menuTitle() { return menuTitle; }
     // Used by the Deep Valley part (the tremor's block breaking).
     public boolean mayBuild() { return abilities.mayBuild; }
     /** Minecraft's rule, without adventure-mode tools (no stack in the stand-in may break blocks in adventure). */

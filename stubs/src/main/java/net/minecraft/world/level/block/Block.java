@@ -81,4 +81,10 @@ public class Block {
                 .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.BLOCK);
         return lootParams.getLevel().getServer().reloadableRegistries().getLootTable(key).getRandomItems(lootParams);
     }
+
+    // Used by the client part.
+    public net.minecraft.network.chat.Component getName() {
+        var id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this);
+        return net.minecraft.network.chat.Component.translatable("block." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
+    }
 }
