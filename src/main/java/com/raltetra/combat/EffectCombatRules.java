@@ -4,17 +4,15 @@ import com.raltetra.integration.MaidIntegration;
 import com.raltetra.registry.ModRegistry;
 
 import net.minecraft.core.Holder;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 
 /** Combat rules that come from the mod's effects. */
 public final class EffectCombatRules {
-    /** The living entity behind a hit: a player that caused it, else the maid the integration names. */
+    /** The living entity that caused a hit, else the maid the integration finds behind it. */
     public static LivingEntity actor(DamageSource source) {
-        return source.getEntity() instanceof ServerPlayer player ? player
-                : source.getEntity() instanceof LivingEntity living ? living : MaidIntegration.damageActor(source);
+        return source.getEntity() instanceof LivingEntity living ? living : MaidIntegration.damageActor(source);
     }
 
     /** Among All Things: mobs leave the entity alone and its health is not taken. */
