@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
@@ -12,14 +14,10 @@ import com.raltetra.config.ThemeItemConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
-import net.minecraft.world.item.alchemy.Potions;
-import net.minecraft.world.item.crafting.SmithingRecipeInput;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -129,19 +127,26 @@ class AbyssItemsTest {
 
     @Test
     void theSmithingRecipeMakesSeaInABottle() throws Exception {
-        var host = TestHost.host();
-        // The recipe file names the serializer the mod registers.
-        var type = ResourceLocation.parse(com.google.gson.JsonParser.parseString(new String(getClass().getClassLoader()
-                .getResourceAsStream("data/the_long_travail/recipe/sea_in_a_bottle.json").readAllBytes())).getAsJsonObject().get("type").getAsString());
-        assertEquals(ModRegistry.SEA_BOTTLE_RECIPE.get(), BuiltInRegistries.RECIPE_SERIALIZER.get(type));
-        SeaBottleRecipe recipe = new SeaBottleRecipe();
-        ItemStack water = new ItemStack(Items.POTION);
-        water.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
-        ItemStack essence = new ItemStack(ModRegistry.ESSENCES.get(TravailAspect.BOUNDLESS.ordinal()).get());
-        var level = host.server().overworld();
-        assertTrue(recipe.matches(new SmithingRecipeInput(water, new ItemStack(Items.HEART_OF_THE_SEA), essence), level));
-        assertFalse(recipe.matches(new SmithingRecipeInput(new ItemStack(Items.POTION), new ItemStack(Items.HEART_OF_THE_SEA), essence), level));
-        assertTrue(recipe.assemble(new SmithingRecipeInput(water, new ItemStack(Items.HEART_OF_THE_SEA), essence), level.registryAccess())
-                .is(ModRegistry.SEA_IN_A_BOTTLE.get()));
+        var inventory = TestHost.host().player().getInventory();
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+        TestHost.act("give minecraft:potion 1 minecraft:water");
+        TestHost.act("give minecraft:heart_of_the_sea");
+        TestHost.act("give the_long_travail:boundless_essence");
+        String smithed = TestHost.act("smith minecraft:potion minecraft:heart_of_the_sea the_long_travail:boundless_essence");
+        assertTrue(smithed.contains("smithed 1 the_long_travail:sea_in_a_bottle"), smithed);
+        assertEquals(List.of("1 the_long_travail:sea_in_a_bottle"), held(inventory));
+
+        // A potion without water makes nothing, and the table gives the items back.
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+        TestHost.act("give minecraft:potion");
+        TestHost.act("give minecraft:heart_of_the_sea");
+        TestHost.act("give the_long_travail:boundless_essence");
+        assertEquals("no recipe", TestHost.act("smith minecraft:potion minecraft:heart_of_the_sea the_long_travail:boundless_essence").trim());
+        assertEquals(3, held(inventory).size());
+        for (int slot = 0; slot < inventory.getContainerSize(); slot++) inventory.setItem(slot, ItemStack.EMPTY);
+    }
+
+    private static List<String> held(net.minecraft.world.entity.player.Inventory inventory) {
+        return inventory.items.stream().filter(stack -> !stack.isEmpty()).map(ItemStack::toString).toList();
     }
 }

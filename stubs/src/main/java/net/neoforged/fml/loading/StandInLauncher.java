@@ -270,6 +270,9 @@ public final class StandInLauncher {
             }
             case "give" -> {
                 ItemStack stack = words.length < 2 ? ItemStack.EMPTY : stack(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                // A third word is the potion it holds, as /give's potion_contents component (a water bottle: minecraft:potion 1 minecraft:water).
+                if (words.length > 3 && !stack.isEmpty()) BuiltInRegistries.POTION.getHolder(ResourceLocation.parse(words[3]))
+                        .ifPresent(potion -> stack.set(net.minecraft.core.component.DataComponents.POTION_CONTENTS, new net.minecraft.world.item.alchemy.PotionContents(potion)));
                 String given = stack.toString();
                 if (stack.isEmpty()) out.println("no such item: " + (words.length < 2 ? "" : words[1]));
                 else if (host.player().getInventory().add(stack)) out.println("gave " + given);
@@ -430,6 +433,7 @@ public final class StandInLauncher {
             }
             case "block", "blockinfo" -> block(host, words);
             case "craft" -> craft(host, words);
+            case "smith" -> smith(host, words);
             case "trade" -> trade(host, words);
             case "release" -> {
                 // release: the player lets go of the use button (an item held in use is released early).
@@ -951,7 +955,7 @@ public final class StandInLauncher {
         return target == null ? "none" : target instanceof Player player ? "player " + player.getScoreboardName() : target.getType() + " #" + target.getId();
     }
 
-    // Used by the Abyss part (craft and brew).
+    // Used by the Abyss part (craft, brew and smith).
     /** One item of that id out of the player's inventory; EMPTY when it holds none. */
     private static ItemStack take(Player player, String id) {
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
@@ -963,6 +967,29 @@ public final class StandInLauncher {
             }
         }
         return ItemStack.EMPTY;
+    }
+
+    /** smith <template id|-> <base id> <addition id>: a smithing table filled with one of each from the inventory;
+     *  the result is taken, then the table closes and gives back what is left (or the items: "no recipe"). */
+    private static void smith(Host host, String[] words) {
+        Player player = host.player();
+        var menu = new net.minecraft.world.inventory.SmithingMenu(1, player.getInventory());
+        player.containerMenu = menu;
+        for (int slot = 0; slot < 3; slot++) {
+            String id = slot + 1 < words.length ? words[slot + 1] : "-";
+            ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
+            if (!taken.isEmpty()) menu.getSlot(slot).set(taken);
+        }
+        ItemStack shown = menu.getSlot(3).getItem().copy();
+        if (shown.isEmpty()) host.out().println("no recipe");
+        else {
+            menu.clicked(3, 0, ClickType.PICKUP, player);
+            ItemStack taken = menu.getCarried();
+            menu.setCarried(ItemStack.EMPTY);
+            host.out().println(taken.isEmpty() ? "not taken: " + shown : "smithed " + taken);
+            player.getInventory().add(taken);
+        }
+        player.closeContainer();
     }
 
     // Used by the Boundless part.
