@@ -28,11 +28,18 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /** Midnight Lafite and Sea in a Bottle, worn, with hits and effects dealt through the host. */
 class AbyssItemsTest {
+    /** The items' holders are bound when the host boots, before any test builds a stack. */
+    @BeforeAll
+    static void boot() throws Exception {
+        TestHost.host();
+    }
+
     private static ServerPlayer wearer(String name, int x, String slot, ItemStack item) throws Exception {
         var host = TestHost.host();
         ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), name);
