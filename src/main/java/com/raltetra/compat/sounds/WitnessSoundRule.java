@@ -1,8 +1,8 @@
 package com.raltetra.compat.sounds;
 
 import com.raltetra.TravailAspect;
-import com.raltetra.data.LongTravailData;
-import com.raltetra.helper.TravailCurios;
+import com.raltetra.equipment.TravailCurios;
+import com.raltetra.journey.LongTravailData;
 
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.player.Player;
@@ -15,10 +15,10 @@ public final class WitnessSoundRule {
      * Far Reach or Deep Valley witness.
      */
     public static boolean muteGain(Player player, MobEffect effect, boolean gain, boolean enabled) {
-        if (!enabled || !gain || player == null || effect == null || !effect.m_19486_()) return false;
+        if (!enabled || !gain || player == null || effect == null || !effect.isBeneficial()) return false;
         // An empty stack means no diary is worn, so nothing is muted.
         ItemStack diary = TravailCurios.stack(player);
-        return !diary.m_41619_() && (LongTravailData.hasWitness(diary, TravailAspect.FAR_REACH)
+        return !diary.isEmpty() && (LongTravailData.hasWitness(diary, TravailAspect.FAR_REACH)
                 || LongTravailData.hasWitness(diary, TravailAspect.DEEP_VALLEY));
     }
 

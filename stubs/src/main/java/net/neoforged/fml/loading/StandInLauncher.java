@@ -1031,6 +1031,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("apotheosis", "dev.shadowsoffire.apotheosis.affix.AffixHelper");
         STAND_IN_MODS.put("quark", null);
         STAND_IN_MODS.put("touhou_little_maid", "com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid");
+        STAND_IN_MODS.put("farmersdelight", null);
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
