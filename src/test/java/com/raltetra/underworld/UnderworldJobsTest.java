@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
+import com.raltetra.config.UnderworldItemsConfig;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.combat.DirectStrikeDamage;
@@ -136,6 +137,7 @@ class UnderworldJobsTest {
         CuriosApi.equip(player, "charm", banner);
         CuriosApi.equip(player, "bracelet", new ItemStack(ModRegistry.DEMON_KING.get()));
         player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        double critical = UnderworldItemsConfig.RELICS.get("banner.maliceCriticalPerSoul").get();
         try {
             Mob victim = zombie(202);
             victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
@@ -143,6 +145,8 @@ class UnderworldJobsTest {
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
 
             player.setHealth(10);
+            // The banner's soul gives Malice a critical chance; none here, so the hit is exact.
+            UnderworldItemsConfig.RELICS.get("banner.maliceCriticalPerSoul").set(0.0);
             Mob burning = zombie(204);
             burning.igniteForSeconds(10);
             player.attack(burning);
@@ -156,6 +160,7 @@ class UnderworldJobsTest {
             // An undead attacker's hit keeps 0.7.
             assertEquals(13, player.getHealth(), 1e-3);
         } finally {
+            UnderworldItemsConfig.RELICS.get("banner.maliceCriticalPerSoul").set(critical);
             player.discard();
         }
     }

@@ -56,11 +56,15 @@ class TremorTest {
         var level = TestHost.host().server().overworld();
         ServerPlayer player = TestHost.host().player();
         List<ItemEntity> drops = new ArrayList<>();
+        // Items other tests left in the level are not this break's drops.
+        List<Entity> before = new ArrayList<>();
+        level.getAllEntities().forEach(before::add);
         withTremor(JourneyOperations.Override.MALICE, () -> {
             act("block 11002 64 8 minecraft:poppy");
             act("useon 11002 64 8");
             for (Entity entity : level.getAllEntities()) {
-                if (entity instanceof ItemEntity item && BuiltInRegistries.ITEM.getKey(item.getItem().getItem()).toString().equals("minecraft:poppy")) drops.add(item);
+                if (entity instanceof ItemEntity item && !before.contains(item)
+                        && BuiltInRegistries.ITEM.getKey(item.getItem().getItem()).toString().equals("minecraft:poppy")) drops.add(item);
             }
         });
         try {
