@@ -16,6 +16,7 @@ import com.raltetra.farreach.WitnessAbsorption;
 import com.raltetra.farreach.babel.BabelProtection;
 import com.raltetra.flourishing.EverlastingFlower;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.mixin.combat.DamageReplayStateAccessor;
 import com.raltetra.flourishing.Mistletoe;
 import com.raltetra.integration.MaidIntegration;
 import com.raltetra.underworld.DemonKingCombat;
@@ -147,11 +148,14 @@ public final class CombatContext {
             event.setCanceled(true);
             return;
         }
-        // Kagotsurube's Malice deals the hit as a direct strike instead.
+        // Kagotsurube's Malice deals the hit as a direct strike instead, as far as the hurt cooldown
+        // lets the hit through: a direct strike skips the cooldown, so the cooldown is applied here.
         DamageSource converted = Kagotsurube.convert(target, source);
-        if (converted != source) {
+        float last = ((DamageReplayStateAccessor) target).travail$lastHurt();
+        boolean cooling = target.invulnerableTime > 10;
+        if (converted != source && (!cooling || event.getAmount() > last)) {
             event.setCanceled(true);
-            target.hurt(converted, event.getAmount());
+            target.hurt(converted, cooling ? event.getAmount() - last : event.getAmount());
             return;
         }
         // The same source again on the same target can only be a hit the host stopped early.

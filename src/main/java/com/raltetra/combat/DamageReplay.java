@@ -69,8 +69,10 @@ public final class DamageReplay {
   /** Hands the current replay frame to the first call with the same target and source instance. */
   public static Frame claim(final LivingEntity target, final DamageSource source) {
     final Frame frame = CURRENT.get();
-    // Identity comparison: only the exact source built in tick matches, and only once per replay.
-    if (frame == null || frame.claimed || frame.target != target || frame.source != source) return null;
+    // Identity comparison: only the exact source built in tick matches, also once a relic converted
+    // it, and only once per replay.
+    if (frame == null || frame.claimed || frame.target != target
+        || DamageIdentity.original(source) != frame.source) return null;
     frame.claimed = true;
     return frame;
   }

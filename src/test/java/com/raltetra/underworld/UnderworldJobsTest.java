@@ -119,6 +119,10 @@ class UnderworldJobsTest {
             // Malice: the player's hit lands as a direct strike and withers the target.
             assertEquals(List.of(DirectStrikeDamage.TYPE), landed);
             assertNotNull(target.getEffect(MobEffects.WITHER));
+            // The strike keeps the hurt cooldown of the hit it replaces: a second swing right away
+            // lands nothing.
+            player.attack(target);
+            assertEquals(List.of(DirectStrikeDamage.TYPE), landed);
 
             witness(player);
             Mob other = zombie(104);
