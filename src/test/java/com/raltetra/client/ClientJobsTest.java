@@ -8,6 +8,7 @@ import com.raltetra.TestHost;
 import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.config.JourneyDetectionConfig;
 import java.util.Set;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.particles.ParticleTypes;
@@ -74,6 +75,29 @@ class ClientJobsTest {
         assertEquals(caster.getY(), particles[0].y(), "inside the field the particle keeps its place");
         assertEquals(caster.getY() + 1, particles[1].y(), 1e-9);
         // The player leaves the field, which would freeze it for the other tests.
+        TestHost.act("goto 0 64 0");
+    }
+
+    @Test
+    void aTimeStopFieldFreezesClientEntitiesInsideIt() throws Exception {
+        var level = TestHost.host().server().overworld();
+        TestHost.act("goto 300 64 300");
+        int inside = Integer.parseInt(TestHost.act("spawn zombie").replaceAll("(?s).*#(\\d+).*", "$1"));
+        TestHost.act("goto 320 64 300");
+        int outside = Integer.parseInt(TestHost.act("spawn zombie").replaceAll("(?s).*#(\\d+).*", "$1"));
+        LivingEntity caster = TestHost.host().player();
+        TimeStopManager.get(level).startCaster(caster, false, level.getGameTime(), level.getEntity(inside).position(), 4, 100, Set.of(caster.getUUID()));
+        NetworkRegistry.awaitClient();
+        float[] partialTicks = new float[2];
+        // A frame midway between two ticks: the frozen zombie's animation holds its latest tick state.
+        NetworkRegistry.runOnClient(() -> {
+            var minecraft = Minecraft.getInstance();
+            minecraft.levelRenderer.renderLevel(new DeltaTracker(0.5F));
+            partialTicks[0] = minecraft.getEntityRenderDispatcher().drawn(minecraft.level.getEntity(inside)).partialTick();
+            partialTicks[1] = minecraft.getEntityRenderDispatcher().drawn(minecraft.level.getEntity(outside)).partialTick();
+        });
+        assertEquals(1F, partialTicks[0]);
+        assertEquals(0.5F, partialTicks[1]);
         TestHost.act("goto 0 64 0");
     }
 

@@ -18,4 +18,20 @@ public class LevelRenderer {
         dirty.clear();
         return taken;
     }
+
+    // Used by the time-stop part (the entity render mixin).
+    /** The frame's entity pass: each client entity at its position interpolated by the frame's partial tick, camera at the origin. */
+    public void renderLevel(net.minecraft.client.DeltaTracker deltaTracker) {
+        var minecraft = net.minecraft.client.Minecraft.getInstance();
+        if (minecraft.level == null) return;
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
+        var poseStack = new com.mojang.blaze3d.vertex.PoseStack();
+        MultiBufferSource buffers = new MultiBufferSource() {};
+        for (net.minecraft.world.entity.Entity entity : minecraft.level.entitiesForRendering()) {
+            double x = net.minecraft.util.Mth.lerp(partialTick, entity.xo, entity.getX());
+            double y = net.minecraft.util.Mth.lerp(partialTick, entity.yo, entity.getY());
+            double z = net.minecraft.util.Mth.lerp(partialTick, entity.zo, entity.getZ());
+            minecraft.getEntityRenderDispatcher().render(entity, x, y, z, entity.getYRot(), partialTick, poseStack, buffers, 0xF000F0);
+        }
+    }
 }

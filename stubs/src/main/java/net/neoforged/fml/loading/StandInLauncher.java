@@ -680,7 +680,9 @@ public final class StandInLauncher {
             if (!minecraft.isPaused()) minecraft.particleEngine.tick();
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Post());
             // A frame is drawn after each tick, at its end.
-            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Pre(new net.minecraft.client.DeltaTracker(1.0F)));
+            var frame = new net.minecraft.client.DeltaTracker(1.0F);
+            NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderFrameEvent.Pre(frame));
+            minecraft.levelRenderer.renderLevel(frame);
         });
     }
 
