@@ -15,6 +15,7 @@ import com.raltetra.config.TravailConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -27,6 +28,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
@@ -131,6 +133,27 @@ class FarReachJobsTest {
             assertEquals(20 - 10 * ARMOUR - strike * armour, mob.getHealth(), 1e-3);
         } finally {
             done(mob, player);
+        }
+    }
+
+    @Test
+    void aSunChaserCarrierHealsInLavaUnderUnderworldMalice() throws Exception {
+        ServerPlayer player = wearer("Lava", 9200, null);
+        ServerLevel level = player.serverLevel();
+        BlockPos pos = player.blockPosition();
+        try {
+            // Underworld Malice in a heat hazard blocks healing; the carrier in lava is exempt.
+            TravailJourneyApi.setOverride(player, TravailAspect.UNDERWORLD, JourneyOperations.Override.MALICE);
+            player.getInventory().add(new ItemStack(ModRegistry.SUN_CHASER.get()));
+            level.setBlock(pos, Blocks.LAVA.defaultBlockState(), 3);
+            // Hungry enough that only the lava heals.
+            player.getFoodData().setFoodLevel(17);
+            player.setHealth(10);
+            TestHost.act("tick 20");
+            assertEquals(10 + SunBladeConfig.value("sun_chaser.healing"), player.getHealth(), 1e-3);
+        } finally {
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            done(player);
         }
     }
 

@@ -4,6 +4,7 @@ import com.raltetra.abyss.SeaBottle;
 import com.raltetra.farreach.SunChaser;
 import com.raltetra.underworld.UnderworldMalice;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -17,7 +18,8 @@ public final class HealingRules {
 	 */
 	public static boolean blocked(LivingEntity entity) {
 		return !entity.level().isClientSide && (SunChaser.suppressed(entity)
-			|| UnderworldMalice.active(entity));
+			// A Sun Chaser carrier in lava keeps its lava healing under the Underworld heat block.
+			|| UnderworldMalice.active(entity) && !(entity instanceof ServerPlayer p && SunChaser.lavaExempt(p)));
 	}
 
 	/**

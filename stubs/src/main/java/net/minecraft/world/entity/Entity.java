@@ -101,8 +101,8 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     public float getEyeHeight() { return (float) (getEyeY() - getY()); }
     /** None of the host's entity types is immune to fire. */
     public boolean fireImmune() { return false; }
-    /** The host's world holds no blocks, so no lava either. */
-    public boolean isInLava() { return false; }
+    /** In lava when the block at the entity's position is lava. */
+    public boolean isInLava() { return level.getBlockState(blockPosition()).is(net.minecraft.world.level.block.Blocks.LAVA); }
     public int getRemainingFireTicks() { return (int) Math.max(0, Math.min(Integer.MAX_VALUE, fireUntil - level.getGameTime())); }
     public void setRemainingFireTicks(int ticks) { fireUntil = level.getGameTime() + ticks; }
     /** Sets the entity burning for at least the given time; a longer fire already burning is kept. */

@@ -14,7 +14,7 @@ public final class Blocks {
     static {
         for (String id : List.of("stone", "granite", "diorite", "andesite", "deepslate", "dirt", "grass_block",
                 "cobblestone", "oak_planks", "oak_log", "sand", "gravel", "gold_ore", "iron_ore", "coal_ore",
-                "diamond_ore", "bedrock", "water", "lava", "glass", "obsidian", "spawner", "chest", "crafting_table",
+                "diamond_ore", "bedrock", "water", "glass", "obsidian", "spawner", "chest", "crafting_table",
                 "furnace", "barrier", "command_block", "chain_command_block", "repeating_command_block",
                 "structure_block", "jigsaw", "end_portal", "end_portal_frame", "end_gateway", "nether_portal",
                 "reinforced_deepslate", "netherrack", "end_stone", "fire", "soul_fire",
@@ -68,4 +68,7 @@ public final class Blocks {
             BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace(id)).requiresCorrectToolForDrops = true;
         }
     }
+
+    // Used by the Far Reach part (Sun Chaser in lava).
+    public static final Block LAVA = register("lava");
 }
