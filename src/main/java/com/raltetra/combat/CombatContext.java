@@ -162,8 +162,9 @@ public final class CombatContext {
         CombatContext stale = current(target, event.getSource());
         if (stale != null) stale.close();
         CombatContext frame = new CombatContext(target, event.getSource(), event.getAmount());
+        // The outermost hit opens the scope its nested hits share.
+        if (FRAMES.get().isEmpty()) DamageScope.open();
         FRAMES.get().push(frame);
-        DamageScope.open();
         if (frame.attributes.begin()) event.setAmount(frame.attributes.critical(event.getAmount()));
         frame.quixote = DonQuixoteCombat.snapshot(target, source);
         frame.sun = SunChaser.snapshot(target, source);
@@ -267,7 +268,7 @@ public final class CombatContext {
         for (Iterator<CombatContext> frames = FRAMES.get().iterator(); frames.hasNext(); ) {
             if (frames.next() == this) {
                 frames.remove();
-                DamageScope.close();
+                if (FRAMES.get().isEmpty()) DamageScope.close();
                 if (trace != null) trace.close();
                 return;
             }
