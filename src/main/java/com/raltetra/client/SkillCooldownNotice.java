@@ -1,15 +1,12 @@
 package com.raltetra.client;
 
-import com.raltetra.boundless.TimeStopGeometry;
 import com.raltetra.client.timestop.TimeStopClient;
 import com.raltetra.mixin.presentation.SkillNoticeGuiAccessor;
-import com.raltetra.network.TimeStopPacket;
 import com.raltetra.text.ActionMessages;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -68,7 +65,7 @@ public final class SkillCooldownNotice {
         }
         // The countdown pauses while the game is paused, and dream skills also pause while the
         // player is time-frozen.
-        if (mc.isPaused() || dream && frozen(mc.player)) return;
+        if (mc.isPaused() || dream && TimeStopClient.frozen(mc.player)) return;
 
         int previousSeconds = 1 + (ticks - 1) / 20;
         if (--ticks <= 0) {
@@ -83,16 +80,6 @@ public final class SkillCooldownNotice {
     @SubscribeEvent
     public static void logout(ClientPlayerNetworkEvent.LoggingOut event) {
         clear();
-    }
-
-    // The client's twin of TimeStopManager.frozen, over the fields the server sent.
-    private static boolean frozen(Player player) {
-        if (!TimeStopClient.valid(player.level())) return false;
-        for (TimeStopPacket.View field : TimeStopClient.fields) {
-            if (TimeStopGeometry.overlaps(field.center(), field.radius(), player.position(), 0)
-                    && !field.allies().contains(player.getUUID())) return true;
-        }
-        return false;
     }
 
     private static void clear() {

@@ -3,9 +3,7 @@ package com.raltetra.mixin.timestop;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.raltetra.boundless.TimeStopGeometry;
 import com.raltetra.client.timestop.TimeStopClient;
-import com.raltetra.network.TimeStopPacket;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -26,20 +24,7 @@ public abstract class TimeStopEntityRenderMixin
         // A fixed partial tick of 1 renders the latest tick state with no interpolation, so a
         // frozen entity shows no motion between frames. All other arguments pass through
         // unchanged.
-        float partial = travail$frozen(entity) ? 1f : partialTick;
+        float partial = TimeStopClient.frozen(entity) ? 1f : partialTick;
         original.call(entity, x, y, z, entityYaw, partial, poseStack, bufferSource, packedLight);
-    }
-
-    // TimeStopManager only knows server levels; a client entity is frozen by the fields the
-    // server sent (TimeStopClient), unless the field spares it as an ally.
-    private static boolean travail$frozen(Entity entity)
-    {
-        if (!TimeStopClient.valid(entity.level())) return false;
-        for (TimeStopPacket.View field : TimeStopClient.fields)
-        {
-            if (TimeStopGeometry.overlaps(field.center(), field.radius(), entity.position(), 0)
-                    && !field.allies().contains(entity.getUUID())) return true;
-        }
-        return false;
     }
 }
