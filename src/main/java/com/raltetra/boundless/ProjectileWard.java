@@ -1,10 +1,9 @@
 package com.raltetra.boundless;
 
 import com.raltetra.TravailAspect;
+import com.raltetra.api.TravailStateApi;
 import com.raltetra.compat.ftbteams.FtbTeamsCompat;
 import com.raltetra.compat.ironsspellbooks.SummonOwner;
-import com.raltetra.equipment.TravailCurios;
-import com.raltetra.journey.LongTravailData;
 import com.raltetra.mixin.boundless.LorentzArrowAccessor;
 import com.raltetra.mixin.timestop.TimeStopProjectileAccessor;
 
@@ -16,7 +15,6 @@ import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.EntityHitResult;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -80,8 +78,7 @@ public final class ProjectileWard {
 
     /** The ward is for wearers of a diary with Boundless Witness. */
     private static boolean witness(ServerPlayer wearer) {
-        ItemStack stack = TravailCurios.stack(wearer);
-        return !stack.isEmpty() && LongTravailData.hasWitness(stack, TravailAspect.BOUNDLESS);
+        return TravailStateApi.state(wearer, TravailAspect.BOUNDLESS) == TravailStateApi.AspectState.WITNESS;
     }
 
     /**
