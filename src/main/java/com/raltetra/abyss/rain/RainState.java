@@ -54,8 +54,9 @@ public final class RainState {
 
     /** The Abyss phase of a player carrying Eki in rain, else INACTIVE. */
     public static AspectState eki(Player player) {
-        return player instanceof ServerPlayer p && CarryingApi.isCarrying(p, ModRegistry.EKI)
-                && weather(p, RainConfig.EKI_LOCAL.get(), RainConfig.EKI_SKY.get())
+        // The weather first: it is cheaper than searching everything the player carries.
+        return player instanceof ServerPlayer p && weather(p, RainConfig.EKI_LOCAL.get(), RainConfig.EKI_SKY.get())
+                && CarryingApi.isCarrying(p, ModRegistry.EKI)
                 ? TravailStateApi.state(p, TravailAspect.ABYSS) : AspectState.INACTIVE;
     }
 
