@@ -1,5 +1,7 @@
 package com.raltetra.config;
 
+import com.raltetra.common.TickDurations;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +136,7 @@ public final class BoundlessItemsConfig {
      * value gives at least 1 tick and 0 stays 0.
      */
     public static int ticks(final String key) {
-        return (int) Math.ceil(get(key) * 20.0);
+        return TickDurations.ceilNonNegative(get(key));
     }
 
     /**

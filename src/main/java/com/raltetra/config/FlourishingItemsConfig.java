@@ -1,5 +1,6 @@
 package com.raltetra.config;
 
+import com.raltetra.common.TickDurations;
 import com.raltetra.flourishing.Flower;
 import com.raltetra.network.TooltipConfigSync;
 
@@ -97,7 +98,7 @@ public final class FlourishingItemsConfig {
      * least 1 tick and 0 stays 0. Values beyond the int range saturate at Integer.MAX_VALUE.
      */
     public static int ticks(final double seconds) {
-        return (int) Math.ceil(seconds * 20.0);
+        return TickDurations.ceilNonNegative(seconds);
     }
 
     /**
