@@ -20,7 +20,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  */
 @EventBusSubscriber(modid = "the_long_travail", value = Dist.CLIENT)
 public final class VisualDeprivationClient {
-    private static int remaining, total, elapsed, clearing, clearTicks;
+    private static int remaining, elapsed, clearing, clearTicks;
     private static boolean immediate;
 
     public static void progress(int ticks) {
@@ -38,7 +38,6 @@ public final class VisualDeprivationClient {
         // A refresh keeps the veil up; a new start fades in unless immediate.
         if (remaining <= 0) elapsed = 0;
         remaining = ticks;
-        total = totalTicks;
         immediate = at;
         clearing = 0;
     }
@@ -90,7 +89,7 @@ public final class VisualDeprivationClient {
 
     @SubscribeEvent
     public static void logout(ClientPlayerNetworkEvent.LoggingOut event) {
-        remaining = total = elapsed = clearing = clearTicks = 0;
+        remaining = elapsed = clearing = clearTicks = 0;
     }
 
     private VisualDeprivationClient() {}
