@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -76,18 +77,14 @@ public final class VanillaRegistries {
     private static Registry<?> damageTypes() {
         MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.DAMAGE_TYPE);
         DamageTypes.ALL.forEach(key -> registry.register(key.location(), new DamageType(key.location().getPath())));
-        Map<ResourceLocation, List<String>> tags = new HashMap<>();
-        DamageTypeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
-                new ArrayList<>(members.stream().map(key -> key.location().toString()).toList())));
         for (String namespace : ModList.get().ids()) {
             data(namespace, "damage_type", (id, json) -> registry.register(id,
                     new DamageType(json.has("message_id") ? json.get("message_id").getAsString() : id.getPath())));
-            data(namespace, "tags/damage_type", (id, json) -> json.getAsJsonArray("values")
-                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
         }
-        registry.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
-                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
-                .map(tag -> TagKey.create(Registries.DAMAGE_TYPE, tag)).toList()));
+        Map<ResourceLocation, List<String>> tags = new HashMap<>();
+        DamageTypeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
+                new ArrayList<>(members.stream().map(key -> key.location().toString()).toList())));
+        bindTags(registry.holders(), Registries.DAMAGE_TYPE, tags);
         return registry;
     }
 
@@ -95,13 +92,22 @@ public final class VanillaRegistries {
     private static void itemTags() {
         Map<ResourceLocation, List<String>> tags = new HashMap<>();
         ENCHANTABLE.forEach((tag, members) -> tags.put(ResourceLocation.withDefaultNamespace("enchantable/" + tag), new ArrayList<>(members)));
+        bindTags(BuiltInRegistries.ITEM.holders(), Registries.ITEM, tags);
+    }
+
+    /**
+     * Adds to tags (tag id to its "values": ids or #tags) those the loaded mods define in
+     * data/<namespace>/tags/<registry path>/*.json, then binds each holder to every tag that holds it.
+     */
+    private static <T> void bindTags(Stream<Holder.Reference<T>> holders, ResourceKey<? extends Registry<T>> registry,
+            Map<ResourceLocation, List<String>> tags) {
         for (String namespace : ModList.get().ids()) {
-            data(namespace, "tags/item", (id, json) -> json.getAsJsonArray("values")
+            data(namespace, "tags/" + registry.location().getPath(), (id, json) -> json.getAsJsonArray("values")
                     .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
         }
-        BuiltInRegistries.ITEM.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
+        holders.forEach(holder -> holder.bindTags(tags.keySet().stream()
                 .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
-                .map(tag -> TagKey.create(Registries.ITEM, tag)).toList()));
+                .map(tag -> TagKey.create(registry, tag)).toList()));
     }
 
     private static boolean contains(Map<ResourceLocation, List<String>> tags, ResourceLocation tag, String id, Set<ResourceLocation> seen) {
@@ -153,9 +159,8 @@ public final class VanillaRegistries {
     private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, java.util.function.Function<String, T> factory) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.apply(id)));
-        // The vanilla biome and enchantment tags the mod names.
-        Map<? extends TagKey<?>, List<String>> vanilla = key.equals(Registries.BIOME) ? BiomeTags.VANILLA
-                : key.equals(Registries.ENCHANTMENT) ? EnchantmentTags.VANILLA : Map.of();
+        // The vanilla enchantment tags the mod names (the biomes' tags are bound in biomeTags).
+        Map<? extends TagKey<?>, List<String>> vanilla = key.equals(Registries.ENCHANTMENT) ? EnchantmentTags.VANILLA : Map.of();
         registry.holders().forEach(holder -> holder.bindTags(vanilla.entrySet().stream()
                 .filter(tag -> tag.getValue().contains(holder.key().location().getPath())).map(tag -> (TagKey<T>) tag.getKey()).toList()));
         return registry;
@@ -170,13 +175,7 @@ public final class VanillaRegistries {
         // The vanilla tags the mod names (EntityTypeTags.VANILLA), then the mods' data.
         EntityTypeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
                 new ArrayList<>(members.stream().map(id -> ResourceLocation.withDefaultNamespace(id).toString()).toList())));
-        for (String namespace : ModList.get().ids()) {
-            data(namespace, "tags/entity_type", (id, json) -> json.getAsJsonArray("values")
-                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
-        }
-        BuiltInRegistries.ENTITY_TYPE.holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
-                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
-                .map(tag -> TagKey.create(Registries.ENTITY_TYPE, tag)).toList()));
+        bindTags(BuiltInRegistries.ENTITY_TYPE.holders(), Registries.ENTITY_TYPE, tags);
     }
 
     // Used by the Boundless part (the enchantment transfer).
@@ -217,13 +216,7 @@ public final class VanillaRegistries {
         Map<ResourceLocation, List<String>> tags = new HashMap<>();
         BiomeTags.VANILLA.forEach((tag, members) -> tags.put(tag.location(),
                 new ArrayList<>(members.stream().map(id -> ResourceLocation.withDefaultNamespace(id).toString()).toList())));
-        for (String namespace : ModList.get().ids()) {
-            data(namespace, "tags/worldgen/biome", (id, json) -> json.getAsJsonArray("values")
-                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
-        }
-        ((MappedRegistry<Biome>) biomes).holders().forEach(holder -> holder.bindTags(tags.keySet().stream()
-                .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))
-                .map(tag -> TagKey.create(Registries.BIOME, tag)).toList()));
+        bindTags(((MappedRegistry<Biome>) biomes).holders(), Registries.BIOME, tags);
         return biomes;
     }
 }
