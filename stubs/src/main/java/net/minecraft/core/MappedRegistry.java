@@ -66,17 +66,12 @@ public class MappedRegistry<T> implements Registry<T> {
 
     private void readTag(ResourceLocation id, java.util.Set<Holder<T>> out, java.util.Set<ResourceLocation> seen) {
         if (!seen.add(id)) return;
-        String path = "data/" + id.getNamespace() + "/tags/" + key.location().getPath() + "/" + id.getPath() + ".json";
-        try (var in = MappedRegistry.class.getClassLoader().getResourceAsStream(path)) {
-            if (in == null) return;
-            var json = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-            for (var value : json.getAsJsonArray("values")) {
-                String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
-                if (entry.startsWith("#")) readTag(ResourceLocation.parse(entry.substring(1)), out, seen);
-                else getHolder(ResourceLocation.parse(entry)).ifPresent(out::add);
-            }
-        } catch (java.io.IOException ex) {
-            throw new IllegalStateException("Couldn't read tag " + path, ex);
+        var json = net.minecraft.data.registries.VanillaRegistries.json(id.getNamespace(), "tags/" + key.location().getPath() + "/" + id.getPath());
+        if (json == null) return;
+        for (var value : json.getAsJsonArray("values")) {
+            String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+            if (entry.startsWith("#")) readTag(ResourceLocation.parse(entry.substring(1)), out, seen);
+            else getHolder(ResourceLocation.parse(entry)).ifPresent(out::add);
         }
     }
 }

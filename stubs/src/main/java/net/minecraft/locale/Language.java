@@ -4,16 +4,16 @@ package net.minecraft.locale;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+
+import net.neoforged.fml.ModList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +24,6 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class Language {
     private static final Logger LOGGER = LoggerFactory.getLogger(Language.class);
-    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static final Pattern UNSUPPORTED_FORMAT = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
     private static volatile Language instance;
 
@@ -56,21 +55,15 @@ public abstract class Language {
     private static Language loadDefault() {
         Map<String, String> table = new HashMap<>();
         ClassLoader loader = Language.class.getClassLoader();
+        List<String> modIds;
         try {
-            Enumeration<URL> manifests = loader.getResources("META-INF/neoforge.mods.toml");
-            while (manifests.hasMoreElements()) {
-                URL manifest = manifests.nextElement();
-                try (InputStream stream = manifest.openStream()) {
-                    Matcher matcher = MOD_ID.matcher(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
-                    while (matcher.find()) {
-                        loadLangFile(loader, matcher.group(1), table);
-                    }
-                } catch (IOException | RuntimeException exception) {
-                    LOGGER.warn("Cannot read {}", manifest, exception);
-                }
-            }
-        } catch (IOException exception) {
-            LOGGER.warn("Cannot list mod manifests", exception);
+            modIds = ModList.declaredIds();
+        } catch (RuntimeException exception) {
+            LOGGER.warn("Cannot read the mod manifests", exception);
+            modIds = List.of();
+        }
+        for (String modId : modIds) {
+            loadLangFile(loader, modId, table);
         }
         Map<String, String> storage = Map.copyOf(table);
         return new Language() {

@@ -1,27 +1,19 @@
 // Stand-in for Minecraft's ReloadableServerRegistries: the loot tables the server reads from data/<namespace>/loot_table (vanilla's and each loaded mod's on the class path).
 package net.minecraft.server;
 
-import java.io.InputStreamReader;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.data.registries.VanillaRegistries;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -154,34 +146,8 @@ public final class ReloadableServerRegistries {
 
     /** Each data/<namespace>/loot_table/**.json on the class path, by its id. */
     private static Map<ResourceLocation, JsonObject> read(String namespace) {
-        String path = "data/" + namespace + "/loot_table/";
-        ClassLoader loader = ReloadableServerRegistries.class.getClassLoader();
         Map<ResourceLocation, JsonObject> found = new HashMap<>();
-        try {
-            for (URL dir : Collections.list(loader.getResources(path))) {
-                List<String> names = new ArrayList<>();
-                if (dir.getProtocol().equals("jar")) {
-                    try (var jar = ((JarURLConnection) dir.openConnection()).getJarFile()) {
-                        jar.stream().map(entry -> entry.getName()).filter(name -> name.startsWith(path) && name.endsWith(".json"))
-                                .forEach(name -> names.add(name.substring(path.length())));
-                    }
-                } else {
-                    Path root = Path.of(dir.toURI());
-                    try (Stream<Path> files = Files.walk(root)) {
-                        files.filter(file -> file.toString().endsWith(".json"))
-                                .forEach(file -> names.add(root.relativize(file).toString().replace('\\', '/')));
-                    }
-                }
-                for (String name : names) {
-                    try (var in = loader.getResourceAsStream(path + name)) {
-                        found.put(ResourceLocation.fromNamespaceAndPath(namespace, name.substring(0, name.length() - 5)),
-                                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-                    }
-                }
-            }
-        } catch (Exception failure) {
-            throw new IllegalStateException("Cannot read " + path, failure);
-        }
+        VanillaRegistries.data(namespace, "loot_table", true, found::put);
         return found;
     }
 

@@ -120,6 +120,14 @@ public final class VanillaRegistries {
 
     /** Each data/<namespace>/<folder>/*.json on the class path, by its id. */
     public static void data(String namespace, String folder, BiConsumer<ResourceLocation, JsonObject> consumer) {
+        data(namespace, folder, false, consumer);
+    }
+
+    /**
+     * Each data/<namespace>/<folder>/*.json on the class path, by its id; with subfolders, also those in the folder's
+     * subfolders (their id's path keeps the subfolder, as in data/<namespace>/loot_table/chests/x.json: chests/x).
+     */
+    public static void data(String namespace, String folder, boolean subfolders, BiConsumer<ResourceLocation, JsonObject> consumer) {
         String path = "data/" + namespace + "/" + folder + "/";
         ClassLoader loader = VanillaRegistries.class.getClassLoader();
         try {
@@ -128,21 +136,31 @@ public final class VanillaRegistries {
                 if (dir.getProtocol().equals("jar")) {
                     try (var jar = ((JarURLConnection) dir.openConnection()).getJarFile()) {
                         jar.stream().map(entry -> entry.getName()).filter(name -> name.startsWith(path) && name.endsWith(".json")
-                                && name.indexOf('/', path.length()) < 0).forEach(name -> names.add(name.substring(path.length())));
+                                && (subfolders || name.indexOf('/', path.length()) < 0)).forEach(name -> names.add(name.substring(path.length())));
                     }
                 } else {
-                    try (Stream<Path> files = Files.list(Path.of(dir.toURI()))) {
-                        files.map(file -> file.getFileName().toString()).filter(name -> name.endsWith(".json")).sorted().forEach(names::add);
+                    Path root = Path.of(dir.toURI());
+                    try (Stream<Path> files = subfolders ? Files.walk(root) : Files.list(root)) {
+                        files.map(file -> root.relativize(file).toString().replace('\\', '/')).filter(name -> name.endsWith(".json"))
+                                .sorted().forEach(names::add);
                     }
                 }
                 for (String name : names) {
-                    try (InputStream in = loader.getResourceAsStream(path + name)) {
-                        consumer.accept(ResourceLocation.fromNamespaceAndPath(namespace, name.substring(0, name.length() - 5)),
-                                JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-                    }
+                    consumer.accept(ResourceLocation.fromNamespaceAndPath(namespace, name.substring(0, name.length() - 5)),
+                            json(namespace, folder + "/" + name.substring(0, name.length() - 5)));
                 }
             }
         } catch (Exception failure) {
+            throw new IllegalStateException("Cannot read " + path, failure);
+        }
+    }
+
+    /** The data/<namespace>/<file>.json on the class path (the first one), or null when there is none. */
+    public static JsonObject json(String namespace, String file) {
+        String path = "data/" + namespace + "/" + file + ".json";
+        try (InputStream in = VanillaRegistries.class.getClassLoader().getResourceAsStream(path)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException failure) {
             throw new IllegalStateException("Cannot read " + path, failure);
         }
     }
