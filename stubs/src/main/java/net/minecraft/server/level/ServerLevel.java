@@ -166,17 +166,12 @@ public class ServerLevel extends Level {
     public boolean hasChunkAt(BlockPos pos) { return chunkSource.getChunkNow(pos.getX() >> 4, pos.getZ() >> 4) != null; }
 
     /** The entities still in the level: a removed one leaves it. */
-    public Entity getEntity(int id) {
-        for (Entity entity : getAllEntities()) if (entity.getId() == id) return entity;
-        return null;
-    }
+    public Entity getEntity(int id) { return entityManager.getEntityGetter().getEntity(id); }
 
     /** The entity with that UUID still in the level, or null. */
-    public Entity getEntity(UUID uuid) {
-        for (Entity entity : getAllEntities()) if (entity.getUUID().equals(uuid)) return entity;
-        return null;
-    }
+    public Entity getEntity(UUID uuid) { return entityManager.getEntityGetter().getEntity(uuid); }
 
+    /** A copy: the caller may add or remove entities while it goes through them. */
     public Iterable<Entity> getAllEntities() {
         List<Entity> all = new ArrayList<>();
         entityManager.getEntityGetter().getAllEntities().forEach(all::add);
@@ -186,13 +181,13 @@ public class ServerLevel extends Level {
     /** The entities in the level other than except whose position lies in the box (the stand-in's entities have no size). */
     public List<Entity> getEntities(Entity except, AABB box) {
         List<Entity> out = new ArrayList<>();
-        for (Entity entity : getAllEntities()) if (entity != except && box.contains(entity.position())) out.add(entity);
+        for (Entity entity : entityManager.getEntityGetter().getAllEntities()) if (entity != except && box.contains(entity.position())) out.add(entity);
         return out;
     }
 
     public List<ServerPlayer> players() {
         List<ServerPlayer> players = new ArrayList<>();
-        for (Entity entity : getAllEntities()) if (entity instanceof ServerPlayer player) players.add(player);
+        for (Entity entity : entityManager.getEntityGetter().getAllEntities()) if (entity instanceof ServerPlayer player) players.add(player);
         return players;
     }
 
@@ -226,8 +221,10 @@ public class ServerLevel extends Level {
     }
     @Override
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, java.util.function.Predicate<? super T> filter) {
+        // The filter is the caller's code and may change the level: it sees the entities once they are collected.
         List<T> out = new ArrayList<>();
-        for (Entity entity : getAllEntities()) if (type.isInstance(entity) && box.contains(entity.position()) && filter.test(type.cast(entity))) out.add(type.cast(entity));
+        for (Entity entity : entityManager.getEntityGetter().getAllEntities()) if (type.isInstance(entity) && box.contains(entity.position())) out.add(type.cast(entity));
+        out.removeIf(entity -> !filter.test(entity));
         return out;
     }
 
