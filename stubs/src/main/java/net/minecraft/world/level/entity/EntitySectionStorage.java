@@ -23,8 +23,6 @@ public class EntitySectionStorage<T extends EntityAccess> {
         return section;
     }
 
-    public EntitySection<T> getSection(long key) { return sections.get(key); }
-
     public void remove(long key) {
         sections.remove(key);
         sectionIds.remove(key);
