@@ -423,7 +423,7 @@ public final class StandInLauncher {
             }
             case "interact" -> {
                 // interact <entity #>: the player uses the held item on that entity (NeoForge's EntityInteract first).
-                Entity target = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+                Entity target = words.length < 2 ? null : entity(host, words[1]);
                 if (target == null) out.println("no such entity");
                 else {
                     var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(
@@ -505,7 +505,7 @@ public final class StandInLauncher {
             case "enchant" -> enchant(host, words);
             case "jade" -> {
                 // jade <entity #>: the tooltip Jade shows for that entity (a dropped item's is its name).
-                Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+                Entity entity = words.length < 2 ? null : entity(host, words[1]);
                 if (host.dist() != Dist.CLIENT || !ModList.get().isLoaded("jade")) out.println("no Jade: it runs on a client (--client) with the jade stand-in");
                 else if (entity == null) out.println("no such entity");
                 else snownee.jade.impl.WailaClientRegistration.INSTANCE.tooltip(entity).forEach(line -> out.println("[jade] " + line.getString()));
@@ -600,8 +600,13 @@ public final class StandInLauncher {
     /** "player" or a living entity's number, as state prints them. */
     private static LivingEntity living(Host host, String name) {
         if (name.equals("player")) return host.player();
+        return entity(host, name) instanceof LivingEntity living ? living : null;
+    }
+
+    /** The entity of that number ("#" optional); null when there is none or the name is not a number. */
+    private static Entity entity(Host host, String name) {
         try {
-            return host.server().overworld().getEntity(Integer.parseInt(name.replace("#", ""))) instanceof LivingEntity living ? living : null;
+            return host.server().overworld().getEntity(Integer.parseInt(name.replace("#", "")));
         } catch (NumberFormatException notNumber) {
             return null;
         }
@@ -936,7 +941,7 @@ public final class StandInLauncher {
 
     /** trade <villager #>: the player starts trading (the merchant menu opens); prints each offer at its price now and its base price. */
     private static void trade(Host host, String[] words) {
-        Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+        Entity entity = words.length < 2 ? null : entity(host, words[1]);
         if (!(entity instanceof net.minecraft.world.entity.npc.Villager villager)) {
             host.out().println("no such villager");
             return;
@@ -1123,7 +1128,7 @@ public final class StandInLauncher {
 
     /** bauble <maid #> <slot> <item id|->: puts the item (or nothing) in that bauble slot of the maid, as her bauble page does. */
     private static void bauble(Host host, String[] words) {
-        Entity entity = words.length < 4 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+        Entity entity = words.length < 4 ? null : entity(host, words[1]);
         if (!(entity instanceof EntityMaid maid)) {
             host.out().println("no such maid");
             return;
