@@ -106,17 +106,18 @@ public final class StandInLauncher {
         URL toml = StandInLauncher.class.getClassLoader().getResource(MODS_TOML);
         if (toml == null) throw new IllegalStateException("No " + MODS_TOML + " on the class path");
         String modId = modId(toml);
-        List<String> classes = classNames(toml);
+        List<String> names = classNames(toml);
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModList.get().add(modId);
         loadStandInMods(out);
 
+        // The mod's classes, loaded (not initialised) once for every walk below; mixin classes are applied to their targets, never loaded as they are.
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : names)
+            if (!MixinAgent.isMixinClass(name)) classes.add(Class.forName(name, false, StandInLauncher.class.getClassLoader()));
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
-        for (String name : classes) {
-            // Mixin classes are applied to their targets, never loaded as they are.
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) modClass = type;
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
@@ -1084,12 +1085,10 @@ public final class StandInLauncher {
     }
 
     /** Jade's client start: the mod's @WailaPlugin classes register their client parts. */
-    private static void loadJade(List<String> classes, PrintStream out) throws Exception {
+    private static void loadJade(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("jade")) return;
         List<snownee.jade.api.IWailaPlugin> plugins = new ArrayList<>();
-        for (String name : classes) {
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             if (type.isAnnotationPresent(snownee.jade.api.WailaPlugin.class))
                 plugins.add((snownee.jade.api.IWailaPlugin) type.getConstructor().newInstance());
         }
@@ -1098,12 +1097,10 @@ public final class StandInLauncher {
     }
 
     /** JEI's client start: the mod's @JeiPlugin classes register their categories, recipes and catalysts. */
-    private static void loadJei(List<String> classes, PrintStream out) throws Exception {
+    private static void loadJei(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("jei")) return;
         List<mezz.jei.api.IModPlugin> plugins = new ArrayList<>();
-        for (String name : classes) {
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             if (type.isAnnotationPresent(mezz.jei.api.JeiPlugin.class)) plugins.add((mezz.jei.api.IModPlugin) type.getConstructor().newInstance());
         }
         mezz.jei.library.load.PluginLoader.INSTANCE.load(plugins);
@@ -1112,12 +1109,10 @@ public final class StandInLauncher {
 
     // Used by the maid part.
     /** TLM's setup: each @LittleMaidExtension class of the mod binds its baubles. */
-    private static void bindMaidBaubles(List<String> classes, PrintStream out) throws Exception {
+    private static void bindMaidBaubles(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("touhou_little_maid")) return;
         int plugins = 0;
-        for (String name : classes) {
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             if (!type.isAnnotationPresent(com.github.tartaricacid.touhoulittlemaid.api.LittleMaidExtension.class)) continue;
             ((com.github.tartaricacid.touhoulittlemaid.api.ILittleMaid) type.getConstructor().newInstance())
                     .bindMaidBauble(new com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager());
