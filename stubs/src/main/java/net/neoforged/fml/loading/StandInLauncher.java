@@ -548,8 +548,7 @@ public final class StandInLauncher {
         PrintStream out = host.out();
         for (Entity entity : host.server().overworld().getAllEntities()) {
             if (!(entity instanceof LivingEntity living)) continue;
-            String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
-            out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
+            out.println(label(living) + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
             if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid));
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
@@ -581,18 +580,30 @@ public final class StandInLauncher {
         Player player = host.player();
         var menu = new net.minecraft.world.inventory.CraftingMenu(1, player.getInventory());
         player.containerMenu = menu;
-        for (int cell = 0; cell < 9; cell++) {
-            String id = cell + 1 < words.length ? words[cell + 1] : "-";
+        fill(player, menu, words, 1, 9);
+        takeResult(host, menu, 0, "crafted");
+    }
+
+    /** Fills the menu's slots from first on with one of each item words[1…] names ("-" or a missing word leaves the slot empty). */
+    private static void fill(Player player, AbstractContainerMenu menu, String[] words, int first, int count) {
+        for (int i = 0; i < count; i++) {
+            String id = i + 1 < words.length ? words[i + 1] : "-";
             ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
-            if (!taken.isEmpty()) menu.getSlot(cell + 1).set(taken);
+            if (!taken.isEmpty()) menu.getSlot(first + i).set(taken);
         }
-        ItemStack shown = menu.getSlot(0).getItem().copy();
+    }
+
+    /** Clicks the result slot and puts what it gave into the inventory (printed as "<verb> <stack>"; "no recipe" if it shows
+     *  nothing), then closes the menu, which gives back what is left. */
+    private static void takeResult(Host host, AbstractContainerMenu menu, int result, String verb) {
+        Player player = host.player();
+        ItemStack shown = menu.getSlot(result).getItem().copy();
         if (shown.isEmpty()) host.out().println("no recipe");
         else {
-            menu.clicked(0, 0, ClickType.PICKUP, player);
+            menu.clicked(result, 0, ClickType.PICKUP, player);
             ItemStack taken = menu.getCarried();
             menu.setCarried(ItemStack.EMPTY);
-            host.out().println(taken.isEmpty() ? "not taken: " + shown : "crafted " + taken);
+            host.out().println(taken.isEmpty() ? "not taken: " + shown : verb + " " + taken);
             player.getInventory().add(taken);
         }
         player.closeContainer();
@@ -815,7 +826,7 @@ public final class StandInLauncher {
         if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Pre(screen, graphics, -1, -1, 0)).isCanceled())
             screen.render(graphics, -1, -1, 0);
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, graphics, -1, -1, 0));
-        for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
+        printText(out, graphics);
         // Items are drawn as icons: printed as their id in brackets.
         for (var item : graphics.items()) out.println("  " + item.x() + "," + item.y() + ": [" + item.item() + "]");
     }
@@ -926,8 +937,13 @@ public final class StandInLauncher {
                 NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiLayerEvent.Post(graphics, layer));
             host.out().println("client gui:");
             for (var fill : graphics.fills()) host.out().println(String.format("  fill %d,%d to %d,%d #%08X", fill.minX(), fill.minY(), fill.maxX(), fill.maxY(), fill.color()));
-            for (var text : graphics.drawn()) host.out().println("  " + text.x() + "," + text.y() + ": " + text.text());
+            printText(host.out(), graphics);
         });
+    }
+
+    /** The text drawn on the graphics, a line each: "  x,y: text". */
+    private static void printText(PrintStream out, net.minecraft.client.gui.GuiGraphics graphics) {
+        for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
     }
 
     private StandInLauncher() {}
@@ -960,7 +976,12 @@ public final class StandInLauncher {
     /** The mob's target: none, the player or #id. */
     private static String target(net.minecraft.world.entity.Mob mob) {
         LivingEntity target = mob.getTarget();
-        return target == null ? "none" : target instanceof Player player ? "player " + player.getScoreboardName() : target.getType() + " #" + target.getId();
+        return target == null ? "none" : label(target);
+    }
+
+    /** An entity as state prints it: "player <name>" or "<type> #<id>". */
+    private static String label(Entity entity) {
+        return entity instanceof Player player ? "player " + player.getScoreboardName() : entity.getType() + " #" + entity.getId();
     }
 
     // Used by the Abyss part (craft, brew and smith).
@@ -983,21 +1004,8 @@ public final class StandInLauncher {
         Player player = host.player();
         var menu = new net.minecraft.world.inventory.SmithingMenu(1, player.getInventory());
         player.containerMenu = menu;
-        for (int slot = 0; slot < 3; slot++) {
-            String id = slot + 1 < words.length ? words[slot + 1] : "-";
-            ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
-            if (!taken.isEmpty()) menu.getSlot(slot).set(taken);
-        }
-        ItemStack shown = menu.getSlot(3).getItem().copy();
-        if (shown.isEmpty()) host.out().println("no recipe");
-        else {
-            menu.clicked(3, 0, ClickType.PICKUP, player);
-            ItemStack taken = menu.getCarried();
-            menu.setCarried(ItemStack.EMPTY);
-            host.out().println(taken.isEmpty() ? "not taken: " + shown : "smithed " + taken);
-            player.getInventory().add(taken);
-        }
-        player.closeContainer();
+        fill(player, menu, words, 0, 3);
+        takeResult(host, menu, 3, "smithed");
     }
 
     // Used by the Boundless part.
@@ -1009,12 +1017,24 @@ public final class StandInLauncher {
     private static void breakBlock(Host host, net.minecraft.core.BlockPos pos) {
         var level = host.server().overworld();
         var block = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
-        var before = new java.util.HashSet<Entity>();
-        level.getAllEntities().forEach(before::add);
+        var before = entities(level);
         host.out().println("broke " + block + ": " + host.player().gameMode.destroyBlock(pos));
-        for (Entity entity : level.getAllEntities()) {
-            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) host.out().println("dropped " + item.getItem());
-        }
+        for (var item : drops(level, before)) host.out().println("dropped " + item.getItem());
+    }
+
+    /** The level's entities now, to find new drops after with drops(). */
+    private static java.util.Set<Entity> entities(net.minecraft.server.level.ServerLevel level) {
+        var entities = new java.util.HashSet<Entity>();
+        level.getAllEntities().forEach(entities::add);
+        return entities;
+    }
+
+    /** The item entities in the level that are not among before, in the level's order. */
+    private static List<net.minecraft.world.entity.item.ItemEntity> drops(net.minecraft.server.level.ServerLevel level, java.util.Set<Entity> before) {
+        List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
+        for (Entity entity : level.getAllEntities())
+            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) drops.add(item);
+        return drops;
     }
 
     /** enchant <enchantment id> <level>: puts that enchantment level on the held item. */
@@ -1154,15 +1174,11 @@ public final class StandInLauncher {
      *  prints the result, the block there afterwards and where each dropped item landed. */
     private static void useOn(Host host, net.minecraft.core.BlockPos pos) {
         var level = host.server().overworld();
-        var before = new java.util.HashSet<Entity>();
-        level.getAllEntities().forEach(before::add);
+        var before = entities(level);
         var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(
                 host.player(), InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
         host.out().println("used on " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS")
                 + ", now " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()));
-        for (Entity entity : level.getAllEntities()) {
-            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity))
-                host.out().println("dropped " + item.getItem() + " at " + item.position());
-        }
+        for (var item : drops(level, before)) host.out().println("dropped " + item.getItem() + " at " + item.position());
     }
 }
