@@ -22,7 +22,6 @@ public class Minecraft {
     private ClientPacketListener connection;
     /** The open screen, or null in the game. */
     public Screen screen;
-    private boolean pause;
 
     /** The host starts the one client with --client. */
     public Minecraft() { instance = this; }
@@ -46,9 +45,8 @@ public class Minecraft {
     /** The stand-in's window always has the focus. */
     public boolean isWindowActive() { return true; }
 
-    public boolean isPaused() { return pause; }
-
-    public void setPaused(boolean pause) { this.pause = pause; }
+    /** The stand-in's game never pauses. */
+    public boolean isPaused() { return false; }
 
     // Used by the client part (the catalog, the colouring screen).
     private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();

@@ -77,14 +77,9 @@ public final class CuriosApi {
         return Optional.empty();
     }
 
-    /** The curio's own rule for that slot; items that are not curios are not refused here. */
-    public static boolean canEquip(SlotContext slotContext, ItemStack stack) {
-        return getCurio(stack).map(curio -> curio.canEquip(slotContext)).orElse(true);
-    }
-
     /**
      * Puts the stack itself into the first free slot of that type and runs the change check at once
-     * (onEquip, modifiers). No rule is checked: call canEquip first. False if the type is unknown or full.
+     * (onEquip, modifiers). No rule is checked: ask the curio's canEquip first. False if the type is unknown or full.
      */
     public static boolean equip(LivingEntity entity, String identifier, ItemStack stack) {
         Optional<SlotContext> slot = freeSlot(entity, identifier);

@@ -25,7 +25,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public final class NetworkRegistry {
     private record Entry(StreamCodec<? super RegistryFriendlyByteBuf, ?> codec, IPayloadHandler<?> toClient,
-                         IPayloadHandler<?> toServer, String version) {}
+                         IPayloadHandler<?> toServer) {}
 
     private static final Map<ResourceLocation, Entry> PAYLOADS = new LinkedHashMap<>();
     /** The client's main thread: client-side work runs there, one task at a time. */
@@ -39,26 +39,18 @@ public final class NetworkRegistry {
     private static final java.util.List<String> DELIVERED = new java.util.ArrayList<>();
 
     static synchronized void register(CustomPacketPayload.Type<?> type, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec,
-            IPayloadHandler<?> toClient, IPayloadHandler<?> toServer, String version) {
-        if (PAYLOADS.putIfAbsent(type.id(), new Entry(codec, toClient, toServer, version)) != null)
+            IPayloadHandler<?> toClient, IPayloadHandler<?> toServer) {
+        if (PAYLOADS.putIfAbsent(type.id(), new Entry(codec, toClient, toServer)) != null)
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
     }
 
     public static synchronized int registeredCount() { return PAYLOADS.size(); }
 
-    public static synchronized String version(ResourceLocation id) { return PAYLOADS.get(id).version(); }
-
     /** The host sets the player the client plays as, or null without a client. */
     public static void setClientPlayer(Player player) { clientPlayer = player; }
 
     /** Waits until the client has run all the work sent to it so far. */
-    public static void awaitClient() {
-        try {
-            CLIENT.submit(() -> {}).get();
-        } catch (InterruptedException | ExecutionException failure) {
-            throw new IllegalStateException(failure);
-        }
-    }
+    public static void awaitClient() { runOnClient(() -> {}); }
 
     /** Runs a task on the client's thread and waits for it. */
     public static void runOnClient(Runnable task) {
