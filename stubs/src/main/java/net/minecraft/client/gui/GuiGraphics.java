@@ -49,9 +49,19 @@ public class GuiGraphics {
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        fills.add(new Fill(screenX(minX), screenY(minY), screenX(maxX), screenY(maxY), color));
+    }
+
+    /** Where x lands on the screen under the current pose (its x scale and translation). */
+    private int screenX(float x) {
         var m = pose.last().pose();
-        fills.add(new Fill(Math.round(m.m30() + m.m00() * minX), Math.round(m.m31() + m.m11() * minY),
-                Math.round(m.m30() + m.m00() * maxX), Math.round(m.m31() + m.m11() * maxY), color));
+        return Math.round(m.m30() + m.m00() * x);
+    }
+
+    /** Where y lands on the screen under the current pose (its y scale and translation). */
+    private int screenY(float y) {
+        var m = pose.last().pose();
+        return Math.round(m.m31() + m.m11() * y);
     }
 
     public List<Text> drawn() { return drawn; }
@@ -67,8 +77,7 @@ public class GuiGraphics {
     public com.mojang.blaze3d.vertex.PoseStack pose() { return pose; }
 
     private void drawString(Font font, String text, float x, float y, int color) {
-        var m = pose.last().pose();
-        if (!text.isEmpty()) drawn.add(new Text(text, Math.round(m.m30() + m.m00() * x), Math.round(m.m31() + m.m11() * y), color));
+        if (!text.isEmpty()) drawn.add(new Text(text, screenX(x), screenY(y), color));
     }
 
     public int drawString(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
@@ -92,9 +101,7 @@ public class GuiGraphics {
     /** The item's id at its place. */
     public void renderItem(net.minecraft.world.item.ItemStack stack, int x, int y) {
         if (stack.isEmpty()) return;
-        var m = pose.last().pose();
-        items.add(new Item(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(),
-                Math.round(m.m30() + m.m00() * x), Math.round(m.m31() + m.m11() * y)));
+        items.add(new Item(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()).toString(), screenX(x), screenY(y)));
     }
 
     public List<Item> items() { return items; }
