@@ -97,8 +97,9 @@ public class CurioItemHandler implements ICuriosItemHandler {
             DynamicStackHandler stacks = handler.getStacks();
             for (int i = 0; i < stacks.getSlots(); i++) {
                 ItemStack stack = stacks.getStackInSlot(i);
+                if (stack.isEmpty()) continue;
                 SlotContext context = handler.context(i, false);
-                if (!stack.isEmpty()) CuriosApi.getCurio(stack).ifPresent(curio -> curio.curioTick(context));
+                CuriosApi.getCurio(stack).ifPresent(curio -> curio.curioTick(context));
             }
         }
     }
