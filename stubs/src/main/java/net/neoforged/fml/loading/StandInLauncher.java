@@ -106,17 +106,18 @@ public final class StandInLauncher {
         URL toml = StandInLauncher.class.getClassLoader().getResource(MODS_TOML);
         if (toml == null) throw new IllegalStateException("No " + MODS_TOML + " on the class path");
         String modId = modId(toml);
-        List<String> classes = classNames(toml);
+        List<String> names = classNames(toml);
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModList.get().add(modId);
         loadStandInMods(out);
 
+        // The mod's classes, loaded (not initialised) once for every walk below; mixin classes are applied to their targets, never loaded as they are.
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : names)
+            if (!MixinAgent.isMixinClass(name)) classes.add(Class.forName(name, false, StandInLauncher.class.getClassLoader()));
         Class<?> modClass = null;
         List<Class<?>> subscribers = new ArrayList<>();
-        for (String name : classes) {
-            // Mixin classes are applied to their targets, never loaded as they are.
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && mod.value().equals(modId)) modClass = type;
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
@@ -423,7 +424,7 @@ public final class StandInLauncher {
             }
             case "interact" -> {
                 // interact <entity #>: the player uses the held item on that entity (NeoForge's EntityInteract first).
-                Entity target = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+                Entity target = words.length < 2 ? null : entity(host, words[1]);
                 if (target == null) out.println("no such entity");
                 else {
                     var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(
@@ -505,7 +506,7 @@ public final class StandInLauncher {
             case "enchant" -> enchant(host, words);
             case "jade" -> {
                 // jade <entity #>: the tooltip Jade shows for that entity (a dropped item's is its name).
-                Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+                Entity entity = words.length < 2 ? null : entity(host, words[1]);
                 if (host.dist() != Dist.CLIENT || !ModList.get().isLoaded("jade")) out.println("no Jade: it runs on a client (--client) with the jade stand-in");
                 else if (entity == null) out.println("no such entity");
                 else snownee.jade.impl.WailaClientRegistration.INSTANCE.tooltip(entity).forEach(line -> out.println("[jade] " + line.getString()));
@@ -547,8 +548,7 @@ public final class StandInLauncher {
         PrintStream out = host.out();
         for (Entity entity : host.server().overworld().getAllEntities()) {
             if (!(entity instanceof LivingEntity living)) continue;
-            String name = living instanceof Player player ? "player " + player.getScoreboardName() : living.getType() + " #" + living.getId();
-            out.println(name + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
+            out.println(label(living) + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
             if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid));
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
@@ -580,18 +580,30 @@ public final class StandInLauncher {
         Player player = host.player();
         var menu = new net.minecraft.world.inventory.CraftingMenu(1, player.getInventory());
         player.containerMenu = menu;
-        for (int cell = 0; cell < 9; cell++) {
-            String id = cell + 1 < words.length ? words[cell + 1] : "-";
+        fill(player, menu, words, 1, 9);
+        takeResult(host, menu, 0, "crafted");
+    }
+
+    /** Fills the menu's slots from first on with one of each item words[1…] names ("-" or a missing word leaves the slot empty). */
+    private static void fill(Player player, AbstractContainerMenu menu, String[] words, int first, int count) {
+        for (int i = 0; i < count; i++) {
+            String id = i + 1 < words.length ? words[i + 1] : "-";
             ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
-            if (!taken.isEmpty()) menu.getSlot(cell + 1).set(taken);
+            if (!taken.isEmpty()) menu.getSlot(first + i).set(taken);
         }
-        ItemStack shown = menu.getSlot(0).getItem().copy();
+    }
+
+    /** Clicks the result slot and puts what it gave into the inventory (printed as "<verb> <stack>"; "no recipe" if it shows
+     *  nothing), then closes the menu, which gives back what is left. */
+    private static void takeResult(Host host, AbstractContainerMenu menu, int result, String verb) {
+        Player player = host.player();
+        ItemStack shown = menu.getSlot(result).getItem().copy();
         if (shown.isEmpty()) host.out().println("no recipe");
         else {
-            menu.clicked(0, 0, ClickType.PICKUP, player);
+            menu.clicked(result, 0, ClickType.PICKUP, player);
             ItemStack taken = menu.getCarried();
             menu.setCarried(ItemStack.EMPTY);
-            host.out().println(taken.isEmpty() ? "not taken: " + shown : "crafted " + taken);
+            host.out().println(taken.isEmpty() ? "not taken: " + shown : verb + " " + taken);
             player.getInventory().add(taken);
         }
         player.closeContainer();
@@ -600,8 +612,13 @@ public final class StandInLauncher {
     /** "player" or a living entity's number, as state prints them. */
     private static LivingEntity living(Host host, String name) {
         if (name.equals("player")) return host.player();
+        return entity(host, name) instanceof LivingEntity living ? living : null;
+    }
+
+    /** The entity of that number ("#" optional); null when there is none or the name is not a number. */
+    private static Entity entity(Host host, String name) {
         try {
-            return host.server().overworld().getEntity(Integer.parseInt(name.replace("#", ""))) instanceof LivingEntity living ? living : null;
+            return host.server().overworld().getEntity(Integer.parseInt(name.replace("#", "")));
         } catch (NumberFormatException notNumber) {
             return null;
         }
@@ -809,7 +826,7 @@ public final class StandInLauncher {
         if (!NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Pre(screen, graphics, -1, -1, 0)).isCanceled())
             screen.render(graphics, -1, -1, 0);
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, graphics, -1, -1, 0));
-        for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
+        printText(out, graphics);
         // Items are drawn as icons: printed as their id in brackets.
         for (var item : graphics.items()) out.println("  " + item.x() + "," + item.y() + ": [" + item.item() + "]");
     }
@@ -920,8 +937,13 @@ public final class StandInLauncher {
                 NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderGuiLayerEvent.Post(graphics, layer));
             host.out().println("client gui:");
             for (var fill : graphics.fills()) host.out().println(String.format("  fill %d,%d to %d,%d #%08X", fill.minX(), fill.minY(), fill.maxX(), fill.maxY(), fill.color()));
-            for (var text : graphics.drawn()) host.out().println("  " + text.x() + "," + text.y() + ": " + text.text());
+            printText(host.out(), graphics);
         });
+    }
+
+    /** The text drawn on the graphics, a line each: "  x,y: text". */
+    private static void printText(PrintStream out, net.minecraft.client.gui.GuiGraphics graphics) {
+        for (var text : graphics.drawn()) out.println("  " + text.x() + "," + text.y() + ": " + text.text());
     }
 
     private StandInLauncher() {}
@@ -936,7 +958,7 @@ public final class StandInLauncher {
 
     /** trade <villager #>: the player starts trading (the merchant menu opens); prints each offer at its price now and its base price. */
     private static void trade(Host host, String[] words) {
-        Entity entity = words.length < 2 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1].replace("#", "")));
+        Entity entity = words.length < 2 ? null : entity(host, words[1]);
         if (!(entity instanceof net.minecraft.world.entity.npc.Villager villager)) {
             host.out().println("no such villager");
             return;
@@ -954,7 +976,12 @@ public final class StandInLauncher {
     /** The mob's target: none, the player or #id. */
     private static String target(net.minecraft.world.entity.Mob mob) {
         LivingEntity target = mob.getTarget();
-        return target == null ? "none" : target instanceof Player player ? "player " + player.getScoreboardName() : target.getType() + " #" + target.getId();
+        return target == null ? "none" : label(target);
+    }
+
+    /** An entity as state prints it: "player <name>" or "<type> #<id>". */
+    private static String label(Entity entity) {
+        return entity instanceof Player player ? "player " + player.getScoreboardName() : entity.getType() + " #" + entity.getId();
     }
 
     // Used by the Abyss part (craft, brew and smith).
@@ -977,21 +1004,8 @@ public final class StandInLauncher {
         Player player = host.player();
         var menu = new net.minecraft.world.inventory.SmithingMenu(1, player.getInventory());
         player.containerMenu = menu;
-        for (int slot = 0; slot < 3; slot++) {
-            String id = slot + 1 < words.length ? words[slot + 1] : "-";
-            ItemStack taken = id.equals("-") ? ItemStack.EMPTY : take(player, id);
-            if (!taken.isEmpty()) menu.getSlot(slot).set(taken);
-        }
-        ItemStack shown = menu.getSlot(3).getItem().copy();
-        if (shown.isEmpty()) host.out().println("no recipe");
-        else {
-            menu.clicked(3, 0, ClickType.PICKUP, player);
-            ItemStack taken = menu.getCarried();
-            menu.setCarried(ItemStack.EMPTY);
-            host.out().println(taken.isEmpty() ? "not taken: " + shown : "smithed " + taken);
-            player.getInventory().add(taken);
-        }
-        player.closeContainer();
+        fill(player, menu, words, 0, 3);
+        takeResult(host, menu, 3, "smithed");
     }
 
     // Used by the Boundless part.
@@ -1003,12 +1017,24 @@ public final class StandInLauncher {
     private static void breakBlock(Host host, net.minecraft.core.BlockPos pos) {
         var level = host.server().overworld();
         var block = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
-        var before = new java.util.HashSet<Entity>();
-        level.getAllEntities().forEach(before::add);
+        var before = entities(level);
         host.out().println("broke " + block + ": " + host.player().gameMode.destroyBlock(pos));
-        for (Entity entity : level.getAllEntities()) {
-            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) host.out().println("dropped " + item.getItem());
-        }
+        for (var item : drops(level, before)) host.out().println("dropped " + item.getItem());
+    }
+
+    /** The level's entities now, to find new drops after with drops(). */
+    private static java.util.Set<Entity> entities(net.minecraft.server.level.ServerLevel level) {
+        var entities = new java.util.HashSet<Entity>();
+        level.getAllEntities().forEach(entities::add);
+        return entities;
+    }
+
+    /** The item entities in the level that are not among before, in the level's order. */
+    private static List<net.minecraft.world.entity.item.ItemEntity> drops(net.minecraft.server.level.ServerLevel level, java.util.Set<Entity> before) {
+        List<net.minecraft.world.entity.item.ItemEntity> drops = new ArrayList<>();
+        for (Entity entity : level.getAllEntities())
+            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity)) drops.add(item);
+        return drops;
     }
 
     /** enchant <enchantment id> <level>: puts that enchantment level on the held item. */
@@ -1079,12 +1105,10 @@ public final class StandInLauncher {
     }
 
     /** Jade's client start: the mod's @WailaPlugin classes register their client parts. */
-    private static void loadJade(List<String> classes, PrintStream out) throws Exception {
+    private static void loadJade(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("jade")) return;
         List<snownee.jade.api.IWailaPlugin> plugins = new ArrayList<>();
-        for (String name : classes) {
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             if (type.isAnnotationPresent(snownee.jade.api.WailaPlugin.class))
                 plugins.add((snownee.jade.api.IWailaPlugin) type.getConstructor().newInstance());
         }
@@ -1093,12 +1117,10 @@ public final class StandInLauncher {
     }
 
     /** JEI's client start: the mod's @JeiPlugin classes register their categories, recipes and catalysts. */
-    private static void loadJei(List<String> classes, PrintStream out) throws Exception {
+    private static void loadJei(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("jei")) return;
         List<mezz.jei.api.IModPlugin> plugins = new ArrayList<>();
-        for (String name : classes) {
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             if (type.isAnnotationPresent(mezz.jei.api.JeiPlugin.class)) plugins.add((mezz.jei.api.IModPlugin) type.getConstructor().newInstance());
         }
         mezz.jei.library.load.PluginLoader.INSTANCE.load(plugins);
@@ -1107,12 +1129,10 @@ public final class StandInLauncher {
 
     // Used by the maid part.
     /** TLM's setup: each @LittleMaidExtension class of the mod binds its baubles. */
-    private static void bindMaidBaubles(List<String> classes, PrintStream out) throws Exception {
+    private static void bindMaidBaubles(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("touhou_little_maid")) return;
         int plugins = 0;
-        for (String name : classes) {
-            if (MixinAgent.isMixinClass(name)) continue;
-            Class<?> type = Class.forName(name, false, StandInLauncher.class.getClassLoader());
+        for (Class<?> type : classes) {
             if (!type.isAnnotationPresent(com.github.tartaricacid.touhoulittlemaid.api.LittleMaidExtension.class)) continue;
             ((com.github.tartaricacid.touhoulittlemaid.api.ILittleMaid) type.getConstructor().newInstance())
                     .bindMaidBauble(new com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager());
@@ -1123,7 +1143,7 @@ public final class StandInLauncher {
 
     /** bauble <maid #> <slot> <item id|->: puts the item (or nothing) in that bauble slot of the maid, as her bauble page does. */
     private static void bauble(Host host, String[] words) {
-        Entity entity = words.length < 4 ? null : host.server().overworld().getEntity(Integer.parseInt(words[1]));
+        Entity entity = words.length < 4 ? null : entity(host, words[1]);
         if (!(entity instanceof EntityMaid maid)) {
             host.out().println("no such maid");
             return;
@@ -1154,15 +1174,11 @@ public final class StandInLauncher {
      *  prints the result, the block there afterwards and where each dropped item landed. */
     private static void useOn(Host host, net.minecraft.core.BlockPos pos) {
         var level = host.server().overworld();
-        var before = new java.util.HashSet<Entity>();
-        level.getAllEntities().forEach(before::add);
+        var before = entities(level);
         var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(
                 host.player(), InteractionHand.MAIN_HAND, pos, net.minecraft.core.Direction.UP));
         host.out().println("used on " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS")
                 + ", now " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()));
-        for (Entity entity : level.getAllEntities()) {
-            if (entity instanceof net.minecraft.world.entity.item.ItemEntity item && !before.contains(entity))
-                host.out().println("dropped " + item.getItem() + " at " + item.position());
-        }
+        for (var item : drops(level, before)) host.out().println("dropped " + item.getItem() + " at " + item.position());
     }
 }
