@@ -11,6 +11,11 @@ import com.raltetra.registry.ModRegistry;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.AreaEffectCloud;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
@@ -100,6 +105,32 @@ class LiquefiedAbundanceTest {
             assertEquals(1, player.getInventory().items.stream().filter(stack -> !stack.isEmpty()).count());
         } finally {
             clear(player);
+        }
+    }
+
+    @Test
+    void aThrownLingeringAbundancePotionsCloudGivesAQuarterOfItsDuration() throws Exception {
+        var host = TestHost.host();
+        var player = host.player();
+        var level = host.server().overworld();
+        var from = player.position();
+        ItemStack before = player.getItemInHand(HAND);
+        player.setPos(1500, 64, 40);
+        Mob mob = EntityType.ZOMBIE.create(level);
+        mob.setPos(1502, 64, 40);
+        level.addFreshEntity(mob);
+        player.setItemInHand(HAND, LiquefiedAbundance.potion(Items.LINGERING_POTION, new MobEffectInstance(MobEffects.DIG_SPEED, 800)));
+        try {
+            TestHost.act("use");
+            // The potion breaks on its tick, the cloud waits 10 ticks, then applies every 5.
+            TestHost.act("tick 15");
+            MobEffectInstance effect = mob.getEffect(MobEffects.DIG_SPEED);
+            assertTrue(effect != null && effect.getDuration() <= 200 && effect.getDuration() > 190, String.valueOf(effect));
+        } finally {
+            for (var entity : level.getAllEntities()) if (entity instanceof AreaEffectCloud || entity == mob) entity.discard();
+            player.removeEffect(MobEffects.DIG_SPEED);
+            player.setPos(from.x, from.y, from.z);
+            player.setItemInHand(HAND, before);
         }
     }
 

@@ -98,4 +98,10 @@ public class EntityType<T extends Entity> {
 
     // Used by the Deep Valley part (the tremor's loot luck): a player has Minecraft's luck attribute.
     static { DefaultAttributes.getSupplier(PLAYER).put(Attributes.LUCK, 0.0); }
+
+    // Used by the Abyss part (Liquefied Abundance's lingering potions).
+    public static final EntityType<net.minecraft.world.entity.projectile.ThrownPotion> POTION = register("potion",
+            net.minecraft.world.entity.projectile.ThrownPotion::new, EntityDimensions.scalable(0.25F, 0.25F), Map.of());
+    public static final EntityType<AreaEffectCloud> AREA_EFFECT_CLOUD = register("area_effect_cloud",
+            AreaEffectCloud::new, EntityDimensions.scalable(6.0F, 0.5F), Map.of());
 }

@@ -13,7 +13,7 @@ public final class Items {
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new EnchantedBookItem(new Item.Properties().stacksTo(1)));
     public static final Item POTION = register("potion", new PotionItem(new Item.Properties().stacksTo(1)));
     public static final Item SPLASH_POTION = register("splash_potion", new Item(new Item.Properties().stacksTo(1)));
-    public static final Item LINGERING_POTION = register("lingering_potion", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item LINGERING_POTION = register("lingering_potion", new LingeringPotionItem(new Item.Properties().stacksTo(1)));
 
     static {
         // The ores and ingots of NeoForge's c:ores and c:ingots tags (this stand-in's data/c/tags/item).

@@ -158,4 +158,8 @@ public abstract class Level implements BlockGetter {
     public int getMinSection() { return getMinBuildHeight() >> 4; }
 
     public int getMaxSection() { return ((getMaxBuildHeight() - 1) >> 4) + 1; }
+
+    // Used by the Abyss part (a thrown lingering potion and its cloud).
+    /** LevelWriter's default: only a server level takes a new entity. */
+    public boolean addFreshEntity(net.minecraft.world.entity.Entity entity) { return false; }
 }
