@@ -12,6 +12,7 @@ import com.raltetra.flourishing.ImmortalBudRecipe;
 import com.raltetra.flourishing.SpringRecipes;
 import com.raltetra.item.AspectEssenceItem;
 import com.raltetra.boundless.transfer.EnchantmentTransferRecipe;
+import com.raltetra.compat.quark.DiaryRunes;
 import com.raltetra.item.AncientStrangeTalesItem;
 import com.raltetra.item.BabelItem;
 import com.raltetra.item.BoundlessRelicItem;
@@ -52,6 +53,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.neoforged.bus.api.IEventBus;
@@ -69,7 +71,11 @@ public final class ModRegistry {
     private static final DeferredRegister<EntityType<?>> ENTITIES = DeferredRegister.create(Registries.ENTITY_TYPE, "the_long_travail");
 
     /** The travel diary, worn in the travel_diary curio slot. */
-    public static final DeferredHolder<Item, Item> LONG_TRAVAIL = ITEMS.register("the_long_travail", ModRegistry::relic);
+    public static final DeferredHolder<Item, Item> LONG_TRAVAIL = ITEMS.register("the_long_travail", () -> new Item(new Item.Properties().stacksTo(1)) {
+        // A Quark color rune applied to the diary makes it shine (DiaryRunes asks Quark only when it is loaded).
+        @Override
+        public boolean isFoil(ItemStack stack) { return super.isFoil(stack) || DiaryRunes.foil(stack); }
+    });
 
     /** One essence per aspect, indexed by TravailAspect.ordinal(). */
     public static final List<DeferredHolder<Item, Item>> ESSENCES = Arrays.stream(TravailAspect.values())

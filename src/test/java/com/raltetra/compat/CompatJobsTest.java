@@ -19,20 +19,25 @@ import com.raltetra.compat.jei.EssenceJeiPlugin;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
+import com.raltetra.journey.JourneyOperations;
 import com.raltetra.network.TooltipConfigSync;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.underworld.UnderworldRelics;
 import dev.shadowsoffire.apotheosis.affix.AffixHelper;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
 import io.redspace.ironsspellbooks.registries.EntityRegistry;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 import mezz.jei.library.load.PluginLoader;
 import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
 import net.mehvahdjukaar.dummmmmmy.common.TargetDummyEntity;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
@@ -40,6 +45,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -47,6 +53,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -269,6 +277,86 @@ class CompatJobsTest {
         TestHost.host();
         assertTrue(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.LONG_TRAVAIL.get())));
         assertFalse(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.WAYGUIDE.get())));
+    }
+
+    @Test
+    void aRuneAppliedToTheDiaryMakesItShine() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        ItemStack previous = player.getInventory().getItem(0);
+        player.getInventory().setItem(0, new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        try {
+            assertTrue(TestHost.act("foil 0").contains(": false"));
+            // Quark's rune recipe takes the unenchanted diary (DiaryRuneRecipeMixin), and the rune makes it shine.
+            assertTrue(TestHost.act("rune 0 red").startsWith("rune applied"));
+            assertTrue(TestHost.act("foil 0").contains(": true"));
+        } finally {
+            player.getInventory().setItem(0, previous);
+        }
+    }
+
+    @Test
+    void withoutQuarkTheDiarysFoilNeverAsksQuark() throws Exception {
+        String out = launch("run-without-quark", "give the_long_travail:the_long_travail\nfoil 0\nrune 0 red\nquit\n", "--without", "quark");
+        assertTrue(out.contains("(without quark)") && out.contains("no rune recipe for"), out);
+        assertTrue(out.contains("foil of 1 the_long_travail:the_long_travail: false"), out);
+        // The diary's foil asked DiaryRunes, which never reached Quark (its Access part was never initialised).
+        assertTrue(out.contains("Initializing 'com/raltetra/compat/quark/DiaryRunes'"), out);
+        assertFalse(out.contains("Initializing 'com/raltetra/compat/quark/DiaryRunes$Access'"), out);
+    }
+
+    @Test
+    void theTremorBreaksAnUltimineSelection() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        ServerLevel level = player.serverLevel();
+        TestHost.act("goto 11200 64 8");
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        TestHost.act("tick 1");
+        TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.MALICE);
+        int selected = player.getInventory().selected;
+        ItemStack previous = player.getInventory().getItem(8);
+        player.getInventory().setItem(8, new ItemStack(ModRegistry.HIGH_FREQUENCY_TREMOR.get()));
+        player.getInventory().selected = 8;
+        List<Entity> before = new ArrayList<>();
+        level.getAllEntities().forEach(before::add);
+        List<ItemEntity> drops = new ArrayList<>();
+        try {
+            // Three touching poppies are the selection; the fourth stands apart.
+            for (String at : List.of("11202 64 8", "11203 64 9", "11204 64 8", "11207 64 8")) TestHost.act("block " + at + " minecraft:poppy");
+            TestHost.act("ultimine on");
+            TestHost.act("sneak on");
+            TestHost.act("useon 11202 64 8");
+            for (Entity entity : level.getAllEntities())
+                if (entity instanceof ItemEntity item && !before.contains(item) && item.getItem().is(Items.POPPY)) drops.add(item);
+            // Each selected poppy was broken by the tremor (its drop lands on the player), not by Ultimine's own loop.
+            for (BlockPos pos : List.of(new BlockPos(11202, 64, 8), new BlockPos(11203, 64, 9), new BlockPos(11204, 64, 8)))
+                assertTrue(level.getBlockState(pos).isAir(), pos.toString());
+            assertTrue(level.getBlockState(new BlockPos(11207, 64, 8)).is(Blocks.POPPY));
+            assertEquals(3, drops.size());
+            for (ItemEntity drop : drops) assertEquals(player.position(), drop.position());
+        } finally {
+            TestHost.act("sneak off");
+            TestHost.act("ultimine off");
+            TestHost.act("block 11207 64 8 minecraft:air");
+            drops.forEach(Entity::discard);
+            player.getInventory().setItem(8, previous);
+            player.getInventory().selected = selected;
+            TravailJourneyApi.clearOverride(player, TravailAspect.DEEP_VALLEY);
+        }
+    }
+
+    /** A host of its own in its own run folder, logging the classes it initialises: the lines typed, then its output. */
+    private static String launch(String run, String lines, String... options) throws Exception {
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(arg -> arg.startsWith("-javaagent:")).forEach(command::add);
+        command.addAll(List.of("-Xlog:class+init=info", "-Dstandin.gameDir=" + FMLPaths.GAMEDIR.get().resolveSibling(run),
+                "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLauncher"));
+        command.addAll(List.of(options));
+        Process host = new ProcessBuilder(command).redirectErrorStream(true).start();
+        host.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
+        host.getOutputStream().close();
+        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
+        return out;
     }
 
     private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {

@@ -123,4 +123,10 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     // Used by the client part.
     public net.minecraft.network.chat.Component getDescription() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
+    // Used by the Quark part.
+    /** Vanilla's rule: an enchanted item shines. */
+    public boolean isFoil(ItemStack stack) {
+        var enchantments = stack.get(net.minecraft.core.component.DataComponents.ENCHANTMENTS);
+        return enchantments != null && !enchantments.keySet().isEmpty();
+    }
 }

@@ -177,4 +177,8 @@ public final class ItemStack {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
     }
+
+    // Used by the Quark part.
+    /** Whether the stack is drawn with the enchantment foil: its item decides. */
+    public boolean hasFoil() { return getItem().isFoil(this); }
 }

@@ -527,6 +527,8 @@ public final class StandInLauncher {
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             case "bauble" -> bauble(host, words);
+            case "rune", "foil" -> rune(host, words);
+            case "ultimine" -> ultimine(host, words);
             default -> out.println("unknown action: " + words[0]);
         }
         NetworkRegistry.awaitClient();
@@ -1087,6 +1089,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("quark", null);
         STAND_IN_MODS.put("touhou_little_maid", "com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid");
         STAND_IN_MODS.put("farmersdelight", null);
+        STAND_IN_MODS.put("ftbultimine", "dev.ftb.mods.ftbultimine.FTBUltimine");
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
@@ -1180,5 +1183,27 @@ public final class StandInLauncher {
         host.out().println("used on " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": " + (event.isCanceled() ? event.getCancellationResult() : "PASS")
                 + ", now " + BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock()));
         for (var item : drops(level, before)) host.out().println("dropped " + item.getItem() + " at " + item.position());
+    }
+
+    // Used by the Quark and FTB Ultimine parts.
+    /** rune <slot> <colour>: Quark's rune recipe on the slot's item (none without Quark); foil <slot>: whether the item is drawn shining. */
+    private static void rune(Host host, String[] words) {
+        var inventory = host.player().getInventory();
+        int slot = Integer.parseInt(words[1]);
+        if (words[0].equals("rune")) {
+            ItemStack result = !ModList.get().isLoaded("quark") ? ItemStack.EMPTY : org.violetmoon.quark.content.tools.module.ColorRunesModule
+                    .withRune(inventory.getItem(slot), org.violetmoon.quark.content.tools.base.RuneColor.valueOf(words[2].toUpperCase(java.util.Locale.ROOT)));
+            if (!result.isEmpty()) inventory.setItem(slot, result);
+            host.out().println(result.isEmpty() ? "no rune recipe for " + inventory.getItem(slot) : "rune applied: " + result);
+        } else host.out().println("foil of " + inventory.getItem(slot) + ": " + inventory.getItem(slot).hasFoil());
+    }
+
+    /** ultimine on|off: the player holds or lets go of FTB Ultimine's key (its key packet on the server). */
+    private static void ultimine(Host host, String[] words) {
+        if (!ModList.get().isLoaded("ftbultimine")) host.out().println("no such mod: ftbultimine");
+        else {
+            dev.ftb.mods.ftbultimine.FTBUltimine.getInstance().setKeyPressed(host.player(), words[1].equals("on"));
+            host.out().println("ultimine key " + words[1]);
+        }
     }
 }
