@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /** Witness状态下，玩家每次损失生命值均按配置生成吸收。 */
 @EventBusSubscriber(modid = "the_long_travail")
@@ -25,11 +26,22 @@ public final class WitnessAbsorption {
 		if (event.getEntity() instanceof ServerPlayer p) grant(p, event.amount());
 	}
 
-	public static void grant(ServerPlayer player, double healthLost) {
+	/** Without the Far Reach Witness diary the grant is taken back; with it, it never exceeds the absorption left. */
+	@SubscribeEvent
+	public static void tick(PlayerTickEvent.Post event) {
+		if (!(event.getEntity() instanceof ServerPlayer p)) return;
+		if (!carrying(p)) reclaim(p);
+		else clamp(p, p.getAbsorptionAmount());
+	}
+
+	private static boolean carrying(ServerPlayer player) {
 		ItemStack carried = TravailCurios.stack(player);
-		boolean carrying = player.isAlive() && !carried.isEmpty() &&
+		return player.isAlive() && !carried.isEmpty() &&
 				LongTravailData.hasWitness(carried, TravailAspect.FAR_REACH);
-		if (!carrying) return;
+	}
+
+	public static void grant(ServerPlayer player, double healthLost) {
+		if (!carrying(player)) return;
 		float total = player.getAbsorptionAmount();
 		// Capped by current absorption, since part of the granted amount may already be gone.
 		float owned = Math.min(total, player.getPersistentData().getFloat(KEY));

@@ -7,17 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
+import com.raltetra.compat.OptionalCompatState;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
 import com.raltetra.config.SunBladeConfig;
 import com.raltetra.config.ThemeItemConfig;
 import com.raltetra.config.TravailConfig;
+import com.raltetra.farreach.icarus.IcarusFlight;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -232,6 +236,62 @@ class FarReachJobsTest {
         } finally {
             TravailConfig.FAR_WITNESS_ABSORPTION_CAP.set(cap);
             done(mob, player);
+        }
+    }
+
+    @Test
+    void theWingsGlideInTheAirUntilTheirFlightIsOff() throws Exception {
+        ServerPlayer player = wearer("Glider", 9600, null);
+        ItemStack wings = new ItemStack(ModRegistry.ICARUS.get());
+        try {
+            assertFalse(player.tryToStartFallFlying());
+            CuriosApi.equip(player, "back", wings);
+            assertTrue(player.tryToStartFallFlying());
+            TestHost.act("tick 5");
+            assertTrue(player.isFallFlying());
+            assertTrue(player.getDeltaMovement().y < 0);
+            IcarusFlight.toggle(wings);
+            TestHost.act("tick 1");
+            assertFalse(player.isFallFlying());
+            assertFalse(player.tryToStartFallFlying());
+        } finally {
+            done(player);
+        }
+    }
+
+    @Test
+    void caelusDenyingFlightGroundsTheWings() throws Exception {
+        ServerPlayer player = wearer("Grounded", 9650, null);
+        var flight = player.getAttribute(BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.fromNamespaceAndPath("caelus", "fall_flying")).orElseThrow());
+        try {
+            assertTrue(OptionalCompatState.CAELUS.enabled());
+            CuriosApi.equip(player, "back", new ItemStack(ModRegistry.ICARUS.get()));
+            assertTrue(player.tryToStartFallFlying());
+            flight.setBaseValue(-1);
+            TestHost.act("tick 1");
+            assertFalse(player.isFallFlying());
+            assertFalse(player.tryToStartFallFlying());
+        } finally {
+            done(player);
+        }
+    }
+
+    @Test
+    void witnessAbsorptionIsTakenBackWhenTheDiaryComesOff() throws Exception {
+        ServerPlayer player = wearer("Reclaim", 9700, TravailAspect.FAR_REACH);
+        try {
+            player.hurt(source(DamageTypes.MAGIC, null), 7);
+            float granted = player.getAbsorptionAmount();
+            // Absorption taken by something else leaves the grant only what is left.
+            player.setAbsorptionAmount(granted - 1);
+            TestHost.act("tick 1");
+            assertEquals(granted - 1, WitnessAbsorption.balance(player), 1e-3);
+            CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("travel_diary").orElseThrow().getStacks().setStackInSlot(0, ItemStack.EMPTY);
+            TestHost.act("tick 1");
+            assertEquals(0, player.getAbsorptionAmount(), 1e-3);
+            assertEquals(0, WitnessAbsorption.balance(player), 1e-3);
+        } finally {
+            done(player);
         }
     }
 

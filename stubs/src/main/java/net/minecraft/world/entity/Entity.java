@@ -188,4 +188,15 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     /** The position at the start of the tick, for drawing between ticks. */
     public double xo, yo, zo;
     public void setOldPosAndRot() { xo = getX(); yo = getY(); zo = getZ(); }
+
+    // Used by the Far Reach part (Icarus' glide).
+    /** Minecraft's shared flags byte; the stand-in keeps only the ones its parts set. */
+    protected static final net.minecraft.network.syncher.EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = new net.minecraft.network.syncher.EntityDataAccessor<>(0);
+    protected static final int FLAG_FALL_FLYING = 7;
+    { entityData.define(DATA_SHARED_FLAGS_ID, (byte) 0); }
+    protected boolean getSharedFlag(int flag) { return (entityData.get(DATA_SHARED_FLAGS_ID) & 1 << flag) != 0; }
+    protected void setSharedFlag(int flag, boolean set) {
+        byte flags = entityData.get(DATA_SHARED_FLAGS_ID);
+        entityData.set(DATA_SHARED_FLAGS_ID, (byte) (set ? flags | 1 << flag : flags & ~(1 << flag)));
+    }
 }

@@ -134,6 +134,11 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         if (invulnerableTime > 0) invulnerableTime--;
         tickEffects();
+        if (isFallFlying()) fallFlyTicks++;
+        else fallFlyTicks = 0;
+        // The host moves nothing by itself but a glide: the game's aiStep checks it, then travels.
+        updateFallFlying();
+        if (isFallFlying()) travel(Vec3.ZERO);
         // A dead mob lies for 20 ticks, then is removed; a dead player waits to respawn.
         if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20) remove(RemovalReason.KILLED);
     }
@@ -248,6 +253,11 @@ public abstract class LivingEntity extends Entity {
     /** One tick of self-propelled movement; the host's world holds no water, so the swimming branch never runs. */
     public void travel(Vec3 input) {
         if (isInWater()) moveRelative(getSpeed() * 0.02F, input);
+        // A level glide, as the game's: a quarter of gravity pulls down, the air slows it by 1% across and 2% down.
+        else if (isFallFlying()) {
+            Vec3 motion = getDeltaMovement();
+            setDeltaMovement(new Vec3(motion.x * 0.99, (motion.y - value(Attributes.GRAVITY) * 0.25) * 0.98, motion.z * 0.99));
+        }
         else moveRelative(onGround() ? getFrictionInfluencedSpeed(0.6F) : getFlyingSpeed(), input);
         move(getDeltaMovement());
     }
@@ -261,8 +271,8 @@ public abstract class LivingEntity extends Entity {
     protected float getRiddenSpeed(Player rider) { return getSpeed(); }
 
     // Used by the relic classes.
-    /** Gliding with elytra; the stand-in has no elytra, so nothing glides. */
-    public boolean isFallFlying() { return false; }
+    /** Gliding: the shared flag the glide sets. */
+    public boolean isFallFlying() { return getSharedFlag(FLAG_FALL_FLYING); }
 
     // Used by the Azrael execution.
     /** The player last credited with hurting this entity, and the tick stamp or window of that credit. */
@@ -306,4 +316,20 @@ public abstract class LivingEntity extends Entity {
     // Used by the Boundless part.
     /** How high the entity steps up while walking: the step height attribute. */
     public float maxUpStep() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.STEP_HEIGHT); }
+
+    // Used by the Far Reach part (Icarus' glide).
+    protected int fallFlyTicks;
+    /** The stand-in's mobs wear nothing; a player's slots are its inventory's. */
+    public net.minecraft.world.item.ItemStack getItemBySlot(EquipmentSlot slot) { return net.minecraft.world.item.ItemStack.EMPTY; }
+    /** The game's rule: the glide lasts while airborne, riding nothing, without Levitation, and while the chest item flies (the server keeps the flag). */
+    private void updateFallFlying() {
+        boolean flying = getSharedFlag(FLAG_FALL_FLYING);
+        if (flying && !onGround() && !isPassenger() && !hasEffect(MobEffects.LEVITATION)) {
+            net.minecraft.world.item.ItemStack chest = getItemBySlot(EquipmentSlot.CHEST);
+            flying = chest.canElytraFly(this) && chest.elytraFlightTick(this, fallFlyTicks);
+        } else {
+            flying = false;
+        }
+        if (!level().isClientSide) setSharedFlag(FLAG_FALL_FLYING, flying);
+    }
 }

@@ -177,4 +177,9 @@ public final class ItemStack {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
     }
+
+    // Used by the Far Reach part (Icarus' glide).
+    /** NeoForge's IItemStackExtension: the item says whether it flies and what a tick of flight does to it. */
+    public boolean canElytraFly(net.minecraft.world.entity.LivingEntity entity) { return getItem().canElytraFly(this, entity); }
+    public boolean elytraFlightTick(net.minecraft.world.entity.LivingEntity entity, int flightTicks) { return getItem().elytraFlightTick(this, entity, flightTicks); }
 }

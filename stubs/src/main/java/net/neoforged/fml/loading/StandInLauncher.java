@@ -527,6 +527,21 @@ public final class StandInLauncher {
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             case "bauble" -> bauble(host, words);
+            case "glide" -> {
+                // glide: the jump key in the air; the server starts the glide, or stops it when it can't start.
+                if (!host.player().tryToStartFallFlying()) host.player().stopFallFlying();
+                out.println(host.player().isFallFlying() ? "gliding" : "cannot glide");
+            }
+            case "attribute" -> {
+                // attribute <id> <base>: sets the player's base value of that attribute.
+                var instance = words.length < 3 ? null : BuiltInRegistries.ATTRIBUTE.getHolder(ResourceLocation.parse(words[1]))
+                        .map(host.player()::getAttribute).orElse(null);
+                if (instance == null) out.println("usage: attribute <id the player has> <base value>");
+                else {
+                    instance.setBaseValue(Double.parseDouble(words[2]));
+                    out.println(attribute(instance));
+                }
+            }
             default -> out.println("unknown action: " + words[0]);
         }
         NetworkRegistry.awaitClient();
@@ -567,6 +582,7 @@ public final class StandInLauncher {
                         .collect(Collectors.joining(", "))));
                 out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
                         + ", exhaustion " + player.getFoodData().getExhaustionLevel());
+                out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position());
             }
         }
     }
@@ -1087,6 +1103,7 @@ public final class StandInLauncher {
         STAND_IN_MODS.put("quark", null);
         STAND_IN_MODS.put("touhou_little_maid", "com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid");
         STAND_IN_MODS.put("farmersdelight", null);
+        STAND_IN_MODS.put("caelus", "com.illusivesoulworks.caelus.common.CaelusApiImpl");
     }
     /** The stand-in mods named by --without, which the host does not load. */
     private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();

@@ -234,4 +234,30 @@ public abstract class Player extends LivingEntity {
         return !mayBuild();
     }
     public float getLuck() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.LUCK); }
+
+    // Used by the Far Reach part (Icarus' glide).
+    @Override
+    public ItemStack getItemBySlot(net.minecraft.world.entity.EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> getMainHandItem();
+            case OFFHAND -> getOffhandItem();
+            case FEET, LEGS, CHEST, HEAD -> inventory.armor.get(slot.ordinal() - net.minecraft.world.entity.EquipmentSlot.FEET.ordinal());
+            case BODY -> ItemStack.EMPTY;
+        };
+    }
+    /** The jump key in the air: the glide starts when the player is airborne, not gliding, out of water, without Levitation, and its chest item flies. */
+    public boolean tryToStartFallFlying() {
+        if (!onGround() && !isFallFlying() && !isInWater() && !hasEffect(net.minecraft.world.effect.MobEffects.LEVITATION)
+                && getItemBySlot(net.minecraft.world.entity.EquipmentSlot.CHEST).canElytraFly(this)) {
+            startFallFlying();
+            return true;
+        }
+        return false;
+    }
+    public void startFallFlying() { setSharedFlag(FLAG_FALL_FLYING, true); }
+    /** Set then cleared, as the game does, so the client hears of it. */
+    public void stopFallFlying() {
+        setSharedFlag(FLAG_FALL_FLYING, true);
+        setSharedFlag(FLAG_FALL_FLYING, false);
+    }
 }

@@ -15,4 +15,10 @@ public interface IItemExtension {
     default FoodProperties getFoodProperties(ItemStack stack, LivingEntity entity) {
         return stack.get(DataComponents.FOOD);
     }
+
+    /** NeoForge's default: an item does not fly; the elytra's own item says otherwise. */
+    default boolean canElytraFly(ItemStack stack, LivingEntity entity) { return false; }
+
+    /** NeoForge's default: no flight goes on; the elytra wears and answers true. */
+    default boolean elytraFlightTick(ItemStack stack, LivingEntity entity, int flightTicks) { return false; }
 }
