@@ -181,4 +181,8 @@ public final class ItemStack {
     // Used by the Quark part.
     /** Whether the stack is drawn with the enchantment foil: its item decides. */
     public boolean hasFoil() { return getItem().isFoil(this); }
+    // Used by the Far Reach part (Icarus' glide).
+    /** NeoForge's IItemStackExtension: the item says whether it flies and what a tick of flight does to it. */
+    public boolean canElytraFly(net.minecraft.world.entity.LivingEntity entity) { return getItem().canElytraFly(this, entity); }
+    public boolean elytraFlightTick(net.minecraft.world.entity.LivingEntity entity, int flightTicks) { return getItem().elytraFlightTick(this, entity, flightTicks); }
 }
