@@ -34,6 +34,8 @@ public final class FlourishingItemsConfig {
     public static final Map<Flower, ModConfigSpec.BooleanValue> ENABLED = new EnumMap<>(Flower.class);
     /** Per-flower value ("items.spring_corner.<flower>.value"), defaulting to the flower's initial value. */
     private static final Map<Flower, ModConfigSpec.DoubleValue> VALUES = new EnumMap<>(Flower.class);
+    /** A flower's extra settings ("items.spring_corner.<flower>.<key>"), keyed "<flower>.<key>". */
+    private static final Map<String, ModConfigSpec.DoubleValue> EXTRAS = new LinkedHashMap<>();
 
     /**
      * The two items.spring_corner.*AffectCreativeAndSpectator switches are defined by
@@ -46,6 +48,19 @@ public final class FlourishingItemsConfig {
                     .define(key + ".enabled", true));
             VALUES.put(flower, b.comment("此花在春日一隅中的效果数值。\nThis flower's effect value in A Corner of Spring.")
                     .defineInRange(key + ".value", flower.initial, 0, 1000));
+            // Only the flowers whose rules read a setting get it: the effect flowers a duration and
+            // a per-target cooldown, the timed ones an interval, Yue Linglan its health threshold.
+            switch (flower) {
+                case LILY_OF_THE_VALLEY, WITHER_ROSE -> {
+                    extra(b, flower, "durationSeconds", 5, 1_000_000, "此花施加的效果持续时间，单位：秒。", "Duration of the effect this flower applies, in seconds.");
+                    extra(b, flower, "intervalSeconds", 5, 1_000_000, "此花对同一目标再次施加效果前的冷却时间，单位：秒。", "Cooldown before this flower applies its effect to the same target again, in seconds.");
+                }
+                case OXEYE_DAISY, ROSE_BUSH, PITCHER_PLANT ->
+                    extra(b, flower, "intervalSeconds", 5, 1_000_000, "此花两次生效之间的最短间隔，单位：秒。", "Shortest interval between two triggers of this flower, in seconds.");
+                case YUE_LINGLAN ->
+                    extra(b, flower, "healthThreshold", 0.5, 1, "生命值低于最大生命值的此比例时生效；0.5 表示低于一半。", "Takes effect below this fraction of max health; 0.5 means below half.");
+                default -> { }
+            }
         }
         number(b, "affection.range", 16, 1, 128,
                 "缔约双方之间的最大距离，单位：方块；超出此距离时不提供加成。",
@@ -71,6 +86,10 @@ public final class FlourishingItemsConfig {
                         v -> v instanceof String s && s.contains(":") && ResourceLocation.tryParse(s) != null);
     }
 
+    private static void extra(final ModConfigSpec.Builder b, final Flower flower, final String key, final double value, final double max, final String zh, final String en) {
+        EXTRAS.put(flower.id + "." + key, b.comment(zh + "\n" + en).defineInRange("items.spring_corner." + flower.id + "." + key, value, 0, max));
+    }
+
     private static void number(final ModConfigSpec.Builder b, final String key, final double value, final double min, final double max, final String zh, final String en) {
         NUMBERS.put(key, b.comment(zh + "\n" + en).defineInRange("items." + key, value, min, max));
     }
@@ -91,6 +110,14 @@ public final class FlourishingItemsConfig {
     /** A flower's configured value; a call before define has run throws a NullPointerException. */
     public static double value(final Flower flower) {
         return VALUES.get(flower).get();
+    }
+
+    /**
+     * A flower's extra setting, such as "durationSeconds"; a key the flower does not have, or a
+     * call before define has run, throws a NullPointerException.
+     */
+    public static double extra(final Flower flower, final String key) {
+        return EXTRAS.get(flower.id + "." + key).get();
     }
 
     /**

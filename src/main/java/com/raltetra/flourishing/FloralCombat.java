@@ -4,6 +4,9 @@ import com.raltetra.config.FlourishingItemsConfig;
 
 import com.raltetra.combat.DamageIdentity;
 
+import java.util.Map;
+import java.util.UUID;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -36,6 +39,31 @@ public final class FloralCombat {
     /** Whether the hit is rose thorns, seen through any conversion. */
     public static boolean rose(DamageSource source) {
         return DamageIdentity.original(source) instanceof Rose;
+    }
+
+    /**
+     * Whether the flower's interval ("intervalSeconds") has passed since the game time last; a
+     * last of Long.MIN_VALUE (never triggered) always has.
+     */
+    public static boolean hasFlowerIntervalElapsed(long last, long now, Flower flower) {
+        return now >= last + FlourishingItemsConfig.ticks(FlourishingItemsConfig.extra(flower, "intervalSeconds"));
+    }
+
+    /**
+     * The per-target cooldown of an effect flower, kept in the target's times under the
+     * attacker's identity and the flower: false while it runs, else starts it and gives true.
+     */
+    public static boolean tryStartFlowerCooldown(Map<String, Long> times, UUID attacker, Flower flower, long now) {
+        String key = attacker + ":" + flower.id;
+        Long last = times.get(key);
+        if (last != null && !hasFlowerIntervalElapsed(last, now, flower)) return false;
+        times.put(key, now);
+        return true;
+    }
+
+    /** A hurt or heal amount as a float: NaN and negatives give 0, anything past a float's range its largest value. */
+    public static float safe(double amount) {
+        return amount > 0 ? (float) Math.min(amount, Float.MAX_VALUE) : 0F;
     }
 
     private FloralCombat() {

@@ -20,7 +20,10 @@ public enum Flower {
     LILAC("lilac", 0.25), ROSE_BUSH("rose_bush", 0.1), PEONY("peony", 0.1),
     PITCHER_PLANT("pitcher_plant", 0.1), PINK_PETALS("pink_petals", 0.1), CHERRY_LEAVES("cherry_leaves", 0.2),
     FLOWERING_AZALEA("flowering_azalea", 0.2), CHORUS_FLOWER("chorus_flower", 1.0),
-    SPORE_BLOSSOM("spore_blossom", 0.2), FLOWERING_AZALEA_LEAVES("flowering_azalea_leaves", 2.0);
+    SPORE_BLOSSOM("spore_blossom", 0.2), FLOWERING_AZALEA_LEAVES("flowering_azalea_leaves", 2.0),
+    // MaidSpell's flowers: their items are AIR while that mod is absent.
+    JINGXU_YOULAN("touhou_little_maid_spell", "jingxu_youlan", 0.2), SCARLET_ZHUHUA("touhou_little_maid_spell", "scarlet_zhuhua", 0.2),
+    STAR_GLOW_FLOWER_CLUSTER("touhou_little_maid_spell", "star_glow_flower_cluster", 0.2), YUE_LINGLAN("touhou_little_maid_spell", "yue_linglan", 0.2);
 
     public final String id;
     public final double initial;
@@ -40,7 +43,7 @@ public enum Flower {
             m.put(f.id, f);
             // Each flower is stored under both the bare id and the namespaced one, so either form
             // parses without building a string.
-            m.put("minecraft:" + f.id, f);
+            m.put(f.itemId.toString(), f);
         }
         BY_ID = Collections.unmodifiableMap(m);
     }
@@ -49,10 +52,10 @@ public enum Flower {
     public static final TagKey<Item> TAG = TagKey.create(Registries.ITEM,
         ResourceLocation.fromNamespaceAndPath("the_long_travail", "spring_flowers"));
 
-    /**
-     * All item ids are in the minecraft namespace, so every enum id must be a vanilla item path.
-     */
-    Flower(String id, double initial) { this.id = id; this.initial = initial; this.itemId = ResourceLocation.fromNamespaceAndPath("minecraft", id); }
+    /** A vanilla flower: its item id is the enum id in the minecraft namespace. */
+    Flower(String id, double initial) { this("minecraft", id, initial); }
+
+    Flower(String namespace, String id, double initial) { this.id = id; this.initial = initial; this.itemId = ResourceLocation.fromNamespaceAndPath(namespace, id); }
 
     public Item item() { return BuiltInRegistries.ITEM.get(itemId); }
     /**
@@ -65,10 +68,12 @@ public enum Flower {
     public static Flower of(ItemStack stack) {
         // Returns the first match in declaration order, or null when the stack holds no listed
         // flower.
+        // An empty stack's item is AIR, which is also the item of an absent mod's flower.
+        if (stack.isEmpty()) return null;
         for (Flower f : ORDERED) if (stack.is(f.item())) return f;
         return null;
     }
 
-    /** The flower for an id like "dandelion" or "minecraft:dandelion". Never allocates. */
+    /** The flower for an id like "dandelion", "minecraft:dandelion" or "touhou_little_maid_spell:yue_linglan". Never allocates. */
     public static Flower parse(String id) { return BY_ID.get(id); }
 }

@@ -96,14 +96,15 @@ public final class VanillaRegistries {
     }
 
     /**
-     * Adds to tags (tag id to its "values": ids or #tags) those the loaded mods define in
+     * Adds to tags (tag id to its "values": ids, #tags or {"id": ..., "required": false} entries) those the loaded mods define in
      * data/<namespace>/tags/<registry path>/*.json, then binds each holder to every tag that holds it.
      */
     private static <T> void bindTags(Stream<Holder.Reference<T>> holders, ResourceKey<? extends Registry<T>> registry,
             Map<ResourceLocation, List<String>> tags) {
         for (String namespace : ModList.get().ids()) {
             data(namespace, "tags/" + registry.location().getPath(), (id, json) -> json.getAsJsonArray("values")
-                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>()).add(value.getAsString())));
+                    .forEach(value -> tags.computeIfAbsent(id, ignored -> new ArrayList<>())
+                    .add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString())));
         }
         holders.forEach(holder -> holder.bindTags(tags.keySet().stream()
                 .filter(tag -> contains(tags, tag, holder.key().location().toString(), new HashSet<>()))

@@ -32,4 +32,9 @@ public class DamageSources {
 
     // Used by the Boundless part.
     public DamageSource arrow(net.minecraft.world.entity.projectile.AbstractArrow arrow, Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
+
+    // Used by the Flourishing part (items burning in fire and lava).
+    public DamageSource inFire() { return source(DamageTypes.IN_FIRE, null, null); }
+
+    public DamageSource lava() { return source(DamageTypes.LAVA, null, null); }
 }

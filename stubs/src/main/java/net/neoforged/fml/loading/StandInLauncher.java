@@ -523,6 +523,11 @@ public final class StandInLauncher {
                 host.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
                 out.println(item == null ? "nothing in hand" : "dropped " + item.getItem() + " #" + item.getId());
             }
+            case "relog" -> {
+                // relog: the player's curios are saved and loaded again, as when it leaves and rejoins.
+                CuriosApi.reload(host.player());
+                out.println("curios reloaded");
+            }
             case "mods" -> out.println("mods: " + String.join(", ", ModList.get().ids().stream().sorted().toList()));
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");

@@ -22,6 +22,7 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
+import top.theillusivec4.curios.common.capability.CurioInventory;
 import top.theillusivec4.curios.common.capability.CurioItemHandler;
 
 public final class CuriosApi {
@@ -97,6 +98,17 @@ public final class CuriosApi {
     /** One tick: equip/unequip hooks for changed slots, then curioTick for each worn stack. */
     public static void tick(LivingEntity entity) {
         inventory(entity).tick();
+    }
+
+    /**
+     * The wearer's curios saved and read back into a new inventory (Curios' CurioInventory), as when a
+     * player's data is saved and loaded again; the equip hooks run at the next change check.
+     */
+    public static void reload(LivingEntity entity) {
+        CurioInventory saved = new CurioInventory(CurioInventory.save(inventory(entity)));
+        CurioItemHandler handler = new CurioItemHandler(entity, SLOTS);
+        INVENTORIES.put(entity, handler);
+        saved.init(handler);
     }
 
     private static CurioItemHandler inventory(LivingEntity entity) {

@@ -31,4 +31,27 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
 
     public void setItem(ItemStack stack) { item = stack; }
+
+    /** Vanilla's: a dropped item has 5 health, and is gone when it reaches 0. */
+    private int health = 5;
+
+    /** Vanilla's burning: lava hurts by 4 a tick, a fire block by 1 (soul fire by 2). */
+    @Override
+    public void tick() {
+        super.tick();
+        if (level().isClientSide) return;
+        var block = level().getBlockState(blockPosition());
+        if (isInLava()) hurt(level().damageSources().lava(), 4.0F);
+        else if (block.is(net.minecraft.world.level.block.Blocks.FIRE)) hurt(level().damageSources().inFire(), 1.0F);
+        else if (block.is(net.minecraft.world.level.block.Blocks.SOUL_FIRE)) hurt(level().damageSources().inFire(), 2.0F);
+    }
+
+    /** Vanilla's ItemEntity.hurt: the damage comes off its health, and at 0 the item is discarded. */
+    @Override
+    public boolean hurt(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (level().isClientSide) return true;
+        health = (int) (health - amount);
+        if (health <= 0) discard();
+        return true;
+    }
 }

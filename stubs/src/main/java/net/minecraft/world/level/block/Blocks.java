@@ -71,4 +71,8 @@ public final class Blocks {
 
     // Used by the Far Reach part (Sun Chaser in lava).
     public static final Block LAVA = register("lava");
+
+    // Used by the Flourishing part (items burning): the fire blocks registered above.
+    public static final Block FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("fire"));
+    public static final Block SOUL_FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("soul_fire"));
 }
