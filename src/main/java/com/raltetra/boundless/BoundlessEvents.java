@@ -3,6 +3,7 @@ package com.raltetra.boundless;
 import com.raltetra.boundless.dream.DreamLandingSearch;
 import com.raltetra.boundless.dream.DreamState;
 import com.raltetra.boundless.timestop.FrozenBlockEvents;
+import com.raltetra.boundless.timestop.FrozenBlockTasks;
 import com.raltetra.boundless.timestop.FrozenContainers;
 import com.raltetra.boundless.timestop.FrozenEntityClock;
 import com.raltetra.boundless.timestop.StarVoiceState;
@@ -59,6 +60,7 @@ public final class BoundlessEvents
         {
             TimeStopManager.get(l).tick(end);
             FrozenBlockEvents.get(l).tick(l);
+            FrozenBlockTasks.get(l).tick(l);
         }
         if (!end)
         {
@@ -209,6 +211,7 @@ public final class BoundlessEvents
         DreamLandingSearch.clear();
         TimeStopManager.stopping(e.getServer());
         for (ServerLevel l : e.getServer().getAllLevels()) FrozenBlockEvents.get(l).tick(l);
+        for (ServerLevel l : e.getServer().getAllLevels()) FrozenBlockTasks.get(l).tick(l);
     }
 
     @SubscribeEvent

@@ -1,6 +1,7 @@
 package com.raltetra.mixin.timestop;
 
 import com.raltetra.boundless.timestop.FrozenBlockEvents;
+import com.raltetra.boundless.timestop.FrozenBlockTasks;
 import com.raltetra.boundless.timestop.TimeStopManager;
 
 import java.util.HashSet;
@@ -22,8 +23,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
  * Holds piston block events that touch a TIME STOP frozen position and cancels the whole movement attempt.
- * (The old copy's moveBlocks branch queues a neighbour update on FrozenBlockTasks, which the tree
- * does not define; it is not ported.)
  */
 @Mixin(PistonBaseBlock.class)
 public abstract class TimeStopPistonMixin {
@@ -61,6 +60,31 @@ public abstract class TimeStopPistonMixin {
                 for (BlockPos block : resolver.getToPush()) gates.add(block.relative(move));
                 gates.addAll(resolver.getToDestroy());
                 FrozenBlockEvents.get(server).hold(new BlockEventData(pos, state.getBlock(), event, data), gates);
+            }
+            callback.setReturnValue(false);
+        }
+    }
+
+    /**
+     * Repeats the triggerEvent checks so a move that is not started from a block event is blocked
+     * the same way.
+     */
+    @Inject(method = "moveBlocks", at = @At("HEAD"), cancellable = true)
+    private void travail$move(Level level, BlockPos pos, Direction face, boolean extend,
+                              CallbackInfoReturnable<Boolean> callback) {
+        PistonStructureResolver resolver = new PistonStructureResolver(level, pos, face, extend);
+        resolver.resolve();
+        boolean blocked = TimeStopManager.frozen(level, pos) || TimeStopManager.frozen(level, pos.relative(face));
+        Direction move = extend ? face : face.getOpposite();
+        for (BlockPos block : resolver.getToPush()) {
+            blocked |= TimeStopManager.frozen(level, block) || TimeStopManager.frozen(level, block.relative(move));
+        }
+        for (BlockPos block : resolver.getToDestroy()) blocked |= TimeStopManager.frozen(level, block);
+        if (blocked) {
+            if (level instanceof ServerLevel server) {
+                // Only a neighbor update from the piston is queued on the server; the move itself
+                // is cancelled, not held.
+                FrozenBlockTasks.get(server).neighbor(server, pos, level.getBlockState(pos).getBlock(), pos.relative(face));
             }
             callback.setReturnValue(false);
         }

@@ -39,12 +39,13 @@ public class MinecraftServer {
 
     private final Thread creator = Thread.currentThread();
 
-    /** One server tick: runs the queued work, ticks the level's time and entities (between LevelTickEvent.Pre and Post), then advances the counter. */
+    /** One server tick: runs the queued work, ticks the level's time, scheduled block ticks and entities (between LevelTickEvent.Pre and Post), then advances the counter. */
     public void tickServer() {
         serverThread = Thread.currentThread();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tickTime();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(overworld));
+        overworld.tickBlocks();
         overworld.tickEntities();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(overworld));
         tickCount++;

@@ -256,4 +256,19 @@ public class ServerLevel extends Level {
                 if (chunkSource.getChunkNow(x, z) == null) return false;
         return true;
     }
+
+    // Used by the Boundless part (scheduled ticks held in a time-stop field).
+    private final net.minecraft.world.ticks.LevelTicks<net.minecraft.world.level.block.Block> blockTicks = new net.minecraft.world.ticks.LevelTicks<>();
+    public net.minecraft.world.ticks.LevelTicks<net.minecraft.world.level.block.Block> getBlockTicks() { return blockTicks; }
+    @Override
+    public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        blockTicks.schedule(new net.minecraft.world.ticks.ScheduledTick<>(block, pos.immutable(), getGameTime() + delay, nextSubTickCount()));
+    }
+    /** Host side: the block ticks due now, as Minecraft runs them in the level's tick (up to 65536). */
+    public void tickBlocks() { blockTicks.tick(getGameTime(), 65536, this::tickBlock); }
+    // A tick runs only if the block it was scheduled for is still there.
+    private void tickBlock(BlockPos pos, net.minecraft.world.level.block.Block block) {
+        var state = getBlockState(pos);
+        if (state.is(block)) state.tick(this, pos, random);
+    }
 }

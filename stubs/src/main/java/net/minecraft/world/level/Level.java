@@ -122,11 +122,13 @@ public abstract class Level implements BlockGetter {
     // Used by the Boundless part (flower breaks).
     /** The stand-in world's blocks: only the positions set to something but air. */
     private final java.util.Map<BlockPos, BlockState> blocks = new java.util.HashMap<>();
-    /** Sets the block at the position (air removes it); the flags (updates, neighbours) do nothing in the stand-in. */
+    /** Sets the block at the position (air removes it); flag 1 tells the neighbours, as in Minecraft (the other flags do nothing here). */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (getBlockState(pos).equals(state)) return false;
+        BlockState old = getBlockState(pos);
+        if (old.equals(state)) return false;
         if (state.is(Blocks.AIR)) blocks.remove(pos);
         else blocks.put(pos.immutable(), state);
+        if ((flags & 1) != 0) updateNeighborsAt(pos, old.getBlock());
         return true;
     }
 
@@ -158,4 +160,29 @@ public abstract class Level implements BlockGetter {
     public int getMinSection() { return getMinBuildHeight() >> 4; }
 
     public int getMaxSection() { return ((getMaxBuildHeight() - 1) >> 4) + 1; }
+
+    // Used by the Boundless part (neighbour updates and scheduled ticks held in a time-stop field).
+    private long subTickCount;
+    /** The order of ticks scheduled for the same game time. */
+    public long nextSubTickCount() { return subTickCount++; }
+    /** A client level runs no scheduled ticks (Minecraft's drops them); the server level keeps them. */
+    public void scheduleTick(BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {}
+    /** Tells the block at pos that its neighbour at fromPos (a block of that type) changed. */
+    public void neighborChanged(BlockPos pos, net.minecraft.world.level.block.Block block, BlockPos fromPos) {
+        BlockState state = getBlockState(pos);
+        state.getBlock().neighborChanged(state, this, pos, block, fromPos, false);
+    }
+    /** Tells the six neighbours of pos that the block there changed (block is the one it was). */
+    public void updateNeighborsAt(BlockPos pos, net.minecraft.world.level.block.Block block) {
+        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) neighborChanged(pos.relative(direction), block, pos);
+    }
+    /** Whether a neighbour gives pos a redstone signal (the stand-in carries no signal through other blocks). */
+    public boolean hasNeighborSignal(BlockPos pos) {
+        for (net.minecraft.core.Direction direction : net.minecraft.core.Direction.values()) {
+            BlockPos from = pos.relative(direction);
+            BlockState state = getBlockState(from);
+            if (state.getBlock().getSignal(state, this, from, direction) > 0) return true;
+        }
+        return false;
+    }
 }

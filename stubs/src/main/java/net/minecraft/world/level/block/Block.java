@@ -87,4 +87,15 @@ public class Block {
         var id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(this);
         return net.minecraft.network.chat.Component.translatable("block." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
     }
+
+    // Used by the Boundless part (neighbour updates and scheduled ticks held in a time-stop field).
+    /** A neighbour at fromPos changed; a plain block does nothing. */
+    public void neighborChanged(BlockState state, net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos, Block block,
+                                net.minecraft.core.BlockPos fromPos, boolean movedByPiston) {}
+
+    /** A scheduled tick; a plain block does nothing. */
+    public void tick(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {}
+
+    /** The redstone signal the block gives towards direction; a plain block gives none. */
+    public int getSignal(BlockState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.core.Direction direction) { return 0; }
 }

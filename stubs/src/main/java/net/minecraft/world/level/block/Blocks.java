@@ -71,4 +71,8 @@ public final class Blocks {
 
     // Used by the Far Reach part (Sun Chaser in lava).
     public static final Block LAVA = register("lava");
+
+    // Used by the Boundless part (neighbour updates and scheduled ticks held in a time-stop field).
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock());
+    public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock());
 }

@@ -74,4 +74,7 @@ public class BlockState {
     }
 
     public java.util.List<net.minecraft.world.item.ItemStack> getDrops(net.minecraft.world.level.storage.loot.LootParams.Builder params) { return block.getDrops(this, params); }
+
+    // Used by the Boundless part (scheduled ticks held in a time-stop field).
+    public void tick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) { block.tick(this, level, pos, random); }
 }
