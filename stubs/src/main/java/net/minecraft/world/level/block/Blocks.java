@@ -75,4 +75,7 @@ public final class Blocks {
     // Used by the Flourishing part (items burning): the fire blocks registered above.
     public static final Block FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("fire"));
     public static final Block SOUL_FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("soul_fire"));
+    // Used by the Boundless part (neighbour updates and scheduled ticks held in a time-stop field).
+    public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock());
+    public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock());
 }
