@@ -146,6 +146,29 @@ class BabelJobsTest {
     }
 
     @Test
+    void aVillagerNearAMaliceCarrierRestocksPastMinecraftsTwoADay() throws Exception {
+        ServerPlayer player = player("Restocker", 10050, null);
+        Villager villager = leatherworker(10052);
+        ServerLevel level = TestHost.host().server().overworld();
+        long dayTime = level.getDayTime();
+        try {
+            player.getInventory().add(new ItemStack(ModRegistry.TOWER_OF_BABEL.get()));
+            // The next day's work hours, when the villager works (and restocks) at its job site.
+            level.setDayTime(Math.floorDiv(dayTime, 24000L) * 24000L + 26000L);
+            MerchantOffer offer = villager.getOffers().get(0);
+            // Minecraft allows a second restock only 2400 ticks after the first, and no third that day.
+            for (int restock = 0; restock < 3; restock++) {
+                offer.increaseUses();
+                TestHost.act("tick " + (FarReachRelicsConfig.ticks("babel.restockSeconds") + 300));
+                assertTrue(!offer.needsRestock(), "restock " + restock);
+            }
+        } finally {
+            level.setDayTime(dayTime);
+            done(villager, player);
+        }
+    }
+
+    @Test
     void aMasterLeatherworkerSellsTheTowerForASaddleAndAGoatHorn() throws Exception {
         ServerPlayer player = player("Collector", 10000, null);
         Villager villager = leatherworker(10002);

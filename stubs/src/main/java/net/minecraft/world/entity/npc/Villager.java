@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Villager: its profession and level, trades, special prices and restocks (the stand-in keeps no gossip, job sites or levelling up).
+// Stand-in for Minecraft's Villager: its profession and level, trades, special prices and restocks (the stand-in keeps no gossip or levelling up, and works without job sites).
 package net.minecraft.world.entity.npc;
 
 import net.minecraft.nbt.CompoundTag;
@@ -65,9 +65,21 @@ public class Villager extends AbstractVillager {
         for (MerchantOffer offer : getOffers()) offer.resetSpecialPriceDiff();
     }
 
-    /** The server's AI step of a villager; its work and levelling are not kept in the stand-in. */
+    private long lastWorkCheck;
+
+    /**
+     * The server's AI step of a villager. The stand-in keeps no job sites: a villager with a profession works as if
+     * at its job site through its schedule's work hours (day time 2000 to 9000), where Minecraft's work behaviour,
+     * checked at most every 300 ticks, restocks it when it should. Levelling up is not kept.
+     */
     @Override
-    protected void customServerAiStep() {}
+    protected void customServerAiStep() {
+        long time = Math.floorMod(level().getDayTime(), 24000L);
+        if (villagerData.getProfession() == VillagerProfession.NONE || time < 2000L || time >= 9000L
+                || level().getGameTime() - lastWorkCheck < 300L) return;
+        lastWorkCheck = level().getGameTime();
+        if (shouldRestock()) restock();
+    }
 
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
