@@ -4,6 +4,7 @@ import com.raltetra.combat.DirectStrikeDamage;
 import com.raltetra.config.AzraelConfig;
 import com.raltetra.config.ModeEffectRules;
 import com.raltetra.mixin.execution.AzraelLivingAccessor;
+import com.raltetra.underworld.SoulBannerKills;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -66,8 +67,10 @@ public final class AzraelExecution {
                 target.hurt(target.damageSources().genericKill(), Float.MAX_VALUE);
             }
             if (!finished(run) && AzraelConfig.DIRECT_DEATH_FALLBACK.get()) {
-                // The last resort, which no override or listener can refuse.
+                // The last resort, which no override or listener can refuse; its kill earns the
+                // banner's soul even where a listener canceled the death.
                 FinalExecution.commit(target, strike);
+                SoulBannerKills.executed(target, SoulBannerKills.capture(target, executor));
             }
         } finally {
             CURRENT.remove();

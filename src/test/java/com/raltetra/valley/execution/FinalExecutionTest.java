@@ -13,6 +13,7 @@ import com.raltetra.config.ModeEffectRules;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.mixin.execution.AzraelLivingAccessor;
 import com.raltetra.registry.ModRegistry;
+import com.raltetra.underworld.UnderworldRelics;
 import java.util.stream.StreamSupport;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -27,6 +28,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -97,6 +99,22 @@ class FinalExecutionTest {
                 .filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).getItem()).toList();
         assertEquals(1, drops.size());
         assertTrue(drops.getFirst().is(BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("poppy"))));
+        player.discard();
+    }
+
+    @Test
+    void theFinalExecutionEarnsTheBannersSoulEvenPastACanceledDeath() throws Exception {
+        var level = TestHost.host().server().overworld();
+        ServerPlayer player = reaper("Reaper4", 7300);
+        CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
+        Mob mob = new Stubborn(level);
+        mob.setPos(7302, 64, 30);
+        level.addFreshEntity(mob);
+        NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == mob) event.setCanceled(true); });
+        executeOnHit(player, mob);
+        assertTrue(FinalExecution.terminated(mob));
+        tick();
+        assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
         player.discard();
     }
 
