@@ -1,9 +1,10 @@
 package com.raltetra;
 
 import com.raltetra.client.config.TravailConfigScreen;
+import com.raltetra.compat.CompatBootstrap;
 import com.raltetra.compat.OptionalCompatChecks;
 import com.raltetra.compat.OptionalCompatState;
-import com.raltetra.compat.fluid.FluidStorageAdapters;
+import com.raltetra.compat.maid.MaidFluidDefaults;
 import com.raltetra.compat.maidspell.MaidSpellStructureDefaults;
 import com.raltetra.config.DeepValleyItemsConfig;
 import com.raltetra.config.defaults.BiomeCompatDefaults;
@@ -47,8 +48,8 @@ public final class RalteTra {
         CursedBookIngredient.register(modBus);
         modBus.addListener(TravailNetwork::register);
         ConfigFiles.register(container);
-        // The non-maid half of CompatBootstrap.initialize, which comes in with the maid part.
-        FluidStorageAdapters.initialize();
+        // The fluid storage adapters, and the maid part when Touhou Little Maid is loaded.
+        CompatBootstrap.initialize();
         // The one-shot probes of the integrations that read other mods' classes as bytecode.
         OptionalCompatState.GRAVESTONE.check(ModList.get().isLoaded("gravestone"), () -> OptionalCompatChecks.gravestone(RalteTra::classNode));
         OptionalCompatState.CAELUS.check(ModList.get().isLoaded("caelus"), () -> OptionalCompatChecks.caelus(RalteTra::classNode));
@@ -62,6 +63,7 @@ public final class RalteTra {
         NeoForge.EVENT_BUS.addListener(EffectCompatDefaults::starting);
         NeoForge.EVENT_BUS.addListener(GoldenAgeCompatDefaults::starting);
         NeoForge.EVENT_BUS.addListener(MaidSpellStructureDefaults::starting);
+        NeoForge.EVENT_BUS.addListener(MaidFluidDefaults::starting);
         NeoForge.EVENT_BUS.addListener(ServerStartingEvent.class, event -> PerfectFluidCompatDefaults.initialize());
         NeoForge.EVENT_BUS.addListener(PlayerEvent.PlayerLoggedInEvent.class, event -> {
             if (event.getEntity() instanceof ServerPlayer player) TooltipConfigSync.send(player);

@@ -3,6 +3,7 @@ package com.raltetra.flourishing;
 import com.raltetra.config.FlourishingItemsConfig;
 
 import com.raltetra.combat.DamageIdentity;
+import com.raltetra.compat.maidspell.MaidSpellFlowers;
 
 import java.util.Map;
 import java.util.UUID;
@@ -64,6 +65,32 @@ public final class FloralCombat {
     /** A hurt or heal amount as a float: NaN and negatives give 0, anything past a float's range its largest value. */
     public static float safe(double amount) {
         return amount > 0 ? (float) Math.min(amount, Float.MAX_VALUE) : 0F;
+    }
+
+    /**
+     * The crown's outgoing damage bonus (a fraction, added to the hit's bonus sum): the flowers the
+     * tree names one for are MaidSpell's (MaidSpellFlowers.damageBonus); no vanilla flower's rule
+     * names one.
+     */
+    public static double crownBonus(LivingEntity wearer, ItemStack crown, DamageSource source, LivingEntity victim) {
+        return MaidSpellFlowers.damageBonus(crown, wearer, victim);
+    }
+
+    /**
+     * The remaining multiplier of a hit on the wearer (1 = unchanged): Jingxu Youlan's reduction
+     * (MaidSpellFlowers.reduction). poison (magic damage taken while poisoned) changes nothing: no
+     * flower rule in the tree names it.
+     */
+    public static double crownMultiplier(LivingEntity wearer, ItemStack crown, DamageSource source, boolean poison) {
+        return 1 - MaidSpellFlowers.reduction(crown, wearer);
+    }
+
+    /**
+     * The crown's ground speed bonus: the sum of the flower terms that name one. No flower rule in
+     * the tree names a ground speed value, so the sum is empty: 0.
+     */
+    public static double crownMovementBonus(LivingEntity wearer, ItemStack crown) {
+        return 0D;
     }
 
     private FloralCombat() {

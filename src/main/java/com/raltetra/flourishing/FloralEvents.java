@@ -9,6 +9,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 
 /** The player side of the crown's effect rules; compat/maid/MaidCombatFeedback holds the maid side. */
 public final class FloralEvents {
@@ -19,10 +20,15 @@ public final class FloralEvents {
      */
     public static MobEffectInstance extendedEffect(LivingEntity target, MobEffectInstance effect, Entity source) {
         ServerPlayer player = Affection.attacker(source);
-        if (player == null || target.level().isClientSide || !ModeEffectRules.FLOWER_EFFECTS.applies(target) || effect.isInfiniteDuration()) return effect;
+        return player == null ? effect : extendedEffect(target, effect, Affection.equipped(player, true));
+    }
+
+    /** The Lilac rule above for the attacker's crown; a maid's (MaidCombatFeedback.extend) goes through it too. */
+    public static MobEffectInstance extendedEffect(LivingEntity target, MobEffectInstance effect, ItemStack crown) {
+        if (target.level().isClientSide || !ModeEffectRules.FLOWER_EFFECTS.applies(target) || effect.isInfiniteDuration()) return effect;
         var type = effect.getEffect();
         if (type != MobEffects.POISON && type != MobEffects.WITHER && type != MobEffects.MOVEMENT_SLOWDOWN && type != MobEffects.WEAKNESS) return effect;
-        double value = FloralCombat.value(Affection.equipped(player, true), Flower.LILAC);
+        double value = FloralCombat.value(crown, Flower.LILAC);
         if (value <= 0) return effect;
         MobEffectInstance copy = EffectCopies.copy(effect);
         ((EffectDurationAccessor) copy).travail$duration((int) Math.min(Integer.MAX_VALUE, Math.ceil(effect.getDuration() * (1 + value))));

@@ -11,11 +11,10 @@ import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FlourishingItemsConfig;
 import com.raltetra.config.ModeEffectRules;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.flourishing.FloralEvents;
 import com.raltetra.flourishing.Flower;
 import com.raltetra.flourishing.FlowerData;
-import com.raltetra.mixin.effects.EffectDurationAccessor;
 import com.raltetra.registry.ModRegistry;
-import com.raltetra.runtime.effects.EffectCopies;
 import com.raltetra.runtime.effects.EffectInsertion;
 import com.raltetra.valley.execution.AzraelExecution;
 import com.raltetra.valley.execution.AzraelState;
@@ -195,18 +194,10 @@ public final class MaidCombatFeedback {
         EffectInsertion.addOrGet(victim, new MobEffectInstance(effect, FlourishingItemsConfig.ticks(FlourishingItemsConfig.extra(flower, "durationSeconds")), (int) FlourishingItemsConfig.value(flower) - 1), maid);
     }
 
+    /** Lilac on the maid's crown: the same rule as a player's (FloralEvents.extendedEffect). */
     public static MobEffectInstance extend(LivingEntity target, MobEffectInstance effect, Entity source) {
         EntityMaid maid = MaidCombatCalculations.attacker(source);
-        // Effects not caused by a maid, client-side effects, excluded targets and infinite effects
-        // pass through unchanged.
-        if (maid == null || target.level().isClientSide || !ModeEffectRules.FLOWER_EFFECTS.applies(target) || effect.isInfiniteDuration()) return effect;
-        var type = effect.getEffect();
-        if (type != MobEffects.POISON && type != MobEffects.WITHER && type != MobEffects.MOVEMENT_SLOWDOWN && type != MobEffects.WEAKNESS) return effect;
-        double value = FloralCombat.value(MaidAccessoryRules.crown(maid), Flower.LILAC);
-        if (value <= 0) return effect;
-        MobEffectInstance copy = EffectCopies.copy(effect);
-        ((EffectDurationAccessor) copy).travail$duration((int) Math.min(Integer.MAX_VALUE, Math.ceil(effect.getDuration() * (1 + value))));
-        return copy;
+        return maid == null ? effect : FloralEvents.extendedEffect(target, effect, MaidAccessoryRules.crown(maid));
     }
 
     public static void effect(MobEffectEvent.Applicable event) {

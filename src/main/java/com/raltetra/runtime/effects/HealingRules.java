@@ -1,7 +1,9 @@
 package com.raltetra.runtime.effects;
 
 import com.raltetra.abyss.SeaBottle;
+import com.raltetra.compat.maidspell.MaidSpellFlowers;
 import com.raltetra.farreach.SunChaser;
+import com.raltetra.integration.MaidIntegration;
 import com.raltetra.underworld.UnderworldMalice;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -28,7 +30,9 @@ public final class HealingRules {
 	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public static void heal(LivingHealEvent event) {
 		if (blocked(event.getEntity())) event.setCanceled(true);
-		else event.setAmount((float) (event.getAmount() * (1 + SeaBottle.healingBonus(event.getEntity()))));
+		// A maid's crown adds Yue Linglan's bonus (MaidSpellFlowers); anyone else's crown is EMPTY here.
+		else event.setAmount((float) (event.getAmount() * (1 + SeaBottle.healingBonus(event.getEntity())
+			+ MaidSpellFlowers.healingBonus(MaidIntegration.springCrown(event.getEntity()), event.getEntity()))));
 	}
 
 	private HealingRules() {}

@@ -61,9 +61,9 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     private Vec3 deltaMovement = Vec3.ZERO;
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
-    /** The host's world has no blocks to stand on or swim in. */
+    /** The host's world has no blocks to stand on; an entity swims where the block at its position is water. */
     public boolean onGround() { return false; }
-    public boolean isInWater() { return false; }
+    public boolean isInWater() { return level.getBlockState(blockPosition()).is(net.minecraft.world.level.block.Blocks.WATER); }
     /** Adds the input, scaled to the speed, to the motion. */
     public void moveRelative(float speed, Vec3 input) {
         double length = Math.sqrt(input.lengthSqr());
@@ -188,4 +188,16 @@ public abstract class Entity implements net.minecraft.world.level.entity.EntityA
     /** The position at the start of the tick, for drawing between ticks. */
     public double xo, yo, zo;
     public void setOldPosAndRot() { xo = getX(); yo = getY(); zo = getZ(); }
+
+    // Used by the maid part.
+    /** Whether the entity can be hit at all; in the game only marker-like entities (item frames, markers) say no. */
+    public boolean isAttackable() { return true; }
+    /** Drops the stack at the entity's feet as an item entity (server side only), as Minecraft's {@code spawnAtLocation}. */
+    public net.minecraft.world.entity.item.ItemEntity spawnAtLocation(net.minecraft.world.item.ItemStack stack) {
+        if (stack.isEmpty() || !(level() instanceof net.minecraft.server.level.ServerLevel server)) return null;
+        var item = new net.minecraft.world.entity.item.ItemEntity(level(), getX(), getY(), getZ(), stack);
+        item.setDefaultPickUpDelay();
+        server.addFreshEntity(item);
+        return item;
+    }
 }

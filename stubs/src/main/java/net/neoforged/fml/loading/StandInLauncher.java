@@ -162,6 +162,9 @@ public final class StandInLauncher {
             startClient(modBus, out);
             loadJade(classes, out);
             loadJei(classes, out);
+            // TLM's client: its tooltip handler adds a bauble's lines.
+            if (ModList.get().isLoaded("touhou_little_maid"))
+                NeoForge.EVENT_BUS.addListener(com.github.tartaricacid.touhoulittlemaid.client.event.AddInformationEvent::onRenderTooltips);
         }
 
         // With --client the server is the client's integrated one, whose owner plays alone.

@@ -80,11 +80,14 @@ public final class CuriosApi {
 
     /**
      * Puts the stack itself into the first free slot of that type and runs the change check at once
-     * (onEquip, modifiers). No rule is checked: ask the curio's canEquip first. False if the type is unknown or full.
+     * (onEquip, modifiers). Of the rules only CurioCanEquipEvent is asked: ask the curio's canEquip first. False if the type is
+     * unknown or full, or the event refuses.
      */
     public static boolean equip(LivingEntity entity, String identifier, ItemStack stack) {
         Optional<SlotContext> slot = freeSlot(entity, identifier);
         if (slot.isEmpty() || stack.isEmpty()) return false;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new top.theillusivec4.curios.api.event.CurioCanEquipEvent(stack, slot.get()))
+                .getEquipResult() == net.neoforged.neoforge.common.util.TriState.FALSE) return false;
         inventory(entity).getStacksHandler(identifier).get().getStacks().setStackInSlot(slot.get().index(), stack);
         inventory(entity).update();
         return true;

@@ -75,4 +75,7 @@ public final class Blocks {
     // Used by the Flourishing part (items burning): the fire blocks registered above.
     public static final Block FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("fire"));
     public static final Block SOUL_FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("soul_fire"));
+
+    // Used by the maid part (a maid swims in water): the water block registered above.
+    public static final Block WATER = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("water"));
 }

@@ -29,4 +29,12 @@ public class AttributeMap {
     public double getBaseValue(Holder<Attribute> attribute) { return attributes.get(attribute).getBaseValue(); }
 
     public Collection<AttributeInstance> getInstances() { return attributes.values(); }
+
+    /** Takes each modifier off its attribute, by id; attributes the map lacks are skipped. */
+    public void removeAttributeModifiers(com.google.common.collect.Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
+        modifiers.forEach((attribute, modifier) -> {
+            AttributeInstance instance = attributes.get(attribute);
+            if (instance != null) instance.removeModifier(modifier.id());
+        });
+    }
 }
