@@ -78,4 +78,7 @@ public final class Blocks {
     // Used by the Boundless part (neighbour updates and scheduled ticks held in a time-stop field).
     public static final Block REDSTONE_BLOCK = register("redstone_block", new PoweredBlock());
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock());
+
+    // Used by the maid part (a maid swims in water): the water block registered above.
+    public static final Block WATER = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("water"));
 }
