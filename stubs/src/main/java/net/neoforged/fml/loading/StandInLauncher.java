@@ -575,7 +575,7 @@ public final class StandInLauncher {
             if (!(entity instanceof LivingEntity living)) continue;
             out.println(label(living) + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
-            if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid));
+            if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid) + ", phase: " + maidPhase(maid));
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
                     : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
             out.println("  attributes: " + living.getAttributes().getInstances().stream()
@@ -1188,6 +1188,19 @@ public final class StandInLauncher {
         }
         slot.set(stack);
         host.out().println("bauble " + words[2] + " of maid #" + maid.getId() + ": " + slot.getItem());
+    }
+
+    /** Each aspect's phase of the maid as this mod answers it (its integration.MaidIntegration.phase), read by name: the host builds before the mod. */
+    private static String maidPhase(EntityMaid maid) {
+        try {
+            Class<?> aspect = Class.forName("com.raltetra.TravailAspect");
+            var phase = Class.forName("com.raltetra.integration.MaidIntegration").getMethod("phase", LivingEntity.class, aspect);
+            List<String> phases = new ArrayList<>();
+            for (Object value : aspect.getEnumConstants()) phases.add(value + " " + phase.invoke(null, maid, value));
+            return String.join(", ", phases);
+        } catch (ReflectiveOperationException missing) {
+            return "unknown (" + missing + ")";
+        }
     }
 
     private static String baubles(EntityMaid maid) {
