@@ -40,8 +40,8 @@ public final class DiaryDialogue {
         int start = -1;
         for (int i = 0; i < tooltip.size(); i++) {
             // Match the first structured row before trusting any row continuing a run.
-            if (!(tooltip.get(i).m_214077_() instanceof TranslatableContents contents)
-                    || !contents.m_237508_().equals(prefix + "0"))
+            if (!(tooltip.get(i).getContents() instanceof TranslatableContents contents)
+                    || !contents.getKey().equals(prefix + "0"))
                 continue;
             start = i;
             break;
@@ -51,17 +51,17 @@ public final class DiaryDialogue {
         if (start < 0 || start + count > tooltip.size()) return;
         for (int i = 0; i < count; i++) {
             // Ownership is verified for the complete row span before removal.
-            if (!(tooltip.get(start + i).m_214077_() instanceof TranslatableContents contents)
-                    || !contents.m_237508_().equals(prefix + i)) return;
+            if (!(tooltip.get(start + i).getContents() instanceof TranslatableContents contents)
+                    || !contents.getKey().equals(prefix + i)) return;
         }
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         // Outside a world there is no player, so the session user name stands in for the greeting
         // argument.
-        String name = minecraft.f_91074_ != null
-                ? minecraft.f_91074_.m_36316_().getName()
-                : minecraft.m_91094_().m_92546_();
+        String name = minecraft.player != null
+                ? minecraft.player.getGameProfile().getName()
+                : minecraft.getUser().getName();
         List<Component> rows = new ArrayList<>();
-        append(rows, prefix, count, greeting ? new Object[] { Component.m_237113_(name) } : new Object[0]);
+        append(rows, prefix, count, greeting ? new Object[] { Component.literal(name) } : new Object[0]);
         // Rows are removed only after the replacements are built, so the tooltip is never left
         // with a gap.
         tooltip.subList(start, start + count).clear();
@@ -77,49 +77,49 @@ public final class DiaryDialogue {
      * @param arguments translation arguments shared by every sentence
      */
     public static void append(List<Component> tooltip, String prefix, int count, Object... arguments) {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         // Wrap width is the screen width less 40, clamped to 100..260; a 1920-wide window gives
         // 260, a 120-wide one gives 100.
-        int width = Math.min(260, Math.max(100, minecraft.m_91268_().m_85445_() - 40));
+        int width = Math.min(260, Math.max(100, minecraft.getWindow().getGuiScaledWidth() - 40));
         // Arguments are keyed by their string form, so arguments that print alike share one cached
         // block.
         Key key = new Key(prefix, count, Arrays.toString(arguments), width,
-                Language.m_128107_(), DiaryFontEffects.resourceGeneration());
+                Language.getInstance(), DiaryFontEffects.resourceGeneration());
         List<Component> cached = CACHE.get(key);
         if (cached != null) {
             // A fresh wrapper keeps each emitted dialogue row independently mutable.
-            cached.forEach(row -> tooltip.add(row.m_6881_()));
+            cached.forEach(row -> tooltip.add(row.copy()));
             return;
         }
         List<MutableComponent> lines = new ArrayList<>();
         for (int index = 0; index < count; index++) {
-            Component sentence = Component.m_237110_(prefix + index, arguments)
-                    .m_130938_(style -> style.m_178520_(0xBC995E));
-            for (FormattedText line : minecraft.f_91062_.m_92865_()
-                    .m_92414_(sentence, width, Style.f_131099_)) {
-                MutableComponent row = Component.m_237119_();
+            Component sentence = Component.translatable(prefix + index, arguments)
+                    .withStyle(style -> style.withColor(0xBC995E));
+            for (FormattedText line : minecraft.font.getSplitter()
+                    .splitLines(sentence, width, Style.EMPTY)) {
+                MutableComponent row = Component.empty();
                 // Rebuild each wrapped segment individually to retain its style.
-                line.m_7451_((style, text) -> {
-                    row.m_7220_(Component.m_237113_(text).m_6270_(style));
+                line.visit((style, text) -> {
+                    row.append(Component.literal(text).setStyle(style));
                     return Optional.empty();
-                }, Style.f_131099_);
+                }, Style.EMPTY);
                 lines.add(row);
             }
         }
         // The sweep spans the widest row so every row shares one effect width.
         int proseWidth = Math.max(1, lines.stream()
-                .mapToInt(minecraft.f_91062_::m_92852_).max().orElse(1));
+                .mapToInt(minecraft.font::width).max().orElse(1));
         List<Component> rows = new ArrayList<>();
         for (MutableComponent line : lines) {
             // The tag records the shared width, for example "the_long_travail:prose:214" when the
             // widest row is 214 pixels.
-            rows.add(line.m_130938_(style -> style.m_131138_(
+            rows.add(line.withStyle(style -> style.withInsertion(
                     "the_long_travail:prose:" + proseWidth)));
         }
         // Evicts the oldest entry to keep the cache small.
         if (CACHE.size() >= 8) CACHE.remove(CACHE.keySet().iterator().next());
         // The cache holds an unmodifiable copy, so callers never alter the stored rows.
         CACHE.put(key, List.copyOf(rows));
-        rows.forEach(row -> tooltip.add(row.m_6881_()));
+        rows.forEach(row -> tooltip.add(row.copy()));
     }
 }

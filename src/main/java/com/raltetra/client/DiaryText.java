@@ -14,8 +14,8 @@ public final class DiaryText {
     /** Strips insertions on the fly each time the sequence is iterated. */
     public static FormattedCharSequence lazyUnmarked(FormattedCharSequence text) {
         // Each iteration strips the markers again, which suits text drawn only once.
-        return (Unmarked) sink -> text.m_13731_((index, style, codePoint) ->
-                sink.m_6411_(index, style.m_131138_(null), codePoint));
+        return (Unmarked) sink -> text.accept((index, style, codePoint) ->
+                sink.accept(index, style.withInsertion(null), codePoint));
     }
 
     /** Snapshots text that is drawn repeatedly; otherwise strips it lazily. */
@@ -26,17 +26,17 @@ public final class DiaryText {
     /** Copies the glyph sequence once with insertions removed, reusing the cleaned style while it repeats. */
     public static FormattedCharSequence prepare(FormattedCharSequence text) {
         ArrayList<Glyph> glyphs = new ArrayList<>();
-        text.m_13731_(new FormattedCharSink() {
+        text.accept(new FormattedCharSink() {
             private Style source;
             private Style clean;
 
             @Override
-            public boolean m_6411_(int index, Style style, int codePoint) {
+            public boolean accept(int index, Style style, int codePoint) {
                 // Styles are compared by identity, so a run of glyphs sharing one style object is
                 // cleaned only once.
                 if (style != source) {
                     source = style;
-                    clean = style.m_131138_(null);
+                    clean = style.withInsertion(null);
                 }
                 glyphs.add(new Glyph(index, clean, codePoint));
                 return true;
@@ -51,11 +51,11 @@ public final class DiaryText {
 
     private record Prepared(Glyph[] glyphs) implements Unmarked {
         @Override
-        public boolean m_13731_(FormattedCharSink sink) {
+        public boolean accept(FormattedCharSink sink) {
             for (Glyph glyph : glyphs) {
                 // A sink that returns false stops the replay at once, matching how a normal
                 // sequence stops.
-                if (!sink.m_6411_(glyph.index(), glyph.style(), glyph.codePoint())) return false;
+                if (!sink.accept(glyph.index(), glyph.style(), glyph.codePoint())) return false;
             }
             return true;
         }

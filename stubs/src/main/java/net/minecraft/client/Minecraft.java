@@ -63,4 +63,9 @@ public class Minecraft {
     private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
 
     public net.minecraft.client.renderer.entity.EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+
+    // Used by the client part (the diary dialogue's greeting outside a world): the launcher's one session, named as its player.
+    private final User user = new User("Player");
+
+    public User getUser() { return user; }
 }

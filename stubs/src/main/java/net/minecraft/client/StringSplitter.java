@@ -25,4 +25,27 @@ public class StringSplitter {
         });
         return found[0];
     }
+
+    // Used by the client part (the diary dialogue).
+    /** Wraps as Font.split does; each line keeps its runs of styled text, over the given parent style. */
+    public java.util.List<net.minecraft.network.chat.FormattedText> splitLines(net.minecraft.network.chat.FormattedText text, int maxWidth, Style style) {
+        java.util.List<net.minecraft.network.chat.FormattedText> lines = new java.util.ArrayList<>();
+        for (FormattedCharSequence line : font.split(text, maxWidth)) {
+            java.util.List<net.minecraft.network.chat.FormattedText> runs = new java.util.ArrayList<>();
+            StringBuilder run = new StringBuilder();
+            Style[] current = {null};
+            line.accept((index, glyph, codePoint) -> {
+                if (current[0] != null && !glyph.equals(current[0])) {
+                    runs.add(net.minecraft.network.chat.FormattedText.of(run.toString(), current[0].applyTo(style)));
+                    run.setLength(0);
+                }
+                current[0] = glyph;
+                run.appendCodePoint(codePoint);
+                return true;
+            });
+            if (current[0] != null) runs.add(net.minecraft.network.chat.FormattedText.of(run.toString(), current[0].applyTo(style)));
+            lines.add(net.minecraft.network.chat.FormattedText.composite(runs));
+        }
+        return lines;
+    }
 }

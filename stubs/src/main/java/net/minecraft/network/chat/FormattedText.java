@@ -36,6 +36,44 @@ public interface FormattedText {
         };
     }
 
+    // Used by the client part (the diary dialogue's wrapped lines).
+    static FormattedText of(String text, Style style) {
+        return new FormattedText() {
+            @Override
+            public <T> Optional<T> visit(ContentConsumer<T> consumer) {
+                return consumer.accept(text);
+            }
+
+            @Override
+            public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
+                return consumer.accept(style.applyTo(parent), text);
+            }
+        };
+    }
+
+    static FormattedText composite(java.util.List<? extends FormattedText> parts) {
+        java.util.List<FormattedText> copy = java.util.List.copyOf(parts);
+        return new FormattedText() {
+            @Override
+            public <T> Optional<T> visit(ContentConsumer<T> consumer) {
+                for (FormattedText part : copy) {
+                    Optional<T> result = part.visit(consumer);
+                    if (result.isPresent()) return result;
+                }
+                return Optional.empty();
+            }
+
+            @Override
+            public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) {
+                for (FormattedText part : copy) {
+                    Optional<T> result = part.visit(consumer, style);
+                    if (result.isPresent()) return result;
+                }
+                return Optional.empty();
+            }
+        };
+    }
+
     default String getString() {
         StringBuilder out = new StringBuilder();
         visit(text -> {

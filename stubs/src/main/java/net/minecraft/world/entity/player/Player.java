@@ -260,4 +260,7 @@ public abstract class Player extends LivingEntity {
         setSharedFlag(FLAG_FALL_FLYING, true);
         setSharedFlag(FLAG_FALL_FLYING, false);
     }
+
+    // Used by the client part (the diary dialogue's greeting).
+    public com.mojang.authlib.GameProfile getGameProfile() { return new com.mojang.authlib.GameProfile(getUUID(), name); }
 }
