@@ -4,6 +4,7 @@ import com.raltetra.boundless.BoundlessTooltips;
 import com.raltetra.client.diary.DiaryActionSounds;
 import com.raltetra.client.diary.DiaryHintTooltip;
 import com.raltetra.client.diary.DiaryProgressTooltip;
+import com.raltetra.client.flight.IcarusWingLayer;
 import com.raltetra.client.flight.PrinceFlightClient;
 import com.raltetra.client.lighting.LanternLightingClient;
 import com.raltetra.client.visual.VisualDeprivationClient;
@@ -24,6 +25,7 @@ import com.raltetra.runtime.effects.StiffState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
@@ -40,6 +42,13 @@ final class ClientSetup {
     static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(ModRegistry.WAYGUIDE_ENTITY.get(),
                 context -> new ThrownItemRenderer<>(context, 1.0f, true));
+    }
+
+    /** The Wings of Icarus are drawn on both player models. */
+    static void addLayers(EntityRenderersEvent.AddLayers event) {
+        for (var skin : event.getSkins()) {
+            if (event.getSkin(skin) instanceof PlayerRenderer renderer) renderer.addLayer(new IcarusWingLayer(renderer, event.getEntityModels()));
+        }
     }
 
     static void setup(FMLClientSetupEvent event) {

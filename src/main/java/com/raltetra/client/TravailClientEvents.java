@@ -52,6 +52,9 @@ public final class TravailClientEvents {
         public static void renderers(EntityRenderersEvent.RegisterRenderers event) { ClientSetup.registerEntityRenderers(event); }
 
         @SubscribeEvent
+        public static void layers(EntityRenderersEvent.AddLayers event) { ClientSetup.addLayers(event); }
+
+        @SubscribeEvent
         public static void screens(RegisterMenuScreensEvent event) {
             event.register(ModRegistry.COLORING_MENU.get(), ColoringScreen::new);
         }

@@ -63,4 +63,12 @@ public class Minecraft {
     private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher = new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
 
     public net.minecraft.client.renderer.entity.EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+
+    // Used by the Icarus wing layer (its texture).
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
+
+    public net.minecraft.client.renderer.texture.TextureManager getTextureManager() { return textureManager; }
+
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() { return resourceManager; }
 }

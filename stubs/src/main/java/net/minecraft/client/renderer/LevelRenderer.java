@@ -26,7 +26,7 @@ public class LevelRenderer {
         if (minecraft.level == null) return;
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
         var poseStack = new com.mojang.blaze3d.vertex.PoseStack();
-        MultiBufferSource buffers = new MultiBufferSource() {};
+        MultiBufferSource buffers = new MultiBufferSource.BufferSource();
         for (net.minecraft.world.entity.Entity entity : minecraft.level.entitiesForRendering()) {
             double x = net.minecraft.util.Mth.lerp(partialTick, entity.xo, entity.getX());
             double y = net.minecraft.util.Mth.lerp(partialTick, entity.yo, entity.getY());

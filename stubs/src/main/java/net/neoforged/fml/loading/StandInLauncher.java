@@ -504,6 +504,7 @@ public final class StandInLauncher {
             case "cconfig", "cscreen", "cclick", "ctype", "cscroll", "cinventory", "hover", "cclose" -> clientScreen(host, words);
             case "cgui" -> clientGui(host);
             case "tooltip" -> tooltip(host, words);
+            case "render" -> render(host, words);
             case "break" -> breakBlock(host, blockPos(words));
             case "useon" -> useOn(host, blockPos(words));
             case "enchant" -> enchant(host, words);
@@ -690,6 +691,9 @@ public final class StandInLauncher {
         // The rest of the client's loading: tooltip components, entity renderers, menu screens, resources.
         TOOLTIP_FACTORIES.putAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent()).factories());
         var renderers = modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers()).providers();
+        var dispatcher = minecraft.getEntityRenderDispatcher();
+        dispatcher.createRenderers(renderers);
+        modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.AddLayers(dispatcher.playerRenderers(), dispatcher.context()));
         MENU_SCREENS.putAll(modBus.post(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent()).screens());
         var listeners = modBus.post(new net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent()).listeners();
         NetworkRegistry.runOnClient(() -> listeners.forEach(listener -> listener.onResourceManagerReload(new net.minecraft.server.packs.resources.ResourceManager())));
@@ -1230,5 +1234,42 @@ public final class StandInLauncher {
             dev.ftb.mods.ftbultimine.FTBUltimine.getInstance().setKeyPressed(host.player(), words[1].equals("on"));
             host.out().println("ultimine key " + words[1]);
         }
+    }
+
+    // Used by the Icarus wing layer.
+
+    /** render <entity #|player> (with --client): the client draws its copy of that entity as a frame does, and prints what was drawn. */
+    private static void render(Host host, String[] words) {
+        Entity entity = words.length < 2 ? null : words[1].equals("player") ? host.player() : entity(host, words[1]);
+        if (minecraft == null || entity == null) {
+            host.out().println("usage: render <entity #|player> (with --client)");
+            return;
+        }
+        List<String> drawn = new ArrayList<>();
+        NetworkRegistry.runOnClient(() -> {
+            Entity copy = minecraft.level.getEntity(entity.getId());
+            if (copy == null) return;
+            syncWorn(entity, copy);
+            var buffers = new net.minecraft.client.renderer.MultiBufferSource.BufferSource();
+            minecraft.getEntityRenderDispatcher().render(copy, copy.getX(), copy.getY(), copy.getZ(), copy.getYRot(), 1.0F,
+                    new com.mojang.blaze3d.vertex.PoseStack(), buffers, 0xF000F0);
+            drawn.addAll(buffers.drawn());
+        });
+        host.out().println("render #" + entity.getId() + ": " + (drawn.isEmpty() ? "nothing drawn" : drawn.size() + " model(s)"));
+        drawn.forEach(line -> host.out().println("  drawn " + line));
+    }
+
+    /** What the game keeps in sync on a tracked entity (its invisibility flag, and through Curios its worn curios) onto the client's copy. */
+    private static void syncWorn(Entity entity, Entity copy) {
+        copy.setInvisible(entity.isInvisible());
+        if (!(entity instanceof LivingEntity wearer) || !(copy instanceof LivingEntity mirror)) return;
+        var to = CuriosApi.getCuriosInventory(mirror).orElseThrow();
+        CuriosApi.getCuriosInventory(wearer).orElseThrow().getCurios().forEach((id, from) -> to.getStacksHandler(id).ifPresent(handler -> {
+            for (int i = 0; i < Math.min(from.getSlots(), handler.getSlots()); i++) {
+                handler.getStacks().setStackInSlot(i, from.getStacks().getStackInSlot(i).copy());
+                handler.getCosmeticStacks().setStackInSlot(i, from.getCosmeticStacks().getStackInSlot(i).copy());
+                handler.getRenders().set(i, from.getRenders().get(i));
+            }
+        }));
     }
 }

@@ -26,4 +26,11 @@ public class ResourceManager {
         }
         return stack;
     }
+
+    /** The top pack's copy (the stack's last). */
+    public Resource getResourceOrThrow(ResourceLocation location) throws java.io.FileNotFoundException {
+        List<Resource> stack = getResourceStack(location);
+        if (stack.isEmpty()) throw new java.io.FileNotFoundException(location.toString());
+        return stack.getLast();
+    }
 }
