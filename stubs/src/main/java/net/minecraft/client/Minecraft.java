@@ -68,4 +68,12 @@ public class Minecraft {
     private final User user = new User("Player");
 
     public User getUser() { return user; }
+
+    // Used by the Icarus wing layer (its texture).
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
+
+    public net.minecraft.client.renderer.texture.TextureManager getTextureManager() { return textureManager; }
+
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() { return resourceManager; }
 }
