@@ -273,6 +273,17 @@ class CompatJobsTest {
     }
 
     @Test
+    void withApotheosisItsOwnAnvilMixinLiftsTheCapAndThisModsIsSkipped() throws Exception {
+        // Two swords of Smite 45 merge into Smite 46: 46 levels, past the cap, for a player without the Underworld Witness.
+        String sword = "give minecraft:iron_sword\nselect %d\nenchant minecraft:smite 45\n";
+        String out = launch("run-apotheosis-anvil", sword.formatted(1) + sword.formatted(2)
+                + "anvil\nclick 31\nclick 0\nclick 32\nclick 1\nscreen\nquit\n");
+        assertTrue(out.contains("Skipping com.raltetra.mixin.anvil.AnvilLevelLimitMixin: Apotheosis supplies the unlimited anvil level threshold"), out);
+        assertTrue(out.contains("from 3 config(s)") && out.contains("apotheosis.mixins.json"), out);
+        assertTrue(out.contains("slot 2: 1 minecraft:iron_sword {minecraft:enchantments=[minecraft:smite 46]"), out);
+    }
+
+    @Test
     void quarksColorRunesTakeTheDiaryUnenchanted() throws Exception {
         TestHost.host();
         assertTrue(ColorRunesModule.canHaveRune(new ItemStack(ModRegistry.LONG_TRAVAIL.get())));

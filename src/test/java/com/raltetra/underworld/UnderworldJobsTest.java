@@ -34,11 +34,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.SimpleMenuProvider;
-import net.minecraft.world.inventory.AnvilMenu;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.EnchantedBookItem;
@@ -75,7 +71,7 @@ class UnderworldJobsTest {
     }
 
     /** A player wearing the diary, its journey drawn: every aspect under Malice. */
-    private static ServerPlayer diaryWearer(String name, int x) throws Exception {
+    static ServerPlayer diaryWearer(String name, int x) throws Exception {
         var host = TestHost.host();
         ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), name);
         player.setPos(x, 64, 80);
@@ -85,7 +81,7 @@ class UnderworldJobsTest {
         return player;
     }
 
-    private static void witness(ServerPlayer player) {
+    static void witness(ServerPlayer player) {
         var key = JourneyState.identity(TravailCurios.stack(player), TravailAspect.UNDERWORLD);
         assertTrue(TravailJourneyApi.grantWitness(player, key, ResourceLocation.fromNamespaceAndPath("example", "source")).changed());
     }
@@ -229,41 +225,6 @@ class UnderworldJobsTest {
             assertEquals(4, seen.getHealth(), 1e-3);
         } finally {
             player.discard();
-        }
-    }
-
-    /** Puts a worked sword in each anvil input by clicks, as a player does, and returns the result slot. */
-    private static ItemStack anvilResult(ServerPlayer player) throws Exception {
-        var smite = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.SMITE);
-        player.openMenu(new SimpleMenuProvider((id, inventory, p) -> new AnvilMenu(id, inventory), Component.literal("anvil")));
-        for (int input = 0; input < 2; input++) {
-            ItemStack sword = new ItemStack(Items.IRON_SWORD);
-            sword.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(smite, 1)));
-            sword.set(DataComponents.REPAIR_COST, 20);
-            player.getInventory().setItem(0, sword);
-            // Hotbar slot 0 is menu slot 30.
-            player.containerMenu.clicked(30, 0, ClickType.PICKUP, player);
-            player.containerMenu.clicked(input, 0, ClickType.PICKUP, player);
-        }
-        return player.containerMenu.getSlot(2).getItem();
-    }
-
-    @Test
-    void anAnvilOperationOfFortyLevelsGoesThroughOnlyWithTheUnderworldWitness() throws Exception {
-        ServerPlayer plain = diaryWearer("Smith", 380);
-        ServerPlayer witnessed = diaryWearer("Master", 382);
-        witness(witnessed);
-        try {
-            // Prior work 20 + 20 and Smite II: 42 levels.
-            assertTrue(anvilResult(plain).isEmpty());
-            ItemStack result = anvilResult(witnessed);
-            assertFalse(result.isEmpty());
-            witnessed.experienceLevel = 50;
-            witnessed.containerMenu.clicked(2, 0, ClickType.PICKUP, witnessed);
-            assertEquals(8, witnessed.experienceLevel);
-        } finally {
-            plain.discard();
-            witnessed.discard();
         }
     }
 

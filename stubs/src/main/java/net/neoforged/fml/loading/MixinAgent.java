@@ -67,7 +67,13 @@ public final class MixinAgent {
         });
     }
 
-    /** Every config named by a [[mixins]] entry of a mod's META-INF/neoforge.mods.toml on the class path. */
+    /** The stand-in mods' own mixin configs, by mod id, as their manifests would name them. */
+    private static final java.util.Map<String, String> STAND_IN_CONFIGS = java.util.Map.of("apotheosis", "apotheosis.mixins.json");
+
+    /**
+     * Every config named by a [[mixins]] entry of a mod's META-INF/neoforge.mods.toml on the class path, then those of
+     * the stand-in mods in the loading mod list (a mod started without adds none).
+     */
     private static List<String> configs() throws Exception {
         List<String> configs = new ArrayList<>();
         for (URL toml : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
@@ -76,6 +82,8 @@ public final class MixinAgent {
                 for (Config entry : entries) configs.add(entry.get("config"));
             }
         }
+        for (var mod : FMLLoader.getLoadingModList().getMods())
+            if (STAND_IN_CONFIGS.containsKey(mod.getModId())) configs.add(STAND_IN_CONFIGS.get(mod.getModId()));
         return configs;
     }
 

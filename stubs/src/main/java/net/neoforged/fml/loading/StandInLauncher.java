@@ -82,8 +82,7 @@ public final class StandInLauncher {
 
     public static void main(String[] args) throws Exception {
         boolean client = Arrays.asList(args).contains("--client");
-        // --without <mod id>: the host starts without that stand-in mod (repeatable).
-        for (int i = 0; i + 1 < args.length; i++) if (args[i].equals("--without")) without.add(args[i + 1]);
+        // --without <mod id>: the host starts without that stand-in mod (repeatable); FMLLoader reads it, before mixins select.
         Throwable[] failure = new Throwable[1];
         // Server work runs on a thread of the server's group, so EffectiveSide answers SERVER there.
         Thread server = new Thread(new SidedThreadGroup(LogicalSide.SERVER), () -> {
@@ -1098,31 +1097,13 @@ public final class StandInLauncher {
     }
 
     // Used by the compat part.
-    /** The other mods whose stand-ins the host carries, each with the class (or null) that registers its content. */
-    private static final Map<String, String> STAND_IN_MODS = new java.util.LinkedHashMap<>();
-    static {
-        STAND_IN_MODS.put("irons_spellbooks", "io.redspace.ironsspellbooks.registries.EntityRegistry");
-        STAND_IN_MODS.put("sophisticatedbackpacks", "net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems");
-        STAND_IN_MODS.put("refinedstorage", null);
-        STAND_IN_MODS.put("ae2", "appeng.core.definitions.AEItems");
-        STAND_IN_MODS.put("beyonddimensions", null);
-        STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
-        STAND_IN_MODS.put("jade", null);
-        STAND_IN_MODS.put("jei", null);
-        STAND_IN_MODS.put("apotheosis", "dev.shadowsoffire.apotheosis.affix.AffixHelper");
-        STAND_IN_MODS.put("quark", null);
-        STAND_IN_MODS.put("touhou_little_maid", "com.github.tartaricacid.touhoulittlemaid.TouhouLittleMaid");
-        STAND_IN_MODS.put("farmersdelight", null);
-        STAND_IN_MODS.put("ftbultimine", "dev.ftb.mods.ftbultimine.FTBUltimine");
-        STAND_IN_MODS.put("caelus", "com.illusivesoulworks.caelus.common.CaelusApiImpl");
-    }
     /** The stand-in mods named by --without, which the host does not load. */
-    private static final java.util.Set<String> without = new java.util.LinkedHashSet<>();
+    private static final java.util.Set<String> without = FMLLoader.without();
 
     /** Loads each stand-in mod not started without: the ModList knows it and its content is registered. */
     private static void loadStandInMods(PrintStream out) throws ClassNotFoundException {
         List<String> loaded = new ArrayList<>();
-        for (var mod : STAND_IN_MODS.entrySet()) {
+        for (var mod : FMLLoader.STAND_IN_MODS.entrySet()) {
             if (without.contains(mod.getKey())) continue;
             ModList.get().add(mod.getKey());
             if (mod.getValue() != null) Class.forName(mod.getValue(), true, StandInLauncher.class.getClassLoader());
