@@ -27,6 +27,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -236,6 +238,25 @@ class FarReachJobsTest {
         } finally {
             TravailConfig.FAR_WITNESS_ABSORPTION_CAP.set(cap);
             done(mob, player);
+        }
+    }
+
+    @Test
+    void farReachWitnessRaisesANewBeneficialEffectUpToItsPoolsLevel() throws Exception {
+        ServerPlayer witness = wearer("Raised", 9450, TravailAspect.FAR_REACH);
+        ServerPlayer plain = wearer("Unraised", 9460, null);
+        try {
+            // Speed's pool level is 3 (amplifier 2): Speed I gains the one level bonus, Speed III none.
+            witness.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 200, 0));
+            assertEquals(1, witness.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
+            witness.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 400, 2));
+            assertEquals(2, witness.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
+            witness.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 0));
+            assertEquals(0, witness.getEffect(MobEffects.POISON).getAmplifier());
+            plain.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 200, 0));
+            assertEquals(0, plain.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
+        } finally {
+            done(witness, plain);
         }
     }
 

@@ -34,9 +34,12 @@ public final class EffectInsertion {
 		if (outer != null && outer.target() == entity
 			&& outer.effect() == incoming) return incoming;
 		MobEffectInstance effect = incoming;
-		if (com.raltetra.abyss.MidnightLafite
-			.levels(entity, effect.getEffect()) > 0) {
+		// The level bonuses (Midnight Lafite's, Far Reach Witness') go on a copy, so the caller's
+		// instance keeps its level.
+		int amplifier = IncomingEffectLevels.adjusted(entity, effect.getEffect(), effect.getAmplifier());
+		if (amplifier != effect.getAmplifier()) {
 			effect = com.raltetra.abyss.MidnightLafite.copyEffect(effect);
+			((com.raltetra.mixin.effects.EffectDurationAccessor) effect).travail$amplifier(amplifier);
 		}
 		effect = com.raltetra.flourishing.FloralEvents
 			.extendedEffect(entity, effect, cause);
