@@ -36,20 +36,10 @@ public abstract class TimeStopPistonMixin {
         Direction face = state.getValue(PistonBaseBlock.FACING);
         boolean extend = event == 0;
         PistonStructureResolver resolver = new PistonStructureResolver(level, pos, face, extend);
-        // The return value is ignored; the resolver's to-push and to-destroy lists are read even
-        // when resolving fails.
-        resolver.resolve();
-        boolean blocked = TimeStopManager.frozen(level, pos) || TimeStopManager.frozen(level, pos.relative(face));
-        // Pushed blocks move with the facing when extending and against it when retracting; each
-        // destination is checked too.
-        Direction move = extend ? face : face.getOpposite();
-        for (BlockPos block : resolver.getToPush()) {
-            blocked |= TimeStopManager.frozen(level, block) || TimeStopManager.frozen(level, block.relative(move));
-        }
-        for (BlockPos block : resolver.getToDestroy()) blocked |= TimeStopManager.frozen(level, block);
         // A blocked event returns false on every side, but it is held for replay only on a server
         // level.
-        if (blocked) {
+        if (travail$blocked(level, pos, face, extend, resolver)) {
+            Direction move = extend ? face : face.getOpposite();
             if (level instanceof ServerLevel server) {
                 // The gates cover every position checked above, so the held event depends on every
                 // affected position.
@@ -72,15 +62,7 @@ public abstract class TimeStopPistonMixin {
     @Inject(method = "moveBlocks", at = @At("HEAD"), cancellable = true)
     private void travail$move(Level level, BlockPos pos, Direction face, boolean extend,
                               CallbackInfoReturnable<Boolean> callback) {
-        PistonStructureResolver resolver = new PistonStructureResolver(level, pos, face, extend);
-        resolver.resolve();
-        boolean blocked = TimeStopManager.frozen(level, pos) || TimeStopManager.frozen(level, pos.relative(face));
-        Direction move = extend ? face : face.getOpposite();
-        for (BlockPos block : resolver.getToPush()) {
-            blocked |= TimeStopManager.frozen(level, block) || TimeStopManager.frozen(level, block.relative(move));
-        }
-        for (BlockPos block : resolver.getToDestroy()) blocked |= TimeStopManager.frozen(level, block);
-        if (blocked) {
+        if (travail$blocked(level, pos, face, extend, new PistonStructureResolver(level, pos, face, extend))) {
             if (level instanceof ServerLevel server) {
                 // Only a neighbor update from the piston is queued on the server; the move itself
                 // is cancelled, not held.
@@ -88,5 +70,24 @@ public abstract class TimeStopPistonMixin {
             }
             callback.setReturnValue(false);
         }
+    }
+
+    /**
+     * Whether the move touches a frozen position: the piston, the block before it, each pushed block
+     * and its destination, and each block it destroys. The return value of resolve is ignored; the
+     * resolver's to-push and to-destroy lists are read even when resolving fails.
+     */
+    private static boolean travail$blocked(Level level, BlockPos pos, Direction face, boolean extend,
+                                           PistonStructureResolver resolver) {
+        resolver.resolve();
+        boolean blocked = TimeStopManager.frozen(level, pos) || TimeStopManager.frozen(level, pos.relative(face));
+        // Pushed blocks move with the facing when extending and against it when retracting; each
+        // destination is checked too.
+        Direction move = extend ? face : face.getOpposite();
+        for (BlockPos block : resolver.getToPush()) {
+            blocked |= TimeStopManager.frozen(level, block) || TimeStopManager.frozen(level, block.relative(move));
+        }
+        for (BlockPos block : resolver.getToDestroy()) blocked |= TimeStopManager.frozen(level, block);
+        return blocked;
     }
 }
