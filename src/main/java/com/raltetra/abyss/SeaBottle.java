@@ -186,16 +186,16 @@ public final class SeaBottle {
         // exception.
         APPLYING.set(true);
         try {
-            // A fresh instance with the same fields, so the actor never shares the recipient's
-            // instance.
+            // A fresh instance with the fields of the effect as the recipient holds it (after its
+            // preparation), so the actor never shares the recipient's instance.
             MobEffectInstance copy =
                     new MobEffectInstance(
-                            incoming.getEffect(),
-                            incoming.getDuration(),
-                            incoming.getAmplifier(),
-                            incoming.isAmbient(),
-                            incoming.isVisible(),
-                            incoming.showIcon());
+                            actual.getEffect(),
+                            actual.getDuration(),
+                            actual.getAmplifier(),
+                            actual.isAmbient(),
+                            actual.isVisible(),
+                            actual.showIcon());
             EffectInsertion.addOrGet(
                     actor,
                     copy,

@@ -3,6 +3,7 @@ package com.raltetra.flourishing;
 import com.raltetra.config.FlourishingItemsConfig;
 
 import com.raltetra.combat.DamageIdentity;
+import com.raltetra.combat.DamageReduction;
 import com.raltetra.compat.maidspell.MaidSpellFlowers;
 
 import java.util.Map;
@@ -82,7 +83,7 @@ public final class FloralCombat {
      * flower rule in the tree names it.
      */
     public static double crownMultiplier(LivingEntity wearer, ItemStack crown, DamageSource source, boolean poison) {
-        return 1 - MaidSpellFlowers.reduction(crown, wearer);
+        return DamageReduction.remaining(MaidSpellFlowers.reduction(crown, wearer));
     }
 
     /**

@@ -69,8 +69,9 @@ public final class AzraelExecution {
             if (!finished(run) && AzraelConfig.DIRECT_DEATH_FALLBACK.get()) {
                 // The last resort, which no override or listener can refuse; its kill earns the
                 // banner's soul even where a listener canceled the death.
-                FinalExecution.commit(target, strike);
-                SoulBannerKills.executed(target, SoulBannerKills.capture(target, executor));
+                if (FinalExecution.commit(target, strike)) {
+                    SoulBannerKills.executed(target, SoulBannerKills.capture(target, executor));
+                }
             }
         } finally {
             CURRENT.remove();
