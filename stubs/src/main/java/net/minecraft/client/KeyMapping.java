@@ -67,6 +67,7 @@ public class KeyMapping {
         // The game's names of the keys the stand-in binds besides letters (GLFW codes).
         String name = switch (code) {
             case -1 -> "unknown";
+            case 32 -> "space";
             case 340 -> "left.shift";
             case 341 -> "left.control";
             case 342 -> "left.alt";

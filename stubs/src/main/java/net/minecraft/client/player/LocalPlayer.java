@@ -25,4 +25,22 @@ public class LocalPlayer extends net.minecraft.client.player.AbstractClientPlaye
     private boolean hasEnoughFoodToStartSprinting() {
         return getFoodData().getFoodLevel() > 6.0F;
     }
+
+    // Used by the Far Reach part (the glide the client starts).
+    /** The input's jump, read from the jump key each tick (vanilla's KeyboardInput). */
+    private boolean jumping;
+
+    /** Vanilla's glide start: the jump key pressed in the air, when the chest item flies, starts a glide here and asks the server for it. */
+    @Override
+    public void aiStep() {
+        boolean wasJumping = jumping;
+        jumping = minecraft.options.keyJump.isDown();
+        if (jumping && !wasJumping && !onGround() && !getAbilities().flying && !isPassenger()) {
+            net.minecraft.world.item.ItemStack chest = getItemBySlot(net.minecraft.world.entity.EquipmentSlot.CHEST);
+            if (chest.canElytraFly(this) && tryToStartFallFlying())
+                minecraft.getConnection().send(new net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket(this,
+                        net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket.Action.START_FALL_FLYING));
+        }
+        super.aiStep();
+    }
 }

@@ -136,9 +136,7 @@ public abstract class LivingEntity extends Entity {
         tickEffects();
         if (isFallFlying()) fallFlyTicks++;
         else fallFlyTicks = 0;
-        // The host moves nothing by itself but a glide: the game's aiStep checks it, then travels.
-        updateFallFlying();
-        if (isFallFlying()) travel(Vec3.ZERO);
+        aiStep();
         // A dead mob lies for 20 ticks, then is removed; a dead player waits to respawn.
         if (isDeadOrDying() && !(this instanceof Player) && ++deathTime >= 20) remove(RemovalReason.KILLED);
     }
@@ -331,5 +329,12 @@ public abstract class LivingEntity extends Entity {
             flying = false;
         }
         if (!level().isClientSide) setSharedFlag(FLAG_FALL_FLYING, flying);
+    }
+
+    // Used by the Far Reach part (the glide a client starts).
+    /** The host moves nothing by itself but a glide: the game's aiStep checks it, then travels. */
+    public void aiStep() {
+        updateFallFlying();
+        if (isFallFlying()) travel(Vec3.ZERO);
     }
 }

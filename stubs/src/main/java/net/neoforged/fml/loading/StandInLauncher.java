@@ -263,7 +263,7 @@ public final class StandInLauncher {
                 int ticks = words.length < 2 ? 1 : Integer.parseInt(words[1]);
                 for (int i = 0; i < ticks; i++) {
                     // With a client, it ticks first: what it sends is handled in this server tick.
-                    if (minecraft != null) clientTick();
+                    if (minecraft != null) clientTick(host.player());
                     NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(host.server()));
                     host.server().tickServer();
                     for (Player player : host.server().getPlayerList().getPlayers()) CuriosApi.tick(player);
@@ -718,8 +718,10 @@ public final class StandInLauncher {
     }
 
     /** One client tick on the client thread: the tick events around the gui's and the particles' ticks. */
-    private static void clientTick() {
+    private static void clientTick(ServerPlayer player) {
         NetworkRegistry.runOnClient(() -> {
+            // What Curios has synced of the player's worn curios (the wings' glide is checked on the client).
+            if (minecraft.player != null) syncWorn(player, minecraft.player);
             NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.ClientTickEvent.Pre());
             if (minecraft.level != null) minecraft.level.tickEntities();
             minecraft.gui.tick();
@@ -737,7 +739,7 @@ public final class StandInLauncher {
         // The mod's key bindings, then the game's own (key.use and the others in Options).
         List<net.minecraft.client.KeyMapping> keys = new ArrayList<>(KEYS);
         if (minecraft != null) {
-            keys.addAll(List.of(minecraft.options.keyUse, minecraft.options.keyDrop, minecraft.options.keySwapOffhand));
+            keys.addAll(List.of(minecraft.options.keyUse, minecraft.options.keyDrop, minecraft.options.keySwapOffhand, minecraft.options.keyJump));
             keys.addAll(List.of(minecraft.options.keyHotbarSlots));
         }
         net.minecraft.client.KeyMapping mapping = words.length < 2 ? null : keys.stream()
