@@ -1,6 +1,7 @@
 package com.raltetra.farreach.icarus;
 
 import com.raltetra.common.ItemCustomData;
+import com.raltetra.compat.caelus.IcarusCaelusCompat;
 import com.raltetra.equipment.AccessoryEquipRules;
 import com.raltetra.equipment.CurioLookup;
 import com.raltetra.registry.ModRegistry;
@@ -50,6 +51,11 @@ public final class IcarusFlight {
 
     public static boolean equipped(LivingEntity entity) {
         return !enabledStack(entity, false).isEmpty();
+    }
+
+    /** Whether the wings grant their glide: equipped and flying, unless Caelus denies the wearer flight. */
+    public static boolean glides(LivingEntity entity) {
+        return equipped(entity) && !IcarusCaelusCompat.denied(entity);
     }
 
     public static ItemStack visibleStack(LivingEntity entity) {

@@ -1,7 +1,6 @@
 package com.raltetra.mixin.farreach;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
-import com.raltetra.compat.caelus.IcarusCaelusCompat;
 import com.raltetra.farreach.icarus.IcarusFlight;
 
 import net.minecraft.client.player.LocalPlayer;
@@ -15,7 +14,6 @@ public abstract class IcarusGlideClientMixin {
     @ModifyExpressionValue(method = "aiStep", at = @At(value = "INVOKE",
             target = "Lnet/minecraft/world/item/ItemStack;canElytraFly(Lnet/minecraft/world/entity/LivingEntity;)Z"))
     private boolean travail$icarusFlies(boolean flies) {
-        LocalPlayer self = (LocalPlayer) (Object) this;
-        return flies || IcarusFlight.equipped(self) && !IcarusCaelusCompat.denied(self);
+        return flies || IcarusFlight.glides((LocalPlayer) (Object) this);
     }
 }

@@ -3,7 +3,6 @@ package com.raltetra.mixin.farreach;
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
-import com.raltetra.compat.caelus.IcarusCaelusCompat;
 import com.raltetra.farreach.icarus.IcarusFlight;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -18,8 +17,7 @@ public abstract class IcarusGlideMixin {
     @ModifyExpressionValue(method = "updateFallFlying", at = @At(value = "INVOKE",
             target = "Lnet/minecraft/world/item/ItemStack;canElytraFly(Lnet/minecraft/world/entity/LivingEntity;)Z"))
     private boolean travail$icarusFlies(boolean flies) {
-        LivingEntity self = (LivingEntity) (Object) this;
-        return flies || IcarusFlight.equipped(self) && !IcarusCaelusCompat.denied(self);
+        return flies || IcarusFlight.glides((LivingEntity) (Object) this);
     }
 
     @WrapOperation(method = "updateFallFlying", at = @At(value = "INVOKE",
