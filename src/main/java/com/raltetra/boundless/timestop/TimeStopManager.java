@@ -82,7 +82,8 @@ public final class TimeStopManager {
     public static boolean frozen(Level level, BlockPos pos) {
         if (!(level instanceof ServerLevel server)) return false;
         TimeStopManager manager = MANAGERS.get(server);
-        if (manager == null) return false;
+        // Most levels have no field most of the time: no point is made for them.
+        if (manager == null || manager.fields.isEmpty()) return false;
         Vec3 point = new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
         for (Field field : manager.fields) {
             if (TimeStopGeometry.overlaps(field.center, field.radius, point, 0)) return true;
