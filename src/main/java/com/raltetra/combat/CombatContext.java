@@ -184,10 +184,14 @@ public final class CombatContext {
         CombatConsequences.attackAttempt(target, event.getSource());
         // A player's hit provokes the mob before the host lets it retaliate.
         BabelProtection.damaged(target, event.getSource());
-        if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT)
-            ReceivedMalice.trigger(target, event.getSource());
-        if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT
-                && Phosphophyllite.acquireHealing(target, event.getSource())) Phosphophyllite.received(target);
+        received(target, event.getSource(), TravailConfig.ReceivedTrigger.ATTACK_ATTEMPT);
+    }
+
+    /** The on-hit Malice and Phosphophyllite's Witness heal, each on the moment its trigger setting names. */
+    private static void received(LivingEntity target, DamageSource source, TravailConfig.ReceivedTrigger moment) {
+        if (TravailConfig.RECEIVED_TRIGGER.get() == moment) ReceivedMalice.trigger(target, source);
+        if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == moment
+                && Phosphophyllite.acquireHealing(target, source)) Phosphophyllite.received(target);
     }
 
     /** A hit cancelled by any listener ends here, without retaliation. */
@@ -241,10 +245,7 @@ public final class CombatContext {
             DemonKingCombat.heal(target, source, frame.king, frame.record.healthLoss());
             if (frame.record.committed()) {
                 NeoForge.EVENT_BUS.post(new DamageHealthLossEvent(target, frame.record.healthLoss()));
-                if (TravailConfig.RECEIVED_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS)
-                    ReceivedMalice.trigger(target, source);
-                if (DeepValleyItemsConfig.PHOSPHOPHYLLITE_HEAL_TRIGGER.get() == TravailConfig.ReceivedTrigger.HEALTH_LOSS
-                        && Phosphophyllite.acquireHealing(target, source)) Phosphophyllite.received(target);
+                received(target, source, TravailConfig.ReceivedTrigger.HEALTH_LOSS);
             }
             SunChaser.clearCooldown(target);
             // Follow-up strikes come last, inside this hit's scope.
