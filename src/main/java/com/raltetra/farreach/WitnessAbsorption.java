@@ -29,7 +29,8 @@ public final class WitnessAbsorption {
 	/** Without the Far Reach Witness diary the grant is taken back; with it, it never exceeds the absorption left. */
 	@SubscribeEvent
 	public static void tick(PlayerTickEvent.Post event) {
-		if (!(event.getEntity() instanceof ServerPlayer p)) return;
+		// With no grant there is nothing to take back or clamp, so the diary is not read.
+		if (!(event.getEntity() instanceof ServerPlayer p) || balance(p) <= 0) return;
 		if (!carrying(p)) reclaim(p);
 		else clamp(p, p.getAbsorptionAmount());
 	}

@@ -19,20 +19,27 @@ public final class FloralEvents {
      * infinite effects pass through unchanged; the incoming instance is never modified.
      */
     public static MobEffectInstance extendedEffect(LivingEntity target, MobEffectInstance effect, Entity source) {
+        // The effect is checked before the attacker's crown is looked up: most effects never qualify.
+        if (!lengthens(target, effect)) return effect;
         ServerPlayer player = Affection.attacker(source);
         return player == null ? effect : extendedEffect(target, effect, Affection.equipped(player, true));
     }
 
     /** The Lilac rule above for the attacker's crown; a maid's (MaidCombatFeedback.extend) goes through it too. */
     public static MobEffectInstance extendedEffect(LivingEntity target, MobEffectInstance effect, ItemStack crown) {
-        if (target.level().isClientSide || !ModeEffectRules.FLOWER_EFFECTS.applies(target) || effect.isInfiniteDuration()) return effect;
-        var type = effect.getEffect();
-        if (type != MobEffects.POISON && type != MobEffects.WITHER && type != MobEffects.MOVEMENT_SLOWDOWN && type != MobEffects.WEAKNESS) return effect;
+        if (!lengthens(target, effect)) return effect;
         double value = FloralCombat.value(crown, Flower.LILAC);
         if (value <= 0) return effect;
         MobEffectInstance copy = EffectCopies.copy(effect);
         ((EffectDurationAccessor) copy).travail$duration((int) Math.min(Integer.MAX_VALUE, Math.ceil(effect.getDuration() * (1 + value))));
         return copy;
+    }
+
+    /** Whether Lilac can lengthen this effect on this target: poison, wither, slowness or weakness, finite, on the server. */
+    private static boolean lengthens(LivingEntity target, MobEffectInstance effect) {
+        var type = effect.getEffect();
+        return !target.level().isClientSide && ModeEffectRules.FLOWER_EFFECTS.applies(target) && !effect.isInfiniteDuration()
+                && (type == MobEffects.POISON || type == MobEffects.WITHER || type == MobEffects.MOVEMENT_SLOWDOWN || type == MobEffects.WEAKNESS);
     }
 
     private FloralEvents() {
