@@ -1,21 +1,20 @@
 package com.raltetra.flourishing;
 
 import com.raltetra.config.FlourishingItemsConfig;
-
-import java.math.BigDecimal;
+import com.raltetra.text.DisplayNumbers;
 
 import net.minecraft.network.chat.Component;
 
 /** Number formats of the flourishing texts (the catalog's flower and affection lines). */
 public final class FlowerDescriptions {
-    /** Trailing zeros dropped and no exponent, so 5.50 shows as "5.5" and 20.0 as "20". */
+    /** Trailing zeros dropped and no exponent, so 5.50 shows as "5.5" and 20.0 as "20" (DisplayNumbers' form). */
     public static String number(double value) {
-        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+        return DisplayNumbers.number(value);
     }
 
     /** A fraction as a percentage without float noise: 0.15 gives "15", 0.125 gives "12.5". */
     public static String percent(double value) {
-        return BigDecimal.valueOf(value).movePointRight(2).stripTrailingZeros().toPlainString();
+        return DisplayNumbers.percent(value);
     }
 
     /** Levels 1 to 5 as Roman numerals; anything else as plain digits. */

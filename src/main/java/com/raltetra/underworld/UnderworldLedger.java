@@ -8,7 +8,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -32,7 +31,7 @@ public final class UnderworldLedger extends SavedData {
 
     /** Whether the stack is a book whose id the ledger has recorded as consumed. */
     public boolean consumed(ItemStack stack) {
-        CompoundTag data = stack.has(DataComponents.CUSTOM_DATA) ? ItemCustomData.read(stack) : new CompoundTag();
+        CompoundTag data = ItemCustomData.read(stack);
         return data.hasUUID("TravailBookId") && consumed.contains(data.getUUID("TravailBookId"));
     }
 

@@ -1,5 +1,7 @@
 package com.raltetra.farreach.icarus;
 
+import com.raltetra.runtime.environment.WeatherChecks;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -21,7 +23,7 @@ public final class IcarusEnvironment
     {
         // The Nether never counts, and the End always counts. Any other dimension needs clear
         // weather.
-        return !level.dimension().equals(Level.NETHER) && (level.dimension().equals(Level.END) || !level.getLevelData().isThundering() && !level.getLevelData().isRaining());
+        return !level.dimension().equals(Level.NETHER) && (level.dimension().equals(Level.END) || WeatherChecks.isClear(level));
     }
 
     public static boolean openSky(Player player)

@@ -4,6 +4,7 @@ import com.raltetra.TravailAspect;
 import com.raltetra.api.CarryingApi;
 import com.raltetra.api.TravailStateApi;
 import com.raltetra.config.AzraelConfig;
+import com.raltetra.integration.MaidIntegration;
 import com.raltetra.registry.ModRegistry;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public final class AzraelState {
         // No roll while an execution is active, and no roll against a player this player may not
         // harm.
         if (AzraelExecution.active() || target instanceof Player other
-                && !(player.server.isPvpAllowed() && player.canHarmPlayer(other))) return;
+                && !MaidIntegration.canHarm(player, other)) return;
         if (!CarryingApi.isCarrying(player, ModRegistry.AZRAEL)) return;
         TravailStateApi.AspectState state = TravailStateApi.state(player, TravailAspect.DEEP_VALLEY);
         int outcome = 0;
