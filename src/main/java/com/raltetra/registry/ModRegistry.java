@@ -25,13 +25,14 @@ import com.raltetra.exploration.WayguideEntity;
 import com.raltetra.item.ColoringItem;
 import com.raltetra.item.DonQuixoteItem;
 import com.raltetra.item.HighFrequencyTremorItem;
-import com.raltetra.item.IcarusItem;
 import com.raltetra.item.LastAffairsItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.PhosphophylliteItem;
 import com.raltetra.item.RenewalItem;
 import com.raltetra.item.SunChaserItem;
-import com.raltetra.item.SwordAndLanternItem;
+import com.raltetra.item.ToggleItem;
+import com.raltetra.valley.lantern.LanternSources;
+import com.raltetra.farreach.icarus.IcarusFlight;
 import com.raltetra.item.ThemedFoodItem;
 import com.raltetra.item.UndergroundVelvetItem;
 import com.raltetra.item.UnderworldAccessoryItem;
@@ -107,7 +108,7 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> MOON_TOAD_PASTRY = themeItem("moon_toad_pastry", () -> new ThemedFoodItem(false));
     public static final DeferredHolder<Item, Item> LIVING_FLESH = themeItem("living_flesh", () -> new ThemedFoodItem(true));
     public static final DeferredHolder<Item, Item> GOLDEN_AGE = themeItem("golden_age", ModRegistry::relic);
-    public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", IcarusItem::new);
+    public static final DeferredHolder<Item, Item> ICARUS = themeItem("icarus", () -> new ToggleItem(IcarusFlight::toggle, "message.the_long_travail.icarus.flight_"));
     public static final DeferredHolder<Item, Item> HORIZON_THEORY = themeItem("horizon_theory", ModRegistry::relic);
     /** Worn in the body slot. */
     public static final DeferredHolder<Item, Item> DON_QUIXOTE = themeItem("don_quixote", DonQuixoteItem::new);
@@ -115,7 +116,7 @@ public final class ModRegistry {
     /** Carried: passive and neutral mobs leave the carrier alone until it hurts them; a master leatherworker trades it. */
     public static final DeferredHolder<Item, Item> TOWER_OF_BABEL = themeItem("tower_of_babel", BabelItem::new);
     public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
-    public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", SwordAndLanternItem::new);
+    public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", () -> new ToggleItem(LanternSources::toggle, "message.the_long_travail.sword_lantern.light_"));
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = themeItem("phosphophyllite", PhosphophylliteItem::new);
     /** Held in use, it takes its user back to the last death or (switched by a sneak use) the respawn point. */
     public static final DeferredHolder<Item, Item> UNDERGROUND_VELVET = themeItem("underground_velvet", UndergroundVelvetItem::new);

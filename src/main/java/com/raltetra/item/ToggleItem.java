@@ -1,7 +1,8 @@
 package com.raltetra.item;
 
-import com.raltetra.farreach.icarus.IcarusFlight;
 import com.raltetra.text.ActionMessages;
+
+import java.util.function.Predicate;
 
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -10,10 +11,19 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** The Wings of Icarus, worn on the back: using them switches their flight on or off. */
-public final class IcarusItem extends Item {
-    public IcarusItem() {
+/**
+ * A worn relic whose use switches a flag of its stack: the Wings of Icarus' flight, the Sword and
+ * Lantern's light. The action bar says the new state (the message key plus "on" or "off").
+ */
+public final class ToggleItem extends Item {
+    private final Predicate<ItemStack> toggle;
+    private final String message;
+
+    /** toggle flips the flag and gives its new state. */
+    public ToggleItem(Predicate<ItemStack> toggle, String message) {
         super(new Item.Properties().stacksTo(1));
+        this.toggle = toggle;
+        this.message = message;
     }
 
     @Override
@@ -21,9 +31,8 @@ public final class IcarusItem extends Item {
         ItemStack stack = player.getItemInHand(hand);
         // The server owns the flag; the client sees it through the stack's data.
         if (!level.isClientSide) {
-            boolean on = IcarusFlight.toggle(stack);
-            player.displayClientMessage(ActionMessages.text(
-                    "message.the_long_travail.icarus.flight_" + (on ? "on" : "off")), true);
+            boolean on = toggle.test(stack);
+            player.displayClientMessage(ActionMessages.text(message + (on ? "on" : "off")), true);
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }
