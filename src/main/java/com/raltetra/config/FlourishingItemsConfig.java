@@ -5,6 +5,7 @@ import com.raltetra.flourishing.Flower;
 import com.raltetra.network.TooltipConfigSync;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,8 @@ public final class FlourishingItemsConfig {
     /** Per-flower value ("items.spring_corner.<flower>.value"), defaulting to the flower's initial value. */
     private static final Map<Flower, ModConfigSpec.DoubleValue> VALUES = new EnumMap<>(Flower.class);
     /** A flower's extra settings ("items.spring_corner.<flower>.<key>"), keyed "<flower>.<key>". */
-    private static final Map<String, ModConfigSpec.DoubleValue> EXTRAS = new LinkedHashMap<>();
+    /** Each flower's extra settings by key; read every tick by the periodic flowers, so no key is built. */
+    private static final Map<Flower, Map<String, ModConfigSpec.DoubleValue>> EXTRAS = new EnumMap<>(Flower.class);
 
     /**
      * The two items.spring_corner.*AffectCreativeAndSpectator switches are defined by
@@ -87,7 +89,7 @@ public final class FlourishingItemsConfig {
     }
 
     private static void extra(final ModConfigSpec.Builder b, final Flower flower, final String key, final double value, final double max, final String zh, final String en) {
-        EXTRAS.put(flower.id + "." + key, b.comment(zh + "\n" + en).defineInRange("items.spring_corner." + flower.id + "." + key, value, 0, max));
+        EXTRAS.computeIfAbsent(flower, f -> new HashMap<>()).put(key, b.comment(zh + "\n" + en).defineInRange("items.spring_corner." + flower.id + "." + key, value, 0, max));
     }
 
     private static void number(final ModConfigSpec.Builder b, final String key, final double value, final double min, final double max, final String zh, final String en) {
@@ -117,7 +119,7 @@ public final class FlourishingItemsConfig {
      * call before define has run, throws a NullPointerException.
      */
     public static double extra(final Flower flower, final String key) {
-        return EXTRAS.get(flower.id + "." + key).get();
+        return EXTRAS.get(flower).get(key).get();
     }
 
     /**
