@@ -1,7 +1,5 @@
 package com.raltetra.client.lighting;
 
-import com.raltetra.diagnostics.HotPathMetrics;
-
 /**
  * The lantern's dynamic light: a lit lantern shines like a placed one (level 15), falling by one
  * level a block, out to the 13 blocks the section index covers.
@@ -17,12 +15,13 @@ public final class LanternLighting {
      * 20) to the brightest nearby source; the sky light is kept.
      */
     public static int merge(Source[] sources, double x, double y, double z, int packed) {
-        HotPathMetrics.Counter.LIGHT_CANDIDATES.add(sources.length);
+        // The caller (LanternLightSnapshot.merge) counts the candidates.
         int block = (packed >> 4) & 0xF;
         for (Source source : sources) {
             double dx = source.x() - x, dy = source.y() - y, dz = source.z() - z;
-            double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
-            if (distance <= RANGE) block = Math.max(block, (int) (15 - distance));
+            double squared = dx * dx + dy * dy + dz * dz;
+            // The root is taken only in range; sqrt is monotonic, so the test is unchanged.
+            if (squared <= RANGE * RANGE) block = Math.max(block, (int) (15 - Math.sqrt(squared)));
         }
         return (packed & ~0xF0) | (block << 4);
     }
