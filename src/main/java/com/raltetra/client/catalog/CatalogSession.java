@@ -80,17 +80,21 @@ public final class CatalogSession {
 	private void layout(Minecraft mc) {
 		int w = mc.getWindow().getGuiScaledWidth(), h = mc.getWindow().getGuiScaledHeight();
 		float previous = scale;
-		// Fit a 524x360 design plus a 12-pixel margin, capped at 0.1..1.25, then shrink to 80%.
-		// For a 427x240 GUI: min(415/524, 228/360) = 0.633, so scale = 0.507.
-		scale = 0.8f
-				* Math.max(.1f, Math.min(1.25f, Math.min((w - 12f) / 524f,
-						(h - 12f) / 360f)));
+		scale = fitScale(w, h);
 		// The page is laid out at the window size divided by scale, about 842x473 in that example,
 		// so it fills the window once scaled back down.
 		int lw = (int) (w / scale), lh = (int) (h / scale);
 		// Re-init only when the size or scale changes; layout runs every frame and must not reset
 		// page state.
 		if (page.width != lw || page.height != lh || previous != scale) page.init(mc, lw, lh);
+	}
+
+	/** The page scale for a GUI size; DiarySession scales its preface the same way. */
+	public static float fitScale(int guiWidth, int guiHeight) {
+		// Fit a 524x360 design plus a 12-pixel margin, capped at 0.1..1.25, then shrink to 80%.
+		// For a 427x240 GUI: min(415/524, 228/360) = 0.633, so scale = 0.507.
+		return 0.8f * Math.max(.1f, Math.min(1.25f, Math.min((guiWidth - 12f) / 524f,
+				(guiHeight - 12f) / 360f)));
 	}
 
 	float bodyTextScale() {
@@ -181,15 +185,20 @@ public final class CatalogSession {
 		Minecraft mc = Minecraft.getInstance();
 		s.layout(mc);
 		GuiGraphics g = event.getGuiGraphics();
+		// Mouse positions are divided by scale to match the page's larger logical size.
+		drawScaled(g, s.scale, () -> s.page.render(g, (int) (event.getMouseX() / s.scale),
+				(int) (event.getMouseY() / s.scale), event.getPartialTick()));
+	}
+
+	/** Draws over the owner at a scale; DiarySession draws its preface through it too. */
+	public static void drawScaled(GuiGraphics g, float scale, Runnable draw) {
 		g.pose().pushPose();
 		// Moves the page forward in depth before scaling. The finally block keeps the pose stack
 		// balanced if the page throws.
 		g.pose().translate(0f, 0f, 600f);
-		g.pose().scale(s.scale, s.scale, 1f);
+		g.pose().scale(scale, scale, 1f);
 		try {
-			// Mouse positions are divided by scale to match the page's larger logical size.
-			s.page.render(g, (int) (event.getMouseX() / s.scale), (int) (event.getMouseY() / s.scale),
-					event.getPartialTick());
+			draw.run();
 		} finally {
 			g.pose().popPose();
 		}

@@ -89,7 +89,10 @@ public final class DiarySession {
     /** The preface has nothing to click; DiaryInputRouter swallows the click. */
     public static void mouseClicked(double x, double y, int button) {}
 
-    public static void mouseScrolled(double x, double y, double deltaY) { preface.scroll(x / scale(), y / scale(), deltaY); }
+    public static void mouseScrolled(double x, double y, double deltaY) {
+        float scale = scale();
+        preface.scroll(x / scale, y / scale, deltaY);
+    }
 
     /**
      * The preface is laid out on the catalog's 524x360 page, so it is scaled as CatalogSession
@@ -97,8 +100,7 @@ public final class DiarySession {
      */
     private static float scale() {
         var window = Minecraft.getInstance().getWindow();
-        return 0.8f * Math.max(.1f, Math.min(1.25f, Math.min((window.getGuiScaledWidth() - 12f) / 524f,
-                (window.getGuiScaledHeight() - 12f) / 360f)));
+        return CatalogSession.fitScale(window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
     /** Draws the preface over its owner, after the owner renders. */
@@ -106,14 +108,8 @@ public final class DiarySession {
         if (!owns(event.getScreen())) return;
         GuiGraphics graphics = event.getGuiGraphics();
         float scale = scale();
-        graphics.pose().pushPose();
-        graphics.pose().translate(0f, 0f, 600f);
-        graphics.pose().scale(scale, scale, 1f);
-        try {
-            preface.render(graphics, Minecraft.getInstance().font, event.getMouseX() / scale, event.getMouseY() / scale);
-        } finally {
-            graphics.pose().popPose();
-        }
+        CatalogSession.drawScaled(graphics, scale,
+                () -> preface.render(graphics, Minecraft.getInstance().font, event.getMouseX() / scale, event.getMouseY() / scale));
     }
 
     private static void close() {
