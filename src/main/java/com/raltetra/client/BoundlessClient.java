@@ -25,8 +25,6 @@ public final class BoundlessClient {
     static void register(RegisterKeyMappingsEvent event) {
         event.register(DREAM);
         event.register(WHISPER);
-        BoundlessPacket.Message.receiver = message ->
-                SkillCooldownNotice.show(message.key(), message.cooldownTicks(), message.skill() == BoundlessPacket.Skill.DREAM);
     }
 
     static void tick(ClientTickEvent.Post event) {

@@ -11,12 +11,14 @@ import com.raltetra.client.visual.VisualDeprivationClient;
 import com.raltetra.compat.sounds.EffectSounds;
 import com.raltetra.item.ItemSummary;
 import com.raltetra.item.ThemeItemText;
+import com.raltetra.network.BoundlessPacket;
 import com.raltetra.network.EffectNotice;
 import com.raltetra.network.ExecutionTerminationPacket;
 import com.raltetra.network.InsertedEffectPacket;
 import com.raltetra.network.ItemSoundCue;
 import com.raltetra.network.LanternPacket;
 import com.raltetra.network.PrinceFlightPacket;
+import com.raltetra.network.RainMessagePacket;
 import com.raltetra.network.StiffPacket;
 import com.raltetra.network.VisualDeprivationPacket;
 import com.raltetra.registry.ModRegistry;
@@ -70,6 +72,10 @@ final class ClientSetup {
             LanternPacket.receiver = LanternLightingClient::receive;
             EffectNotice.receiver = EffectSounds::receive;
             ItemSoundCue.receiver = DiaryActionSounds::receive;
+            // A cast refused during the cooldown counts down in the action bar.
+            RainMessagePacket.receiver = message -> SkillCooldownNotice.show(message.key(), message.cooldownTicks(), false);
+            BoundlessPacket.Message.receiver = message ->
+                    SkillCooldownNotice.show(message.key(), message.cooldownTicks(), message.skill() == BoundlessPacket.Skill.DREAM);
             StiffPacket.receiver = packet -> {
                 LocalPlayer player = Minecraft.getInstance().player;
                 // A packet arriving with no local player is ignored.

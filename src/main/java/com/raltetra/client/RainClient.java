@@ -2,7 +2,6 @@ package com.raltetra.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.raltetra.network.RainCastPacket;
-import com.raltetra.network.RainMessagePacket;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -26,13 +25,12 @@ public final class RainClient {
             KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_UNKNOWN,
             "key.categories.the_long_travail");
 
-    /** Mod-bus key registration, with the rain message receiver. */
+    /** Mod-bus key registration; the rain message receiver is set by ClientSetup. */
     @EventBusSubscriber(modid = "the_long_travail", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
     public static final class Registration {
         @SubscribeEvent
         public static void keys(RegisterKeyMappingsEvent event) {
             event.register(CAST);
-            RainMessagePacket.receiver = message -> SkillCooldownNotice.show(message.key(), message.cooldownTicks(), false);
         }
     }
 
