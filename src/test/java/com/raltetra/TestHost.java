@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLauncher;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Boots the mod once per test run, as the stand-in host's launcher does, and keeps what it printed. */
 public final class TestHost {
@@ -41,6 +43,15 @@ public final class TestHost {
         OUTPUT.reset();
         StandInLauncher.act(host, line.split(" "));
         return OUTPUT.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The plain server tick: the server's own tick, then the post-tick event, ticks times. */
+    public static void tick(int ticks) throws Exception {
+        var server = host().server();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        }
     }
 
     public static synchronized String bootOutput() throws Exception {

@@ -26,7 +26,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -44,14 +43,6 @@ class CombatJobsTest {
     private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
         var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
         return new DamageSource(types.getHolderOrThrow(type), from, from);
-    }
-
-    private static void tick(int ticks) throws Exception {
-        var server = TestHost.host().server();
-        for (int i = 0; i < ticks; i++) {
-            server.tickServer();
-            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-        }
     }
 
     @Test
@@ -93,7 +84,7 @@ class CombatJobsTest {
         player.setPos(200, 64, 40);
         host.server().overworld().addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        tick(1);
+        TestHost.tick(1);
         Mob attacker = zombie(202);
         List<VisualDeprivationPacket> packets = new ArrayList<>();
         Consumer<VisualDeprivationPacket> previous = VisualDeprivationPacket.receiver;
@@ -144,7 +135,7 @@ class CombatJobsTest {
             @Override public boolean valid(LivingEntity from, LivingEntity to) { return true; }
             @Override public boolean continueChain(LivingEntity from, LivingEntity to) { return false; }
         });
-        tick(3);
+        TestHost.tick(3);
         assertEquals(10, target.getHealth(), 1e-3);
     }
 

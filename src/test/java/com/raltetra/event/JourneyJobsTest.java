@@ -33,7 +33,6 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -47,14 +46,6 @@ class JourneyJobsTest {
         return player;
     }
 
-    private static void tick(int ticks) throws Exception {
-        var server = TestHost.host().server();
-        for (int i = 0; i < ticks; i++) {
-            server.tickServer();
-            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-        }
-    }
-
     private static CompoundTag theme(ServerPlayer player, TravailAspect aspect) {
         return JourneyState.root(TravailCurios.stack(player)).getCompound("Requirements").getCompound(aspect.id());
     }
@@ -63,7 +54,7 @@ class JourneyJobsTest {
     private static ServerPlayer wearing(String name, int x) throws Exception {
         ServerPlayer player = traveller(name, x);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        tick(1);
+        TestHost.tick(1);
         assertTrue(LongTravailData.isInitialized(TravailCurios.stack(player)));
         return player;
     }
@@ -79,7 +70,7 @@ class JourneyJobsTest {
 
         assertTrue(CuriosApi.equip(player, "travel_diary", gift));
         player.getInventory().setItem(0, ItemStack.EMPTY);
-        tick(1);
+        TestHost.tick(1);
         assertEquals(2, theme(player, TravailAspect.UNDERWORLD).getList("Structures", Tag.TAG_STRING).size());
         player.discard();
     }
@@ -95,7 +86,7 @@ class JourneyJobsTest {
         var structures = level.registryAccess().registryOrThrow(Registries.STRUCTURE);
         var value = structures.getOptional(ResourceLocation.parse(structure)).orElseThrow();
         level.placeStructure(value, new StructureStart(value, List.of(new StructurePiece(new BoundingBox(1990, 60, 0, 2010, 70, 16)))));
-        tick(1);
+        TestHost.tick(1);
         assertTrue(theme(player, TravailAspect.ABYSS).getList("CompletedBiomes", Tag.TAG_STRING).toString().contains(biome));
         assertTrue(theme(player, TravailAspect.UNDERWORLD).getList("CompletedStructures", Tag.TAG_STRING).toString().contains(structure));
         assertFalse(theme(player, TravailAspect.ABYSS).getList("Biomes", Tag.TAG_STRING).toString().contains(biome));
@@ -116,7 +107,7 @@ class JourneyJobsTest {
 
         TravailJourneyApi.setOverride(player, TravailAspect.FAR_REACH, JourneyOperations.Override.WITNESS);
         assertTrue(LongTravailData.hasWitness(TravailCurios.stack(player), TravailAspect.FAR_REACH));
-        tick(21);
+        TestHost.tick(21);
         essence.use(player.level(), player, InteractionHand.MAIN_HAND);
         assertFalse(LongTravailData.hasWitness(TravailCurios.stack(player), TravailAspect.FAR_REACH));
         assertEquals(0, theme(player, TravailAspect.FAR_REACH).getList("CompletedBiomes", Tag.TAG_STRING).size());
@@ -185,7 +176,7 @@ class JourneyJobsTest {
             player.getInventory().setItem(0, new ItemStack(ModRegistry.WAYGUIDE.get()));
             ModRegistry.WAYGUIDE.get().use(level, player, InteractionHand.MAIN_HAND);
             for (int ticks = 0; ticks < 200 && guide == null; ticks++) {
-                tick(1);
+                TestHost.tick(1);
                 for (var entity : level.getAllEntities()) if (entity instanceof WayguideEntity found) guide = found;
             }
         } finally {

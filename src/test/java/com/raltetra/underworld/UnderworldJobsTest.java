@@ -51,7 +51,6 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -77,7 +76,7 @@ class UnderworldJobsTest {
         player.setPos(x, 64, 80);
         host.server().overworld().addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        tick(1);
+        TestHost.tick(1);
         return player;
     }
 
@@ -89,14 +88,6 @@ class UnderworldJobsTest {
     private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
         var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
         return new DamageSource(types.getHolderOrThrow(type), from, from);
-    }
-
-    private static void tick(int ticks) throws Exception {
-        var server = TestHost.host().server();
-        for (int i = 0; i < ticks; i++) {
-            server.tickServer();
-            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-        }
     }
 
     @Test
@@ -141,7 +132,7 @@ class UnderworldJobsTest {
         try {
             Mob victim = zombie(202);
             victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
-            tick(1);
+            TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
 
             player.setHealth(10);
@@ -173,16 +164,16 @@ class UnderworldJobsTest {
             Mob victim = zombie(252);
             victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
             NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
-            tick(1);
+            TestHost.tick(1);
             NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
-            tick(1);
+            TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
             Mob spared = zombie(254);
             spared.setHealth(0);
             LivingDeathEvent death = new LivingDeathEvent(spared, source(DamageTypes.PLAYER_ATTACK, player));
             NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == spared) event.setCanceled(true); });
             NeoForge.EVENT_BUS.post(death);
-            tick(1);
+            TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
         } finally {
             player.discard();
@@ -267,9 +258,9 @@ class UnderworldJobsTest {
         try {
             player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 2000, 0));
             player.igniteForSeconds(100);
-            tick(10);
+            TestHost.tick(10);
             assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
-            tick(15);
+            TestHost.tick(15);
             assertFalse(player.hasEffect(MobEffects.MOVEMENT_SPEED));
         } finally {
             TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.set(interval);

@@ -15,19 +15,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /** A wearer's phase raises its attributes and the damage it takes; under Witness a hit may heal it. */
 class PhosphophylliteTest {
-    private static void tick() throws Exception {
-        var server = TestHost.host().server();
-        server.tickServer();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-    }
-
     @Test
     void thePhaseRaisesAttributesAndDamageTakenAndWitnessHeals() throws Exception {
         var server = TestHost.host().server();
@@ -45,7 +37,7 @@ class PhosphophylliteTest {
         try {
             // Malice: attributes +10%, damage taken +40%.
             TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.MALICE);
-            tick();
+            TestHost.tick(1);
             assertEquals(22, player.getMaxHealth(), 1e-4);
             player.setHealth(20);
             player.hurt(bite, 5);
@@ -54,7 +46,7 @@ class PhosphophylliteTest {
             // Witness: attributes +5%, damage taken +20%, and the attack heals 5% of max health.
             DeepValleyItemsConfig.VALUES.get("phosphophyllite.healChance").set(1.0);
             TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
-            tick();
+            TestHost.tick(1);
             assertEquals(21, player.getMaxHealth(), 1e-4);
             player.setHealth(10);
             player.invulnerableTime = 0;

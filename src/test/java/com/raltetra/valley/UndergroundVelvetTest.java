@@ -19,8 +19,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -40,8 +38,7 @@ class UndergroundVelvetTest {
         player.setPos(7500, 64, 8);
         level.addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        server.tickServer();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        TestHost.tick(1);
         TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
         ItemStack velvet = new ItemStack(ModRegistry.UNDERGROUND_VELVET.get(), 2);
         player.getInventory().setItem(0, velvet);
@@ -69,8 +66,7 @@ class UndergroundVelvetTest {
         player.setPos(7600, 64, 8);
         level.addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        server.tickServer();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        TestHost.tick(1);
         TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.MALICE);
         ItemStack velvet = new ItemStack(ModRegistry.UNDERGROUND_VELVET.get());
         player.getInventory().setItem(0, velvet);

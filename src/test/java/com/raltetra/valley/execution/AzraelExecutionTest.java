@@ -15,19 +15,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /** Each roll comes from a hit the host deals, through the damage hub. */
 class AzraelExecutionTest {
-    private static void tick() throws Exception {
-        var server = TestHost.host().server();
-        server.tickServer();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-    }
-
     /** A diary wearer carrying Azrael beside a zombie; a new journey's Deep Valley is under Malice. */
     private static ServerPlayer reaper(String name, int x, LivingEntity[] zombie) throws Exception {
         var server = TestHost.host().server();
@@ -35,7 +27,7 @@ class AzraelExecutionTest {
         player.setPos(x, 64, 8);
         server.overworld().addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        tick();
+        TestHost.tick(1);
         player.getInventory().setItem(0, new ItemStack(ModRegistry.AZRAEL.get()));
         zombie[0] = EntityType.ZOMBIE.create(server.overworld());
         zombie[0].setPos(x + 2, 64, 8);
@@ -63,7 +55,7 @@ class AzraelExecutionTest {
             // The hit lands and the hub tells AzraelState; the execution waits for the tick's end.
             player.attack(zombie[0]);
             assertTrue(zombie[0].isAlive());
-            tick();
+            TestHost.tick(1);
         } finally {
             AzraelConfig.TARGET.set(target);
             AzraelConfig.SELF.set(self);
@@ -81,13 +73,13 @@ class AzraelExecutionTest {
         try {
             // Unarmed: the first hit rolls nothing.
             player.attack(zombie[0]);
-            tick();
+            TestHost.tick(1);
             assertTrue(zombie[0].isAlive());
             // A hit taken arms the charge; the next hit that lands spends it.
             player.hurt(player.damageSources().mobAttack(zombie[0]), 1);
             zombie[0].invulnerableTime = 0;
             player.attack(zombie[0]);
-            tick();
+            TestHost.tick(1);
         } finally {
             AzraelConfig.MALICE.set(malice);
         }

@@ -29,7 +29,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -43,19 +42,13 @@ class FinalExecutionTest {
         @Override public void remove(Entity.RemovalReason reason) {}
     }
 
-    private static void tick() throws Exception {
-        var server = TestHost.host().server();
-        server.tickServer();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-    }
-
     private static ServerPlayer reaper(String name, int x) throws Exception {
         var server = TestHost.host().server();
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name);
         player.setPos(x, 64, 30);
         server.overworld().addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        tick();
+        TestHost.tick(1);
         TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
         player.getInventory().setItem(0, new ItemStack(ModRegistry.AZRAEL.get()));
         return player;
@@ -68,7 +61,7 @@ class FinalExecutionTest {
         AzraelConfig.SELF.set(0.0);
         try {
             AzraelState.damageDealt(player, victim);
-            tick();
+            TestHost.tick(1);
         } finally {
             AzraelConfig.TARGET.set(target);
             AzraelConfig.SELF.set(self);
@@ -113,7 +106,7 @@ class FinalExecutionTest {
         NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == mob) event.setCanceled(true); });
         executeOnHit(player, mob);
         assertTrue(FinalExecution.terminated(mob));
-        tick();
+        TestHost.tick(1);
         assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
         player.discard();
     }
