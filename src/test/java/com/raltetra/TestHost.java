@@ -6,6 +6,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.common.NeoForge;
@@ -52,6 +56,11 @@ public final class TestHost {
             server.tickServer();
             NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
         }
+    }
+
+    /** A hit of the given type dealt and caused by from (null for none), from the level's damage sources. */
+    public static DamageSource source(ResourceKey<DamageType> key, Entity from) throws Exception {
+        return host().server().overworld().damageSources().source(key, from, from);
     }
 
     public static synchronized String bootOutput() throws Exception {

@@ -14,13 +14,11 @@ import com.raltetra.config.ThemeItemConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -60,9 +58,8 @@ class AbyssItemsTest {
     }
 
     private static float loss(ServerPlayer attacker, ResourceKey<DamageType> type, int x) throws Exception {
-        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
         Mob zombie = zombie(x);
-        zombie.hurt(new DamageSource(types.getHolderOrThrow(type), attacker, attacker), 5);
+        zombie.hurt(TestHost.source(type, attacker), 5);
         zombie.discard();
         return zombie.getMaxHealth() - zombie.getHealth();
     }

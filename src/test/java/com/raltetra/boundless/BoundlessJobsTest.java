@@ -29,7 +29,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -121,8 +121,7 @@ class BoundlessJobsTest {
         double before = chance.get();
         try {
             chance.set(1.0);
-            var generic = host.server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolder(ResourceLocation.parse("generic")).orElseThrow();
-            assertTrue(player.hurt(new DamageSource(generic, mob, mob), 2));
+            assertTrue(player.hurt(level.damageSources().source(DamageTypes.GENERIC, mob, mob), 2));
             assertTrue(TimeStopManager.frozen(mob));
             assertFalse(TimeStopManager.frozen(player));
             TestHost.act("tick " + BoundlessItemsConfig.ticks("star.maliceDuration"));

@@ -12,14 +12,9 @@ import com.raltetra.runtime.effects.OverflowHealing;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -38,11 +33,6 @@ class CombatJobsTest {
         mob.setPos(x, 64, 40);
         level.addFreshEntity(mob);
         return mob;
-    }
-
-    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
-        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-        return new DamageSource(types.getHolderOrThrow(type), from, from);
     }
 
     @Test
@@ -96,11 +86,11 @@ class CombatJobsTest {
         TravailConfig.RECEIVED_COOLDOWN.set(100);
         TravailConfig.RECEIVED_EXCLUSIONS.set(List.of("minecraft:fall"));
         try {
-            player.hurt(source(DamageTypes.FALL, null), 1);
+            player.hurt(TestHost.source(DamageTypes.FALL, null), 1);
             player.invulnerableTime = 0;
-            player.hurt(source(DamageTypes.MOB_ATTACK, attacker), 1);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, attacker), 1);
             player.invulnerableTime = 0;
-            player.hurt(source(DamageTypes.MOB_ATTACK, attacker), 1);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, attacker), 1);
             NetworkRegistry.awaitClient();
             // Deep Valley is under Malice for a new journey: one deprivation, from the first mob hit.
             assertEquals(1, packets.size());
@@ -118,12 +108,12 @@ class CombatJobsTest {
         Mob target = zombie(300);
         Mob attacker = zombie(302);
         target.addEffect(new MobEffectInstance(ModRegistry.PHYSICAL_PURIFICATION, 200, 3));
-        target.hurt(source(DamageTypes.MOB_ATTACK, attacker), 10);
+        target.hurt(TestHost.source(DamageTypes.MOB_ATTACK, attacker), 10);
         // Armour leaves 9.84; amplifier 3 keeps 0.6 of it.
         assertEquals(20 - 9.84F * 0.6F, target.getHealth(), 1e-3);
         target.invulnerableTime = 0;
         float before = target.getHealth();
-        target.hurt(source(DamageTypes.MAGIC, null), 5);
+        target.hurt(TestHost.source(DamageTypes.MAGIC, null), 5);
         assertEquals(before - 5, target.getHealth(), 1e-3);
     }
 
@@ -131,7 +121,7 @@ class CombatJobsTest {
     void aReplayLandsTheHitAgainWithoutArmourOnce() throws Exception {
         Mob target = zombie(400);
         Mob attacker = zombie(402);
-        DamageReplay.enqueue(attacker, target, source(DamageTypes.MOB_ATTACK, attacker), 10, new DamageReplay.Policy() {
+        DamageReplay.enqueue(attacker, target, TestHost.source(DamageTypes.MOB_ATTACK, attacker), 10, new DamageReplay.Policy() {
             @Override public boolean valid(LivingEntity from, LivingEntity to) { return true; }
             @Override public boolean continueChain(LivingEntity from, LivingEntity to) { return false; }
         });
@@ -147,9 +137,9 @@ class CombatJobsTest {
         NeoForge.EVENT_BUS.addListener(DamageHealthLossEvent.class, listener);
         target.getAttribute(Attributes.MAX_ABSORPTION).setBaseValue(4);
         target.setAbsorptionAmount(4);
-        target.hurt(source(DamageTypes.MAGIC, null), 3);
+        target.hurt(TestHost.source(DamageTypes.MAGIC, null), 3);
         target.invulnerableTime = 0;
-        target.hurt(source(DamageTypes.MAGIC, null), 10);
+        target.hurt(TestHost.source(DamageTypes.MAGIC, null), 10);
         assertEquals(List.of(9.0), lost);
         assertEquals(11, target.getHealth(), 1e-3);
     }

@@ -12,12 +12,10 @@ import com.raltetra.config.FarReachRelicsConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.registry.RegisteredItems;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -133,8 +131,7 @@ class BabelJobsTest {
         try {
             witness.getInventory().add(new ItemStack(ModRegistry.TOWER_OF_BABEL.get()));
             rough.getInventory().add(new ItemStack(ModRegistry.TOWER_OF_BABEL.get()));
-            var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-            second.hurt(new DamageSource(types.getHolderOrThrow(DamageTypes.PLAYER_ATTACK), rough, rough), 1);
+            second.hurt(rough.level().damageSources().playerAttack(rough), 1);
             first.mobInteract(witness, InteractionHand.MAIN_HAND);
             second.mobInteract(rough, InteractionHand.MAIN_HAND);
             for (Villager villager : new Villager[] {first, second}) {
@@ -193,8 +190,7 @@ class BabelJobsTest {
         ServerPlayer player = player("Spent", 10100, TravailAspect.FAR_REACH);
         Mob zombie = spawn(EntityType.ZOMBIE, 10102);
         try {
-            var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-            DamageSource source = new DamageSource(types.getHolderOrThrow(DamageTypes.MOB_ATTACK), zombie, zombie);
+            DamageSource source = zombie.level().damageSources().mobAttack(zombie);
             player.hurt(source, 8);
             float granted = player.getAbsorptionAmount();
             player.invulnerableTime = 0;

@@ -19,13 +19,9 @@ import com.raltetra.registry.ModRegistry;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -65,11 +61,6 @@ class FarReachJobsTest {
         return mob;
     }
 
-    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
-        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-        return new DamageSource(types.getHolderOrThrow(type), from, from);
-    }
-
     private static void done(Entity... entities) {
         for (Entity entity : entities) entity.discard();
         NetworkRegistry.awaitClient();
@@ -87,12 +78,12 @@ class FarReachJobsTest {
             double bonus = FarReachItemsConfig.get("icarus.malicePeak") + FarReachItemsConfig.get("icarus.sunnyExtraPeak");
             assertEquals(20 - 10 * (1 + bonus) * ARMOUR, mob.getHealth(), 1e-3);
             assertTrue(mob.isOnFire());
-            assertFalse(player.hurt(source(DamageTypes.FALL, null), 4));
+            assertFalse(player.hurt(TestHost.source(DamageTypes.FALL, null), 4));
             player.invulnerableTime = 0;
-            assertTrue(player.hurt(source(DamageTypes.MAGIC, null), 2));
+            assertTrue(player.hurt(TestHost.source(DamageTypes.MAGIC, null), 2));
             TravailJourneyApi.setOverride(player, TravailAspect.FAR_REACH, JourneyOperations.Override.WITNESS);
             player.invulnerableTime = 0;
-            assertFalse(player.hurt(source(DamageTypes.MAGIC, null), 2));
+            assertFalse(player.hurt(TestHost.source(DamageTypes.MAGIC, null), 2));
             assertEquals(18, player.getHealth(), 1e-3);
         } finally {
             TestHost.act("time 0");
@@ -123,7 +114,7 @@ class FarReachJobsTest {
         Mob mob = zombie(9102, 64);
         try {
             player.getInventory().add(new ItemStack(ModRegistry.SUN_CHASER.get()));
-            assertFalse(player.hurt(source(DamageTypes.ON_FIRE, null), 4));
+            assertFalse(player.hurt(TestHost.source(DamageTypes.ON_FIRE, null), 4));
             player.igniteForSeconds(5);
             assertFalse(player.isOnFire());
             mob.igniteForSeconds(10);
@@ -169,7 +160,7 @@ class FarReachJobsTest {
         Mob mob = zombie(9202, 64);
         try {
             player.getInventory().add(new ItemStack(ModRegistry.HORIZON_THEORY.get()));
-            player.hurt(source(DamageTypes.MOB_ATTACK, mob), 15);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, mob), 15);
             assertEquals(20 - 20 * ThemeItemConfig.get("horizon_theory.damageCap"), player.getHealth(), 1e-3);
 
             TravailJourneyApi.setOverride(player, TravailAspect.FAR_REACH, JourneyOperations.Override.WITNESS);
@@ -178,9 +169,9 @@ class FarReachJobsTest {
             player.attack(mob);
             assertEquals(20 - 10 * (1 + ThemeItemConfig.get("horizon_theory.heightDamageBonus")) * ARMOUR, mob.getHealth(), 1e-3);
             player.invulnerableTime = 0;
-            assertTrue(player.hurt(source(DamageTypes.MOB_ATTACK, mob), 2));
+            assertTrue(player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, mob), 2));
             player.invulnerableTime = 0;
-            assertFalse(player.hurt(source(DamageTypes.MOB_ATTACK, mob), 2));
+            assertFalse(player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, mob), 2));
             assertEquals(18, player.getHealth(), 1e-3);
         } finally {
             done(mob, player);
@@ -210,7 +201,7 @@ class FarReachJobsTest {
             TravailJourneyApi.setOverride(player, TravailAspect.FAR_REACH, JourneyOperations.Override.WITNESS);
             Mob big = zombie(9304, 64);
             player.attack(big);
-            player.hurt(source(DamageTypes.MOB_ATTACK, big), 10);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, big), 10);
             assertEquals(20 - 10 * (1 - FarReachRelicsConfig.value("don_quixote.reduction")), player.getHealth(), 1e-3);
             big.discard();
         } finally {
@@ -226,13 +217,13 @@ class FarReachJobsTest {
         Mob mob = zombie(9402, 64);
         double cap = TravailConfig.FAR_WITNESS_ABSORPTION_CAP.get();
         try {
-            player.hurt(source(DamageTypes.MOB_ATTACK, mob), 7);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, mob), 7);
             double ratio = TravailConfig.FAR_WITNESS_ABSORPTION_RATIO.get();
             assertEquals(Math.min(cap, Math.ceil(7 * ratio)), player.getAbsorptionAmount(), 1e-3);
             // The hit takes that absorption first, then 5 health; the grant stops at the cap.
             TravailConfig.FAR_WITNESS_ABSORPTION_CAP.set(1.0);
             player.invulnerableTime = 0;
-            player.hurt(source(DamageTypes.MOB_ATTACK, mob), 5 + player.getAbsorptionAmount());
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, mob), 5 + player.getAbsorptionAmount());
             assertEquals(1, player.getAbsorptionAmount(), 1e-3);
             assertEquals(1, WitnessAbsorption.balance(player), 1e-3);
         } finally {
@@ -301,7 +292,7 @@ class FarReachJobsTest {
     void witnessAbsorptionIsTakenBackWhenTheDiaryComesOff() throws Exception {
         ServerPlayer player = wearer("Reclaim", 9700, TravailAspect.FAR_REACH);
         try {
-            player.hurt(source(DamageTypes.MAGIC, null), 7);
+            player.hurt(TestHost.source(DamageTypes.MAGIC, null), 7);
             float granted = player.getAbsorptionAmount();
             // Absorption taken by something else leaves the grant only what is left.
             player.setAbsorptionAmount(granted - 1);

@@ -19,8 +19,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -160,10 +158,9 @@ class GrowthAndMistletoeJobsTest {
             assertEquals(1, player.getItemInHand(InteractionHand.MAIN_HAND).getCount());
             assertEquals(1, Mistletoe.level(mob));
             // Its hits land harder by the per-level bonus.
-            var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
             float health = player.getHealth();
             player.invulnerableTime = 0;
-            player.hurt(new DamageSource(types.getHolderOrThrow(DamageTypes.MOB_ATTACK), mob, mob), 5);
+            player.hurt(mob.level().damageSources().mobAttack(mob), 5);
             assertEquals(health - 5 * (1 + FlourishingGrowthConfig.mistletoe("damageBonusPerLevel")), player.getHealth(), 1e-3);
             player.setHealth(player.getMaxHealth());
             // When it runs out, the mob takes a share of its maximum health as magic damage.

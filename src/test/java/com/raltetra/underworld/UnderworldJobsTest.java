@@ -24,12 +24,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -85,11 +83,6 @@ class UnderworldJobsTest {
         assertTrue(TravailJourneyApi.grantWitness(player, key, ResourceLocation.fromNamespaceAndPath("example", "source")).changed());
     }
 
-    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
-        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-        return new DamageSource(types.getHolderOrThrow(type), from, from);
-    }
-
     @Test
     void kagotsurubeConvertsUnderMaliceWithersAndAddsThePhysicalBonusUnderWitness() throws Exception {
         ServerPlayer player = diaryWearer("Belted", 100);
@@ -131,7 +124,7 @@ class UnderworldJobsTest {
         double critical = UnderworldItemsConfig.RELICS.get("banner.maliceCriticalPerSoul").get();
         try {
             Mob victim = zombie(202);
-            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
+            victim.hurt(TestHost.source(DamageTypes.PLAYER_ATTACK, player), 100);
             TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
 
@@ -147,7 +140,7 @@ class UnderworldJobsTest {
             assertEquals(10 + loss * 0.2F, player.getHealth(), 1e-3);
 
             player.setHealth(20);
-            player.hurt(source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
             // An undead attacker's hit keeps 0.7.
             assertEquals(13, player.getHealth(), 1e-3);
         } finally {
@@ -162,15 +155,15 @@ class UnderworldJobsTest {
         CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
         try {
             Mob victim = zombie(252);
-            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
+            victim.hurt(TestHost.source(DamageTypes.PLAYER_ATTACK, player), 100);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, TestHost.source(DamageTypes.PLAYER_ATTACK, player)));
             TestHost.tick(1);
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, TestHost.source(DamageTypes.PLAYER_ATTACK, player)));
             TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
             Mob spared = zombie(254);
             spared.setHealth(0);
-            LivingDeathEvent death = new LivingDeathEvent(spared, source(DamageTypes.PLAYER_ATTACK, player));
+            LivingDeathEvent death = new LivingDeathEvent(spared, TestHost.source(DamageTypes.PLAYER_ATTACK, player));
             NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == spared) event.setCanceled(true); });
             NeoForge.EVENT_BUS.post(death);
             TestHost.tick(1);

@@ -15,14 +15,9 @@ import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.attributes.GroundSpeed;
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -43,17 +38,12 @@ class RainJobsTest {
         return player;
     }
 
-    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
-        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-        return new DamageSource(types.getHolderOrThrow(type), from, from);
-    }
-
     private static float lossFrom(ServerPlayer attacker, int x) throws Exception {
         var level = TestHost.host().server().overworld();
         Mob zombie = EntityType.ZOMBIE.create(level);
         zombie.setPos(x, 64, 8);
         level.addFreshEntity(zombie);
-        zombie.hurt(source(DamageTypes.GENERIC, attacker), 5);
+        zombie.hurt(TestHost.source(DamageTypes.GENERIC, attacker), 5);
         float loss = zombie.getMaxHealth() - zombie.getHealth();
         zombie.discard();
         return loss;
@@ -74,10 +64,10 @@ class RainJobsTest {
             TravailJourneyApi.setOverride(player, TravailAspect.ABYSS, JourneyOperations.Override.WITNESS);
             RainConfig.IMMUNITY.set(1.0);
             player.setHealth(20);
-            assertFalse(player.hurt(source(DamageTypes.MOB_ATTACK, null), 4));
+            assertFalse(player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, null), 4));
             assertEquals(20, player.getHealth());
             // An excluded damage type is never avoided.
-            assertTrue(player.hurt(source(DamageTypes.FELL_OUT_OF_WORLD, null), 4));
+            assertTrue(player.hurt(TestHost.source(DamageTypes.FELL_OUT_OF_WORLD, null), 4));
             assertEquals(16, player.getHealth());
         } finally {
             RainConfig.IMMUNITY.set(chance);
@@ -108,7 +98,7 @@ class RainJobsTest {
             assertEquals(10 + heals * RainConfig.HEAL.get(), player.getHealth(), 1e-4);
             assertEquals(10 + RainConfig.FOOD.get(), player.getFoodData().getFoodLevel());
             assertEquals(RainConfig.SATURATION.get(), player.getFoodData().getSaturationLevel(), 1e-6);
-            assertFalse(player.hurt(source(DamageTypes.ON_FIRE, null), 4));
+            assertFalse(player.hurt(TestHost.source(DamageTypes.ON_FIRE, null), 4));
 
             // Still cooling down: the client hears how long, and the rain is not restarted.
             NetworkRegistry.sendToServer(player, new RainCastPacket());
