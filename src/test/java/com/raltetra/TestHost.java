@@ -1,11 +1,17 @@
 package com.raltetra;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -61,6 +67,22 @@ public final class TestHost {
     /** A hit of the given type dealt and caused by from (null for none), from the level's damage sources. */
     public static DamageSource source(ResourceKey<DamageType> key, Entity from) throws Exception {
         return host().server().overworld().damageSources().source(key, from, from);
+    }
+
+    /** A second host process in its own run folder, with the given JVM flags and launcher args: the lines typed, then its output. */
+    public static String launch(String run, List<String> flags, String lines, List<String> args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(arg -> arg.startsWith("-javaagent:")).forEach(command::add);
+        command.addAll(flags);
+        command.addAll(List.of("-Dstandin.gameDir=" + FMLPaths.GAMEDIR.get().resolveSibling(run),
+                "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLauncher"));
+        command.addAll(args);
+        Process host = new ProcessBuilder(command).redirectErrorStream(true).start();
+        host.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
+        host.getOutputStream().close();
+        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
+        return out;
     }
 
     public static synchronized String bootOutput() throws Exception {

@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.management.ManagementFactory;
-import java.nio.charset.StandardCharsets;
+import com.raltetra.TestHost;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import net.neoforged.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -38,16 +35,8 @@ class FarmersDelightTooltipTest {
 
     /** A client host in its own run folder: the pastry given, then its tooltip. */
     private static String pastryTooltip(String run, String... options) throws Exception {
-        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(arg -> arg.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-Xlog:class+load=info", "-Dstandin.gameDir=" + FMLPaths.GAMEDIR.get().resolveSibling(run),
-                "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLauncher", "--client"));
-        command.addAll(List.of(options));
-        Process host = new ProcessBuilder(command).redirectErrorStream(true).start();
-        host.getOutputStream().write("give the_long_travail:moon_toad_pastry\ntooltip 1\nquit\n".getBytes(StandardCharsets.UTF_8));
-        host.getOutputStream().close();
-        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
-        return out;
+        List<String> args = new ArrayList<>(List.of("--client"));
+        args.addAll(List.of(options));
+        return TestHost.launch(run, List.of("-Xlog:class+load=info"), "give the_long_travail:moon_toad_pastry\ntooltip 1\nquit\n", args);
     }
 }

@@ -26,13 +26,10 @@ import com.raltetra.underworld.UnderworldRelics;
 import dev.shadowsoffire.apotheosis.affix.AffixHelper;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
 import io.redspace.ironsspellbooks.registries.EntityRegistry;
-import java.lang.management.ManagementFactory;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 import mezz.jei.library.load.PluginLoader;
 import net.mehvahdjukaar.dummmmmmy.Dummmmmmy;
@@ -54,7 +51,6 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -357,17 +353,7 @@ class CompatJobsTest {
 
     /** A host of its own in its own run folder, logging the classes it initialises: the lines typed, then its output. */
     private static String launch(String run, String lines, String... options) throws Exception {
-        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(arg -> arg.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-Xlog:class+init=info", "-Dstandin.gameDir=" + FMLPaths.GAMEDIR.get().resolveSibling(run),
-                "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLauncher"));
-        command.addAll(List.of(options));
-        Process host = new ProcessBuilder(command).redirectErrorStream(true).start();
-        host.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
-        host.getOutputStream().close();
-        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
-        return out;
+        return TestHost.launch(run, List.of("-Xlog:class+init=info"), lines, List.of(options));
     }
 
     private static AbstractArrow arrow(ServerLevel level, Mob owner, double x) {

@@ -17,12 +17,8 @@ import com.raltetra.flourishing.Flower;
 import com.raltetra.flourishing.FlowerData;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.registry.ModRegistry;
-import java.lang.management.ManagementFactory;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -227,16 +223,8 @@ class MaidJobsTest {
     @Test
     void withoutTheMaidModTheHostStartsWithoutItAndHitsStillLand() throws Exception {
         // A second host, started as the launcher is with --without, in its own run folder.
-        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
-        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(arg -> arg.startsWith("-javaagent:")).forEach(command::add);
-        command.addAll(List.of("-Dstandin.gameDir=" + FMLPaths.GAMEDIR.get().resolveSibling("run-without-maid"),
-                "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLauncher", "--without", "touhou_little_maid"));
-        Process host = new ProcessBuilder(command).redirectErrorStream(true).start();
-        host.getOutputStream().write("mods\nspawn touhou_little_maid:maid\nspawn zombie\nhurt 2 4 minecraft:mob_attack from player\nquit\n"
-                .getBytes(StandardCharsets.UTF_8));
-        host.getOutputStream().close();
-        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
+        String out = TestHost.launch("run-without-maid", List.of(),
+                "mods\nspawn touhou_little_maid:maid\nspawn zombie\nhurt 2 4 minecraft:mob_attack from player\nquit\n", List.of("--without", "touhou_little_maid"));
         assertTrue(out.contains("(without touhou_little_maid)") && !out.contains("maid extensions"), out);
         String mods = out.lines().filter(line -> line.startsWith("mods: ")).findFirst().orElseThrow();
         assertTrue(mods.contains("dummmmmmy") && !mods.contains("touhou_little_maid"), mods);
