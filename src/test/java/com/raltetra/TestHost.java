@@ -2,6 +2,7 @@ package com.raltetra;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.raltetra.config.AzraelConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
@@ -83,6 +84,21 @@ public final class TestHost {
         String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
         return out;
+    }
+
+    public interface Action { void run() throws Exception; }
+
+    /** Runs body with Azrael's Witness roll pinned on the target (TARGET 1, SELF 0), then puts both back. */
+    public static void azraelPinned(Action body) throws Exception {
+        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
+        AzraelConfig.TARGET.set(1.0);
+        AzraelConfig.SELF.set(0.0);
+        try {
+            body.run();
+        } finally {
+            AzraelConfig.TARGET.set(target);
+            AzraelConfig.SELF.set(self);
+        }
     }
 
     public static synchronized String bootOutput() throws Exception {

@@ -9,7 +9,6 @@ import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
 import com.raltetra.boundless.timestop.TimeStopManager;
-import com.raltetra.config.AzraelConfig;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.FlourishingItemsConfig;
 import com.raltetra.config.ThemeItemConfig;
@@ -95,18 +94,12 @@ class MaidJobsTest {
         Mob zombie = zombie(maid);
         TravailJourneyApi.setOverride(owner(maid), TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
         bauble(maid, 0, "the_long_travail:azrael");
-        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
-        AzraelConfig.TARGET.set(1.0);
-        AzraelConfig.SELF.set(0.0);
-        try {
+        TestHost.azraelPinned(() -> {
             TestHost.act("hurt " + zombie.getId() + " 1 minecraft:mob_attack from " + maid.getId());
             // The execution waits for the end of the server tick.
             assertTrue(zombie.isAlive());
             TestHost.act("tick 1");
-        } finally {
-            AzraelConfig.TARGET.set(target);
-            AzraelConfig.SELF.set(self);
-        }
+        });
         assertFalse(zombie.isAlive());
         assertTrue(maid.isAlive());
     }

@@ -48,18 +48,12 @@ class AzraelExecutionTest {
         LivingEntity[] zombie = new LivingEntity[1];
         ServerPlayer player = reaper("Reaper", 7000, zombie);
         TravailJourneyApi.setOverride(player, TravailAspect.DEEP_VALLEY, JourneyOperations.Override.WITNESS);
-        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
-        AzraelConfig.TARGET.set(1.0);
-        AzraelConfig.SELF.set(0.0);
-        try {
+        TestHost.azraelPinned(() -> {
             // The hit lands and the hub tells AzraelState; the execution waits for the tick's end.
             player.attack(zombie[0]);
             assertTrue(zombie[0].isAlive());
             TestHost.tick(1);
-        } finally {
-            AzraelConfig.TARGET.set(target);
-            AzraelConfig.SELF.set(self);
-        }
+        });
         executed(player, zombie[0]);
         player.discard();
     }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.raltetra.TestHost;
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailJourneyApi;
-import com.raltetra.config.AzraelConfig;
 import com.raltetra.config.ModeEffectRules;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.mixin.execution.AzraelLivingAccessor;
@@ -56,16 +55,10 @@ class FinalExecutionTest {
 
     // The Witness roll always picks the target.
     private static void executeOnHit(ServerPlayer player, LivingEntity victim) throws Exception {
-        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
-        AzraelConfig.TARGET.set(1.0);
-        AzraelConfig.SELF.set(0.0);
-        try {
+        TestHost.azraelPinned(() -> {
             AzraelState.damageDealt(player, victim);
             TestHost.tick(1);
-        } finally {
-            AzraelConfig.TARGET.set(target);
-            AzraelConfig.SELF.set(self);
-        }
+        });
     }
 
     private static boolean inLevel(ServerLevel level, Entity entity) {
