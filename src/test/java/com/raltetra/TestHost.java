@@ -1,13 +1,26 @@
 package com.raltetra;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.raltetra.config.AzraelConfig;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.Entity;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLauncher;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /** Boots the mod once per test run, as the stand-in host's launcher does, and keeps what it printed. */
 public final class TestHost {
@@ -41,6 +54,51 @@ public final class TestHost {
         OUTPUT.reset();
         StandInLauncher.act(host, line.split(" "));
         return OUTPUT.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The plain server tick: the server's own tick, then the post-tick event, ticks times. */
+    public static void tick(int ticks) throws Exception {
+        var server = host().server();
+        for (int i = 0; i < ticks; i++) {
+            server.tickServer();
+            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        }
+    }
+
+    /** A hit of the given type dealt and caused by from (null for none), from the level's damage sources. */
+    public static DamageSource source(ResourceKey<DamageType> key, Entity from) throws Exception {
+        return host().server().overworld().damageSources().source(key, from, from);
+    }
+
+    /** A second host process in its own run folder, with the given JVM flags and launcher args: the lines typed, then its output. */
+    public static String launch(String run, List<String> flags, String lines, List<String> args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElseThrow()));
+        ManagementFactory.getRuntimeMXBean().getInputArguments().stream().filter(arg -> arg.startsWith("-javaagent:")).forEach(command::add);
+        command.addAll(flags);
+        command.addAll(List.of("-Dstandin.gameDir=" + FMLPaths.GAMEDIR.get().resolveSibling(run),
+                "-cp", System.getProperty("java.class.path"), "net.neoforged.fml.loading.StandInLauncher"));
+        command.addAll(args);
+        Process host = new ProcessBuilder(command).redirectErrorStream(true).start();
+        host.getOutputStream().write(lines.getBytes(StandardCharsets.UTF_8));
+        host.getOutputStream().close();
+        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(host.waitFor(60, TimeUnit.SECONDS) && host.exitValue() == 0, out);
+        return out;
+    }
+
+    public interface Action { void run() throws Exception; }
+
+    /** Runs body with Azrael's Witness roll pinned on the target (TARGET 1, SELF 0), then puts both back. */
+    public static void azraelPinned(Action body) throws Exception {
+        double target = AzraelConfig.TARGET.get(), self = AzraelConfig.SELF.get();
+        AzraelConfig.TARGET.set(1.0);
+        AzraelConfig.SELF.set(0.0);
+        try {
+            body.run();
+        } finally {
+            AzraelConfig.TARGET.set(target);
+            AzraelConfig.SELF.set(self);
+        }
     }
 
     public static synchronized String bootOutput() throws Exception {

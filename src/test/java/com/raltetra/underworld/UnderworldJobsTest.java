@@ -24,12 +24,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -51,7 +49,6 @@ import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -77,26 +74,13 @@ class UnderworldJobsTest {
         player.setPos(x, 64, 80);
         host.server().overworld().addFreshEntity(player);
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        tick(1);
+        TestHost.tick(1);
         return player;
     }
 
     static void witness(ServerPlayer player) {
         var key = JourneyState.identity(TravailCurios.stack(player), TravailAspect.UNDERWORLD);
         assertTrue(TravailJourneyApi.grantWitness(player, key, ResourceLocation.fromNamespaceAndPath("example", "source")).changed());
-    }
-
-    private static DamageSource source(ResourceKey<DamageType> type, Entity from) throws Exception {
-        var types = TestHost.host().server().registryAccess().registryOrThrow(Registries.DAMAGE_TYPE);
-        return new DamageSource(types.getHolderOrThrow(type), from, from);
-    }
-
-    private static void tick(int ticks) throws Exception {
-        var server = TestHost.host().server();
-        for (int i = 0; i < ticks; i++) {
-            server.tickServer();
-            NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
-        }
     }
 
     @Test
@@ -140,8 +124,8 @@ class UnderworldJobsTest {
         double critical = UnderworldItemsConfig.RELICS.get("banner.maliceCriticalPerSoul").get();
         try {
             Mob victim = zombie(202);
-            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
-            tick(1);
+            victim.hurt(TestHost.source(DamageTypes.PLAYER_ATTACK, player), 100);
+            TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
 
             player.setHealth(10);
@@ -156,7 +140,7 @@ class UnderworldJobsTest {
             assertEquals(10 + loss * 0.2F, player.getHealth(), 1e-3);
 
             player.setHealth(20);
-            player.hurt(source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
+            player.hurt(TestHost.source(DamageTypes.MOB_ATTACK, zombie(206)), 10);
             // An undead attacker's hit keeps 0.7.
             assertEquals(13, player.getHealth(), 1e-3);
         } finally {
@@ -171,18 +155,18 @@ class UnderworldJobsTest {
         CuriosApi.equip(player, "charm", new ItemStack(ModRegistry.SOUL_BANNER.get()));
         try {
             Mob victim = zombie(252);
-            victim.hurt(source(DamageTypes.PLAYER_ATTACK, player), 100);
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
-            tick(1);
-            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, source(DamageTypes.PLAYER_ATTACK, player)));
-            tick(1);
+            victim.hurt(TestHost.source(DamageTypes.PLAYER_ATTACK, player), 100);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, TestHost.source(DamageTypes.PLAYER_ATTACK, player)));
+            TestHost.tick(1);
+            NeoForge.EVENT_BUS.post(new LivingDeathEvent(victim, TestHost.source(DamageTypes.PLAYER_ATTACK, player)));
+            TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
             Mob spared = zombie(254);
             spared.setHealth(0);
-            LivingDeathEvent death = new LivingDeathEvent(spared, source(DamageTypes.PLAYER_ATTACK, player));
+            LivingDeathEvent death = new LivingDeathEvent(spared, TestHost.source(DamageTypes.PLAYER_ATTACK, player));
             NeoForge.EVENT_BUS.addListener(LivingDeathEvent.class, event -> { if (event.getEntity() == spared) event.setCanceled(true); });
             NeoForge.EVENT_BUS.post(death);
-            tick(1);
+            TestHost.tick(1);
             assertEquals(1, UnderworldRelics.souls(UnderworldRelics.soulBanner(player)));
         } finally {
             player.discard();
@@ -267,9 +251,9 @@ class UnderworldJobsTest {
         try {
             player.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, 2000, 0));
             player.igniteForSeconds(100);
-            tick(10);
+            TestHost.tick(10);
             assertTrue(player.hasEffect(MobEffects.MOVEMENT_SPEED));
-            tick(15);
+            TestHost.tick(15);
             assertFalse(player.hasEffect(MobEffects.MOVEMENT_SPEED));
         } finally {
             TravailConfig.UNDERWORLD_ENVIRONMENT_CLEAR_INTERVAL_SECONDS.set(interval);
