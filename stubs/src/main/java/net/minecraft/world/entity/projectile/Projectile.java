@@ -18,8 +18,7 @@ public abstract class Projectile extends Entity {
     /** The owner, or null when it has none or it is not in the level. */
     public Entity getOwner() {
         if (ownerUUID == null || !(level() instanceof ServerLevel level)) return null;
-        for (Entity entity : level.getAllEntities()) if (entity.getUUID().equals(ownerUUID)) return entity;
-        return null;
+        return level.getEntity(ownerUUID);
     }
 
     // Used by the Boundless part.
