@@ -92,21 +92,14 @@ public class ShapelessRecipe implements CraftingRecipe {
             buffer.writeUtf(recipe.group);
             buffer.writeEnum(recipe.category);
             buffer.writeVarInt(recipe.ingredients.size());
-            for (Ingredient ingredient : recipe.ingredients) {
-                buffer.writeVarInt(ingredient.ids().size());
-                ingredient.ids().forEach(buffer::writeUtf);
-            }
+            for (Ingredient ingredient : recipe.ingredients) Ingredient.CONTENTS_STREAM_CODEC.encode(buffer, ingredient);
             buffer.writeResourceLocation(BuiltInRegistries.ITEM.getKey(recipe.result.getItem()));
             buffer.writeVarInt(recipe.result.getCount());
         }, buffer -> {
             String group = buffer.readUtf();
             CraftingBookCategory category = buffer.readEnum(CraftingBookCategory.class);
             NonNullList<Ingredient> ingredients = NonNullList.create();
-            for (int count = buffer.readVarInt(); count > 0; count--) {
-                List<String> ids = new ArrayList<>();
-                for (int id = buffer.readVarInt(); id > 0; id--) ids.add(buffer.readUtf());
-                ingredients.add(Ingredient.fromIds(ids));
-            }
+            for (int count = buffer.readVarInt(); count > 0; count--) ingredients.add(Ingredient.CONTENTS_STREAM_CODEC.decode(buffer));
             return new ShapelessRecipe(group, category, new ItemStack(BuiltInRegistries.ITEM.get(buffer.readResourceLocation()), buffer.readVarInt()), ingredients);
         });
 
