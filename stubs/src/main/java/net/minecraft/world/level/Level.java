@@ -142,8 +142,7 @@ public abstract class Level implements BlockGetter {
     /** A water or lava block is its own fluid; any other position holds none (the stand-in has no waterlogged blocks). */
     public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) {
         BlockState state = getBlockState(pos);
-        boolean fluid = state.is(net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("water")))
-                || state.is(net.minecraft.core.registries.BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("lava")));
+        boolean fluid = state.is(Blocks.WATER) || state.is(Blocks.LAVA);
         return new net.minecraft.world.level.material.FluidState(fluid ? state : Blocks.AIR.defaultBlockState());
     }
     /** Particles and sounds for the clients; the stand-in shows none. */
