@@ -41,7 +41,7 @@ public class ItemEntity extends Entity {
         super.tick();
         if (level().isClientSide) return;
         var block = level().getBlockState(blockPosition());
-        if (isInLava()) hurt(level().damageSources().lava(), 4.0F);
+        if (block.is(net.minecraft.world.level.block.Blocks.LAVA)) hurt(level().damageSources().lava(), 4.0F);
         else if (block.is(net.minecraft.world.level.block.Blocks.FIRE)) hurt(level().damageSources().inFire(), 1.0F);
         else if (block.is(net.minecraft.world.level.block.Blocks.SOUL_FIRE)) hurt(level().damageSources().inFire(), 2.0F);
     }
