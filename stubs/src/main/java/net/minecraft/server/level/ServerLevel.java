@@ -179,11 +179,7 @@ public class ServerLevel extends Level {
     }
 
     /** The entities in the level other than except whose position lies in the box (the stand-in's entities have no size). */
-    public List<Entity> getEntities(Entity except, AABB box) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity entity : entityManager.getEntityGetter().getAllEntities()) if (entity != except && box.contains(entity.position())) out.add(entity);
-        return out;
-    }
+    public List<Entity> getEntities(Entity except, AABB box) { return getEntitiesOfClass(Entity.class, box, entity -> entity != except); }
 
     public List<ServerPlayer> players() {
         List<ServerPlayer> players = new ArrayList<>();
@@ -248,13 +244,6 @@ public class ServerLevel extends Level {
     public boolean setBlock(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags) {
         loadChunk(pos.getX() >> 4, pos.getZ() >> 4);
         return super.setBlock(pos, state, flags);
-    }
-    /** NeoForge's: whether every chunk within range of the position is loaded. */
-    public boolean isAreaLoaded(BlockPos center, int range) {
-        for (int x = (center.getX() - range) >> 4; x <= (center.getX() + range) >> 4; x++)
-            for (int z = (center.getZ() - range) >> 4; z <= (center.getZ() + range) >> 4; z++)
-                if (chunkSource.getChunkNow(x, z) == null) return false;
-        return true;
     }
 
     // Used by the Boundless part (scheduled ticks held in a time-stop field).

@@ -148,11 +148,11 @@ public abstract class Level implements BlockGetter {
     /** Particles and sounds for the clients; the stand-in shows none. */
     public void levelEvent(int type, BlockPos pos, int data) {}
     // Used by the client part (the lantern light, and the growth that the flower tooltip brings in).
-    /** Whether every chunk within range of the position is loaded. */
+    /** NeoForge's: whether every chunk within range of the position is loaded. */
     public boolean isAreaLoaded(BlockPos center, int range) {
-        for (int x = center.getX() - range; x <= center.getX() + range + 15; x += 16)
-            for (int z = center.getZ() - range; z <= center.getZ() + range + 15; z += 16)
-                if (!hasChunkAt(new BlockPos(Math.min(x, center.getX() + range), center.getY(), Math.min(z, center.getZ() + range)))) return false;
+        for (int x = (center.getX() - range) >> 4; x <= (center.getX() + range) >> 4; x++)
+            for (int z = (center.getZ() - range) >> 4; z <= (center.getZ() + range) >> 4; z++)
+                if (!hasChunkAt(new BlockPos(x << 4, center.getY(), z << 4))) return false;
         return true;
     }
 
