@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
-    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    /** A manifest's mod id; the launcher reads the mod's own with it too. */
+    public static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static volatile List<String> declared;
     private final Set<String> loaded = new LinkedHashSet<>(Set.of("minecraft", "neoforge"));
     private final Set<String> loadedView = Collections.unmodifiableSet(loaded);

@@ -39,12 +39,19 @@ public final class FMLLoader {
         if (loadingModList == null) {
             Set<String> ids = new LinkedHashSet<>(List.of("minecraft", "neoforge"));
             ids.addAll(ModList.declaredIds());
-            for (String id : STAND_IN_MODS.keySet()) if (!without().contains(id)) ids.add(id);
+            ids.addAll(standInMods().keySet());
             List<ModInfo> mods = new ArrayList<>();
             for (String id : ids) mods.add(new ModInfo(id));
             loadingModList = new LoadingModList(mods);
         }
         return loadingModList;
+    }
+
+    /** The stand-in mods not started without, in order, each with its content class (or null); the launcher loads these. */
+    static Map<String, String> standInMods() {
+        Map<String, String> mods = new LinkedHashMap<>(STAND_IN_MODS);
+        mods.keySet().removeAll(without());
+        return mods;
     }
 
     /**

@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -189,7 +188,7 @@ public final class StandInLauncher {
 
     private static String modId(URL toml) throws IOException {
         try (InputStream in = toml.openStream()) {
-            Matcher matcher = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            Matcher matcher = ModList.MOD_ID.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             if (!matcher.find()) throw new IllegalStateException("No modId in " + toml);
             return matcher.group(1);
         }
@@ -1103,30 +1102,22 @@ public final class StandInLauncher {
     }
 
     // Used by the compat part.
-    /** The stand-in mods named by --without, which the host does not load. */
-    private static final java.util.Set<String> without = FMLLoader.without();
-
     /** Loads each stand-in mod not started without: the ModList knows it and its content is registered. */
     private static void loadStandInMods(PrintStream out) throws ClassNotFoundException {
-        List<String> loaded = new ArrayList<>();
-        for (var mod : FMLLoader.STAND_IN_MODS.entrySet()) {
-            if (without.contains(mod.getKey())) continue;
+        var mods = FMLLoader.standInMods();
+        for (var mod : mods.entrySet()) {
             ModList.get().add(mod.getKey());
             if (mod.getValue() != null) Class.forName(mod.getValue(), true, StandInLauncher.class.getClassLoader());
-            loaded.add(mod.getKey());
         }
-        out.println("stand-in mods: " + (loaded.isEmpty() ? "none" : String.join(", ", loaded)) + " loaded"
-                + (without.isEmpty() ? "" : " (without " + String.join(", ", without) + ")"));
+        out.println("stand-in mods: " + (mods.isEmpty() ? "none" : String.join(", ", mods.keySet())) + " loaded"
+                + (FMLLoader.without().isEmpty() ? "" : " (without " + String.join(", ", FMLLoader.without()) + ")"));
     }
 
     /** Jade's client start: the mod's @WailaPlugin classes register their client parts. */
     private static void loadJade(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("jade")) return;
         List<snownee.jade.api.IWailaPlugin> plugins = new ArrayList<>();
-        for (Class<?> type : classes) {
-            if (type.isAnnotationPresent(snownee.jade.api.WailaPlugin.class))
-                plugins.add((snownee.jade.api.IWailaPlugin) type.getConstructor().newInstance());
-        }
+        eachAnnotated(classes, snownee.jade.api.WailaPlugin.class, snownee.jade.api.IWailaPlugin.class, plugins::add);
         snownee.jade.impl.WailaClientRegistration.INSTANCE.load(plugins);
         out.println("jade: " + plugins.size() + " plugin(s) loaded");
     }
@@ -1135,9 +1126,7 @@ public final class StandInLauncher {
     private static void loadJei(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("jei")) return;
         List<mezz.jei.api.IModPlugin> plugins = new ArrayList<>();
-        for (Class<?> type : classes) {
-            if (type.isAnnotationPresent(mezz.jei.api.JeiPlugin.class)) plugins.add((mezz.jei.api.IModPlugin) type.getConstructor().newInstance());
-        }
+        eachAnnotated(classes, mezz.jei.api.JeiPlugin.class, mezz.jei.api.IModPlugin.class, plugins::add);
         mezz.jei.library.load.PluginLoader.INSTANCE.load(plugins);
         out.println("jei: " + plugins.size() + " plugin(s) loaded");
     }
@@ -1146,14 +1135,22 @@ public final class StandInLauncher {
     /** TLM's setup: each @LittleMaidExtension class of the mod binds its baubles. */
     private static void bindMaidBaubles(List<Class<?>> classes, PrintStream out) throws Exception {
         if (!ModList.get().isLoaded("touhou_little_maid")) return;
-        int plugins = 0;
-        for (Class<?> type : classes) {
-            if (!type.isAnnotationPresent(com.github.tartaricacid.touhoulittlemaid.api.LittleMaidExtension.class)) continue;
-            ((com.github.tartaricacid.touhoulittlemaid.api.ILittleMaid) type.getConstructor().newInstance())
-                    .bindMaidBauble(new com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager());
-            plugins++;
-        }
+        int plugins = eachAnnotated(classes, com.github.tartaricacid.touhoulittlemaid.api.LittleMaidExtension.class,
+                com.github.tartaricacid.touhoulittlemaid.api.ILittleMaid.class,
+                maid -> maid.bindMaidBauble(new com.github.tartaricacid.touhoulittlemaid.item.bauble.BaubleManager()));
         out.println("maid extensions: " + plugins + " bound");
+    }
+
+    /** Makes each of the mod's classes carrying the annotation, as the other mod's loader does, and hands it on in turn; the count made. */
+    private static <T> int eachAnnotated(List<Class<?>> classes, Class<? extends java.lang.annotation.Annotation> annotation, Class<T> type,
+            java.util.function.Consumer<T> action) throws Exception {
+        int count = 0;
+        for (Class<?> candidate : classes) {
+            if (!candidate.isAnnotationPresent(annotation)) continue;
+            action.accept(type.cast(candidate.getConstructor().newInstance()));
+            count++;
+        }
+        return count;
     }
 
     /** bauble <maid #> <slot> <item id|->: puts the item (or nothing) in that bauble slot of the maid, as her bauble page does. */
