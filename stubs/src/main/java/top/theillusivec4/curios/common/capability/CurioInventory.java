@@ -9,10 +9,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
+import top.theillusivec4.curios.common.inventory.CurioStacksHandler;
 
 public class CurioInventory {
     /**
@@ -41,7 +41,7 @@ public class CurioInventory {
                 if (stack.isEmpty()) continue;
                 boolean fits = stacks != null && slot < stacks.getSlots();
                 if (fits && CuriosApi.getCurio(stack).map(curio -> curio.canEquip(
-                        new SlotContext(identifier, wearer, slot, false, stacks.getRenders().get(slot)))).orElse(true))
+                        ((CurioStacksHandler) stacks).context(slot, false))).orElse(true))
                     stacks.getStacks().setStackInSlot(slot, stack);
                 else if (wearer instanceof Player player) player.getInventory().add(stack);
             }
