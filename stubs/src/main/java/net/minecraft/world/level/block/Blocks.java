@@ -43,6 +43,9 @@ public final class Blocks {
         return Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace(id), block);
     }
 
+    // Used by the Far Reach part (Sun Chaser in lava); registered before the hardness below, which sets lava's.
+    public static final Block LAVA = register("lava");
+
     // Used by the Deep Valley part (the tremor): vanilla's hardness (negative: unbreakable; unlisted blocks break at once)
     // and the blocks that drop nothing without the right tool.
     static {
@@ -68,9 +71,6 @@ public final class Blocks {
             BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace(id)).requiresCorrectToolForDrops = true;
         }
     }
-
-    // Used by the Far Reach part (Sun Chaser in lava).
-    public static final Block LAVA = register("lava");
 
     // Used by the Flourishing part (items burning): the fire blocks registered above.
     public static final Block FIRE = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("fire"));
