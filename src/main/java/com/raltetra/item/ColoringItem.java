@@ -11,7 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** Coloring: using it opens the colouring menu, which restyles an item's name. */
-public final class ColoringItem extends Item {
+public final class ColoringItem extends SummaryItem {
     public ColoringItem() {
         super(new Item.Properties().stacksTo(1));
     }

@@ -76,6 +76,6 @@ public final class EverlastingFlowerItem extends Item implements ICurioItem {
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        ItemDescription.summary(tooltip);
+        ItemSummary.append(stack, tooltip);
     }
 }

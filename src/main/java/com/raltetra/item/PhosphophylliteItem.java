@@ -54,7 +54,7 @@ public final class PhosphophylliteItem extends Item
 
   @Override public void appendHoverText(ItemStack s, TooltipContext context,
       List<Component> out, TooltipFlag f) {
-    ItemDescription.summary(out);
+    ItemSummary.append(s, out);
   }
 
   @Override public void appendDetails(ItemStack s, Level l,

@@ -16,7 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** Renewal: using it starts the worn diary's journey afresh and is used up. */
-public final class RenewalItem extends Item {
+public final class RenewalItem extends SummaryItem {
     public RenewalItem() {
         super(new Item.Properties());
     }

@@ -15,7 +15,7 @@ import net.minecraft.world.level.Level;
  * A worn relic whose use switches a flag of its stack: the Wings of Icarus' flight, the Sword and
  * Lantern's light. The action bar says the new state (the message key plus "on" or "off").
  */
-public final class ToggleItem extends Item {
+public final class ToggleItem extends SummaryItem {
     private final Predicate<ItemStack> toggle;
     private final String message;
 

@@ -52,7 +52,7 @@ public final class UndergroundVelvetItem extends Item implements ItemDescription
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> components, TooltipFlag tooltipFlag) {
-        ItemDescription.summary(components);
+        ItemSummary.append(stack, components);
     }
 
     @Override

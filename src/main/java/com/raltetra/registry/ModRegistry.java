@@ -29,6 +29,7 @@ import com.raltetra.item.LastAffairsItem;
 import com.raltetra.item.LiquefiedAbundanceItem;
 import com.raltetra.item.PhosphophylliteItem;
 import com.raltetra.item.RenewalItem;
+import com.raltetra.item.SummaryItem;
 import com.raltetra.item.SunChaserItem;
 import com.raltetra.item.ToggleItem;
 import com.raltetra.valley.lantern.LanternSources;
@@ -83,9 +84,9 @@ public final class ModRegistry {
             .map(aspect -> ITEMS.<Item>register(aspect.id() + "_essence", () -> new AspectEssenceItem(aspect))).toList();
     /** One revelation stone per aspect, indexed by TravailAspect.ordinal(); no class in the tree gives them a use yet. */
     public static final List<DeferredHolder<Item, Item>> REVELATION_STONES = Arrays.stream(TravailAspect.values())
-            .map(aspect -> ITEMS.<Item>register(aspect.id() + "_stone", () -> new Item(new Item.Properties()))).toList();
+            .map(aspect -> ITEMS.<Item>register(aspect.id() + "_stone", () -> new SummaryItem(new Item.Properties()))).toList();
     /** No class in the tree gives it a use yet. */
-    public static final DeferredHolder<Item, Item> HOMECOMING = ITEMS.register("homecoming", () -> new Item(new Item.Properties()));
+    public static final DeferredHolder<Item, Item> HOMECOMING = ITEMS.register("homecoming", () -> new SummaryItem(new Item.Properties()));
     public static final DeferredHolder<Item, Item> RENEWAL = ITEMS.register("renewal", RenewalItem::new);
     public static final DeferredHolder<Item, Item> COLORING = ITEMS.register("coloring", ColoringItem::new);
     public static final DeferredHolder<MenuType<?>, MenuType<ColoringMenu>> COLORING_MENU = MENUS.register("coloring",
@@ -199,7 +200,7 @@ public final class ModRegistry {
 
     /** An item whose behaviour lives in the code that checks for it: carried, worn or used. */
     private static Item relic() {
-        return new Item(new Item.Properties().stacksTo(1));
+        return new SummaryItem(new Item.Properties().stacksTo(1));
     }
 
     public static void register(IEventBus bus) {

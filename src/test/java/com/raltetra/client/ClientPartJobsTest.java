@@ -10,8 +10,12 @@ import com.raltetra.TestHost;
 import com.raltetra.client.lighting.LanternLightingClient;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.effects.VisualDeprivation;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
@@ -25,6 +29,21 @@ class ClientPartJobsTest {
         String tooltip = TestHost.act("tooltip 6");
         inventory.items.set(6, ItemStack.EMPTY);
         assertTrue(tooltip.contains("  Step height while worn: 1 block"), tooltip);
+    }
+
+    @Test
+    void aFormerlyPlainItemsTooltipHoldsItsSummaryBlock() throws Exception {
+        // Holy Fool, a plain relic: its tooltip is its name, then its summary and the catalog prompt.
+        ItemStack stack = new ItemStack(ModRegistry.HOLY_FOOL.get());
+        List<String> lines = new ArrayList<>(), block = new ArrayList<>(List.of("Holy Fool"));
+        TestHost.host();
+        NetworkRegistry.runOnClient(() -> {
+            var player = Minecraft.getInstance().player;
+            stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).forEach(line -> lines.add(line.getString()));
+            ThemeTooltips.summary("holy_fool", stack, player).forEach(line -> block.add(line.getString()));
+            block.add(ThemeTooltips.catalogPrompt().getString());
+        });
+        assertEquals(block, lines);
     }
 
     @Test
