@@ -118,9 +118,10 @@ public final class ModRegistry {
     public static final DeferredHolder<Item, Item> AZRAEL = themeItem("azrael", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> SWORD_AND_LANTERN = themeItem("sword_and_lantern", () -> new ToggleItem(LanternSources::toggle, "message.the_long_travail.sword_lantern.light_"));
     public static final DeferredHolder<Item, Item> PHOSPHOPHYLLITE = themeItem("phosphophyllite", PhosphophylliteItem::new);
-    /** Held in use, it takes its user back to the last death or (switched by a sneak use) the respawn point. */
+    /** Used off cooldown, it gives eight of an ore or ingot (UndergroundVelvet.use); under Malice chest loot too, under Witness 15 levels. */
     public static final DeferredHolder<Item, Item> UNDERGROUND_VELVET = themeItem("underground_velvet", UndergroundVelvetItem::new);
     public static final DeferredHolder<Item, Item> HIGH_FREQUENCY_TREMOR = themeItem("high_frequency_tremor", HighFrequencyTremorItem::new);
+    /** Held in use, it takes its user back to the last death or (switched by a sneak use) the respawn point. */
     public static final DeferredHolder<Item, Item> LAST_AFFAIRS = themeItem("last_affairs", LastAffairsItem::new);
     public static final DeferredHolder<Item, Item> KAGOTSURUBE = themeItem("kagotsurube", ModRegistry::relic);
     public static final DeferredHolder<Item, Item> FREE_AND_EASY_WANDERING = themeItem("free_and_easy_wandering", ModRegistry::relic);

@@ -285,7 +285,7 @@ class BoundlessJobsTest {
             TestHost.act("goto 9600 64 8");
             for (int i = 1; i < 600; i++) {
                 TestHost.act("block 9601 64 8 minecraft:poppy");
-                assertFalse(TestHost.act("break 9601 64 8").contains("dropped"));
+                assertFalse(TestHost.act("break 9601 64 8").contains("little_prince"));
             }
             TestHost.act("block 9601 64 8 minecraft:poppy");
             String broken = TestHost.act("break 9601 64 8");

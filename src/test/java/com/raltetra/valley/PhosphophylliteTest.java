@@ -1,6 +1,7 @@
 package com.raltetra.valley;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
@@ -30,6 +31,8 @@ class PhosphophylliteTest {
         Mob zombie = EntityType.ZOMBIE.create(level);
         zombie.setPos(7402, 64, 8);
         level.addFreshEntity(zombie);
+        // Curios asks the curio's own rule: without the diary worn, Phosphophyllite is refused.
+        assertFalse(CuriosApi.equip(player, "curio", new ItemStack(ModRegistry.PHOSPHOPHYLLITE.get())));
         CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
         assertTrue(CuriosApi.equip(player, "curio", new ItemStack(ModRegistry.PHOSPHOPHYLLITE.get())));
         DamageSource bite = player.damageSources().mobAttack(zombie);

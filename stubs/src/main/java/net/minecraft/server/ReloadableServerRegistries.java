@@ -122,6 +122,9 @@ public final class ReloadableServerRegistries {
     private static LootItemCondition condition(JsonObject json) {
         String type = json.get("condition").getAsString().replace("minecraft:", "");
         if (type.equals("random_chance")) return new LootItemRandomChanceCondition(json.get("chance").getAsFloat());
+        if (type.equals("block_state_property")) return new net.minecraft.world.level.storage.loot.predicates.LootItemBlockStatePropertyCondition(
+                BuiltInRegistries.BLOCK.get(ResourceLocation.parse(json.get("block").getAsString())),
+                json.getAsJsonObject("properties").entrySet().stream().collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, value -> value.getValue().getAsString())));
         throw new IllegalArgumentException("Unknown loot condition " + type);
     }
 

@@ -76,4 +76,9 @@ public final class Items {
     public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item(new Item.Properties().stacksTo(1)));
     public static final Item POPPY = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("poppy"));
     public static final Item ROSE_BUSH = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace("rose_bush"));
+
+    // Used by the launcher's break: what wheat's loot table drops (its seeds with fortune).
+    static {
+        for (String id : java.util.List.of("wheat", "wheat_seeds")) register(id, new Item(new Item.Properties()));
+    }
 }

@@ -281,11 +281,14 @@ public final class StandInLauncher {
                 else out.println("inventory full");
             }
             case "equip" -> {
-                // equip <curio slot> <item>: the item goes into the first free slot of that type.
-                ItemStack stack = words.length < 3 ? ItemStack.EMPTY : stack(words[2], 1);
-                if (stack.isEmpty()) out.println("usage: equip <curio slot> <item>");
+                // equip <curio slot> [item]: the item (without one, the held stack out of the hand) goes into the first free slot of that type.
+                ItemStack stack = words.length < 2 ? ItemStack.EMPTY : words.length < 3 ? takeHeld(host) : stack(words[2], 1);
+                if (stack.isEmpty()) out.println("usage: equip <curio slot> [item], without an item holding the stack to wear");
                 else if (CuriosApi.equip(host.player(), words[1], stack)) out.println("equipped " + stack + " in " + words[1]);
-                else out.println("cannot equip " + words[2] + " in " + words[1]);
+                else {
+                    out.println("cannot equip " + stack + " in " + words[1]);
+                    if (words.length < 3) host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
+                }
             }
             case "use" -> {
                 // use [offhand]: the item in that hand, as a right click in the air.
@@ -591,6 +594,7 @@ public final class StandInLauncher {
                         .collect(Collectors.joining(", "))));
                 out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
                         + ", exhaustion " + player.getFoodData().getExhaustionLevel());
+                out.println("  experience level: " + player.experienceLevel);
                 out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position());
             }
         }
@@ -1153,25 +1157,37 @@ public final class StandInLauncher {
         return count;
     }
 
-    /** bauble <maid #> <slot> <item id|->: puts the item (or nothing) in that bauble slot of the maid, as her bauble page does. */
+    /** bauble <maid #> <slot> [item id|-]: puts the item (or nothing; without either, the held stack out of the hand, swapped with
+     *  what the slot held) in that bauble slot of the maid, as her bauble page does. */
     private static void bauble(Host host, String[] words) {
-        Entity entity = words.length < 4 ? null : entity(host, words[1]);
-        if (!(entity instanceof EntityMaid maid)) {
-            host.out().println("no such maid");
+        Entity entity = words.length < 3 ? null : entity(host, words[1]);
+        int index = words.length < 3 || !words[2].matches("\\d+") ? -1 : Integer.parseInt(words[2]);
+        if (!(entity instanceof EntityMaid maid) || index >= maid.getMaidBauble().getSlots() || index < 0) {
+            host.out().println("usage: bauble <maid #> <slot 0-7> [item id|-], without an item holding the stack to put on");
             return;
         }
-        var slot = new com.github.tartaricacid.touhoulittlemaid.inventory.container.backpack.BaubleContainer(maid).getSlot(Integer.parseInt(words[2]));
-        ItemStack stack = words[3].equals("-") ? ItemStack.EMPTY : stack(words[3], 1);
-        if (stack.isEmpty() && !words[3].equals("-")) {
+        var slot = new com.github.tartaricacid.touhoulittlemaid.inventory.container.backpack.BaubleContainer(maid).getSlot(index);
+        boolean held = words.length < 4;
+        ItemStack stack = held ? takeHeld(host) : words[3].equals("-") ? ItemStack.EMPTY : stack(words[3], 1);
+        if (stack.isEmpty() && !held && !words[3].equals("-")) {
             host.out().println("no such item: " + words[3]);
             return;
         }
-        if (!stack.isEmpty() && !slot.mayPlace(stack)) {
+        boolean refused = !stack.isEmpty() && !slot.mayPlace(stack);
+        if (held) host.player().setItemInHand(InteractionHand.MAIN_HAND, refused ? stack : slot.getItem());
+        if (refused) {
             host.out().println("refused " + stack);
             return;
         }
         slot.set(stack);
         host.out().println("bauble " + words[2] + " of maid #" + maid.getId() + ": " + slot.getItem());
+    }
+
+    /** The held stack, taken out of the main hand as a player picks it up to move it into a slot (EMPTY if the hand is). */
+    private static ItemStack takeHeld(Host host) {
+        ItemStack held = host.player().getMainHandItem();
+        host.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return held;
     }
 
     /** Each aspect's phase of the maid as this mod answers it (its integration.MaidIntegration.phase), read by name: the host builds before the mod. */

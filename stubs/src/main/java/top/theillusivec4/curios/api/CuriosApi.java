@@ -80,14 +80,15 @@ public final class CuriosApi {
 
     /**
      * Puts the stack itself into the first free slot of that type and runs the change check at once
-     * (onEquip, modifiers). Of the rules only CurioCanEquipEvent is asked: ask the curio's canEquip first. False if the type is
-     * unknown or full, or the event refuses.
+     * (onEquip, modifiers). As Curios asks on every equip: CurioCanEquipEvent decides, and its DEFAULT leaves it to the curio's
+     * canEquip (a stack that is no curio may go in). False if the type is unknown or full, or the rule refuses.
      */
     public static boolean equip(LivingEntity entity, String identifier, ItemStack stack) {
         Optional<SlotContext> slot = freeSlot(entity, identifier);
         if (slot.isEmpty() || stack.isEmpty()) return false;
-        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new top.theillusivec4.curios.api.event.CurioCanEquipEvent(stack, slot.get()))
-                .getEquipResult() == net.neoforged.neoforge.common.util.TriState.FALSE) return false;
+        var result = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new top.theillusivec4.curios.api.event.CurioCanEquipEvent(stack, slot.get())).getEquipResult();
+        if (result == net.neoforged.neoforge.common.util.TriState.FALSE
+                || result.isDefault() && !getCurio(stack).map(curio -> curio.canEquip(slot.get())).orElse(true)) return false;
         inventory(entity).getStacksHandler(identifier).get().getStacks().setStackInSlot(slot.get().index(), stack);
         inventory(entity).update();
         return true;

@@ -38,6 +38,9 @@ public class BlockState {
         this.values = values;
     }
 
+    /** Each property the state has, with its value (a loot table's block_state_property condition reads them by name). */
+    public java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> getValues() { return values; }
+
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(net.minecraft.world.level.block.state.properties.Property<T> property) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + block);
