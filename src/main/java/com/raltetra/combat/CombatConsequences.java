@@ -2,6 +2,8 @@ package com.raltetra.combat;
 
 import com.raltetra.boundless.timestop.StarVoiceState;
 import com.raltetra.farreach.FarReachCombat;
+import com.raltetra.flourishing.Affection;
+import com.raltetra.flourishing.FloralEvents;
 import com.raltetra.integration.MaidIntegration;
 import com.raltetra.valley.execution.AzraelState;
 import com.raltetra.valley.lantern.SwordLanternState;
@@ -23,6 +25,8 @@ final class CombatConsequences {
         if (attacker != null) AzraelState.damageDealt(attacker, target);
         MaidIntegration.confirmed(target, source, roseDamage);
         MaidIntegration.successful(target, source);
+        // A player's crown, as a maid's: rose thorns apply no flower effect.
+        if (attacker != null && attacker != target && !roseDamage) FloralEvents.successful(attacker, attacker.getUUID(), Affection.equipped(attacker, true), target);
     }
 
     /**

@@ -14,8 +14,10 @@ import com.raltetra.farreach.HorizonTheory;
 import com.raltetra.farreach.SunChaser;
 import com.raltetra.farreach.WitnessAbsorption;
 import com.raltetra.farreach.babel.BabelProtection;
+import com.raltetra.flourishing.Affection;
 import com.raltetra.flourishing.EverlastingFlower;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.flourishing.FloralEvents;
 import com.raltetra.mixin.combat.DamageReplayStateAccessor;
 import com.raltetra.flourishing.Mistletoe;
 import com.raltetra.integration.MaidIntegration;
@@ -102,12 +104,15 @@ public final class CombatContext {
         settled = true;
         float left = attributes.defend(amount);
         // Phosphophyllite's extra damage taken multiplies beside the reductions.
+        boolean poison = source.is(DamageTypes.MAGIC) && target.hasEffect(MobEffects.POISON);
         double multiplier = Purification.remainingMultiplier(target, source)
                 * DonQuixoteState.remainingMultiplier(target, source) * DemonKingCombat.remainingMultiplier(target, source)
                 * (1 + Phosphophyllite.damageBonus(target))
                 * (1 - EverlastingFlower.reduction(target)) * (1 - Mistletoe.reduction(target))
                 // A maid's crown; a poison tick is magic damage taken while poisoned.
-                * MaidIntegration.remainingMultiplier(target, source, source.is(DamageTypes.MAGIC) && target.hasEffect(MobEffects.POISON));
+                * MaidIntegration.remainingMultiplier(target, source, poison)
+                // A player's crown, as a maid's: rose thorns pass it.
+                * (target instanceof ServerPlayer player && !FloralCombat.rose(source) ? FloralCombat.crownMultiplier(player, Affection.equipped(player, true), source, poison) : 1);
         settledAmount = (float) (left * multiplier);
         DamageTrace.event("settled before=" + amount + " after=" + settledAmount);
         return settledAmount;
@@ -172,7 +177,7 @@ public final class CombatContext {
         // replays and strikes get none again.
         if (!frame.isReplay() && !SunChaser.strike(source) && !DonQuixoteCombat.secondary(source)) {
             double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
-                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
+                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) + FloralCombat.crownBonus(attacker, Affection.equipped(attacker, true), source, target) : 0)
                     + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus()
                     + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source)
@@ -254,8 +259,9 @@ public final class CombatContext {
         } finally {
             frame.close();
         }
-        // A maid's crown thorns answer the hit, as insight does, once it is done.
+        // A maid's crown thorns answer the hit, as insight does, once it is done; a player's too.
         MaidIntegration.retaliate(target, source);
+        if (target instanceof ServerPlayer player) FloralEvents.retaliate(player, player.getUUID(), Affection.equipped(player, true), source);
         frame.attributes.finish();
     }
 

@@ -2,6 +2,7 @@ package com.raltetra.integration;
 
 import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailStateApi;
+import com.raltetra.flourishing.Affection;
 
 import java.util.Objects;
 import java.util.UUID;
@@ -361,8 +362,9 @@ public final class MaidIntegration {
         return provider.isMaid(entity);
     }
 
+    /** A player's worn crown (Affection.equipped), else a maid's. */
     public static ItemStack springCrown(LivingEntity entity) {
-        return provider.springCrown(entity);
+        return entity instanceof ServerPlayer player ? Affection.equipped(player, true) : provider.springCrown(entity);
     }
 
     public static double bonus(LivingEntity target, DamageSource source) {

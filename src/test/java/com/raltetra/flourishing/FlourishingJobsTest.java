@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
+import com.raltetra.config.FlourishingItemsConfig;
 import com.raltetra.config.TravailConfig;
 import com.raltetra.registry.ModRegistry;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -110,6 +112,32 @@ class FlourishingJobsTest {
             assertEquals(0.08, player.getAttributeValue(Attributes.GRAVITY), 1e-9);
         } finally {
             crown.setCount(0);
+        }
+    }
+
+    @Test
+    void aPlayersCrownRaisesMaxHealthPoisonsWhatItHitsAndAnswersHitsWithThorns() throws Exception {
+        ServerPlayer player = TestHost.host().player();
+        ItemStack crown = new ItemStack(ModRegistry.SPRING_CORNER.get());
+        FlowerData.write(crown, java.util.List.of(Flower.PEONY, Flower.LILY_OF_THE_VALLEY, Flower.ROSE_BUSH));
+        CuriosApi.equip(player, "curio", crown);
+        Mob zombie = EntityType.ZOMBIE.create(player.level());
+        zombie.setPos(player.getX() + 2, player.getY(), player.getZ());
+        player.level().addFreshEntity(zombie);
+        try {
+            TestHost.act("tick 1");
+            assertEquals(20 * (1 + FlourishingItemsConfig.value(Flower.PEONY)), player.getMaxHealth(), 1e-4);
+            TestHost.act("hurt " + zombie.getId() + " 1 minecraft:mob_attack from player");
+            assertTrue(zombie.hasEffect(MobEffects.POISON));
+            float health = zombie.getHealth();
+            zombie.invulnerableTime = 0;
+            player.invulnerableTime = 0;
+            TestHost.act("hurt player 1 minecraft:mob_attack from " + zombie.getId());
+            assertTrue(zombie.getHealth() < health);
+        } finally {
+            crown.setCount(0);
+            TestHost.act("tick 1");
+            zombie.discard();
         }
     }
 

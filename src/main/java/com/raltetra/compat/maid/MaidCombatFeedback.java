@@ -4,35 +4,26 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.raltetra.TravailAspect;
 import com.raltetra.boundless.timestop.TimeStopExemptions;
 import com.raltetra.boundless.timestop.TimeStopManager;
-import com.raltetra.combat.InsightRetaliation;
 import com.raltetra.config.AzraelConfig;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.FarReachItemsConfig;
-import com.raltetra.config.FlourishingItemsConfig;
 import com.raltetra.config.ModeEffectRules;
 import com.raltetra.flourishing.FloralCombat;
 import com.raltetra.flourishing.FloralEvents;
 import com.raltetra.flourishing.Flower;
-import com.raltetra.flourishing.FlowerData;
 import com.raltetra.registry.ModRegistry;
-import com.raltetra.runtime.effects.EffectInsertion;
 import com.raltetra.valley.execution.AzraelExecution;
 import com.raltetra.valley.execution.AzraelState;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -154,44 +145,13 @@ public final class MaidCombatFeedback {
     public static void successful(LivingEntity victim, DamageSource source) {
         if (FloralCombat.rose(source)) return;
         EntityMaid maid = MaidCombatCalculations.attacker(source);
-        if (maid != null && maid != victim) {
-            apply(maid, victim, Flower.LILY_OF_THE_VALLEY, MobEffects.POISON);
-            apply(maid, victim, Flower.WITHER_ROSE, MobEffects.WITHER);
-        }
+        // Each maid has her own timer per target (her identity).
+        if (maid != null && maid != victim) FloralEvents.successful(maid, MaidAccess.identity(maid), MaidAccessoryRules.crown(maid), victim);
     }
 
+    /** Rose Bush on a maid's crown: the same rule as a player's (FloralEvents.retaliate). */
     public static void retaliate(LivingEntity victim, DamageSource source) {
-        if (InsightRetaliation.isRetaliation(source)) return;
-        // Only direct living attackers trigger rose thorns. Thorns, projectile, explosion and
-        // retaliation damage are excluded, so thorns cannot answer thorns.
-        if (!(victim instanceof EntityMaid defender) || !(source.getDirectEntity() instanceof LivingEntity other)
-                || other == defender || source.is(DamageTypes.THORNS) || source.is(DamageTypeTags.IS_PROJECTILE)
-                || source.is(DamageTypeTags.IS_EXPLOSION)) return;
-        MaidRuntimeState.State state = MaidRuntimeState.state(defender);
-        long now = defender.level().getGameTime();
-        if (FlowerData.active(MaidAccessoryRules.crown(defender), Flower.ROSE_BUSH)
-                && FloralCombat.hasFlowerIntervalElapsed(state.rose, now, Flower.ROSE_BUSH)
-                && ModeEffectRules.FLOWER_THORNS.applies(other)) {
-            // The timestamp is set before hurt, so any re-entry during that hurt sees the interval
-            // as not elapsed.
-            state.rose = now;
-            DamageSource damage = FloralCombat.roseSource(defender);
-            // Damage scales with the defender's max health: 20 health at 0.25 deals 5.
-            other.hurt(damage, FloralCombat.safe(defender.getMaxHealth() * FlourishingItemsConfig.value(Flower.ROSE_BUSH)));
-        }
-    }
-
-    private static void apply(EntityMaid maid, LivingEntity victim, Flower flower, Holder<MobEffect> effect) {
-        if (!ModeEffectRules.FLOWER_EFFECTS.applies(victim)
-                || !FlowerData.active(MaidAccessoryRules.crown(maid), flower)) return;
-        long now = maid.level().getGameTime();
-        Map<String, Long> times = MaidRuntimeState.effectTimes(victim);
-        // The cooldown is stored on the victim, keyed by maid identity and flower, so each maid
-        // has her own timer per target.
-        if (!FloralCombat.tryStartFlowerCooldown(times, MaidAccess.identity(maid), flower, now)) return;
-        // The amplifier is the truncated value minus 1: 1 gives level I, 3 gives level III, 2.7
-        // gives level II.
-        EffectInsertion.addOrGet(victim, new MobEffectInstance(effect, FlourishingItemsConfig.ticks(FlourishingItemsConfig.extra(flower, "durationSeconds")), (int) FlourishingItemsConfig.value(flower) - 1), maid);
+        if (victim instanceof EntityMaid defender) FloralEvents.retaliate(defender, MaidAccess.identity(defender), MaidAccessoryRules.crown(defender), source);
     }
 
     /** Lilac on the maid's crown: the same rule as a player's (FloralEvents.extendedEffect). */
@@ -219,14 +179,8 @@ public final class MaidCombatFeedback {
         // Deferred so the heal only happens if the death stood. A canceled event or a victim still
         // alive gives nothing.
         MaidRuntimeState.defer(() -> {
-            if (event.isCanceled() || event.getEntity().isAlive() || !maid.isAlive() || maid.isRemoved()) return;
-            MaidRuntimeState.State state = MaidRuntimeState.state(maid);
-            long now = maid.level().getGameTime();
-            if (FloralCombat.hasFlowerIntervalElapsed(state.kill, now, Flower.PITCHER_PLANT)) {
-                state.kill = now;
-                // Heals max health times value, at most once per Pitcher Plant interval.
-                maid.heal(FloralCombat.safe(maid.getMaxHealth() * value));
-            }
+            if (!event.isCanceled() && !event.getEntity().isAlive() && maid.isAlive() && !maid.isRemoved())
+                FloralEvents.killed(maid, MaidAccess.identity(maid), value);
         });
     }
 

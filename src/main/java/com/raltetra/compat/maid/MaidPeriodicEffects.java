@@ -4,14 +4,10 @@ import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 import com.raltetra.abyss.MidnightLafite;
 import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.compat.maidspell.MaidSpellHealth;
-import com.raltetra.config.FlourishingItemsConfig;
 import com.raltetra.config.RainConfig;
 import com.raltetra.farreach.DonQuixoteState;
 import com.raltetra.farreach.SunChaser;
-import com.raltetra.flourishing.FloralCombat;
 import com.raltetra.flourishing.FloralPassives;
-import com.raltetra.flourishing.Flower;
-import com.raltetra.flourishing.FlowerData;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.attributes.GroundSpeed;
 import com.raltetra.underworld.Kagotsurube;
@@ -24,40 +20,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.AttributeInstance;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.NeoForgeMod;
 
 /** Periodic accessory effects applied to tracked maids. */
 final class MaidPeriodicEffects {
 
     private static final String ID = "TravailMaidIdentity";
-    private static final ResourceLocation HEALTH = ResourceLocation.fromNamespaceAndPath("the_long_travail", "maid_health");
-    private static final ResourceLocation ATTACK = ResourceLocation.fromNamespaceAndPath("the_long_travail", "maid_attack");
-    private static final ResourceLocation SWIM = ResourceLocation.fromNamespaceAndPath("the_long_travail", "maid_swim");
-    private static final ResourceLocation SPEED = ResourceLocation.fromNamespaceAndPath("the_long_travail", "maid_speed");
     private static final ResourceLocation EKI_SPEED = ResourceLocation.fromNamespaceAndPath("the_long_travail", "maid_eki_speed");
-
-    /**
-     * The modifier uses ADD_MULTIPLIED_TOTAL, so a value of 0.2 gives +20% of the final value. A
-     * value of 0 or less only removes the modifier.
-     */
-    private static void attribute(EntityMaid m, Holder<Attribute> attribute, ResourceLocation id, double value) {
-        AttributeInstance instance = m.getAttribute(attribute);
-        if (instance == null) return;
-        AttributeModifier old = instance.getModifier(id);
-        // An unchanged amount returns early, so the per-tick call does not remove and re-add the
-        // modifier.
-        if (old != null && Double.compare(old.amount(), value) == 0) return;
-        if (old != null) instance.removeModifier(id);
-        if (value > 0) instance.addTransientModifier(new AttributeModifier(id, value, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
-        // Whenever a max-health modifier is removed or replaced, current health is clamped to the
-        // new maximum.
-        if (attribute == Attributes.MAX_HEALTH && old != null) MaidSpellHealth.clampAfterModifierRemoval(m);
-    }
 
     public static void tick(EntityMaid m) {
         // Max health is sampled before Phosphophyllite runs so that a drop it causes can be
@@ -70,10 +39,6 @@ final class MaidPeriodicEffects {
         DonQuixoteState.tick(m);
         ItemStack crown = MaidAccessoryRules.crown(m);
         FloralPassives.tick(m, crown);
-        attribute(m, Attributes.MAX_HEALTH, HEALTH, FloralCombat.value(crown, Flower.PEONY));
-        attribute(m, Attributes.ATTACK_SPEED, ATTACK, FloralCombat.value(crown, Flower.ORANGE_TULIP));
-        attribute(m, NeoForgeMod.SWIM_SPEED, SWIM, FloralCombat.value(crown, Flower.BLUE_ORCHID));
-        GroundSpeed.update(m, SPEED, FloralCombat.crownMovementBonus(m, crown));
         GroundSpeed.update(m, EKI_SPEED, MaidAccessoryRules.eki(m) == MaidAccessoryRuntime.Phase.MALICE ? RainConfig.SPEED.get() : 0.0);
         // Without Sword & Lantern the fight memory is dropped. With it, blindness, darkness and
         // nausea are stripped every tick.
@@ -84,14 +49,6 @@ final class MaidPeriodicEffects {
         // ledger cooldowns do not advance.
         if (TimeStopManager.frozen(m)) return;
         SunChaser.maintain(m);
-        if (FlowerData.active(crown, Flower.OXEYE_DAISY)) {
-            // This counts ticks up to the interval and resets when the flower is inactive, so a
-            // heal needs a full uninterrupted interval.
-            if (++s.heal >= FlourishingItemsConfig.ticks(FlourishingItemsConfig.extra(Flower.OXEYE_DAISY, "intervalSeconds"))) {
-                s.heal = 0;
-                if (m.getHealth() < m.getMaxHealth()) m.heal((float) FlourishingItemsConfig.value(Flower.OXEYE_DAISY));
-            }
-        } else s.heal = 0;
         if (MaidAccessoryRules.tokaido(m)) {
             if (++s.rainHeal >= RainConfig.ticks(RainConfig.HEAL_SECONDS.get())) {
                 s.rainHeal = 0;

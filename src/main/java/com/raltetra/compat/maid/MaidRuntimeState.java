@@ -10,7 +10,6 @@ import com.raltetra.registry.RegisteredItems;
 import com.raltetra.underworld.Kagotsurube;
 
 import java.util.ArrayDeque;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -31,13 +30,10 @@ final class MaidRuntimeState {
     private static final String ID = "TravailMaidIdentity";
 
     /**
-     * heal and rainHeal are tick counters. generation is bumped every time armed is reset.
+     * rainHeal is a tick counter. generation is bumped every time armed is reset.
      */
     static final class State {
-        int heal;
         int rainHeal;
-        long rose = Long.MIN_VALUE;
-        long kill = Long.MIN_VALUE;
         boolean armed;
         MaidAccessoryRuntime.Phase azrael = MaidAccessoryRuntime.Phase.INACTIVE;
         UUID owner;
@@ -49,7 +45,6 @@ final class MaidRuntimeState {
      * explicitly.
      */
     private static final Map<EntityMaid, State> STATES = new WeakHashMap<>();
-    private static final Map<LivingEntity, Map<String, Long>> EFFECT_TIMES = new WeakHashMap<>();
     private static final ArrayDeque<Runnable> PENDING = new ArrayDeque<>();
 
     public static void watch(EntityMaid m) {
@@ -172,7 +167,6 @@ final class MaidRuntimeState {
      */
     public static void stopped(ServerStoppedEvent e) {
         STATES.clear();
-        EFFECT_TIMES.clear();
         PENDING.clear();
         MaidSeaBottleSlots.clear();
         MaidLanternCombat.clear();
@@ -180,10 +174,6 @@ final class MaidRuntimeState {
 
     static void defer(Runnable action) {
         PENDING.add(action);
-    }
-
-    static Map<String, Long> effectTimes(LivingEntity victim) {
-        return EFFECT_TIMES.computeIfAbsent(victim, k -> new HashMap<>());
     }
 
     static void forget(EntityMaid m) {

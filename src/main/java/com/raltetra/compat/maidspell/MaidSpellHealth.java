@@ -26,13 +26,13 @@ public final class MaidSpellHealth {
         return ModList.get().isLoaded("touhou_little_maid_spell") && Guard.WRITE != null;
     }
 
-    /** Clamp health to the remaining maximum after a modifier lowers it. */
+    /** Clamp health to the remaining maximum after a modifier lowers it (a player's with a plain write). */
     public static void clampAfterModifierRemoval(LivingEntity maid) {
         float maximum = maid.getMaxHealth();
         // Only lowers: health at or below the maximum, or a non-finite or non-positive maximum,
         // leaves health alone.
         if (!Float.isFinite(maximum) || maximum <= 0.0F || maid.getHealth() <= maximum) return;
-        if (available()) Guard.lower(maid, maximum);
+        if (available() && MaidIntegration.isMaid(maid)) Guard.lower(maid, maximum);
         else maid.setHealth(maximum);
     }
 

@@ -30,7 +30,7 @@ public final class HealingRules {
 	@SubscribeEvent(priority = EventPriority.LOWEST)
 	public static void heal(LivingHealEvent event) {
 		if (blocked(event.getEntity())) event.setCanceled(true);
-		// A maid's crown adds Yue Linglan's bonus (MaidSpellFlowers); anyone else's crown is EMPTY here.
+		// A player's or maid's crown adds Yue Linglan's bonus (MaidSpellFlowers); anyone else's crown is EMPTY here.
 		else event.setAmount((float) (event.getAmount() * (1 + SeaBottle.healingBonus(event.getEntity())
 			+ MaidSpellFlowers.healingBonus(MaidIntegration.springCrown(event.getEntity()), event.getEntity()))));
 	}

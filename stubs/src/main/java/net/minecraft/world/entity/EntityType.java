@@ -12,6 +12,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForgeMod;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> PLAYER = register("player", null, EntityDimensions.scalable(0.6F, 1.8F),
@@ -45,6 +46,8 @@ public class EntityType<T extends Entity> {
         // Every living type has Minecraft's living attributes; of these the host keeps max absorption and step height.
         if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.MAX_ABSORPTION, 0.0);
         if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.STEP_HEIGHT, 0.6);
+        // And NeoForge's swim speed, which it adds to every living type.
+        if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(NeoForgeMod.SWIM_SPEED, 1.0);
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), type);
     }
 
