@@ -12,7 +12,6 @@ import com.raltetra.journey.JourneyOperations;
 import com.raltetra.network.RainCastPacket;
 import com.raltetra.network.RainMessagePacket;
 import com.raltetra.registry.ModRegistry;
-import com.raltetra.runtime.attributes.GroundSpeed;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +19,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
@@ -59,7 +59,8 @@ class RainJobsTest {
             assertEquals(5, lossFrom(player, 7002), 1e-4);
             assertTrue(TestHost.act("weather rain").contains("weather rain"));
             assertEquals(5 * (1 + RainConfig.DAMAGE.get()), lossFrom(player, 7002), 1e-4);
-            assertEquals(0.1 * (1 + RainConfig.SPEED.get()), GroundSpeed.apply(player, 0.1F), 1e-6);
+            // The player's own speed read (PlayerSpeedMixin) goes through GroundSpeed.
+            assertEquals(player.getAttributeValue(Attributes.MOVEMENT_SPEED) * (1 + RainConfig.SPEED.get()), player.getSpeed(), 1e-6);
 
             TravailJourneyApi.setOverride(player, TravailAspect.ABYSS, JourneyOperations.Override.WITNESS);
             RainConfig.IMMUNITY.set(1.0);

@@ -591,7 +591,7 @@ public final class StandInLauncher {
                         .collect(Collectors.joining(", "))));
                 out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
                         + ", exhaustion " + player.getFoodData().getExhaustionLevel());
-                out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position());
+                out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position() + ", speed " + player.getSpeed());
             }
         }
     }

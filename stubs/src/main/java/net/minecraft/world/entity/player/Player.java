@@ -261,6 +261,10 @@ public abstract class Player extends LivingEntity {
         setSharedFlag(FLAG_FALL_FLYING, false);
     }
 
+    // Used by the movement part (the player's ground speed): the game's Player reads its movement speed attribute.
+    @Override
+    public float getSpeed() { return (float) getAttributeValue(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED); }
+
     // Used by the client part (the diary dialogue's greeting).
     public com.mojang.authlib.GameProfile getGameProfile() { return new com.mojang.authlib.GameProfile(getUUID(), name); }
 }
