@@ -213,6 +213,21 @@ class UnderworldJobsTest {
     }
 
     @Test
+    void theWitnessGrantsItsCurioSlotsAtOnceAndAResetTakesThemAway() throws Exception {
+        ServerPlayer player = diaryWearer("Collector", 380);
+        try {
+            var slots = CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("curio").orElseThrow();
+            int base = slots.getSlots();
+            witness(player);
+            assertEquals(base + TravailConfig.UNDERWORLD_EXTRA_CURIO_SLOTS.get(), slots.getSlots());
+            assertTrue(TravailJourneyApi.resetAspect(player, TravailAspect.UNDERWORLD).changed());
+            assertEquals(base, slots.getSlots());
+        } finally {
+            player.discard();
+        }
+    }
+
+    @Test
     void aChestTableGetsTheUnifiedDrawAndTheMaterialRoll() throws Exception {
         assertTrue(TestHost.act("loot minecraft:chests/desert_pyramid").contains("minecraft:iron_sword"));
         var server = TestHost.host().server();

@@ -39,8 +39,8 @@ public final class JourneyRuntimeMaintenance {
 
     /**
      * Applies the changed mask after a service operation. Each aspect whose bit
-     * switched, or that was explicitly reset, forgets its runtime state; a
-     * Boundless change also refreshes the journey effects.
+     * switched, or that was explicitly reset, forgets its runtime state; an
+     * Underworld change refreshes the journey effects (its Witness curio slots).
      */
     public static void onJourneyChanged(
             ServerPlayer player,
@@ -66,8 +66,11 @@ public final class JourneyRuntimeMaintenance {
         if ((switched & TravailAspect.BOUNDLESS.mask()) != 0
                 || change.resetAspects().contains(TravailAspect.BOUNDLESS)) {
             AltitudePenalty.forget(player);
-            // Only a Boundless change refreshes the effects here; Deep Valley and Far Reach
-            // changes just forget their state.
+        }
+        // Only an Underworld change refreshes the effects here: the slots are an underworld.toml
+        // setting (ConfigUpgrade.witnessRewards moved it from boundless.toml).
+        if ((switched & TravailAspect.UNDERWORLD.mask()) != 0
+                || change.resetAspects().contains(TravailAspect.UNDERWORLD)) {
             TravailPlayerMaintenance.refreshJourneyEffects(player, diary);
         }
     }
