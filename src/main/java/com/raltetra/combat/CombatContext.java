@@ -24,6 +24,7 @@ import com.raltetra.underworld.Kagotsurube;
 import com.raltetra.underworld.UnderworldItems;
 import com.raltetra.valley.Phosphophyllite;
 import com.raltetra.valley.execution.AzraelExecution;
+import com.raltetra.valley.lantern.SwordLanternState;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -172,7 +173,7 @@ public final class CombatContext {
         // replays and strikes get none again.
         if (!frame.isReplay() && !SunChaser.strike(source) && !DonQuixoteCombat.secondary(source)) {
             double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
-                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) : 0)
+                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) + SwordLanternState.bonus(attacker, target) : 0)
                     + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus()
                     + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source)

@@ -137,12 +137,7 @@ public final class MaidLanternCombat {
             // maid, means the maid is not fighting alone.
             if (e instanceof Player && !hostile || !(e instanceof Player) && Objects.equals(p.getOwnerUUID(), TimeStopExemptions.owner(e)) && p.getOwnerUUID() != null) alone = false;
         }
-        return SwordLanternConfig.damageBonus(
-            enemies >= SwordLanternConfig.CROWD_MINIMUM.get(),
-            undead,
-            alone,
-            s.start >= 0 && p.level().getGameTime() - s.start > SwordLanternConfig.ticks(SwordLanternConfig.DURATION),
-            p.getHealth() < p.getMaxHealth() * SwordLanternConfig.HEALTH.get());
+        return SwordLanternState.damageBonus(p, enemies, undead, alone, s.start);
     }
 
     public static void confirmed(LivingEntity victim, EntityMaid attacker) {

@@ -4,6 +4,7 @@ import com.raltetra.boundless.timestop.TimeStopExemptions;
 import com.raltetra.compat.ftbteams.FtbTeamsCompat;
 import com.raltetra.config.SwordLanternConfig;
 import com.raltetra.integration.MaidIntegration;
+import com.raltetra.underworld.UnderworldItems;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,9 +12,11 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -103,6 +106,53 @@ public final class SwordLanternState {
         return s;
     }
 
+    /**
+     * Same filter as the maid's: in range, not a spectator, not friendly, and a player only when
+     * this player may harm it.
+     */
+    private static boolean eligible(ServerPlayer p, LivingEntity other) {
+        return nearby(p, other) && !friendly(p, other) && !(other instanceof Player target && (target.isCreative() || !MaidIntegration.canHarm(p, target)));
+    }
+
+    /**
+     * The player's twin of MaidLanternCombat.bonus, for a hit on pending: its enemies are the
+     * eligible entities in range that it hits, that target it or that its memory holds, and it is
+     * alone while no non-hostile player and none of its own entities is in range.
+     */
+    public static double bonus(ServerPlayer p, LivingEntity pending) {
+        if (!equipped(p)) {
+            STATES.remove(p.getUUID());
+            return 0;
+        }
+        State s = update(p);
+        int enemies = 0;
+        boolean undead = false;
+        boolean alone = true;
+        for (LivingEntity e : p.level().getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(SwordLanternConfig.RADIUS.get()), e -> nearby(p, e))) {
+            boolean hostile = eligible(p, e) && (e == pending || e instanceof Mob mob && mob.getTarget() == p || s.enemies.containsKey(e.getUUID()));
+            if (hostile) {
+                enemies++;
+                // As the maid's: the pending target through seesTargetAsUndead, the others by the vanilla undead tag.
+                undead |= e == pending ? UnderworldItems.seesTargetAsUndead(p, e) : e.getType().is(EntityTypeTags.UNDEAD);
+            }
+            if (e instanceof Player ? !hostile : p.getUUID().equals(TimeStopExemptions.owner(e))) alone = false;
+        }
+        return damageBonus(p, enemies, undead, alone, s.start);
+    }
+
+    /**
+     * SwordLanternConfig.damageBonus for a holder (player or maid) with that many enemies, whose
+     * fight started at start (-1 while none runs).
+     */
+    public static double damageBonus(LivingEntity holder, int enemies, boolean undead, boolean alone, long start) {
+        return SwordLanternConfig.damageBonus(
+            enemies >= SwordLanternConfig.CROWD_MINIMUM.get(),
+            undead,
+            alone,
+            start >= 0 && holder.level().getGameTime() - start > SwordLanternConfig.ticks(SwordLanternConfig.DURATION),
+            holder.getHealth() < holder.getMaxHealth() * SwordLanternConfig.HEALTH.get());
+    }
+
     private static void record(ServerPlayer p, LivingEntity other) {
         // A player found without the lantern loses the fight memory it had.
         if (!equipped(p)) {
@@ -111,7 +161,7 @@ public final class SwordLanternState {
         }
         // Same filter as the maid's: in range, not a spectator, not friendly, and a player only
         // when this player may harm it.
-        if (!nearby(p, other) || friendly(p, other) || other instanceof Player target && (target.isCreative() || !MaidIntegration.canHarm(p, target))) return;
+        if (!eligible(p, other)) return;
         State s = update(p);
         long now = p.level().getGameTime();
         // start is set only on the first record after a reset, and last moves on every record.

@@ -1,5 +1,6 @@
 package com.raltetra.valley.lantern;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
@@ -19,10 +22,7 @@ import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
 class SwordLanternStateTest {
-    /**
-     * The fight memory has no reader in the build yet, so the rules it is kept by are tested: who
-     * is near the lantern, and who is a teammate.
-     */
+    /** The rules the fight memory is kept by: who is near the lantern, and who is a teammate. */
     @Test
     void aHolderHitByAMobCountsLivingStrangersWithinTheRadius() throws Exception {
         var host = TestHost.host();
@@ -58,6 +58,30 @@ class SwordLanternStateTest {
             mob.discard();
             far.discard();
             other.discard();
+            holder.discard();
+        }
+    }
+
+    private static <T extends Entity> T placed(T entity, double x) {
+        entity.setPos(x, 64, 8);
+        entity.level().addFreshEntity(entity);
+        return entity;
+    }
+
+    @Test
+    void aLoneHoldersHitOnAZombieGetsTheAloneAndUndeadBonuses() throws Exception {
+        var server = TestHost.host().server();
+        ServerPlayer holder = placed(new ServerPlayer(server, server.overworld(), "Swordsman"), 7400);
+        Mob zombie = placed(EntityType.ZOMBIE.create(server.overworld()), 7402);
+        try {
+            zombie.hurt(TestHost.source(DamageTypes.GENERIC, holder), 5);
+            assertEquals(15, zombie.getHealth(), 1e-4);
+            assertTrue(CuriosApi.equip(holder, "belt", new ItemStack(ModRegistry.SWORD_AND_LANTERN.get())));
+            zombie.invulnerableTime = 0;
+            zombie.hurt(TestHost.source(DamageTypes.GENERIC, holder), 5);
+            assertEquals(15 - 5 * (1 + SwordLanternConfig.ALONE_BONUS.get() + SwordLanternConfig.UNDEAD_BONUS.get()), zombie.getHealth(), 1e-4);
+        } finally {
+            zombie.discard();
             holder.discard();
         }
     }
