@@ -106,10 +106,7 @@ public final class SwordLanternState {
         return s;
     }
 
-    /**
-     * Same filter as the maid's: in range, not a spectator, not friendly, and a player only when
-     * this player may harm it.
-     */
+    /** Who may be recorded as an enemy, or counted as one by the bonus (see record). */
     private static boolean eligible(ServerPlayer p, LivingEntity other) {
         return nearby(p, other) && !friendly(p, other) && !(other instanceof Player target && (target.isCreative() || !MaidIntegration.canHarm(p, target)));
     }
