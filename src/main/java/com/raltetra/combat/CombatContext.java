@@ -26,6 +26,7 @@ import com.raltetra.underworld.Kagotsurube;
 import com.raltetra.underworld.UnderworldItems;
 import com.raltetra.valley.Phosphophyllite;
 import com.raltetra.valley.execution.AzraelExecution;
+import com.raltetra.valley.lantern.SwordLanternState;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -177,7 +178,7 @@ public final class CombatContext {
         // replays and strikes get none again.
         if (!frame.isReplay() && !SunChaser.strike(source) && !DonQuixoteCombat.secondary(source)) {
             double bonus = (source.getEntity() instanceof ServerPlayer attacker && attacker != target
-                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) + FloralCombat.crownBonus(attacker, Affection.equipped(attacker, true), source, target) : 0)
+                    ? FarReachCombat.bonus(attacker) + MidnightLafite.bonus(attacker) + FloralCombat.crownBonus(attacker, Affection.equipped(attacker, true), source, target) + SwordLanternState.bonus(attacker, target) : 0)
                     + HorizonTheory.bonus(target, source) + LorentzFantasy.bonus(target, source) + RainState.bonus(source) + SeaBottle.bonus(source)
                     + (frame.quixote != null ? frame.quixote.bonus() : 0) + frame.sun.bonus()
                     + Kagotsurube.physicalBonus(target, source) + DemonKingCombat.bonus(target, source) + UnderworldItems.bonus(target, source)

@@ -595,7 +595,7 @@ public final class StandInLauncher {
                 out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
                         + ", exhaustion " + player.getFoodData().getExhaustionLevel());
                 out.println("  experience level: " + player.experienceLevel);
-                out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position());
+                out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position() + ", speed " + player.getSpeed());
             }
         }
     }
