@@ -23,7 +23,7 @@ class StartTest {
         assertInstanceOf(RalteTra.class, host.mod());
         assertTrue(ModList.get().isLoaded("the_long_travail"));
         assertTrue(TestHost.bootOutput().contains("registry attribute: 4 registered"));
-        assertTrue(TestHost.bootOutput().startsWith("mixins: 93 applied from 3 config(s)"), TestHost.bootOutput());
+        assertTrue(TestHost.bootOutput().startsWith("mixins: 94 applied from 3 config(s)"), TestHost.bootOutput());
         for (Class<?> subscriber : host.subscribers()) {
             assertEquals("the_long_travail", subscriber.getAnnotation(EventBusSubscriber.class).modid());
         }

@@ -51,6 +51,7 @@ public final class TravailConfig {
     public static final ModConfigSpec.IntValue RECEIVED_COOLDOWN;
     public static final ModConfigSpec.EnumValue<ReceivedTrigger> RECEIVED_TRIGGER;
     public static final ModConfigSpec.BooleanValue AMONG_ALL_THINGS_IMMUNE_TO_KILL;
+    public static final ModConfigSpec.BooleanValue PROTECT_ARCHAEOLOGY_LOOT;
     public static final ConfigValue<List<? extends String>> RECEIVED_EXCLUSIONS;
     public static final ModConfigSpec.DoubleValue FLOURISHING_EXHAUSTION_INCREASE;
     public static final ModConfigSpec.DoubleValue FLOURISHING_FOOD_RECOVERY_REDUCTION;
@@ -181,6 +182,7 @@ public final class TravailConfig {
         RECEIVED_COOLDOWN = GENERAL.receivedCooldown();
         RECEIVED_TRIGGER = GENERAL.receivedTrigger();
         AMONG_ALL_THINGS_IMMUNE_TO_KILL = GENERAL.amongAllThingsImmuneToKill();
+        PROTECT_ARCHAEOLOGY_LOOT = GENERAL.protectArchaeologyLoot();
         RECEIVED_EXCLUSIONS = GENERAL.receivedExclusions();
         FLOURISHING_EXHAUSTION_INCREASE = FLOURISHING.exhaustionIncrease();
         FLOURISHING_FOOD_RECOVERY_REDUCTION = FLOURISHING.foodRecoveryReduction();

@@ -230,6 +230,18 @@ class UnderworldJobsTest {
     }
 
     @Test
+    void aGlobalLootModifierChangesArchaeologyLootOnlyWithoutTheProtection() throws Exception {
+        // The test data pack's modifier adds a roll of chests/desert_pyramid (an iron sword) to archaeology/desert_pyramid.
+        assertFalse(TestHost.act("loot minecraft:archaeology/desert_pyramid").contains("minecraft:iron_sword"));
+        TravailConfig.PROTECT_ARCHAEOLOGY_LOOT.set(false);
+        try {
+            assertTrue(TestHost.act("loot minecraft:archaeology/desert_pyramid").contains("minecraft:iron_sword"));
+        } finally {
+            TravailConfig.PROTECT_ARCHAEOLOGY_LOOT.set(true);
+        }
+    }
+
+    @Test
     void theCursedBookIngredientIsRegisteredAndTakesOnlyACursedBook() throws Exception {
         var enchantments = TestHost.host().server().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
         var ingredient = new CursedBookIngredient(tag -> Optional.empty());

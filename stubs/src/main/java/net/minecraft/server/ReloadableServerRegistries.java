@@ -1,7 +1,13 @@
-// Stand-in for Minecraft's ReloadableServerRegistries: the loot tables the server reads from data/<namespace>/loot_table (vanilla's and each loaded mod's on the class path).
+// Stand-in for Minecraft's ReloadableServerRegistries: the loot tables the server reads from data/<namespace>/loot_table (vanilla's and each loaded mod's on the class path), and NeoForge's global loot modifiers.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -11,6 +17,7 @@ import java.util.Set;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.data.registries.VanillaRegistries;
@@ -38,6 +45,10 @@ import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 import net.minecraft.world.level.storage.loot.providers.number.UniformGenerator;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.AddTableLootModifier;
+import net.neoforged.neoforge.common.loot.IGlobalLootModifier;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
+import net.neoforged.neoforge.common.loot.LootTableIdCondition;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 import net.neoforged.neoforge.event.LootTableLoadEvent;
 
@@ -55,6 +66,7 @@ public final class ReloadableServerRegistries {
     /** Posts AddReloadListenerEvent, reads every table, gives it its id and posts LootTableLoadEvent for it. */
     public static Holder load(RegistryAccess registries) {
         NeoForge.EVENT_BUS.post(new AddReloadListenerEvent());
+        LootModifierManager.set(modifiers());
         Map<ResourceLocation, LootTable> tables = new HashMap<>();
         Set<String> namespaces = new LinkedHashSet<>(List.of("minecraft"));
         namespaces.addAll(ModList.get().ids());
@@ -77,7 +89,8 @@ public final class ReloadableServerRegistries {
             JsonObject pool = element.getAsJsonObject();
             LootPool.Builder builder = LootPool.lootPool().setRolls(number(pool.get("rolls"), 1))
                     .setBonusRolls(number(pool.get("bonus_rolls"), 0));
-            if (pool.has("name")) builder.name(pool.get("name").getAsString());
+            // An unnamed pool is named as Forge names a vanilla table's: "main", then "pool1", "pool2"...
+            builder.name(pool.has("name") ? pool.get("name").getAsString() : pools.isEmpty() ? "main" : "pool" + pools.size());
             for (JsonElement entry : array(pool, "entries")) builder.add(entry(entry.getAsJsonObject()));
             for (JsonElement condition : array(pool, "conditions")) builder.when(() -> condition(condition.getAsJsonObject()));
             for (JsonElement function : array(pool, "functions")) builder.apply(() -> function(function.getAsJsonObject()));
@@ -122,6 +135,7 @@ public final class ReloadableServerRegistries {
     private static LootItemCondition condition(JsonObject json) {
         String type = json.get("condition").getAsString().replace("minecraft:", "");
         if (type.equals("random_chance")) return new LootItemRandomChanceCondition(json.get("chance").getAsFloat());
+        if (type.equals("neoforge:loot_table_id")) return new LootTableIdCondition(ResourceLocation.parse(json.get("loot_table_id").getAsString()));
         throw new IllegalArgumentException("Unknown loot condition " + type);
     }
 
@@ -142,6 +156,38 @@ public final class ReloadableServerRegistries {
 
     private static JsonArray array(JsonObject json, String key) {
         return json.has(key) ? json.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /**
+     * NeoForge's global loot modifiers: the entries of each data/neoforge/loot_modifiers/global_loot_modifiers.json on the class path,
+     * in order ("replace" drops the earlier ones), each read from data/<namespace>/loot_modifiers/<path>.json.
+     */
+    private static LootModifierManager modifiers() {
+        List<ResourceLocation> entries = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(ReloadableServerRegistries.class.getClassLoader().getResources("data/neoforge/loot_modifiers/global_loot_modifiers.json"))) {
+                JsonObject list;
+                try (var reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) { list = JsonParser.parseReader(reader).getAsJsonObject(); }
+                if (list.get("replace").getAsBoolean()) entries.clear();
+                for (JsonElement entry : array(list, "entries")) {
+                    ResourceLocation id = ResourceLocation.parse(entry.getAsString());
+                    entries.remove(id);
+                    entries.add(id);
+                }
+            }
+        } catch (IOException failure) {
+            throw new UncheckedIOException(failure);
+        }
+        List<IGlobalLootModifier> modifiers = new ArrayList<>();
+        for (ResourceLocation id : entries) {
+            JsonObject json = VanillaRegistries.json(id.getNamespace(), "loot_modifiers/" + id.getPath());
+            String type = json.get("type").getAsString();
+            if (!type.equals("neoforge:add_table")) throw new IllegalArgumentException("Unknown loot modifier type " + type);
+            List<LootItemCondition> conditions = new ArrayList<>();
+            for (JsonElement condition : array(json, "conditions")) conditions.add(condition(condition.getAsJsonObject()));
+            modifiers.add(new AddTableLootModifier(conditions, ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.parse(json.get("table").getAsString()))));
+        }
+        return new LootModifierManager(modifiers);
     }
 
     /** Each data/<namespace>/loot_table/**.json on the class path, by its id. */

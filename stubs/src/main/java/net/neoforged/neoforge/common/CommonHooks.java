@@ -37,4 +37,13 @@ public final class CommonHooks {
         NeoForge.EVENT_BUS.post(event);
         return event;
     }
+
+    // Used by the archaeology loot protection (global loot modifiers).
+    /** NeoForge's pass over the global loot modifiers, in order, on a table's rolled loot; the context learns the table's id first. */
+    public static it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack> modifyLoot(net.minecraft.resources.ResourceLocation lootTableId,
+            it.unimi.dsi.fastutil.objects.ObjectArrayList<net.minecraft.world.item.ItemStack> generatedLoot, net.minecraft.world.level.storage.loot.LootContext context) {
+        context.setQueriedLootTableId(lootTableId);
+        for (var modifier : net.neoforged.neoforge.common.loot.LootModifierManager.current().getAllLootMods()) generatedLoot = modifier.apply(generatedLoot, context);
+        return generatedLoot;
+    }
 }

@@ -6,9 +6,11 @@ import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.neoforged.neoforge.common.CommonHooks;
 
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(List.of(), List.of());
@@ -65,11 +67,11 @@ public class LootTable {
         for (LootPool pool : pools) pool.addRandomItems(decorated, context);
     }
 
-    /** The stacks of one roll of the table. */
-    public List<ItemStack> getRandomItems(LootContext context) {
-        List<ItemStack> items = new ArrayList<>();
+    /** The stacks of one roll of the table, then NeoForge's global loot modifiers. */
+    public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
+        ObjectArrayList<ItemStack> items = new ObjectArrayList<>();
         getRandomItemsRaw(context, stack -> { if (!stack.isEmpty()) items.add(stack); });
-        return items;
+        return CommonHooks.modifyLoot(getLootTableId(), items, context);
     }
 
     // Used by the Deep Valley part (block drops).
