@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
 import com.raltetra.client.lighting.LanternLightingClient;
+import com.raltetra.config.TravailConfig;
 import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.effects.VisualDeprivation;
 import net.minecraft.client.Minecraft;
@@ -129,11 +130,29 @@ class ClientPartJobsTest {
         VisualDeprivation.start(player);
         TestHost.act("tick 40");
         String gui = TestHost.act("cgui");
-        // The world darkening over the whole GUI (0.65 of black), then the mask outside the clear area.
+        // The world darkening over the whole GUI (0.65 of black), then the mask outside the clear area, rising over
+        // edgeSoftness in four bands (the first at an eighth of 0.98) to full, and the distance veil as the fog.
         assertTrue(gui.contains("fill 0,0 to 427,240 #A6000000"), gui);
+        assertTrue(gui.contains("fill 93,52 to 333,66 #1F000000") && gui.contains("fill 0,0 to 427,11 #FA000000"), gui);
+        assertTrue(gui.contains("fog 1.25 to 5.00"), gui);
+        // 40 ticks in, half a 4-second pulse: a pulseDepth of 0.2 leaves 80%, and the clear area grows by 20%.
+        var visual = TravailConfig.VISUAL_DEPRIVATION;
+        visual.visualPulseDepth().set(0.2);
+        visual.visualPulseRadius().set(true);
+        gui = TestHost.act("cgui");
+        visual.visualPulseDepth().set(0.0);
+        visual.visualPulseRadius().set(false);
+        assertTrue(gui.contains("fill 0,0 to 427,240 #85000000") && gui.contains("fill 74,41 to 352,55 #19000000"), gui);
+        // Triggered again 15 ticks before its end (faded out to half), the veil comes back over refreshBlendTicks (5):
+        // two ticks later at 0.7.
+        TestHost.act("tick 45");
+        VisualDeprivation.start(player);
+        TestHost.act("tick 2");
+        assertTrue(TestHost.act("cgui").contains("fill 0,0 to 427,240 #74000000"));
         VisualDeprivation.clear(player, VisualDeprivation.ClearReason.DEATH);
         TestHost.act("tick 1");
-        assertFalse(TestHost.act("cgui").contains("fill"));
+        String cleared = TestHost.act("cgui");
+        assertFalse(cleared.contains("fill") || cleared.contains("fog"), cleared);
     }
 
     @Test

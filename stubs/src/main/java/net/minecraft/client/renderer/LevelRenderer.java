@@ -19,11 +19,21 @@ public class LevelRenderer {
         return taken;
     }
 
+    // Used by the Visual Deprivation veil (the fog event).
+    /** The game's default render distance, 12 chunks, in blocks: the terrain fog ends there and starts a tenth of it (4 to 64 blocks) nearer. */
+    private static final float RENDER_DISTANCE = 12 * 16;
+    private net.neoforged.neoforge.client.event.ViewportEvent.RenderFog fog;
+
+    /** The last frame's fog event when a listener set its distances (cancelled it), else null. */
+    public net.neoforged.neoforge.client.event.ViewportEvent.RenderFog fog() { return fog; }
+
     // Used by the time-stop part (the entity render mixin).
-    /** The frame's entity pass: each client entity at its position interpolated by the frame's partial tick, camera at the origin. */
+    /** The frame: its fog (NeoForge's fog event), then the entity pass: each client entity at its position interpolated by the frame's partial tick, camera at the origin. */
     public void renderLevel(net.minecraft.client.DeltaTracker deltaTracker) {
         var minecraft = net.minecraft.client.Minecraft.getInstance();
         if (minecraft.level == null) return;
+        var fog = new net.neoforged.neoforge.client.event.ViewportEvent.RenderFog(RENDER_DISTANCE - net.minecraft.util.Mth.clamp(RENDER_DISTANCE / 10, 4, 64), RENDER_DISTANCE);
+        this.fog = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(fog).isCanceled() ? fog : null;
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(false);
         var poseStack = new com.mojang.blaze3d.vertex.PoseStack();
         MultiBufferSource buffers = new MultiBufferSource.BufferSource();

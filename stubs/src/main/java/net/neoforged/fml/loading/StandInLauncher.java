@@ -968,6 +968,9 @@ public final class StandInLauncher {
             host.out().println("client gui:");
             for (var fill : graphics.fills()) host.out().println(String.format("  fill %d,%d to %d,%d #%08X", fill.minX(), fill.minY(), fill.maxX(), fill.maxY(), fill.color()));
             printText(host.out(), graphics);
+            // The last frame's fog, while a listener of the fog event sets it.
+            var fog = minecraft.levelRenderer.fog();
+            if (fog != null) host.out().println(String.format(java.util.Locale.ROOT, "  fog %.2f to %.2f", fog.getNearPlaneDistance(), fog.getFarPlaneDistance()));
         });
     }
 
