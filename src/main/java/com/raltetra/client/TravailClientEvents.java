@@ -63,7 +63,7 @@ public final class TravailClientEvents {
     @SubscribeEvent
     public static void keyPressed(ScreenEvent.KeyPressed.Pre event) { DiaryInputRouter.keyPressed(event); }
 
-    @SubscribeEvent
+    @SubscribeEvent(receiveCanceled = true)
     public static void keyReleased(ScreenEvent.KeyReleased.Pre event) { DiaryInputRouter.keyReleased(event); }
 
     @SubscribeEvent

@@ -82,6 +82,10 @@ public final class TravailNetwork {
         PacketDistributor.sendToPlayer(player, packet);
     }
 
+    public static void sendTimeStopCue(ServerPlayer player, TimeStopCuePacket cue) {
+        PacketDistributor.sendToPlayer(player, cue);
+    }
+
     public static void sendBoundless(ServerPlayer player, BoundlessPacket packet) {
         PacketDistributor.sendToPlayer(player, packet);
     }
@@ -90,6 +94,12 @@ public final class TravailNetwork {
     public static void sendWhisperCooldown(ServerPlayer player, int ticks) {
         PacketDistributor.sendToPlayer(player, new BoundlessPacket.Message(BoundlessPacket.Skill.WHISPER,
                 "message.the_long_travail.holy_fool.cooldown", ticks));
+    }
+
+    /** The dream is still cooling down for this many ticks. */
+    public static void sendDreamCountdown(ServerPlayer player, int ticks) {
+        PacketDistributor.sendToPlayer(player, new BoundlessPacket.Message(BoundlessPacket.Skill.DREAM,
+                "message.the_long_travail.dream.countdown", ticks));
     }
 
     /** A rain message for the client, e.g. the Tokaido skill still cooling down for this many ticks. */

@@ -6,16 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.TestHost;
 import com.raltetra.boundless.timestop.TimeStopManager;
+import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.JourneyDetectionConfig;
 import java.util.Set;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class ClientJobsTest {
     @Test
@@ -37,8 +43,13 @@ class ClientJobsTest {
         assertTrue(player.isSpectator());
         player.setGameMode(GameType.SURVIVAL);
         player.getPersistentData().remove("LongTravailDream");
-        TestHost.act("key dream");
+        String refused = TestHost.act("key dream");
         assertFalse(player.isSpectator(), "the dream's cooldown refuses a second cast");
+        // The client counts the cooldown down in the action bar: the countdown's key with the seconds left.
+        assertTrue(refused.contains("[client action bar] "), refused);
+        var countdown = (TranslatableContents) Minecraft.getInstance().gui.overlayMessage().getContents();
+        assertEquals("message.the_long_travail.dream.countdown", countdown.getKey());
+        assertEquals("60s", ((Component) countdown.getArgs()[0]).getString());
     }
 
     @Test
@@ -99,6 +110,27 @@ class ClientJobsTest {
         assertEquals(1F, partialTicks[0]);
         assertEquals(0.5F, partialTicks[1]);
         TestHost.act("goto 0 64 0");
+    }
+
+    @Test
+    void aStarVoiceFieldPlaysTheTimeStopCueOnTheClient() throws Exception {
+        var player = TestHost.host().player();
+        var chance = (ModConfigSpec.DoubleValue) BoundlessItemsConfig.NUMBERS.get("star.maliceChance");
+        double before = chance.get();
+        // Any field the player cast in another test has run out.
+        TestHost.act("tick 100");
+        TestHost.act("goto 700 64 700");
+        TestHost.act("equip travel_diary the_long_travail:the_long_travail");
+        TestHost.act("equip curio the_long_travail:star_voice");
+        TestHost.act("tick 1");
+        int id = Integer.parseInt(TestHost.act("spawn zombie").replaceAll("(?s).*#(\\d+).*", "$1"));
+        chance.set(1.0);
+        String hit = TestHost.act("hurt player 1 minecraft:mob_attack from " + id);
+        chance.set(before);
+        CuriosApi.getCuriosInventory(player).orElseThrow().getStacksHandler("curio").orElseThrow().getStacks().setStackInSlot(0, ItemStack.EMPTY);
+        TestHost.act("goto 0 64 0");
+        assertTrue(hit.contains("[client particles] {minecraft:end_rod=30}"), hit);
+        assertTrue(hit.contains("[client sound] minecraft:block.amethyst_block.chime at 700.0 64.0 700.0"), hit);
     }
 
     @Test

@@ -60,6 +60,18 @@ class ClientPartJobsTest {
     }
 
     @Test
+    void theCatalogKeyOpensTheCatalogOnTheFirstHoldAfterEscapeClosedIt() throws Exception {
+        TestHost.act("cinventory");
+        TestHost.act("hover 20");
+        TestHost.act("key open_catalog 12");
+        TestHost.act("cclose");
+        TestHost.act("key open_catalog 12");
+        assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.catalog.title"));
+        TestHost.act("cclose");
+        TestHost.act("cclose");
+    }
+
+    @Test
     void theColouringScreenPicksAColourAndTheNameShowsIt() throws Exception {
         var player = TestHost.host().player();
         var inventory = player.getInventory();

@@ -6,6 +6,7 @@ import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.runtime.player.PlayerCooldowns;
 
 import com.raltetra.network.BoundlessPacket;
+import com.raltetra.network.TravailNetwork;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -35,7 +36,11 @@ public final class DreamState {
      */
     public static void cast(ServerPlayer p) {
         if (!p.isAlive() || p.isSpectator() || active(p) || !BoundlessEquipment.equipped(p, true) || TimeStopManager.frozen(p)) return;
-        if (PlayerCooldowns.remainingTicks(p, COOLDOWN) > 0) return;
+        int remaining = PlayerCooldowns.remainingTicks(p, COOLDOWN);
+        if (remaining > 0) {
+            TravailNetwork.sendDreamCountdown(p, remaining);
+            return;
+        }
         CompoundTag record = new CompoundTag();
         record.putString("gameMode", p.gameMode.getGameModeForPlayer().name());
         Vec3 anchor = p.position();

@@ -119,7 +119,8 @@ public final class TimeStopManager {
     public void startCaster(LivingEntity caster, boolean witness, long time, Vec3 center, double radius, int ticks, Set<UUID> allies) {
         if (ticks <= 0 || !(caster.level() instanceof ServerLevel level)) return;
         if (chunkFull(center, radius) || group(center, radius) >= BoundlessItemsConfig.get("star.groupLimit")) return;
-        fields.add(new Field(MaidIntegration.casterId(caster), center, radius, Set.copyOf(allies), time + ticks));
+        Field field = new Field(MaidIntegration.casterId(caster), center, radius, Set.copyOf(allies), time + ticks);
+        fields.add(field);
         if (witness) {
             // Never shortens a running cooldown. Players keep it in persistent data, and maids in
             // their ledger through the integration.
@@ -128,6 +129,7 @@ public final class TimeStopManager {
             else MaidIntegration.starCooldown(caster, cooldown);
         }
         TimeStopPacket.send(level);
+        TimeStopSync.cue(level, field);
     }
 
     /** Whether any chunk the sphere covers is already covered by the per-chunk maximum of fields. */

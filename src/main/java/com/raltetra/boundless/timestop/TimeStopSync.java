@@ -1,6 +1,7 @@
 package com.raltetra.boundless.timestop;
 
 import com.raltetra.diagnostics.HotPathMetrics;
+import com.raltetra.network.TimeStopCuePacket;
 import com.raltetra.network.TimeStopPacket;
 import com.raltetra.network.TravailNetwork;
 
@@ -42,9 +43,6 @@ public final class TimeStopSync {
 
     public static void send(ServerLevel level) {
         if (level.players().isEmpty()) return;
-        // For example, a view distance of 10 gives 10 * 16 + 256 = 416 blocks, measured beyond
-        // each field's radius.
-        int range = level.getServer().getPlayerList().getViewDistance() * 16 + 256;
         // The set holds a field seen by several players only once, so each field is compiled once.
         var playerFields = new LinkedHashSet<TimeStopManager.Field>();
         var visiblePlayerFields = new LinkedHashMap<ServerPlayer, List<TimeStopManager.Field>>();
@@ -52,8 +50,7 @@ public final class TimeStopSync {
         for (var player : level.players()) {
             var fields = new ArrayList<TimeStopManager.Field>();
             for (var field : active) {
-                if (field.center.distanceToSqr(player.position())
-                        < sq(range + field.radius)) fields.add(field);
+                if (reaches(field, player)) fields.add(field);
             }
             visiblePlayerFields.put(player, fields);
             playerFields.addAll(fields);
@@ -84,6 +81,21 @@ public final class TimeStopSync {
                 LAST.put(player, payload);
             }
         });
+    }
+
+    /// Whether the player's packet carries the field: the player has a connection and stands within
+    /// range. For example, a view distance of 10 gives 10 * 16 + 256 = 416 blocks, measured beyond
+    /// the field's radius.
+    private static boolean reaches(TimeStopManager.Field field, ServerPlayer player) {
+        int range = player.server.getPlayerList().getViewDistance() * 16 + 256;
+        return player.connection != null && field.center.distanceToSqr(player.position()) < sq(range + field.radius);
+    }
+
+    /// The cue of a field that just started (its level's dimension and its centre), to the players
+    /// its packet reaches.
+    public static void cue(ServerLevel level, TimeStopManager.Field field) {
+        var cue = new TimeStopCuePacket(level.dimension().location(), field.center);
+        for (var player : level.players()) if (reaches(field, player)) TravailNetwork.sendTimeStopCue(player, cue);
     }
 
     private static void include(Entity entity, TimeStopManager.Field field,
