@@ -395,7 +395,7 @@ class BoundlessJobsTest {
             menu.getSlot(3).set(new ItemStack(Items.SHEARS));
             // Shown once for this menu and failure, not every tick.
             String ticked = TestHost.act("tick 3");
-            assertEquals(1, ticked.split("\\[action bar\\] message.the_long_travail.transfer.enchantment_failed", -1).length - 1, ticked);
+            assertEquals(1, ticked.split("\\[action bar\\] Moving removed_pack:gone failed", -1).length - 1, ticked);
             menu.clicked(0, 0, ClickType.PICKUP, player);
             assertTrue(menu.getCarried().isEmpty());
         } finally {

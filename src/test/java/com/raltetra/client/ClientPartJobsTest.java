@@ -35,25 +35,25 @@ class ClientPartJobsTest {
         // Over anything but the diary the diary key opens nothing.
         TestHost.act("hover 20");
         TestHost.act("key open_diary 12");
-        assertFalse(TestHost.act("cscreen").contains("preface"));
+        assertFalse(TestHost.act("cscreen").contains("Malice and Witness"));
         TestHost.act("hover 7");
         TestHost.act("key open_diary 12");
-        assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.diary.preface.title"));
+        assertTrue(TestHost.act("cscreen").contains("Malice and Witness"));
         // The diary key again closes the reading, not the inventory under it.
         String closed = TestHost.act("key open_diary");
-        assertFalse(TestHost.act("cscreen").contains("preface"), closed);
+        assertFalse(TestHost.act("cscreen").contains("Malice and Witness"), closed);
 
         TestHost.act("hover 20");
         TestHost.act("key open_catalog 12");
-        assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.catalog.title"));
+        assertTrue(TestHost.act("cscreen").contains("Search by name"));
         TestHost.act("cclick 230 46");
         assertTrue(TestHost.act("ctype tokaido").contains("The Fifty-three Stations of the Tokaido"));
         // The result scrolls the index to its card; the card opens the detail page.
         assertTrue(TestHost.act("cclick 240 60").contains("148,121: [the_long_travail:tokaido]"));
         String detail = TestHost.act("cclick 152 125");
-        assertTrue(detail.contains("The Fifty-three Stations of the Tokaido") && detail.contains("gui.the_long_travail.catalog.back"), detail);
+        assertTrue(detail.contains("The Fifty-three Stations of the Tokaido") && detail.contains("Back"), detail);
         // Escape goes back to the index, closes the catalog, then the inventory.
-        assertTrue(TestHost.act("cclose").contains("gui.the_long_travail.catalog.subtitle"));
+        assertTrue(TestHost.act("cclose").contains("The items of The Long Travail"));
         TestHost.act("cclose");
         assertTrue(TestHost.act("cclose").contains("no client screen open"));
         inventory.items.set(7, ItemStack.EMPTY);
@@ -167,7 +167,7 @@ class ClientPartJobsTest {
         TestHost.act("key use down");
         TestHost.act("tick 5");
         // The bar under the charging notice: its track, then the part charged.
-        assertTrue(TestHost.act("cgui").contains("fill 84,180 to 342,183 #FF353535"));
+        assertTrue(TestHost.act("cgui").contains("fill 159,180 to 267,183 #FF353535"));
         TestHost.act("cinventory");
         TestHost.act("tick 1");
         assertFalse(TestHost.act("cgui").contains("fill"));
@@ -184,10 +184,10 @@ class ClientPartJobsTest {
         player.getInventory().items.set(4, new ItemStack(ModRegistry.LAST_AFFAIRS.get()));
         TestHost.act("select 4");
         TestHost.act("key use down");
-        assertTrue(TestHost.act("tick 10").contains("[client action bar] message.the_long_travail.last_affairs.charging_death"));
+        assertTrue(TestHost.act("tick 10").contains("[client action bar] Last Affairs: going back to where you last died"));
         String gui = TestHost.act("cgui");
         TestHost.act("key use up");
-        assertTrue(gui.contains("fill 57,180 to 369,183 #FF353535"), gui);
+        assertTrue(gui.contains("fill 69,180 to 357,183 #FF353535"), gui);
         assertFalse(TestHost.act("cgui").contains("fill"));
         player.getInventory().items.set(4, ItemStack.EMPTY);
         TestHost.act("select 0");

@@ -15,10 +15,10 @@ class MaidTooltipTest {
         int slot = 0;
         while (!inventory.getItem(slot).is(ModRegistry.STAR_VOICE.get())) slot++;
         String tooltip = TestHost.act("tooltip " + slot);
-        // The lang file has no texts for these keys (the tree gives none), so the keys are shown.
+        // The stand-in Touhou Little Maid has no lang file, so its keys are shown.
         int usage = tooltip.indexOf("tooltips.touhou_little_maid.bauble.usage");
-        int basic = tooltip.indexOf("tooltip.the_long_travail.maid_compat.basic");
-        int diary = tooltip.indexOf("tooltip.the_long_travail.maid_compat.diary");
+        int basic = tooltip.indexOf("A maid can wear it in a bauble slot");
+        int diary = tooltip.indexOf("On a maid it follows her owner's diary");
         assertTrue(tooltip.indexOf("tooltips.touhou_little_maid.bauble.desc") >= 0 && usage >= 0 && usage < basic && basic < diary, given + tooltip);
     }
 }

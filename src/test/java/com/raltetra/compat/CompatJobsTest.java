@@ -214,9 +214,9 @@ class CompatJobsTest {
     void jeiShowsAncientStrangeTalesSevenInfoPages() throws Exception {
         TestHost.host();
         PluginLoader.INSTANCE.load(List.of(new BoundlessJeiPlugin()));
-        // The pages' texts are not in the lang file, so JEI shows their keys.
+        // The seven pages, in order, each in its lang file text.
         assertEquals(List.of("info 1 the_long_travail:ancient_strange_tales: " + String.join(" ", IntStream.range(0, 7)
-                .mapToObj(page -> "jei.the_long_travail.ancient_strange_tales.details." + page).toList())), PluginLoader.INSTANCE.lines());
+                .mapToObj(page -> Component.translatable("jei.the_long_travail.ancient_strange_tales.details." + page).getString()).toList())), PluginLoader.INSTANCE.lines());
     }
 
     @Test

@@ -49,7 +49,7 @@ class TextTest {
                 .withStyle(Style.EMPTY.withItalic(true)).append(Component.literal("§a!")));
         assertEquals(TooltipStyle.STATE_CONDITION_COLOR, color(heading));
         assertEquals(List.of(), heading.getSiblings());
-        assertEquals("tooltip.the_long_travail.essence.malice_heading!", heading.getString());
+        assertEquals(Component.translatable("tooltip.the_long_travail.essence.malice_heading").getString() + "!", heading.getString());
     }
 
     @Test

@@ -86,7 +86,7 @@ class TremorTest {
             act("useon 11002 64 10");
             assertEquals("minecraft:barrier", BuiltInRegistries.BLOCK.getKey(level.getBlockState(new BlockPos(11002, 64, 9)).getBlock()).toString());
             assertTrue(level.getBlockState(new BlockPos(11002, 64, 10)).isAir());
-            assertTrue(refused.contains("[action bar] message.the_long_travail.high_frequency_tremor.blacklisted"), refused);
+            assertTrue(refused.contains("[action bar] The High Frequency Tremor cannot break this block."), refused);
         });
     }
 }
