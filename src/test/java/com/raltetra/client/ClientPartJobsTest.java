@@ -86,7 +86,7 @@ class ClientPartJobsTest {
         TestHost.act("key open_catalog 12");
         TestHost.act("cclose");
         TestHost.act("key open_catalog 12");
-        assertTrue(TestHost.act("cscreen").contains("gui.the_long_travail.catalog.title"));
+        assertTrue(TestHost.act("cscreen").contains("The items of The Long Travail"));
         TestHost.act("cclose");
         TestHost.act("cclose");
     }
