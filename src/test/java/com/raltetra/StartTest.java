@@ -23,7 +23,7 @@ class StartTest {
         assertInstanceOf(RalteTra.class, host.mod());
         assertTrue(ModList.get().isLoaded("the_long_travail"));
         assertTrue(TestHost.bootOutput().contains("registry attribute: 4 registered"));
-        assertTrue(TestHost.bootOutput().startsWith("mixins: 93 applied from 3 config(s)"), TestHost.bootOutput());
+        assertTrue(TestHost.bootOutput().startsWith("mixins: 96 applied from 3 config(s)"), TestHost.bootOutput());
         for (Class<?> subscriber : host.subscribers()) {
             assertEquals("the_long_travail", subscriber.getAnnotation(EventBusSubscriber.class).modid());
         }
@@ -31,7 +31,7 @@ class StartTest {
         String spawned = TestHost.act("spawn zombie");
         assertTrue(spawned.startsWith("spawned minecraft:zombie"), spawned);
         for (var entity : host.server().overworld().getAllEntities()) {
-            LivingEntity living = (LivingEntity) entity;
+            if (!(entity instanceof LivingEntity living)) continue;
             assertEquals(1.0, ModAttributes.CRITICAL_CHANCE.value().sanitizeValue(5));
             assertEquals(0.0, living.getAttributeValue(ModAttributes.INSIGHT));
             assertTrue(living.getAttributes().hasAttribute(ModAttributes.GROUND_SPEED_BONUS));

@@ -3,6 +3,7 @@ package com.raltetra;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.raltetra.config.AzraelConfig;
+import com.raltetra.registry.ModRegistry;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
@@ -14,13 +15,17 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.StandInLauncher;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** Boots the mod once per test run, as the stand-in host's launcher does, and keeps what it printed. */
 public final class TestHost {
@@ -41,6 +46,12 @@ public final class TestHost {
             Path switches = FMLPaths.CONFIGDIR.get().resolve("the_long_travail/item-registration.toml");
             Files.createDirectories(switches.getParent());
             Files.writeString(switches, "[underworld]\nbook_of_the_dead = false\n");
+            // Every diary wearer is under each aspect's Malice: the other parts' tests take hits and heals at face value,
+            // never turn Stiff and draw no random effects (the aspect rules' own tests set these back).
+            Files.createDirectories(switches.resolveSibling("aspects"));
+            Files.writeString(switches.resolveSibling("aspects/flourishing.toml"), "[travail.malice]\nhealingReduction = 0.0\nincomingDamageMultiplier = 1.0\n");
+            Files.writeString(switches.resolveSibling("aspects/underworld.toml"), "[travail.malice]\noutgoingDamageReduction = 0.0\n");
+            Files.writeString(switches.resolveSibling("aspects/deep_valley.toml"), "[travail.malice]\nstiffChanceOnAttack = 0.0\n[travail.witness]\nrandomEffectCount = 0\n");
             // The client tests' run asks for the client side too, as the launcher's --client does.
             host = StandInLauncher.boot(Boolean.getBoolean("standin.client"), new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
             bootOutput = OUTPUT.toString(StandardCharsets.UTF_8);
@@ -68,6 +79,16 @@ public final class TestHost {
     /** A hit of the given type dealt and caused by from (null for none), from the level's damage sources. */
     public static DamageSource source(ResourceKey<DamageType> key, Entity from) throws Exception {
         return host().server().overworld().damageSources().source(key, from, from);
+    }
+
+    /** A player at (x, 64, z) wearing the diary, its journey drawn: every aspect under Malice. */
+    public static ServerPlayer diaryWearer(String name, int x, int z) throws Exception {
+        ServerPlayer player = new ServerPlayer(host().server(), host().server().overworld(), name);
+        player.setPos(x, 64, z);
+        host().server().overworld().addFreshEntity(player);
+        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
+        tick(1);
+        return player;
     }
 
     /** A second host process in its own run folder, with the given JVM flags and launcher args: the lines typed, then its output. */
@@ -99,6 +120,23 @@ public final class TestHost {
             AzraelConfig.TARGET.set(target);
             AzraelConfig.SELF.set(self);
         }
+    }
+
+    /** Runs body with the given settings at their defaults (TestHost's config files switch some aspect rules off), then puts them back. */
+    public static void atDefaults(List<? extends ModConfigSpec.ConfigValue<?>> values, Action body) throws Exception {
+        List<Object> saved = new ArrayList<>();
+        for (var value : values) saved.add(value.get());
+        values.forEach(value -> set(value, value.getDefault()));
+        try {
+            body.run();
+        } finally {
+            for (int i = 0; i < values.size(); i++) set(values.get(i), saved.get(i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void set(ModConfigSpec.ConfigValue<T> value, Object to) {
+        value.set((T) to);
     }
 
     public static synchronized String bootOutput() throws Exception {

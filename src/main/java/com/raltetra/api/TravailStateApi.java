@@ -1,6 +1,7 @@
 package com.raltetra.api;
 
 import com.raltetra.TravailAspect;
+import com.raltetra.config.ModeEffectRules;
 import com.raltetra.equipment.TravailCurios;
 import com.raltetra.journey.LongTravailData;
 
@@ -8,6 +9,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -52,6 +54,15 @@ public final class TravailStateApi {
         Map<TravailAspect, AspectState> states = new EnumMap<>(TravailAspect.class);
         for (TravailAspect aspect : TravailAspect.values()) states.put(aspect, state(diary, aspect));
         return new Snapshot(Map.copyOf(states));
+    }
+
+    /** A server player under that aspect's Malice whose penalties apply (not an exempt Creative or Spectator player). */
+    public static boolean malice(Entity entity, TravailAspect aspect) {
+        return entity instanceof ServerPlayer p && ModeEffectRules.diaryApplies(p) && state(p, aspect) == AspectState.MALICE;
+    }
+
+    public static boolean witness(Entity entity, TravailAspect aspect) {
+        return entity instanceof ServerPlayer p && state(p, aspect) == AspectState.WITNESS;
     }
 
     public static boolean hasFarReachMalice(ServerPlayer player) {

@@ -3,6 +3,7 @@ package com.raltetra.combat;
 import com.raltetra.boundless.timestop.StarVoiceState;
 import com.raltetra.farreach.FarReachCombat;
 import com.raltetra.integration.MaidIntegration;
+import com.raltetra.valley.DeepValleyCombat;
 import com.raltetra.valley.execution.AzraelState;
 import com.raltetra.valley.lantern.SwordLanternState;
 
@@ -21,6 +22,7 @@ final class CombatConsequences {
         if (!roseDamage) SwordLanternState.confirmed(target, source);
         StarVoiceState.confirmed(target, source);
         if (attacker != null) AzraelState.damageDealt(attacker, target);
+        if (attacker != null) DeepValleyCombat.damageDealt(attacker);
         MaidIntegration.confirmed(target, source, roseDamage);
         MaidIntegration.successful(target, source);
     }
@@ -33,6 +35,7 @@ final class CombatConsequences {
         if (target instanceof ServerPlayer player) AzraelState.received(player, source);
         SwordLanternState.received(target, source);
         MaidIntegration.received(target, source);
+        DeepValleyCombat.attacked(target, source);
     }
 
     private CombatConsequences() {

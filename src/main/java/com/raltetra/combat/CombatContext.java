@@ -16,12 +16,15 @@ import com.raltetra.farreach.WitnessAbsorption;
 import com.raltetra.farreach.babel.BabelProtection;
 import com.raltetra.flourishing.EverlastingFlower;
 import com.raltetra.flourishing.FloralCombat;
+import com.raltetra.flourishing.FlourishingHealth;
 import com.raltetra.mixin.combat.DamageReplayStateAccessor;
 import com.raltetra.flourishing.Mistletoe;
 import com.raltetra.integration.MaidIntegration;
+import com.raltetra.runtime.effects.OverflowHealing;
 import com.raltetra.underworld.DemonKingCombat;
 import com.raltetra.underworld.Kagotsurube;
 import com.raltetra.underworld.UnderworldItems;
+import com.raltetra.underworld.UnderworldMalice;
 import com.raltetra.valley.Phosphophyllite;
 import com.raltetra.valley.execution.AzraelExecution;
 
@@ -106,6 +109,7 @@ public final class CombatContext {
                 * DonQuixoteState.remainingMultiplier(target, source) * DemonKingCombat.remainingMultiplier(target, source)
                 * (1 + Phosphophyllite.damageBonus(target))
                 * (1 - EverlastingFlower.reduction(target)) * (1 - Mistletoe.reduction(target))
+                * FlourishingHealth.incomingMultiplier(target) * UnderworldMalice.outgoingMultiplier(source)
                 // A maid's crown; a poison tick is magic damage taken while poisoned.
                 * MaidIntegration.remainingMultiplier(target, source, source.is(DamageTypes.MAGIC) && target.hasEffect(MobEffects.POISON));
         settledAmount = (float) (left * multiplier);
@@ -231,6 +235,8 @@ public final class CombatContext {
             // Absorption the hit took comes off the Far Reach Witness grant first.
             if (absorbed && target instanceof ServerPlayer player)
                 WitnessAbsorption.spent(player, WitnessAbsorption.balance(player), frame.absorption - target.getAbsorptionAmount());
+            // Then off the absorption capacity OverflowHealing tracks.
+            if (absorbed) OverflowHealing.spent(target, frame.absorption - target.getAbsorptionAmount());
             boolean lost = frame.record.healthLost(frame.health, target.getHealth());
             if (absorbed || lost) {
                 if (frame.replay != null) frame.replay.confirmed = true;

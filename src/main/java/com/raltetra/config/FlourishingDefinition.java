@@ -11,7 +11,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  * Holds the config handles for the Flourishing aspect. Fields named flourishing* are backed by
  * "travail.malice.*" keys.
  */
-record FlourishingDefinition(
+public record FlourishingDefinition(
     ModConfigSpec.IntValue maxHealingBonus,
     ModConfigSpec.DoubleValue flourishingHealingReduction,
     ModConfigSpec.DoubleValue flourishingHealthThreshold,

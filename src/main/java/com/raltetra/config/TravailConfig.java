@@ -29,10 +29,10 @@ public final class TravailConfig {
     static final GeneralConfigDefinition GENERAL;
     static final RewardDeliveryDefinition REWARD_DELIVERY;
     static final UtilityItemsDefinition UTILITY_ITEMS;
-    static final FlourishingDefinition FLOURISHING;
+    public static final FlourishingDefinition FLOURISHING;
     public static final DeepValleyDefinition DEEP_VALLEY;
     public static final VisualDeprivationDefinition VISUAL_DEPRIVATION;
-    static final UnderworldDefinition UNDERWORLD;
+    public static final UnderworldDefinition UNDERWORLD;
 
     public static final ModConfigSpec.BooleanValue GIVE_STARTER_ITEM;
     public static final ModConfigSpec.DoubleValue VALLEY_VISUAL_DEPRIVATION_CHANCE;

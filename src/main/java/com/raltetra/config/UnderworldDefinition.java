@@ -14,7 +14,7 @@ import net.neoforged.neoforge.common.ModConfigSpec.IntValue;
  * Holds the Underworld config handles. The component order here differs from the order in which
  * define writes the entries.
  */
-record UnderworldDefinition(
+public record UnderworldDefinition(
         DoubleValue underworldDamageReduction,
         DoubleValue underworldEnvironmentClearIntervalSeconds,
         IntValue underworldExperienceLevelCap, IntValue underworldAnvilLevelCap,

@@ -72,6 +72,7 @@ public final class TravailEvents {
         StiffState.tick(player);
         FloralPassives.tick(player, Affection.equipped(player, true));
         UnderworldMalice.tick(player);
+        UnderworldMalice.capExperience(player);
         ItemStack diary = TravailCurios.stack(player);
         if (diary.isEmpty()) return;
         // A newly worn diary draws its journey; a diary whose data can't be read is left alone.

@@ -1,6 +1,8 @@
 package com.raltetra.underworld;
 
+import com.raltetra.TravailAspect;
 import com.raltetra.api.TravailStateApi;
+import com.raltetra.combat.DamageReduction;
 import com.raltetra.common.EntityEnvironment;
 import com.raltetra.common.TickDurations;
 import com.raltetra.config.ModeEffectRules;
@@ -11,6 +13,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class UnderworldMalice {
@@ -43,6 +46,19 @@ public final class UnderworldMalice {
             LAST_CLEAR.put(player, now);
             BeneficialEffects.removeRandom(player, true);
         }
+    }
+
+    /** The damage a hit keeps when an Underworld Malice player deals it: outgoingDamageReduction comes off. */
+    public static double outgoingMultiplier(DamageSource source) {
+        return TravailStateApi.malice(source.getEntity(), TravailAspect.UNDERWORLD)
+                ? DamageReduction.remaining(TravailConfig.UNDERWORLD.underworldDamageReduction().get()) : 1;
+    }
+
+    /** Under Underworld Malice the experience level is held at experienceLevelCap. */
+    public static void capExperience(ServerPlayer player) {
+        int cap = TravailConfig.UNDERWORLD.underworldExperienceLevelCap().get();
+        if (player.experienceLevel > cap && TravailStateApi.malice(player, TravailAspect.UNDERWORLD))
+            player.giveExperienceLevels(cap - player.experienceLevel);
     }
 
     public static void forget(ServerPlayer player) {

@@ -56,7 +56,8 @@ class UnderworldAnvilTest {
             assertFalse(result.isEmpty());
             witnessed.experienceLevel = 50;
             witnessed.containerMenu.clicked(2, 0, ClickType.PICKUP, witnessed);
-            assertEquals(8, witnessed.experienceLevel);
+            // The Witness' cost cap: 20 levels.
+            assertEquals(30, witnessed.experienceLevel);
         } finally {
             plain.discard();
             witnessed.discard();

@@ -50,6 +50,13 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import com.google.gson.JsonParser;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.loot.functions.ApplyBonusCount;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -69,18 +76,50 @@ class UnderworldJobsTest {
 
     /** A player wearing the diary, its journey drawn: every aspect under Malice. */
     static ServerPlayer diaryWearer(String name, int x) throws Exception {
-        var host = TestHost.host();
-        ServerPlayer player = new ServerPlayer(host.server(), host.server().overworld(), name);
-        player.setPos(x, 64, 80);
-        host.server().overworld().addFreshEntity(player);
-        CuriosApi.equip(player, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
-        TestHost.tick(1);
-        return player;
+        return TestHost.diaryWearer(name, x, 80);
     }
 
     static void witness(ServerPlayer player) {
         var key = JourneyState.identity(TravailCurios.stack(player), TravailAspect.UNDERWORLD);
         assertTrue(TravailJourneyApi.grantWitness(player, key, ResourceLocation.fromNamespaceAndPath("example", "source")).changed());
+    }
+
+    @Test
+    void maliceHalvesHitsAndCapsLevelsWhileWitnessRaisesFortuneAndLooting() throws Exception {
+        ServerPlayer player = diaryWearer("Ferryman", 740);
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(10);
+        Mob target = zombie(742);
+        // A fortune roll that adds one item a level, on a block the player breaks.
+        var fortune = ApplyBonusCount.read(JsonParser.parseString("{\"enchantment\": \"minecraft:fortune\", "
+                + "\"formula\": \"binomial_with_bonus_count\", \"parameters\": {\"extra\": 0, \"probability\": 1}}").getAsJsonObject());
+        var block = new LootParams.Builder(player.serverLevel()).withParameter(LootContextParams.BLOCK_STATE, Blocks.MAGMA_BLOCK.defaultBlockState())
+                .withParameter(LootContextParams.ORIGIN, player.position()).withParameter(LootContextParams.TOOL, ItemStack.EMPTY)
+                .withParameter(LootContextParams.THIS_ENTITY, player).create(LootContextParamSets.BLOCK);
+        TestHost.atDefaults(List.of(TravailConfig.UNDERWORLD.underworldDamageReduction()), () -> {
+            player.attack(target);
+            // 10 through armour 2, halved.
+            assertEquals(20 - 5 * 0.984F, target.getHealth(), 1e-3);
+            player.experienceLevel = 100;
+            TestHost.tick(1);
+            assertEquals(60, player.experienceLevel);
+            assertEquals(1, fortune.apply(new ItemStack(Items.DIAMOND), new LootContext.Builder(block).create(Optional.empty())).getCount());
+            witness(player);
+            player.experienceLevel = 100;
+            TestHost.tick(1);
+            assertEquals(100, player.experienceLevel);
+            assertEquals(7, fortune.apply(new ItemStack(Items.DIAMOND), new LootContext.Builder(block).create(Optional.empty())).getCount());
+            // A cow drops at most two leather without looting; ten kills with six levels of it drop more.
+            List<Entity> before = new ArrayList<>();
+            player.serverLevel().getAllEntities().forEach(before::add);
+            for (int i = 0; i < 10; i++) mob(EntityType.COW, 744).hurt(TestHost.source(DamageTypes.PLAYER_ATTACK, player), 100);
+            List<ItemEntity> drops = new ArrayList<>();
+            for (Entity entity : player.serverLevel().getAllEntities())
+                if (!before.contains(entity) && entity instanceof ItemEntity item && item.getItem().is(Items.LEATHER)) drops.add(item);
+            drops.forEach(Entity::discard);
+            assertTrue(drops.stream().mapToInt(item -> item.getItem().getCount()).sum() > 20);
+        });
+        player.discard();
+        target.discard();
     }
 
     @Test

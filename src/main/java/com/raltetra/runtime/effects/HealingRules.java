@@ -3,6 +3,7 @@ package com.raltetra.runtime.effects;
 import com.raltetra.abyss.SeaBottle;
 import com.raltetra.compat.maidspell.MaidSpellFlowers;
 import com.raltetra.farreach.SunChaser;
+import com.raltetra.flourishing.FlourishingHealth;
 import com.raltetra.integration.MaidIntegration;
 import com.raltetra.underworld.UnderworldMalice;
 
@@ -32,7 +33,8 @@ public final class HealingRules {
 		if (blocked(event.getEntity())) event.setCanceled(true);
 		// A maid's crown adds Yue Linglan's bonus (MaidSpellFlowers); anyone else's crown is EMPTY here.
 		else event.setAmount((float) (event.getAmount() * (1 + SeaBottle.healingBonus(event.getEntity())
-			+ MaidSpellFlowers.healingBonus(MaidIntegration.springCrown(event.getEntity()), event.getEntity()))));
+			+ MaidSpellFlowers.healingBonus(MaidIntegration.springCrown(event.getEntity()), event.getEntity())
+			+ FlourishingHealth.healingBonus(event.getEntity())) * FlourishingHealth.healingMultiplier(event.getEntity())));
 	}
 
 	private HealingRules() {}

@@ -129,6 +129,7 @@ public final class ReloadableServerRegistries {
         String type = json.get("function").getAsString().replace("minecraft:", "");
         if (type.equals("set_count")) return new SetItemCountFunction(number(json.get("count"), 1));
         if (type.equals("apply_bonus")) return net.minecraft.world.level.storage.loot.functions.ApplyBonusCount.read(json);
+        if (type.equals("enchanted_count_increase")) return net.minecraft.world.level.storage.loot.functions.EnchantedCountIncreaseFunction.read(json, number(json.get("count"), 0));
         throw new IllegalArgumentException("Unknown loot function " + type);
     }
 

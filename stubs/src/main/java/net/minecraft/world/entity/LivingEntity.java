@@ -219,11 +219,22 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isBlocking() { return false; }
 
-    /** NeoForge's death hook first (LivingDeathEvent); unless a listener cancels it, the entity is dead. */
+    /** NeoForge's death hook first (LivingDeathEvent); unless a listener cancels it, the entity is dead and drops its loot. */
     public void die(DamageSource source) {
         if (CommonHooks.onLivingDeath(this, source)) return;
         if (isRemoved() || dead) return;
         dead = true;
+        if (level() instanceof net.minecraft.server.level.ServerLevel server) dropFromLootTable(server, source);
+    }
+
+    /** Rolls the entity's loot table where it stands, with its killer as the attacking entity, and drops the items. */
+    protected void dropFromLootTable(net.minecraft.server.level.ServerLevel level, DamageSource source) {
+        var params = new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                .withOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ATTACKING_ENTITY, source.getEntity())
+                .create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.ENTITY);
+        level.getServer().reloadableRegistries().getLootTable(getLootTable()).getRandomItems(params).forEach(this::spawnAtLocation);
     }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }

@@ -382,8 +382,10 @@ public final class StandInLauncher {
                 LivingEntity target = living(host, words.length < 2 ? "" : words[1]);
                 if (target == null) out.println("no such entity");
                 else {
+                    var before = entities(host.server().overworld());
                     host.player().attack(target);
                     out.println("attacked #" + target.getId() + ": health " + target.getHealth() + ", absorption " + target.getAbsorptionAmount());
+                    for (var item : drops(host.server().overworld(), before)) out.println("dropped " + item.getItem());
                 }
             }
             case "hurt" -> {
@@ -395,8 +397,10 @@ public final class StandInLauncher {
                 var type = types.getHolder(ResourceLocation.parse(words.length > 3 && from != 3 ? words[3] : "generic")).orElse(null);
                 if (target == null || words.length < 3 || type == null) out.println("usage: hurt <entity #|player> <amount> [damage type id] [from <entity #>]");
                 else {
+                    var before = entities(host.server().overworld());
                     boolean hurt = target.hurt(new DamageSource(type, attacker, attacker), Float.parseFloat(words[2]));
                     out.println((hurt ? "hurt " : "not hurt ") + words[1] + ": health " + target.getHealth() + ", absorption " + target.getAbsorptionAmount());
+                    for (var item : drops(host.server().overworld(), before)) out.println("dropped " + item.getItem());
                 }
             }
             case "effect" -> {
@@ -492,6 +496,11 @@ public final class StandInLauncher {
                     out.println("loot " + stack);
                     host.player().getInventory().add(stack);
                 }
+            }
+            case "xp" -> {
+                // xp <levels>: gives the player experience levels (negative takes them), as /xp add <levels> levels.
+                host.player().giveExperienceLevels(Integer.parseInt(words[1]));
+                out.println("experience level " + host.player().experienceLevel);
             }
             case "save" -> {
                 // save: the server writes its levels' saved data to the run folder's world/data
@@ -662,6 +671,7 @@ public final class StandInLauncher {
             if (!stack.isEmpty()) host.out().println("  slot " + i + ": " + stack + " \"" + stack.getHoverName().getString() + "\"");
         }
         if (!menu.getCarried().isEmpty()) host.out().println("  carried: " + menu.getCarried());
+        if (menu instanceof net.minecraft.world.inventory.AnvilMenu anvil) host.out().println("  cost: " + anvil.getCost() + " levels");
     }
 
     /** An item by id, "minecraft:" assumed; EMPTY when no such item is registered. */
