@@ -499,8 +499,11 @@ public final class StandInLauncher {
             }
             case "xp" -> {
                 // xp <levels>: gives the player experience levels (negative takes them), as /xp add <levels> levels.
-                host.player().giveExperienceLevels(Integer.parseInt(words[1]));
-                out.println("experience level " + host.player().experienceLevel);
+                if (words.length < 2) out.println("usage: xp <levels>");
+                else {
+                    host.player().giveExperienceLevels(Integer.parseInt(words[1]));
+                    out.println("experience level " + host.player().experienceLevel);
+                }
             }
             case "save" -> {
                 // save: the server writes its levels' saved data to the run folder's world/data
