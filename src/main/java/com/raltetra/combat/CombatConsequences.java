@@ -5,6 +5,7 @@ import com.raltetra.farreach.FarReachCombat;
 import com.raltetra.flourishing.Affection;
 import com.raltetra.flourishing.FloralEvents;
 import com.raltetra.integration.MaidIntegration;
+import com.raltetra.valley.DeepValleyCombat;
 import com.raltetra.valley.execution.AzraelState;
 import com.raltetra.valley.lantern.SwordLanternState;
 
@@ -23,6 +24,7 @@ final class CombatConsequences {
         if (!roseDamage) SwordLanternState.confirmed(target, source);
         StarVoiceState.confirmed(target, source);
         if (attacker != null) AzraelState.damageDealt(attacker, target);
+        if (attacker != null) DeepValleyCombat.damageDealt(attacker);
         MaidIntegration.confirmed(target, source, roseDamage);
         MaidIntegration.successful(target, source);
         // A player's crown, as a maid's: rose thorns apply no flower effect.
@@ -37,6 +39,7 @@ final class CombatConsequences {
         if (target instanceof ServerPlayer player) AzraelState.received(player, source);
         SwordLanternState.received(target, source);
         MaidIntegration.received(target, source);
+        DeepValleyCombat.attacked(target, source);
     }
 
     private CombatConsequences() {

@@ -385,8 +385,10 @@ public final class StandInLauncher {
                 LivingEntity target = living(host, words.length < 2 ? "" : words[1]);
                 if (target == null) out.println("no such entity");
                 else {
+                    var before = entities(host.server().overworld());
                     host.player().attack(target);
                     out.println("attacked #" + target.getId() + ": health " + target.getHealth() + ", absorption " + target.getAbsorptionAmount());
+                    for (var item : drops(host.server().overworld(), before)) out.println("dropped " + item.getItem());
                 }
             }
             case "hurt" -> {
@@ -398,8 +400,10 @@ public final class StandInLauncher {
                 var type = types.getHolder(ResourceLocation.parse(words.length > 3 && from != 3 ? words[3] : "generic")).orElse(null);
                 if (target == null || words.length < 3 || type == null) out.println("usage: hurt <entity #|player> <amount> [damage type id] [from <entity #>]");
                 else {
+                    var before = entities(host.server().overworld());
                     boolean hurt = target.hurt(new DamageSource(type, attacker, attacker), Float.parseFloat(words[2]));
                     out.println((hurt ? "hurt " : "not hurt ") + words[1] + ": health " + target.getHealth() + ", absorption " + target.getAbsorptionAmount());
+                    for (var item : drops(host.server().overworld(), before)) out.println("dropped " + item.getItem());
                 }
             }
             case "effect" -> {
@@ -494,6 +498,14 @@ public final class StandInLauncher {
                 for (ItemStack stack : rolled) {
                     out.println("loot " + stack);
                     host.player().getInventory().add(stack);
+                }
+            }
+            case "xp" -> {
+                // xp <levels>: gives the player experience levels (negative takes them), as /xp add <levels> levels.
+                if (words.length < 2) out.println("usage: xp <levels>");
+                else {
+                    host.player().giveExperienceLevels(Integer.parseInt(words[1]));
+                    out.println("experience level " + host.player().experienceLevel);
                 }
             }
             case "save" -> {
@@ -666,6 +678,7 @@ public final class StandInLauncher {
             if (!stack.isEmpty()) host.out().println("  slot " + i + ": " + stack + " \"" + stack.getHoverName().getString() + "\"");
         }
         if (!menu.getCarried().isEmpty()) host.out().println("  carried: " + menu.getCarried());
+        if (menu instanceof net.minecraft.world.inventory.AnvilMenu anvil) host.out().println("  cost: " + anvil.getCost() + " levels");
     }
 
     /** An item by id, "minecraft:" assumed; EMPTY when no such item is registered. */
