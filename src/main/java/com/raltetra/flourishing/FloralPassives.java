@@ -12,7 +12,6 @@ import java.util.WeakHashMap;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -102,10 +101,7 @@ public final class FloralPassives {
         if (entity.level().isClientSide || !entity.isAlive() || entity.isSpectator()
                 || incoming.getEffect().value().getCategory() != MobEffectCategory.HARMFUL
                 || incoming.getEffect().value().isInstantenous()) return incoming;
-        ItemStack crown = entity instanceof ServerPlayer player
-                ? Affection.equipped(player, true)
-                : MaidIntegration.springCrown(entity);
-        double reduction = FloralCombat.value(crown, Flower.SPORE_BLOSSOM);
+        double reduction = FloralCombat.value(MaidIntegration.springCrown(entity), Flower.SPORE_BLOSSOM);
         return reduction <= 0D ? incoming
                 : EffectCopies.shortened(incoming, 1D - reduction);
     }
