@@ -67,7 +67,7 @@ public final class FloralPassives {
         // wearer is frozen.
         if (TimeStopManager.frozen(entity)) return;
         int ticks = FlowerData.active(crown, Flower.OXEYE_DAISY) ? DAISY.getOrDefault(entity, 0) + 1 : 0;
-        if (ticks >= FlourishingItemsConfig.ticks(FlourishingItemsConfig.extra(Flower.OXEYE_DAISY, "intervalSeconds"))) {
+        if (ticks > 0 && ticks >= FlourishingItemsConfig.ticks(FlourishingItemsConfig.extra(Flower.OXEYE_DAISY, "intervalSeconds"))) {
             ticks = 0;
             if (entity.getHealth() < entity.getMaxHealth()) entity.heal((float) FlourishingItemsConfig.value(Flower.OXEYE_DAISY));
         }
