@@ -24,7 +24,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  */
 @EventBusSubscriber(modid = "the_long_travail", value = Dist.CLIENT)
 public final class VisualDeprivationClient {
-    private static int remaining, elapsed, clearing, clearTicks;
+    private static int remaining, elapsed, clearing, clearTicks, total;
     private static boolean immediate;
     /** The strength a refresh during a fade-out blends back from; negative while none does. */
     private static float blendFrom = -1;
@@ -46,11 +46,12 @@ public final class VisualDeprivationClient {
         // A refresh keeps the veil up; a new start fades in unless immediate, and a trigger during a
         // fade-out (the last fade-out ticks, or the fade after a purposeful end) blends back.
         float shown = strength();
-        if (remaining <= 0 || remaining < TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeOutTicks().get()) {
+        if (remaining <= 0 || remaining < fade(TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeOutTicks().get())) {
             elapsed = 0;
             blendFrom = shown > 0 ? shown : -1;
         }
         remaining = ticks;
+        total = totalTicks;
         immediate = at;
         clearing = 0;
     }
@@ -58,13 +59,20 @@ public final class VisualDeprivationClient {
     /** 0 (none) to 1 (full veil). */
     public static float strength() {
         if (remaining <= 0) return clearTicks <= 0 ? 0 : (float) clearing / clearTicks;
-        int fadeIn = TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeInTicks().get();
-        int fadeOut = TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeOutTicks().get();
+        float fadeIn = fade(TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeInTicks().get());
+        float fadeOut = fade(TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeOutTicks().get());
         int blend = TravailConfig.VISUAL_DEPRIVATION.visualRefreshTicks().get();
         float in = blendFrom >= 0 ? (blend <= 0 ? 1 : blendFrom + (1 - blendFrom) * Math.min(1, (float) elapsed / blend))
-                : immediate || fadeIn <= 0 ? 1 : Math.min(1, (float) elapsed / fadeIn);
-        float out = fadeOut <= 0 ? 1 : Math.min(1, (float) remaining / fadeOut);
+                : immediate || fadeIn <= 0 ? 1 : Math.min(1, elapsed / fadeIn);
+        float out = fadeOut <= 0 ? 1 : Math.min(1, remaining / fadeOut);
         return Math.min(in, out);
+    }
+
+    /** A fade's ticks, shortened in proportion when the fade-in and fade-out together exceed the total. */
+    private static float fade(int ticks) {
+        int both = TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeInTicks().get()
+                + TravailConfig.DEEP_VALLEY.valleyVisualDeprivationFadeOutTicks().get();
+        return both > total ? (float) ticks * total / both : ticks;
     }
 
     /** The pulse: 1 at the start, down to 1 - pulseDepth half a period later, over the effect's ticks. */
@@ -144,7 +152,7 @@ public final class VisualDeprivationClient {
 
     @SubscribeEvent
     public static void logout(ClientPlayerNetworkEvent.LoggingOut event) {
-        remaining = elapsed = clearing = clearTicks = 0;
+        remaining = elapsed = clearing = clearTicks = total = 0;
         blendFrom = -1;
     }
 
