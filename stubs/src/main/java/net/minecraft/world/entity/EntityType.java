@@ -43,11 +43,13 @@ public class EntityType<T extends Entity> {
     private static <T extends Entity> EntityType<T> register(String id, EntityFactory<T> factory, EntityDimensions dimensions, Map<Holder<Attribute>, Double> attributes) {
         EntityType<T> type = new EntityType<>(factory, dimensions);
         DefaultAttributes.getSupplier(type).putAll(attributes);
-        // Every living type has Minecraft's living attributes; of these the host keeps max absorption and step height.
-        if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.MAX_ABSORPTION, 0.0);
-        if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(Attributes.STEP_HEIGHT, 0.6);
-        // And NeoForge's swim speed, which it adds to every living type.
-        if (attributes.containsKey(Attributes.MAX_HEALTH)) DefaultAttributes.getSupplier(type).put(NeoForgeMod.SWIM_SPEED, 1.0);
+        // Every living type has Minecraft's living attributes (of these the host keeps max absorption and step height)
+        // and NeoForge's swim speed.
+        if (attributes.containsKey(Attributes.MAX_HEALTH)) {
+            DefaultAttributes.getSupplier(type).put(Attributes.MAX_ABSORPTION, 0.0);
+            DefaultAttributes.getSupplier(type).put(Attributes.STEP_HEIGHT, 0.6);
+            DefaultAttributes.getSupplier(type).put(NeoForgeMod.SWIM_SPEED, 1.0);
+        }
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), type);
     }
 
