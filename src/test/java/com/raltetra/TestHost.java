@@ -124,19 +124,19 @@ public final class TestHost {
 
     /** Runs body with the given settings at their defaults (TestHost's config files switch some aspect rules off), then puts them back. */
     public static void atDefaults(List<? extends ModConfigSpec.ConfigValue<?>> values, Action body) throws Exception {
-        List<Object> saved = new ArrayList<>();
-        for (var value : values) saved.add(value.get());
-        values.forEach(value -> set(value, value.getDefault()));
+        List<Runnable> restores = values.stream().map(TestHost::toDefault).toList();
         try {
             body.run();
         } finally {
-            for (int i = 0; i < values.size(); i++) set(values.get(i), saved.get(i));
+            restores.forEach(Runnable::run);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> void set(ModConfigSpec.ConfigValue<T> value, Object to) {
-        value.set((T) to);
+    /** Sets the value to its default; the returned action puts back what it held. */
+    private static <T> Runnable toDefault(ModConfigSpec.ConfigValue<T> value) {
+        T saved = value.get();
+        value.set(value.getDefault());
+        return () -> value.set(saved);
     }
 
     public static synchronized String bootOutput() throws Exception {
