@@ -46,12 +46,12 @@ public final class TestHost {
             Path switches = FMLPaths.CONFIGDIR.get().resolve("the_long_travail/item-registration.toml");
             Files.createDirectories(switches.getParent());
             Files.writeString(switches, "[underworld]\nbook_of_the_dead = false\n");
-            // Every diary wearer is under each aspect's Malice: the other parts' tests take hits and heals at face value,
-            // never turn Stiff and draw no random effects (the aspect rules' own tests set these back).
+            // Every diary wearer is under each aspect's Malice: the other parts' tests take hits and heals at face value
+            // and never turn Stiff (the aspect rules' own tests set these back).
             Files.createDirectories(switches.resolveSibling("aspects"));
             Files.writeString(switches.resolveSibling("aspects/flourishing.toml"), "[travail.malice]\nhealingReduction = 0.0\nincomingDamageMultiplier = 1.0\n");
             Files.writeString(switches.resolveSibling("aspects/underworld.toml"), "[travail.malice]\noutgoingDamageReduction = 0.0\n");
-            Files.writeString(switches.resolveSibling("aspects/deep_valley.toml"), "[travail.malice]\nstiffChanceOnAttack = 0.0\n[travail.witness]\nrandomEffectCount = 0\n");
+            Files.writeString(switches.resolveSibling("aspects/deep_valley.toml"), "[travail.malice]\nstiffChanceOnAttack = 0.0\n");
             // The client tests' run asks for the client side too, as the launcher's --client does.
             host = StandInLauncher.boot(Boolean.getBoolean("standin.client"), new PrintStream(OUTPUT, true, StandardCharsets.UTF_8));
             bootOutput = OUTPUT.toString(StandardCharsets.UTF_8);

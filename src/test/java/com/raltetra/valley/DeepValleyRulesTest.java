@@ -26,7 +26,7 @@ class DeepValleyRulesTest {
         cow.setPos(722, 64, 700);
         player.serverLevel().addFreshEntity(cow);
         var config = TravailConfig.DEEP_VALLEY;
-        TestHost.atDefaults(List.of(config.valleyStiffChance(), config.valleyRandomEffectCount(), config.deepValleyPositiveEffects()), () -> {
+        TestHost.atDefaults(List.of(config.valleyStiffChance(), config.deepValleyPositiveEffects()), () -> {
             config.valleyStiffChance().set(1.0);
             config.deepValleyPositiveEffects().set(List.of("minecraft:luck|1|1"));
             RuntimePools.invalidate();
