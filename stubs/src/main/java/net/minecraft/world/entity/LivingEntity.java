@@ -348,4 +348,13 @@ public abstract class LivingEntity extends Entity {
         updateFallFlying();
         if (isFallFlying()) travel(Vec3.ZERO);
     }
+
+    // Used by the launcher's use (eating).
+    /** As in Minecraft: each of the food's effects by its probability (on the server), then one of the stack is eaten. */
+    public net.minecraft.world.item.ItemStack eat(Level level, net.minecraft.world.item.ItemStack stack, net.minecraft.world.food.FoodProperties food) {
+        if (!level.isClientSide) for (net.minecraft.world.food.FoodProperties.PossibleEffect effect : food.effects())
+            if (getRandom().nextFloat() < effect.probability()) addEffect(effect.effect());
+        stack.shrink(1);
+        return stack;
+    }
 }

@@ -17,6 +17,9 @@ public class FoodData {
     /** Food by nutrition and saturation by its modifier, as a meal gives them. */
     public void eat(int nutrition, float saturationModifier) { add(nutrition, nutrition * saturationModifier * 2.0F); }
 
+    /** A food's nutrition and saturation, as eating it gives them. */
+    public void eat(FoodProperties food) { add(food.nutrition(), food.saturation()); }
+
     public void addExhaustion(float exhaustion) {
         exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
     }

@@ -13,6 +13,10 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
         public MobEffectInstance effect() { return new MobEffectInstance(effectSupplier.get()); }
     }
 
+    // Used by the launcher's use (eating).
+    /** Ticks a food is eaten for: the builder's default 1.6 seconds (the host's foods are none of them fast). */
+    public int eatDurationTicks() { return 32; }
+
     public static class Builder {
         private int nutrition;
         private float saturationModifier;

@@ -35,21 +35,33 @@ public class Item implements ItemLike, net.neoforged.neoforge.common.extensions.
 
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
 
+    /** As in Minecraft: a food starts being eaten when the player can eat it (else the use fails); any other item passes. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.pass(player.getItemInHand(hand));
+        ItemStack stack = player.getItemInHand(hand);
+        net.minecraft.world.food.FoodProperties food = stack.getFoodProperties(player);
+        if (food == null) return InteractionResultHolder.pass(stack);
+        if (!player.canEat(food.canAlwaysEat())) return InteractionResultHolder.fail(stack);
+        player.startUsingItem(hand);
+        return InteractionResultHolder.consume(stack);
     }
 
     public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.NONE; }
 
-    /** Ticks the item is held in use before finishUsingItem; 0 for items that are not held. */
-    public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
+    /** Ticks the item is held in use before finishUsingItem: a food's eating time; 0 for items that are not held. */
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        net.minecraft.world.food.FoodProperties food = stack.getFoodProperties(entity);
+        return food == null ? 0 : food.eatDurationTicks();
+    }
 
     /** Called when a use ends before its duration is up. */
     public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
     }
 
-    /** Called when a use runs its full duration; the result replaces the stack in hand. */
-    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    /** Called when a use runs its full duration; the result replaces the stack in hand. A food is eaten. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
+        net.minecraft.world.food.FoodProperties food = stack.getFoodProperties(entity);
+        return food == null ? stack : entity.eat(level, stack, food);
+    }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
     }

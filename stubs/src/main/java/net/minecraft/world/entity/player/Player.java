@@ -191,6 +191,14 @@ public abstract class Player extends LivingEntity {
     // Used by the Abyss and Flourishing parts.
     protected net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
     public net.minecraft.world.food.FoodData getFoodData() { return foodData; }
+    /** Minecraft's rule: a creative player, a food always edible, or a player not full. */
+    public boolean canEat(boolean canAlwaysEat) { return isCreative() || canAlwaysEat || foodData.getFoodLevel() < 20; }
+    /** The food's nutrition and saturation first, then its effects and the stack, as Minecraft's Player eats. */
+    @Override
+    public ItemStack eat(Level level, ItemStack stack, net.minecraft.world.food.FoodProperties food) {
+        foodData.eat(food);
+        return super.eat(level, stack, food);
+    }
     public void causeFoodExhaustion(float exhaustion) {
         if (!level().isClientSide) foodData.addExhaustion(exhaustion);
     }
