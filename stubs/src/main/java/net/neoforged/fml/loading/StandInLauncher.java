@@ -228,7 +228,14 @@ public final class StandInLauncher {
             if (words[0].isEmpty()) continue;
             if (words[0].equals("quit")) break;
             host.out().println("> " + line.trim());
-            act(host, words);
+            // A typo (a missing or wrong argument) answers one line, and the run goes on.
+            try {
+                act(host, words);
+            } catch (ArrayIndexOutOfBoundsException missing) {
+                host.out().println(words[0] + ": an argument is missing");
+            } catch (IllegalArgumentException wrong) {
+                host.out().println(words[0] + ": wrong argument (" + wrong.getMessage() + ")");
+            }
         }
         NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppingEvent(host.server()));
         // Stopping saves the level, then unloads it.
@@ -289,6 +296,26 @@ public final class StandInLauncher {
                     out.println("cannot equip " + stack + " in " + words[1]);
                     if (words.length < 3) host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
                 }
+            }
+            case "unequip" -> {
+                // unequip <curio slot> [index]: the stack worn there (index 0 first) comes off through the Curios handler, into the empty hand (else the inventory).
+                ItemStack taken = CuriosApi.unequip(host.player(), words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                if (taken.isEmpty()) out.println("nothing worn in " + words[1] + (words.length > 2 ? " " + words[2] : ""));
+                else {
+                    out.println("unequipped " + taken + " from " + words[1]);
+                    if (host.player().getMainHandItem().isEmpty()) host.player().setItemInHand(InteractionHand.MAIN_HAND, taken);
+                    else host.player().getInventory().add(taken);
+                }
+            }
+            case "gamemode" -> {
+                // gamemode <survival|creative|adventure|spectator>: the player's game mode, as /gamemode sets it.
+                host.player().setGameMode(net.minecraft.world.level.GameType.valueOf(words[1].toUpperCase(java.util.Locale.ROOT)));
+                out.println("game mode " + words[1]);
+            }
+            case "fire" -> {
+                // fire <seconds>: the player is set on fire as the game's fire and lava do (igniteForSeconds).
+                host.player().igniteForSeconds(Float.parseFloat(words[1]));
+                out.println(host.player().isOnFire() ? "on fire for " + host.player().getRemainingFireTicks() + " ticks" : "not on fire");
             }
             case "use" -> {
                 // use [offhand]: the item in that hand, as a right click in the air.
@@ -359,21 +386,33 @@ public final class StandInLauncher {
                 out.println("died and respawned");
             }
             case "shoot" -> {
-                // shoot: the player fires an arrow at the eyes of the nearest mob.
+                // shoot: the player fires an arrow at the eyes of the nearest mob; shoot <entity #>: that mob shoots one at the player.
                 Player player = host.player();
-                LivingEntity target = null;
-                for (Entity entity : host.server().overworld().getAllEntities()) {
+                LivingEntity shooter = player, target = null;
+                if (words.length > 1) {
+                    shooter = entity(host, words[1]) instanceof LivingEntity mob && mob != player ? mob : null;
+                    target = player;
+                } else for (Entity entity : host.server().overworld().getAllEntities()) {
                     if (entity instanceof LivingEntity living && !(entity instanceof Player) && living.isAlive()
                             && (target == null || entity.distanceToSqr(player) < target.distanceToSqr(player))) target = living;
                 }
-                if (target == null) out.println("no mob to shoot at");
+                if (shooter == null) out.println("no such mob");
+                else if (target == null) out.println("no mob to shoot at");
                 else {
                     var arrow = EntityType.ARROW.create(host.server().overworld());
-                    arrow.setOwner(player);
-                    arrow.setPos(player.getX(), player.getEyeY(), player.getZ());
-                    arrow.shoot(target.getX() - player.getX(), target.getEyeY() - player.getEyeY(), target.getZ() - player.getZ(), 3.0F, 0.0F);
+                    arrow.setOwner(shooter);
+                    if (shooter == player) {
+                        arrow.setPos(player.getX(), player.getEyeY(), player.getZ());
+                        arrow.shoot(target.getX() - player.getX(), target.getEyeY() - player.getEyeY(), target.getZ() - player.getZ(), 3.0F, 0.0F);
+                    } else {
+                        // As the game's ranged mobs shoot: from just under the eyes at a third of the target's height, raised by a
+                        // fifth of the distance, at speed 1.6 (the spread of normal difficulty, 6, which the stand-in ignores).
+                        arrow.setPos(shooter.getX(), shooter.getEyeY() - 0.1, shooter.getZ());
+                        double dx = target.getX() - shooter.getX(), dz = target.getZ() - shooter.getZ();
+                        arrow.shoot(dx, target.getY() + target.getBbHeight() / 3.0 - arrow.getY() + Math.sqrt(dx * dx + dz * dz) * 0.2, dz, 1.6F, 6.0F);
+                    }
                     host.server().overworld().addFreshEntity(arrow);
-                    out.println("shot arrow #" + arrow.getId() + " at #" + target.getId());
+                    out.println("shot arrow #" + arrow.getId() + " from " + label(shooter) + " at " + label(target));
                 }
             }
             case "close" -> {

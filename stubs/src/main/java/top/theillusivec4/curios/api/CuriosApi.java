@@ -94,6 +94,18 @@ public final class CuriosApi {
         return true;
     }
 
+    /**
+     * Takes the stack out of that slot (index 0 and on) as Curios' slot does, through the handler's extractItem,
+     * and runs the change check at once (onUnequip, modifiers). Empty if the type, the index or the slot is empty.
+     */
+    public static ItemStack unequip(LivingEntity entity, String identifier, int index) {
+        var stacks = inventory(entity).getStacksHandler(identifier).map(ICurioStacksHandler::getStacks).orElse(null);
+        if (stacks == null || index < 0 || index >= stacks.getSlots()) return ItemStack.EMPTY;
+        ItemStack taken = stacks.extractItem(index, stacks.getStackInSlot(index).getCount(), false);
+        inventory(entity).update();
+        return taken;
+    }
+
     /** Every non-empty stack in the entity's curio slots, cosmetic ones included, in slot order. */
     public static List<SlotResult> equipped(LivingEntity entity) {
         return inventory(entity).findCurios(stack -> true);

@@ -16,6 +16,9 @@ public interface IDynamicStackHandler {
 
     void setStackInSlot(int slot, ItemStack stack);
 
+    // Used by the launcher's unequip.
+    ItemStack extractItem(int slot, int amount, boolean simulate);
+
     ItemStack getPreviousStackInSlot(int slot);
 
     void setPreviousStackInSlot(int slot, ItemStack stack);
