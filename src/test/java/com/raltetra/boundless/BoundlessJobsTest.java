@@ -134,15 +134,18 @@ class BoundlessJobsTest {
     }
 
     @Test
-    void theDreamEndsAfterItsDurationAndLandsTheDreamerInItsOldGameMode() throws Exception {
+    void theDreamEndsAfterItsDurationLandsTheDreamerInItsOldGameModeAndCastsAgainAfterItsCooldown() throws Exception {
         var host = TestHost.host();
         ServerPlayer dreamer = new ServerPlayer(host.server(), host.server().overworld(), "Sleeper");
         dreamer.setPos(9200.5, 64, 8.5);
         host.server().overworld().addFreshEntity(dreamer);
         dreamer.connection = new ServerGamePacketListenerImpl(dreamer);
         List<BoundlessPacket> received = new ArrayList<>();
+        List<BoundlessPacket.Message> told = new ArrayList<>();
         var previous = BoundlessPacket.receiver;
+        var previousMessage = BoundlessPacket.Message.receiver;
         BoundlessPacket.receiver = received::add;
+        BoundlessPacket.Message.receiver = told::add;
         try {
             CuriosApi.equip(dreamer, "travel_diary", new ItemStack(ModRegistry.LONG_TRAVAIL.get()));
             CuriosApi.equip(dreamer, "curio", new ItemStack(ModRegistry.FREE_AND_EASY_WANDERING.get()));
@@ -155,14 +158,27 @@ class BoundlessJobsTest {
             assertTrue(DreamState.active(dreamer));
             // The host's world has no ground, so no spot is safe: the search runs out (within its
             // per-tick budget of steps and wall time) and lands on the anchor.
-            for (int i = 0; i < 400 && DreamState.active(dreamer); i++) TestHost.act("tick 1");
+            // The ticks run since the cast, its own included.
+            int counted = BoundlessItemsConfig.ticks("dream.duration") - 1;
+            for (int i = 0; i < 400 && DreamState.active(dreamer); i++, counted++) TestHost.act("tick 1");
             NetworkRegistry.awaitClient();
             assertFalse(DreamState.active(dreamer));
             assertEquals(GameType.SURVIVAL, dreamer.gameMode.getGameModeForPlayer());
             assertEquals(new Vec3(9200.5, 64, 8.5), dreamer.position());
             assertFalse(received.getLast().active());
+            // A cast during the cooldown is told what is left of it; once that has passed, the dream casts again.
+            NetworkRegistry.sendToServer(dreamer, new BoundlessPacket.Cast(BoundlessPacket.Skill.DREAM));
+            TestHost.act("tick 1");
+            NetworkRegistry.awaitClient();
+            int left = BoundlessItemsConfig.ticks("dream.cooldown") - counted;
+            assertEquals(List.of(new BoundlessPacket.Message(BoundlessPacket.Skill.DREAM, "message.the_long_travail.dream.countdown", left)), told);
+            TestHost.act("tick " + left);
+            NetworkRegistry.sendToServer(dreamer, new BoundlessPacket.Cast(BoundlessPacket.Skill.DREAM));
+            TestHost.act("tick 1");
+            assertTrue(DreamState.active(dreamer));
         } finally {
             BoundlessPacket.receiver = previous;
+            BoundlessPacket.Message.receiver = previousMessage;
             dreamer.discard();
         }
     }

@@ -53,8 +53,12 @@ public final class DreamState {
         PlayerCooldowns.startTicks(p, COOLDOWN, BoundlessItemsConfig.ticks("dream.cooldown"));
     }
 
-    /** Counts the dream down; once it runs out the dreamer wakes, told so when the landing is found. */
+    /**
+     * Counts the cooldown and the dream down; once the dream runs out the dreamer wakes, told so
+     * when the landing is found.
+     */
     public static void tick(ServerPlayer p) {
+        PlayerCooldowns.tick(p, COOLDOWN);
         if (!active(p)) return;
         CompoundTag record = p.getPersistentData().getCompound(RECORD);
         int remaining = record.getInt("remaining");
