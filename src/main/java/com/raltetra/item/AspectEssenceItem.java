@@ -49,7 +49,7 @@ public final class AspectEssenceItem extends Item {
             tooltip.add(TooltipStyle.coloredLine(Component.translatable("tooltip.the_long_travail.essence." + key)
                     .withStyle(style -> style.withColor(0xb88750))));
         }
-        tooltip.add(Component.translatable("tooltip.the_long_travail.catalog_marker"));
+        ItemSummary.append(stack, tooltip);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class WayguideItem extends Item {
             tooltip.add(c.withStyle(s -> s.withColor(0xBC995E)));
         }
 
-        tooltip.add(Component.translatable("tooltip.the_long_travail.catalog_marker"));
+        ItemSummary.append(itemStack, tooltip);
     }
 
     @Override
