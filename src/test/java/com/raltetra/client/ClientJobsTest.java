@@ -8,6 +8,8 @@ import com.raltetra.TestHost;
 import com.raltetra.boundless.timestop.TimeStopManager;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.JourneyDetectionConfig;
+import com.raltetra.config.RainConfig;
+import com.raltetra.registry.ModRegistry;
 import java.util.Set;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -16,6 +18,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -141,6 +144,31 @@ class ClientJobsTest {
         com.raltetra.item.NameColoring.apply(inventory.items.get(5), 1);
         String tooltip = TestHost.act("tooltip 5");
         assertTrue(tooltip.contains("  Icarus (#7FCF6A)"), tooltip);
+    }
+
+    @Test
+    void ekiInRainSpeedsTheClientsPlayerAsTheServersUnderAbyssMalice() throws Exception {
+        var player = TestHost.host().player();
+        TestHost.act("equip travel_diary the_long_travail:the_long_travail");
+        ItemStack eki = new ItemStack(ModRegistry.EKI.get());
+        player.getInventory().add(eki);
+        float base = (float) player.getAttributeValue(Attributes.MOVEMENT_SPEED);
+        float[] client = new float[1];
+        try {
+            TestHost.act("weather rain");
+            // The new diary's journey is drawn in the first tick; the speed set in the second reaches the client in the third.
+            TestHost.act("tick 3");
+            NetworkRegistry.runOnClient(() -> client[0] = Minecraft.getInstance().player.getSpeed());
+            assertEquals(base * (1 + RainConfig.SPEED.get()), player.getSpeed(), 1e-6);
+            assertEquals(player.getSpeed(), client[0]);
+            TestHost.act("weather clear");
+            TestHost.act("tick 2");
+            NetworkRegistry.runOnClient(() -> client[0] = Minecraft.getInstance().player.getSpeed());
+            assertEquals(base, client[0]);
+        } finally {
+            eki.setCount(0);
+            TestHost.act("weather clear");
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.raltetra.config.RainConfig;
 import com.raltetra.equipment.AccessoryEquipRules;
 import com.raltetra.network.TravailNetwork;
 import com.raltetra.registry.ModRegistry;
+import com.raltetra.runtime.attributes.GroundSpeed;
 import com.raltetra.runtime.environment.WeatherChecks;
 import com.raltetra.runtime.player.PlayerCooldowns;
 
@@ -15,6 +16,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
@@ -37,6 +39,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 @EventBusSubscriber(modid = "the_long_travail")
 public final class RainState {
     private static final String UNTIL = "the_long_travail:tokaido_until";
+    private static final ResourceLocation SPEED = ResourceLocation.fromNamespaceAndPath("the_long_travail", "eki_speed");
     /** Ticks counted toward the next Tokaido heal and food restoration; reset out of rain. */
     private static final Map<Player, int[]> COUNTERS = new WeakHashMap<>();
 
@@ -65,7 +68,7 @@ public final class RainState {
                 && weather(player, RainConfig.TOKAIDO_LOCAL.get(), RainConfig.TOKAIDO_SKY.get());
     }
 
-    /** Ground speed factor (GroundSpeed.apply): 1 + the Malice speed bonus with Eki in rain, else 1. */
+    /** Ground speed factor (kept in GroundSpeed's pool by tick): 1 + the Malice speed bonus with Eki in rain, else 1. */
     public static double speed(Player player) {
         return eki(player) == AspectState.MALICE ? 1 + RainConfig.SPEED.get() : 1;
     }
@@ -103,10 +106,11 @@ public final class RainState {
         if (player instanceof ServerPlayer p && ModRegistry.EKI.isBound()) CarryingApi.inventoryTick(p, ModRegistry.EKI.get(), slot);
     }
 
-    /** Tokaido's heal and food on their intervals, each counted over an unbroken stay in rain. */
+    /** Eki's ground speed; Tokaido's heal and food on their intervals, each counted over an unbroken stay in rain. */
     @SubscribeEvent
     public static void tick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
+        GroundSpeed.update(p, SPEED, speed(p) - 1);
         int[] counters = COUNTERS.computeIfAbsent(p, ignored -> new int[2]);
         if (!tokaido(p)) {
             counters[0] = counters[1] = 0;

@@ -1,6 +1,5 @@
 package com.raltetra.runtime.attributes;
 
-import com.raltetra.abyss.rain.RainState;
 import com.raltetra.combat.EffectCombatRules;
 import com.raltetra.registry.ModAttributes;
 import com.raltetra.runtime.effects.StiffState;
@@ -46,11 +45,8 @@ public final class GroundSpeed {
 		AttributeInstance pool =
 			entity.getAttribute(ModAttributes.GROUND_SPEED_BONUS);
 		double bonus = pool == null ? 0 : pool.getValue();
-		if (entity instanceof Player player) {
-			bonus += RainState.speed(player) - 1;
-		}
-		// Bonuses add together. A pool value of 0.2 and a rain factor of 0.9 give 1 + 0.2 - 0.1 =
-		// 1.1. Large penalties floor at zero instead of reversing movement.
+		// Every source's bonus is in the pool (Eki's rain speed: RainState.tick), which the client
+		// gets as a synced attribute. Large penalties floor at zero instead of reversing movement.
 		double scale = Math.max(0, 1 + bonus);
 		// Entities that defer the limit skip the altitude and revival factors here.
 		float limit = entity instanceof PropulsionRead state

@@ -59,7 +59,8 @@ class RainJobsTest {
             assertEquals(5, lossFrom(player, 7002), 1e-4);
             assertTrue(TestHost.act("weather rain").contains("weather rain"));
             assertEquals(5 * (1 + RainConfig.DAMAGE.get()), lossFrom(player, 7002), 1e-4);
-            // The player's own speed read (PlayerSpeedMixin) goes through GroundSpeed.
+            // The player's own speed read (PlayerSpeedMixin) goes through GroundSpeed, whose pool the player's tick sets.
+            TestHost.act("tick 1");
             assertEquals(player.getAttributeValue(Attributes.MOVEMENT_SPEED) * (1 + RainConfig.SPEED.get()), player.getSpeed(), 1e-6);
 
             TravailJourneyApi.setOverride(player, TravailAspect.ABYSS, JourneyOperations.Override.WITNESS);

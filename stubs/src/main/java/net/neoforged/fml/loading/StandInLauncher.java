@@ -610,6 +610,7 @@ public final class StandInLauncher {
                 out.println("  fallFlying: " + player.isFallFlying() + ", motion " + player.getDeltaMovement() + ", at " + player.position() + ", speed " + player.getSpeed());
             }
         }
+        if (minecraft != null) NetworkRegistry.runOnClient(() -> out.println("client player: speed " + minecraft.player.getSpeed()));
     }
 
     /**
@@ -1284,10 +1285,14 @@ public final class StandInLauncher {
         drawn.forEach(line -> host.out().println("  drawn " + line));
     }
 
-    /** What the game keeps in sync on a tracked entity (its invisibility flag, and through Curios its worn curios) onto the client's copy. */
+    /** What the game keeps in sync on a tracked entity (its invisibility flag, its syncable attributes, and through Curios its worn curios) onto the client's copy. */
     private static void syncWorn(Entity entity, Entity copy) {
         copy.setInvisible(entity.isInvisible());
         if (!(entity instanceof LivingEntity wearer) || !(copy instanceof LivingEntity mirror)) return;
+        for (AttributeInstance synced : mirror.getAttributes().getInstances()) {
+            AttributeInstance from = wearer.getAttribute(synced.getAttribute());
+            if (from != null && synced.getAttribute().value().isClientSyncable()) synced.replaceFrom(from);
+        }
         var to = CuriosApi.getCuriosInventory(mirror).orElseThrow();
         CuriosApi.getCuriosInventory(wearer).orElseThrow().getCurios().forEach((id, from) -> to.getStacksHandler(id).ifPresent(handler -> {
             for (int i = 0; i < Math.min(from.getSlots(), handler.getSlots()); i++) {
