@@ -18,9 +18,9 @@ public final class FMLLoader {
     static {
         STAND_IN_MODS.put("irons_spellbooks", "io.redspace.ironsspellbooks.registries.EntityRegistry");
         STAND_IN_MODS.put("sophisticatedbackpacks", "net.p3pp3rf1y.sophisticatedbackpacks.init.ModItems");
-        STAND_IN_MODS.put("refinedstorage", null);
+        STAND_IN_MODS.put("refinedstorage", "com.refinedmods.refinedstorage.common.content.Items");
         STAND_IN_MODS.put("ae2", "appeng.core.definitions.AEItems");
-        STAND_IN_MODS.put("beyonddimensions", null);
+        STAND_IN_MODS.put("beyonddimensions", "com.wintercogs.beyonddimensions.registry.ItemRegister");
         STAND_IN_MODS.put("dummmmmmy", "net.mehvahdjukaar.dummmmmmy.Dummmmmmy");
         STAND_IN_MODS.put("jade", null);
         STAND_IN_MODS.put("jei", null);

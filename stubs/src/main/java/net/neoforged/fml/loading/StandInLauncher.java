@@ -254,6 +254,7 @@ public final class StandInLauncher {
                 entity.setPos(host.player().getX() + 2, host.player().getY(), host.player().getZ());
                 if (entity instanceof net.minecraft.world.entity.npc.Villager villager) villager(villager, words);
                 if (entity instanceof EntityMaid maid) maid.setOwnerUUID(host.player().getUUID());
+                if (entity instanceof io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton summon) summon.setSummoner(host.player());
                 host.server().overworld().addFreshEntity(entity);
                 if (minecraft != null) mirror(entity);
                 out.println("spawned " + type + " #" + entity.getId());
@@ -280,16 +281,7 @@ public final class StandInLauncher {
                 else if (host.player().getInventory().add(stack)) out.println("gave " + given);
                 else out.println("inventory full");
             }
-            case "equip" -> {
-                // equip <curio slot> [item]: the item (without one, the held stack out of the hand) goes into the first free slot of that type.
-                ItemStack stack = words.length < 2 ? ItemStack.EMPTY : words.length < 3 ? takeHeld(host) : stack(words[2], 1);
-                if (stack.isEmpty()) out.println("usage: equip <curio slot> [item], without an item holding the stack to wear");
-                else if (CuriosApi.equip(host.player(), words[1], stack)) out.println("equipped " + stack + " in " + words[1]);
-                else {
-                    out.println("cannot equip " + stack + " in " + words[1]);
-                    if (words.length < 3) host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
-                }
-            }
+            case "equip" -> equip(host, words);
             case "use" -> {
                 // use [offhand]: the item in that hand, as a right click in the air.
                 InteractionHand hand = words.length > 1 && words[1].equals("offhand") ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
@@ -549,6 +541,8 @@ public final class StandInLauncher {
             case "command" ->
                     out.println("not yet: no job in the build needs '" + words[0] + "'");
             case "bauble" -> bauble(host, words);
+            case "store" -> store(host, words);
+            case "affix" -> affix(host, words);
             case "rune", "foil" -> rune(host, words);
             case "ultimine" -> ultimine(host, words);
             case "glide" -> {
@@ -590,6 +584,7 @@ public final class StandInLauncher {
             out.println(label(living) + ": health " + living.getHealth() + "/" + living.getMaxHealth() + ", absorption " + living.getAbsorptionAmount());
             if (living instanceof net.minecraft.world.entity.Mob mob) out.println("  target: " + target(mob));
             if (living instanceof EntityMaid maid) out.println("  owner: " + maid.getOwnerUUID() + ", baubles: " + baubles(maid) + ", phase: " + maidPhase(maid));
+            if (living instanceof EntityMaid maid) maidCurios(host, maid);
             out.println("  effects: " + (living.getActiveEffects().isEmpty() ? "none"
                     : living.getActiveEffects().stream().map(Object::toString).collect(Collectors.joining(", "))));
             out.println("  attributes: " + living.getAttributes().getInstances().stream()
@@ -598,12 +593,10 @@ public final class StandInLauncher {
                 List<String> items = new ArrayList<>();
                 for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
                     ItemStack stack = player.getInventory().getItem(slot);
-                    if (!stack.isEmpty()) items.add(slot + ": " + stack);
+                    if (!stack.isEmpty()) items.add(slot + ": " + stack + stored(host, stack));
                 }
                 out.println("  inventory: " + (items.isEmpty() ? "empty" : String.join(", ", items)));
-                out.println("  curios: " + (CuriosApi.equipped(player).isEmpty() ? "none" : CuriosApi.equipped(player).stream()
-                        .map(result -> result.slotContext().identifier() + "/" + result.slotContext().index() + ": " + result.stack())
-                        .collect(Collectors.joining(", "))));
+                out.println("  curios: " + curios(player));
                 out.println("  food: " + player.getFoodData().getFoodLevel() + ", saturation " + player.getFoodData().getSaturationLevel()
                         + ", exhaustion " + player.getFoodData().getExhaustionLevel());
                 out.println("  experience level: " + player.experienceLevel);
@@ -890,9 +883,12 @@ public final class StandInLauncher {
         NetworkRegistry.runOnClient(() -> {
             var lines = stack.getTooltipLines(net.minecraft.world.item.Item.TooltipContext.EMPTY, minecraft.player, net.minecraft.world.item.TooltipFlag.NORMAL);
             host.out().println("tooltip of " + stack + ":");
-            // A line's own colour, if it has one, is printed after it.
-            for (var line : lines) host.out().println("  " + line.getString()
-                    + (line.getStyle().getColor() == null ? "" : String.format(" (#%06X)", line.getStyle().getColor().getValue())));
+            // A line's own colour, if it has one (else its first coloured piece's, as a name restyled piece by piece), is printed after it.
+            for (var line : lines) {
+                var color = line.getStyle().getColor() != null ? java.util.Optional.of(line.getStyle().getColor()) : line.visit((style, text) ->
+                        text.isEmpty() ? java.util.Optional.<net.minecraft.network.chat.TextColor>empty() : java.util.Optional.ofNullable(style.getColor()), net.minecraft.network.chat.Style.EMPTY);
+                host.out().println("  " + line.getString() + color.map(value -> String.format(" (#%06X)", value.getValue())).orElse(""));
+            }
             // Then the rows the tooltip components add (RenderTooltipEvent.GatherComponents), drawn by their registered factories.
             List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText, net.minecraft.world.inventory.tooltip.TooltipComponent>> elements = new ArrayList<>();
             lines.forEach(line -> elements.add(com.mojang.datafixers.util.Either.left(line)));
@@ -1226,6 +1222,39 @@ public final class StandInLauncher {
         return worn.isEmpty() ? "none" : String.join(", ", worn);
     }
 
+    /** equip <curio slot> [item id] [maid <#>]: the item (without one, the held stack out of the hand) goes into the first free slot
+     *  of that type of the player (or of that maid). */
+    private static void equip(Host host, String[] words) {
+        int maid = Arrays.asList(words).indexOf("maid");
+        LivingEntity wearer = maid < 0 ? host.player() : maid + 1 < words.length && entity(host, words[maid + 1]) instanceof EntityMaid target ? target : null;
+        String[] args = maid < 0 ? words : Arrays.copyOf(words, maid);
+        ItemStack stack = wearer == null || args.length < 2 ? ItemStack.EMPTY : args.length < 3 ? takeHeld(host) : stack(args[2], 1);
+        String slot = stack.isEmpty() ? "" : args[1] + (maid < 0 ? "" : " of maid #" + wearer.getId());
+        if (stack.isEmpty()) host.out().println("usage: equip <curio slot> [item] [maid <#>], without an item holding the stack to wear");
+        else if (CuriosApi.equip(wearer, args[1], stack)) host.out().println("equipped " + stack + " in " + slot);
+        else {
+            host.out().println("cannot equip " + stack + " in " + slot);
+            if (args.length < 3) host.player().setItemInHand(InteractionHand.MAIN_HAND, stack);
+        }
+    }
+
+    /** The wearer's worn curios, as state prints them: "<slot type>/<index>: <stack>", or none. */
+    private static String curios(LivingEntity wearer) {
+        return CuriosApi.equipped(wearer).isEmpty() ? "none" : CuriosApi.equipped(wearer).stream()
+                .map(result -> result.slotContext().identifier() + "/" + result.slotContext().index() + ": " + result.stack())
+                .collect(Collectors.joining(", "));
+    }
+
+    /** state's line of a maid's curios, her count of generic curio slots and her backpack. */
+    private static void maidCurios(Host host, EntityMaid maid) {
+        int slots = CuriosApi.getCuriosInventory(maid).flatMap(inventory -> inventory.getStacksHandler("curio"))
+                .map(handler -> handler.getSlots()).orElse(0);
+        List<String> backpack = new ArrayList<>();
+        for (int i = 0; i < maid.getMaidInv().getSlots(); i++)
+            if (!maid.getMaidInv().getStackInSlot(i).isEmpty()) backpack.add(i + ": " + maid.getMaidInv().getStackInSlot(i));
+        host.out().println("  curios: " + curios(maid) + " (" + slots + " curio slots), backpack: " + (backpack.isEmpty() ? "empty" : String.join(", ", backpack)));
+    }
+
     // Used by the Deep Valley part (the tremor).
     /** useon <x> <y> <z>: the player uses the held item on the block's top face (NeoForge's RightClickBlock; the stand-in's blocks and items do nothing more);
      *  prints the result, the block there afterwards and where each dropped item landed. */
@@ -1258,6 +1287,89 @@ public final class StandInLauncher {
         else {
             dev.ftb.mods.ftbultimine.FTBUltimine.getInstance().setKeyPressed(host.player(), words[1].equals("on"));
             host.out().println("ultimine key " + words[1]);
+        }
+    }
+
+    // Used by the Perfect Fluid copies of storage items.
+    /** store <item id>: one of that item from the inventory goes into the held storage item: the storage of an opened backpack or of a
+     *  used disk, or the inventory component of an AE2 item cell or a matter ball. */
+    private static void store(Host host, String[] words) {
+        ItemStack held = host.player().getMainHandItem();
+        ItemStack item = words.length < 2 ? ItemStack.EMPTY : take(host.player(), words[1]);
+        var level = host.server().overworld();
+        if (item.isEmpty()) {
+            host.out().println("usage: store <item id>, holding an opened backpack, a used disk, an item cell or a matter ball, with the item in the inventory");
+            return;
+        }
+        if (ModList.get().isLoaded("sophisticatedbackpacks") && held.has(net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents.STORAGE_UUID)) {
+            var storage = net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackStorage.get(level);
+            var inventory = storage.getBackpackContents(held.get(net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents.STORAGE_UUID)).orElseThrow().getCompound("inventory");
+            var items = inventory.getList("Items", net.minecraft.nbt.Tag.TAG_COMPOUND);
+            items.add(item.save(host.server().registryAccess()));
+            inventory.put("Items", items);
+            storage.setDirty();
+        } else if (ModList.get().isLoaded("refinedstorage") && held.has(com.refinedmods.refinedstorage.common.content.DataComponents.STORAGE_REFERENCE)) {
+            var repository = com.refinedmods.refinedstorage.common.api.RefinedStorageApi.INSTANCE.getStorageRepository(level);
+            var id = held.get(com.refinedmods.refinedstorage.common.content.DataComponents.STORAGE_REFERENCE);
+            var storage = repository.get(id).orElseThrow();
+            var codec = storage.getType().getMapCodec(repository::markAsChanged).codec();
+            var data = (net.minecraft.nbt.CompoundTag) codec.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, storage).getOrThrow();
+            var resources = data.getList("resources", net.minecraft.nbt.Tag.TAG_COMPOUND);
+            var entry = new net.minecraft.nbt.CompoundTag();
+            entry.put("resource", com.refinedmods.refinedstorage.common.support.resource.ResourceCodecs.ITEM_CODEC.encodeStart(net.minecraft.nbt.NbtOps.INSTANCE,
+                    com.refinedmods.refinedstorage.common.support.resource.ItemResource.ofItemStack(item)).getOrThrow());
+            entry.putLong("amount", item.getCount());
+            resources.add(entry);
+            data.put("resources", resources);
+            repository.set(id, codec.parse(net.minecraft.nbt.NbtOps.INSTANCE, (net.minecraft.nbt.Tag) data).getOrThrow());
+        } else if (ModList.get().isLoaded("ae2") && held.getItem() instanceof appeng.items.storage.BasicStorageCell cell && cell.getKeyType() == appeng.api.stacks.AEKeyType.items()) {
+            var stacks = new ArrayList<>(held.getOrDefault(appeng.core.definitions.AEComponents.STORAGE_CELL_INV, List.of()));
+            stacks.add(new appeng.api.stacks.GenericStack(appeng.api.stacks.AEItemKey.of(item), item.getCount()));
+            held.set(appeng.core.definitions.AEComponents.STORAGE_CELL_INV, stacks);
+        } else if (ModList.get().isLoaded("beyonddimensions") && held.is(com.wintercogs.beyonddimensions.registry.ItemRegister.MATTER_COMPRESS_BALL)) {
+            var slots = new ArrayList<>(held.getOrDefault(com.wintercogs.beyonddimensions.registry.DataComponentRegister.ISTACK_SLOTS, List.of()));
+            slots.add(new com.wintercogs.beyonddimensions.api.storage.key.KeyAmount(new com.wintercogs.beyonddimensions.api.storage.key.impl.ItemStackKey(item), item.getCount()));
+            held.set(com.wintercogs.beyonddimensions.registry.DataComponentRegister.ISTACK_SLOTS, slots);
+        } else {
+            host.player().getInventory().add(item);
+            host.out().println("cannot store in " + held + ": not an opened backpack, a used disk, an item cell or a matter ball");
+            return;
+        }
+        host.out().println("stored " + item + " in " + held + stored(host, held));
+    }
+
+    /** What the storage of a backpack or a disk holds, as state prints it after the stack (" holding [...]"); "" for any other stack. */
+    private static String stored(Host host, ItemStack stack) {
+        var level = host.server().overworld();
+        List<ItemStack> held = new ArrayList<>();
+        if (ModList.get().isLoaded("sophisticatedbackpacks") && stack.has(net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents.STORAGE_UUID)) {
+            var contents = net.p3pp3rf1y.sophisticatedbackpacks.backpack.BackpackStorage.get(level)
+                    .getBackpackContents(stack.get(net.p3pp3rf1y.sophisticatedcore.init.ModCoreDataComponents.STORAGE_UUID));
+            if (contents.isEmpty()) return " holding no storage";
+            for (var item : contents.get().getCompound("inventory").getList("Items", net.minecraft.nbt.Tag.TAG_COMPOUND))
+                held.add(ItemStack.parseOptional(host.server().registryAccess(), (net.minecraft.nbt.CompoundTag) item));
+        } else if (ModList.get().isLoaded("refinedstorage") && stack.has(com.refinedmods.refinedstorage.common.content.DataComponents.STORAGE_REFERENCE)) {
+            var repository = com.refinedmods.refinedstorage.common.api.RefinedStorageApi.INSTANCE.getStorageRepository(level);
+            var storage = repository.get(stack.get(com.refinedmods.refinedstorage.common.content.DataComponents.STORAGE_REFERENCE)).orElse(null);
+            if (storage == null) return " holding no storage";
+            var data = (net.minecraft.nbt.CompoundTag) storage.getType().getMapCodec(repository::markAsChanged).codec().encodeStart(net.minecraft.nbt.NbtOps.INSTANCE, storage).getOrThrow();
+            for (var entry : data.getList("resources", net.minecraft.nbt.Tag.TAG_COMPOUND))
+                held.add(com.refinedmods.refinedstorage.common.support.resource.ResourceCodecs.ITEM_CODEC.parse(net.minecraft.nbt.NbtOps.INSTANCE,
+                        ((net.minecraft.nbt.CompoundTag) entry).get("resource")).getOrThrow().toItemStack().copyWithCount((int) ((net.minecraft.nbt.CompoundTag) entry).getLong("amount")));
+        } else return "";
+        return " holding " + held;
+    }
+
+    // Used by the Apotheosis part.
+    /** affix <rarity id> <affix id>…: the held item gets those Apotheosis affixes and that rarity (its apotheosis:affixes and apotheosis:rarity components). */
+    private static void affix(Host host, String[] words) {
+        ItemStack held = host.player().getMainHandItem();
+        if (!ModList.get().isLoaded("apotheosis")) host.out().println("no such mod: apotheosis");
+        else if (held.isEmpty() || words.length < 3) host.out().println("usage: affix <rarity id> <affix id>..., holding the item");
+        else {
+            held.set(dev.shadowsoffire.apotheosis.affix.AffixHelper.RARITY, ResourceLocation.parse(words[1]));
+            held.set(dev.shadowsoffire.apotheosis.affix.AffixHelper.AFFIXES, Arrays.stream(words, 2, words.length).map(ResourceLocation::parse).toList());
+            host.out().println("affixed " + held);
         }
     }
 

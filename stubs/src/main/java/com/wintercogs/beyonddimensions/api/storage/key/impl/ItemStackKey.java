@@ -11,4 +11,6 @@ public final class ItemStackKey implements IStackKey {
     public ItemStackKey(ItemStack stack) { this.stack = stack.copyWithCount(1); }
 
     public ItemStack copyStackWithCount(long count) { return stack.copyWithCount((int) count); }
+
+    @Override public String toString() { return stack.toString(); }
 }
