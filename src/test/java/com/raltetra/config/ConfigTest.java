@@ -58,6 +58,9 @@ class ConfigTest {
         draft.save();
         assertEquals(4, TravailConfig.STRUCTURE_DRAW_COUNT.get());
         assertTrue(Files.readString(general).contains("structureDrawCount = 4"));
+        // Back to the default, which later journey draws count on now that presets fill the pools.
+        Files.writeString(general, Files.readString(general).replace("structureDrawCount = 4", "structureDrawCount = 2"));
+        for (int wait = 0; wait < 100 && TravailConfig.STRUCTURE_DRAW_COUNT.get() != 2; wait++) Thread.sleep(50);
     }
 
     @Test

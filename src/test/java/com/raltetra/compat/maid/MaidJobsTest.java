@@ -220,7 +220,7 @@ class MaidJobsTest {
                 "mods\nspawn touhou_little_maid:maid\nspawn zombie\nhurt 2 4 minecraft:mob_attack from player\nquit\n", List.of("--without", "touhou_little_maid"));
         assertTrue(out.contains("(without touhou_little_maid)") && !out.contains("maid extensions"), out);
         String mods = out.lines().filter(line -> line.startsWith("mods: ")).findFirst().orElseThrow();
-        assertTrue(mods.contains("dummmmmmy") && !mods.contains("touhou_little_maid"), mods);
+        assertTrue(mods.contains("dummmmmmy") && !List.of(mods.split("[:,] ")).contains("touhou_little_maid"), mods);
         assertTrue(out.contains("no such mob: touhou_little_maid:maid"), out);
         assertTrue(out.contains("hurt 2: health 16.064"), out);
     }

@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spellbooks' EntityRegistry: the summoned skeleton, registered when the host loads the mod.
+// Stand-in for Iron's Spellbooks' EntityRegistry: the summoned skeleton, registered when the host loads the mod (with the mod's effects).
 package io.redspace.ironsspellbooks.registries;
 
 import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
@@ -21,6 +21,8 @@ public final class EntityRegistry {
     static {
         DefaultAttributes.getSupplier(SUMMONED_SKELETON).putAll(Map.of(Attributes.MAX_HEALTH, 20.0, Attributes.ATTACK_DAMAGE, 2.0,
                 Attributes.MOVEMENT_SPEED, 0.25, Attributes.MAX_ABSORPTION, 0.0));
+        // The mod's effects register at its start too; its structures are declared in its data (worldgen/structure).
+        java.util.Objects.requireNonNull(MobEffectRegistry.EVASION);
     }
 
     private EntityRegistry() {}

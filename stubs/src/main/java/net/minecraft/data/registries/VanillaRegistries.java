@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's VanillaRegistries: the vanilla biomes, structures, enchantments and damage types a new world's server holds, with the mods' damage types.
+// Stand-in for Minecraft's VanillaRegistries: the vanilla biomes, structures, enchantments and damage types a new world's server holds, with the mods' biomes, structures and damage types.
 package net.minecraft.data.registries;
 
 import java.io.InputStream;
@@ -64,9 +64,9 @@ public final class VanillaRegistries {
     public static RegistryAccess createAccess() {
         itemTags();
         entityTypeTags();
-        return RegistryAccess.of(List.of(biomeTags(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome)),
-                registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure()),
-                registry(Registries.ENCHANTMENT, ENCHANTMENT_IDS, VanillaRegistries::enchantment),
+        return RegistryAccess.of(List.of(biomeTags(registry(Registries.BIOME, BIOMES, VanillaRegistries::biome, VanillaRegistries::biome)),
+                registry(Registries.STRUCTURE, STRUCTURES, id -> new Structure(), json -> new Structure()),
+                registry(Registries.ENCHANTMENT, ENCHANTMENT_IDS, VanillaRegistries::enchantment, null),
                 damageTypes()));
     }
 
@@ -174,10 +174,20 @@ public final class VanillaRegistries {
         return new Biome(dry ? Biome.Precipitation.NONE : cold ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN);
     }
 
+    /** A mod's biome from its data file: no rain without precipitation, snow below vanilla's freezing temperature (0.15). */
+    private static Biome biome(JsonObject json) {
+        return new Biome(!json.get("has_precipitation").getAsBoolean() ? Biome.Precipitation.NONE
+                : json.get("temperature").getAsFloat() < 0.15F ? Biome.Precipitation.SNOW : Biome.Precipitation.RAIN);
+    }
+
+    /** The vanilla entries, then (with declared) those the loaded mods declare in data/<namespace>/<registry path>/*.json. */
     @SuppressWarnings("unchecked")
-    private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, java.util.function.Function<String, T> factory) {
+    private static <T> Registry<?> registry(ResourceKey<Registry<T>> key, List<String> ids, java.util.function.Function<String, T> factory,
+            java.util.function.Function<JsonObject, T> declared) {
         MappedRegistry<T> registry = new MappedRegistry<>(key);
         ids.forEach(id -> registry.register(ResourceLocation.withDefaultNamespace(id), factory.apply(id)));
+        if (declared != null) for (String namespace : ModList.get().ids())
+            data(namespace, key.location().getPath(), (id, json) -> registry.register(id, declared.apply(json)));
         // The vanilla enchantment tags the mod names (the biomes' tags are bound in biomeTags).
         Map<? extends TagKey<?>, List<String>> vanilla = key.equals(Registries.ENCHANTMENT) ? EnchantmentTags.VANILLA : Map.of();
         registry.holders().forEach(holder -> holder.bindTags(vanilla.entrySet().stream()

@@ -30,6 +30,7 @@ public final class FMLLoader {
         STAND_IN_MODS.put("farmersdelight", null);
         STAND_IN_MODS.put("ftbultimine", "dev.ftb.mods.ftbultimine.FTBUltimine");
         STAND_IN_MODS.put("caelus", "com.illusivesoulworks.caelus.common.CaelusApiImpl");
+        STAND_IN_MODS.put("touhou_little_maid_spell", "com.github.yimeng261.maidspell.MaidSpell");
     }
     private static LoadingModList loadingModList;
     private static Set<String> without;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RecipeManager: the recipes the loaded mods define in data/<namespace>/recipe/*.json.
+// Stand-in for Minecraft's RecipeManager: the recipes the loaded mods define in data/<namespace>/recipe/*.json (NeoForge's mod_loaded conditions met).
 package net.minecraft.world.item.crafting;
 
 import java.util.LinkedHashMap;
@@ -20,6 +20,10 @@ public class RecipeManager {
     public RecipeManager() {
         for (String namespace : ModList.get().ids()) {
             VanillaRegistries.data(namespace, "recipe", (id, json) -> {
+                // NeoForge's load conditions: a recipe whose neoforge:mod_loaded names an absent mod is not loaded.
+                if (json.has("neoforge:conditions") && !json.getAsJsonArray("neoforge:conditions").asList().stream().map(condition -> condition.getAsJsonObject())
+                        .allMatch(condition -> !condition.get("type").getAsString().equals("neoforge:mod_loaded")
+                                || ModList.get().isLoaded(condition.get("modid").getAsString()))) return;
                 RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(json.get("type").getAsString()));
                 if (serializer == null) {
                     System.err.println("Parsing error loading recipe " + id + ": unknown type " + json.get("type"));
