@@ -35,7 +35,7 @@ final class TravailDefinitionSupport {
                 .defineListAllowEmpty(BiomeCompatDefaults.POOL, biomes, TravailDefinitionSupport::validRequirementEntry));
         structurePools.put(aspect, builder.comment("可抽取的结构，格式：结构ID|@显示名称键|权重。",
                         "Structures that can be drawn. Format: structure_id|@label_key|weight.")
-                .defineListAllowEmpty("travail.requirements.structures", structures,
+                .defineListAllowEmpty(BiomeCompatDefaults.STRUCTURE_POOL, structures,
                         TravailDefinitionSupport::validRequirementEntry));
         BiomeCompatDefaults.define(builder, aspect);
         MaidSpellStructureDefaults.define(builder, aspect);

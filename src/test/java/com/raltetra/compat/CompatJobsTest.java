@@ -19,6 +19,7 @@ import com.raltetra.compat.jei.EssenceJeiPlugin;
 import com.raltetra.config.BoundlessItemsConfig;
 import com.raltetra.config.FarReachItemsConfig;
 import com.raltetra.config.FarReachRelicsConfig;
+import com.raltetra.config.TravailConfig;
 import com.raltetra.journey.JourneyOperations;
 import com.raltetra.network.TooltipConfigSync;
 import com.raltetra.registry.ModRegistry;
@@ -26,6 +27,7 @@ import com.raltetra.underworld.UnderworldRelics;
 import dev.shadowsoffire.apotheosis.affix.AffixHelper;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedSkeleton;
 import io.redspace.ironsspellbooks.registries.EntityRegistry;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -51,6 +53,7 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -309,6 +312,17 @@ class CompatJobsTest {
         // The diary's foil asked DiaryRunes, which never reached Quark (its Access part was never initialised).
         assertTrue(out.contains("Initializing 'com/raltetra/compat/quark/DiaryRunes'"), out);
         assertFalse(out.contains("Initializing 'com/raltetra/compat/quark/DiaryRunes$Access'"), out);
+    }
+
+    @Test
+    void ironsSpellsStructuresJoinTheStructurePoolsOnceWhenTheServerStarts() throws Exception {
+        TestHost.host();
+        String hut = "irons_spellbooks:mangrove_hut|@structure.irons_spellbooks.mangrove_hut|1";
+        List<? extends String> pool = TravailConfig.STRUCTURE_POOLS.get(TravailAspect.FLOURISHING).get();
+        assertEquals(1, pool.stream().filter(hut::equals).count(), pool.toString());
+        // Marked, so a later start leaves the pool as its user keeps it.
+        String file = Files.readString(FMLPaths.CONFIGDIR.get().resolve("the_long_travail/aspects/flourishing.toml"));
+        assertTrue(file.contains("ironsSpellbooksStructuresAdded = true") && file.contains("terralithStructuresAdded = false"), file);
     }
 
     @Test

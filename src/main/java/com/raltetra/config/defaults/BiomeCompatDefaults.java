@@ -17,22 +17,23 @@ import java.util.function.Predicate;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.biome.Biome;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 
-/// 探索保障区域的群系互操作默认修改。
+/// 探索保障区域的群系与结构互操作默认修改。
 public final class BiomeCompatDefaults {
     /**
-     * The marker is the config key recording that this preset was merged. An empty biome list for
+     * The marker is the config key recording that this preset was merged. An empty id list for
      * an aspect means the preset does not apply to that aspect.
      */
     private record Preset(String namespace, String name, String marker,
                           Function<TravailAspect, List<String>> biomes) {}
 
     public static final String POOL = "travail.requirements.biomes";
+    public static final String STRUCTURE_POOL = "travail.requirements.structures";
     public static final String TERRALITH_MARKER = "presets.exploration.terralithBiomesAdded";
     public static final String INCENDIUM_MARKER =
             "presets.exploration.incendiumBiomesAdded";
@@ -40,6 +41,7 @@ public final class BiomeCompatDefaults {
             "presets.exploration.alexsCavesBiomesAdded";
 
     private static final List<Preset> PRESETS = CompatPresets.biomes(Preset::new);
+    private static final List<Preset> STRUCTURE_PRESETS = CompatPresets.structures(Preset::new);
     private static final Map<TravailAspect, ManagedConfig> LOADED =
             new EnumMap<>(TravailAspect.class);
 
@@ -48,9 +50,15 @@ public final class BiomeCompatDefaults {
      * files never get the key.
      */
     public static void define(ModConfigSpec.Builder builder, TravailAspect aspect) {
-        for (var preset : PRESETS) {
+        define(builder, aspect, PRESETS, "群系", "biome");
+        define(builder, aspect, STRUCTURE_PRESETS, "结构", "structure");
+    }
+
+    private static void define(ModConfigSpec.Builder builder, TravailAspect aspect, List<Preset> all,
+                               String kindZh, String kind) {
+        for (var preset : all) {
             if (preset.biomes().apply(aspect).isEmpty()) continue;
-            builder.comment(ConfigFilesDescription.presetMarker(preset.name(), "群系", "biome"))
+            builder.comment(ConfigFilesDescription.presetMarker(preset.name(), kindZh, kind))
                     .define(preset.marker(), false);
         }
     }
@@ -70,15 +78,24 @@ public final class BiomeCompatDefaults {
     }
 
     public static void starting(ServerStartingEvent event) {
-        Registry<Biome> biomes = event.getServer().registryAccess()
-                .registryOrThrow(Registries.BIOME);
+        merge(event, Registries.BIOME, PRESETS, POOL, "biome");
+        merge(event, Registries.STRUCTURE, STRUCTURE_PRESETS, STRUCTURE_POOL, "structure");
+        // Runs after all files are updated, so the requirement pools are rebuilt from the merged
+        // lists.
+        RequirementPools.invalidate();
+    }
+
+    /// 一类预设（群系或结构）按其注册表合入各方面的池。
+    private static <T> void merge(ServerStartingEvent event, ResourceKey<? extends Registry<T>> key,
+                                  List<Preset> all, String pool, String kind) {
+        Registry<T> registry = event.getServer().registryAccess().registryOrThrow(key);
         var namespaces = new HashSet<String>();
-        // A preset counts as installed when any registered biome uses its namespace.
-        biomes.keySet().forEach(id -> namespaces.add(id.getNamespace()));
+        // A preset counts as installed when any registered entry uses its namespace.
+        registry.keySet().forEach(id -> namespaces.add(id.getNamespace()));
         var exists = (Predicate<String>) id ->
-                biomes.containsKey(ResourceLocation.parse(id));
+                registry.containsKey(ResourceLocation.parse(id));
         for (var entry : LOADED.entrySet()) {
-            var presets = PRESETS.stream()
+            var presets = all.stream()
                     .filter(preset -> namespaces.contains(preset.namespace()))
                     .filter(preset -> !preset.biomes().apply(entry.getKey()).isEmpty())
                     .toList();
@@ -88,21 +105,18 @@ public final class BiomeCompatDefaults {
                 for (var preset : presets) {
                     // Using |= rather than || keeps applying every preset after one has already
                     // changed the config.
-                    changed |= apply(config, preset.biomes().apply(entry.getKey()),
+                    changed |= apply(config, pool, kind, preset.biomes().apply(entry.getKey()),
                             preset.marker(), true, exists);
                 }
                 return changed;
             });
         }
-        // Runs after all files are updated, so the requirement pools are rebuilt from the merged
-        // lists.
-        RequirementPools.invalidate();
     }
 
-    /// 群系池合入；预设在其命名空间出现于群系注册表时自动触发。
-    public static boolean apply(CommentedConfig config, List<String> preset, String marker,
-                                boolean present, Predicate<String> exists) {
-        return ExplorationPresetEntries.apply(config, POOL, preset, marker, "biome", present, exists);
+    /// 群系或结构池合入；预设在其命名空间出现于对应注册表时自动触发。
+    public static boolean apply(CommentedConfig config, String pool, String kind, List<String> preset,
+                                String marker, boolean present, Predicate<String> exists) {
+        return ExplorationPresetEntries.apply(config, pool, preset, marker, kind, present, exists);
     }
 
     private BiomeCompatDefaults() {}
