@@ -151,7 +151,8 @@ public final class DreamLandingSearch {
                     }
                     // At most one chunk request in flight, once per tick
                     int time = level.m_7654_().m_129921_();
-                    if (inFlight == null && requestTick != time && time >= retryAfter) {
+                    if (inFlight == null && retired == null && requestTick != time &&
+                            time >= retryAfter) {
                         requestTick = time;
                         inFlight = new Request(this, chunk);
                     }
