@@ -9,6 +9,9 @@ import com.raltetra.network.BoundlessPacket;
 import com.raltetra.network.TravailNetwork;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,6 +50,7 @@ public final class DreamState {
         record.putDouble("anchorX", anchor.x);
         record.putDouble("anchorY", anchor.y);
         record.putDouble("anchorZ", anchor.z);
+        record.putString("dimension", p.level().dimension().location().toString());
         record.putInt("remaining", BoundlessItemsConfig.ticks("dream.duration"));
         p.getPersistentData().put(RECORD, record);
         p.setGameMode(GameType.SPECTATOR);
@@ -87,6 +91,11 @@ public final class DreamState {
         if (!active(p)) return;
         CompoundTag record = p.getPersistentData().getCompound(RECORD);
         record.putBoolean("notifyWake", notifyWake);
+        ServerLevel home = record.contains("dimension") ? p.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.tryParse(record.getString("dimension")))) : null;
+        if (home != null && home != p.serverLevel()) {
+            DreamLandingSearch.cancel(p);
+            p.teleportTo(home, record.getDouble("anchorX"), record.getDouble("anchorY"), record.getDouble("anchorZ"), p.getYRot(), p.getXRot());
+        }
         Vec3 landing = DreamLandingSearch.result(p, record, new Vec3(record.getDouble("anchorX"), record.getDouble("anchorY"), record.getDouble("anchorZ")));
         if (landing == null) return;
         DreamLandingSearch.cancel(p);
