@@ -204,7 +204,7 @@ public final class CatalogEntries {
         }
         // The copy makes removal possible whatever list the builder returns. Leading blank lines
         // are stripped because builders such as section() start with an empty line.
-        ArrayList<Component> details = new ArrayList<>(entry.details.build(entry.stack()));
+        ArrayList<Component> details = new ArrayList<>(entry.details.build(actual));
         while (!details.isEmpty() && details.get(0).getString().isBlank()) details.remove(0);
         lines.addAll(details);
         return CatalogTextStyle.apply(lines);
