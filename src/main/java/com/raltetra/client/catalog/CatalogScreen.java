@@ -444,7 +444,7 @@ public final class CatalogScreen extends Screen {
         if (overDropdown(x, y)) {
             // Rows start at top + 56. Clicks on the padding are still consumed.
             int i = resultFirst + (int) (y - top - 56) / 32;
-            if (i >= 0 && i < results.size())
+            if (i >= 0 && i < Math.min(results.size(), resultFirst + 5))
                 locate(results.get(i).id());
             return true;
         }
