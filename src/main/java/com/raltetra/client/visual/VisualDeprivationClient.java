@@ -39,7 +39,7 @@ public final class VisualDeprivationClient {
         if (ticks <= 0) {
             // A purposeful end (diary reset, milk) fades out; the others drop the mask at once.
             clearTicks = at || remaining <= 0 ? 0 : TravailConfig.VISUAL_DEPRIVATION.visualClearTicks().get();
-            clearing = clearTicks;
+            clearing = Math.round(clearTicks * strength());
             remaining = 0;
             return;
         }
