@@ -52,12 +52,12 @@ final class FluidUnifiedStore {
         var owner = original.owner;
         // The copy keeps the owner and limits but takes the pending id.
         var copy = new UnifiedDiskCore(world, pending.id(), owner, original.limits);
-        // Simulated inserts reject the copy instead of silently truncating it
+        // Short inserts reject the copy instead of silently truncating it
         copyTable(graph, original.items, copy, false);
         copyTable(graph, original.fluids, copy, true);
         for (var kind : MagicResourceKind.values()) {
             long amount = original.magicAmount(kind);
-            if (copy.insertMagic(kind, amount, true) != amount) {
+            if (copy.insertMagic(kind, amount, false) != amount) {
                 throw new IllegalStateException("Unified copy would truncate magic resources");
             }
         }
@@ -134,14 +134,14 @@ final class FluidUnifiedStore {
             if (fluid) {
                 // The key gives a unit template; the real amount is passed separately.
                 var stack = value.getKey().fluidStack(1);
-                accepted = copy.insertFluid(stack, amount, true);
+                accepted = copy.insertFluid(stack, amount, false);
             } else {
                 var source = value.getKey().itemStack(1);
                 var stack = graph.item(source);
                 if (stack.m_41619_()) {
                     continue;
                 }
-                accepted = copy.insertItem(stack, amount, true);
+                accepted = copy.insertItem(stack, amount, false);
             }
             if (accepted != amount) {
                 throw new IllegalStateException("Unified copy would truncate inventory quantities");
