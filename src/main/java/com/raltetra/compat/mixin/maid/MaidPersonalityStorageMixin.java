@@ -34,11 +34,11 @@ public abstract class MaidPersonalityStorageMixin {
             at = @At("RETURN"), remap = false)
     private static void travail$request(CompoundTag snapshot, long time, CallbackInfoReturnable<CompoundTag> cir) {
         // Only a true flag is copied; a missing or false flag leaves the request untouched.
-        if (snapshot.m_128471_("TravailDynamicHealthExcluded")) {
-            cir.getReturnValue().m_128379_("TravailDynamicHealthExcluded", true);
+        if (snapshot.getBoolean("TravailDynamicHealthExcluded")) {
+            cir.getReturnValue().putBoolean("TravailDynamicHealthExcluded", true);
         }
-        if (snapshot.m_128441_("TravailIndependentHealthTarget")) {
-            cir.getReturnValue().m_128347_("TravailIndependentHealthTarget", snapshot.m_128459_("TravailIndependentHealthTarget"));
+        if (snapshot.contains("TravailIndependentHealthTarget")) {
+            cir.getReturnValue().putDouble("TravailIndependentHealthTarget", snapshot.getDouble("TravailIndependentHealthTarget"));
         }
     }
 
