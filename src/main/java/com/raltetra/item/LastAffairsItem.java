@@ -7,6 +7,7 @@ import com.raltetra.registry.ModRegistry;
 import com.raltetra.runtime.effects.EffectInsertion;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
@@ -17,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -24,6 +26,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
+import net.minecraft.world.level.block.RespawnAnchorBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 /** Return-home utility item with death and spawn modes. */
 public final class LastAffairsItem extends Item {
@@ -94,7 +100,7 @@ public final class LastAffairsItem extends Item {
             destination = spawnPos == null
                     ? GlobalPos.of(Level.OVERWORLD,
                             player.server.overworld().getSharedSpawnPos())
-                    : GlobalPos.of(player.getRespawnDimension(), spawnPos);
+                    : GlobalPos.of(player.getRespawnDimension(), standUp(player, spawnPos));
         } else {
             // If no death has been recorded, the player gets a message and the item is not used
             // up.
@@ -133,6 +139,21 @@ public final class LastAffairsItem extends Item {
                     ModRegistry.REVIVAL, revivalTicks), null);
         }
         return stack;
+    }
+
+    /** Returns a free standing spot beside a bed or respawn anchor, or the point itself otherwise. */
+    private static BlockPos standUp(ServerPlayer player, BlockPos pos) {
+        ServerLevel level = player.server.getLevel(player.getRespawnDimension());
+        if (level == null) return pos;
+        BlockState state = level.getBlockState(pos);
+        Optional<Vec3> spot = Optional.empty();
+        if (state.getBlock() instanceof RespawnAnchorBlock) {
+            spot = RespawnAnchorBlock.findStandUpPosition(EntityType.PLAYER, level, pos);
+        } else if (state.getBlock() instanceof BedBlock) {
+            spot = BedBlock.findStandUpPosition(EntityType.PLAYER, level, pos,
+                    state.getValue(BedBlock.FACING), player.getRespawnAngle());
+        }
+        return spot.map(BlockPos::containing).orElse(pos);
     }
 
     @Override

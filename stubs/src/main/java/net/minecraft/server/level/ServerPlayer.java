@@ -41,8 +41,11 @@ public class ServerPlayer extends Player {
     /** The personal respawn point (a bed or anchor), or null for the world's spawn. */
     public net.minecraft.core.BlockPos getRespawnPosition() { return respawnPosition; }
     public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getRespawnDimension() { return respawnDimension; }
+    private float respawnAngle;
+    public float getRespawnAngle() { return respawnAngle; }
     public void setRespawnPosition(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension, net.minecraft.core.BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         respawnPosition = pos;
+        respawnAngle = angle;
         respawnDimension = pos == null ? net.minecraft.world.level.Level.OVERWORLD : dimension;
     }
     /** Moves the player there, facing that way; the stand-in has one level, so no dimension change happens. */

@@ -81,4 +81,7 @@ public final class Blocks {
 
     // Used by the maid part (a maid swims in water): the water block registered above.
     public static final Block WATER = BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace("water"));
+
+    // Used by Last Affairs (a respawn point on a block).
+    public static final Block RESPAWN_ANCHOR = register("respawn_anchor", new RespawnAnchorBlock());
 }
