@@ -50,16 +50,32 @@ public final class UnifiedLootConfig {
         return table;
     }
 
-    /** Each table needs a chance (a number from 0 to 1, or text that validation converts) and valid entries. */
+    /** Each table needs a chance (a number from 0 to 1, or text holding such a number) and valid entries. */
     private static boolean valid(Object value) {
         if (!(value instanceof Config tables)) return false;
         for (Map.Entry<String, Object> entry : tables.valueMap().entrySet()) {
             if (!(entry.getValue() instanceof Config table) || ResourceLocation.tryParse(entry.getKey()) == null) return false;
             Object chance = table.get("chance");
-            if (!(chance instanceof String || chance instanceof Number n && n.doubleValue() >= 0 && n.doubleValue() <= 1)) return false;
+            if (!validChance(chance)) return false;
             if (!(table.get("items") instanceof List<?> items) || !items.stream().allMatch(UnifiedLootConfig::validEntry)) return false;
         }
         return true;
+    }
+
+    private static boolean validChance(Object chance) {
+        double c;
+        if (chance instanceof Number n) {
+            c = n.doubleValue();
+        } else if (chance instanceof String s) {
+            try {
+                c = Double.parseDouble(s);
+            } catch (NumberFormatException invalid) {
+                return false;
+            }
+        } else {
+            return false;
+        }
+        return c >= 0 && c <= 1;
     }
 
     private static boolean validEntry(Object value) {

@@ -14,6 +14,8 @@ import com.raltetra.config.TravailConfig;
 import com.raltetra.equipment.TravailCurios;
 import com.raltetra.journey.JourneyState;
 import com.raltetra.registry.ModRegistry;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +43,8 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import com.raltetra.loot.MaterialLoot;
 import com.raltetra.loot.UnifiedLoot;
+import com.raltetra.loot.UnifiedLootConfig;
+import com.electronwill.nightconfig.core.Config;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -281,6 +285,29 @@ class UnderworldJobsTest {
         int rolls = 0;
         while (rolls < 2000 && table.getRandomItems(context).stream().noneMatch(stack -> stack.is(ModRegistry.HOLY_FOOL.get()))) rolls++;
         assertTrue(rolls < 2000, "no Holy Fool in 2000 rolls");
+    }
+
+    @Test
+    void aChestTableWhoseChanceIsNoNumberKeepsTheLastGoodTables() throws Exception {
+        TestHost.host();
+        var general = FMLPaths.CONFIGDIR.get().resolve("the_long_travail").resolve("general.toml");
+        String saved = Files.readString(general);
+        try {
+            String table = "[loot.tables.\"minecraft:chests/desert_pyramid\"]\n    chance = ";
+            reload(general, saved.replace(table + "0.2", table + "\"abc\""));
+            // The chest tables are parsed when the loot tables next load; a chance that is no number would break them.
+            Config kept = UnifiedLootConfig.TABLES.get().get(List.of("minecraft:chests/desert_pyramid"));
+            assertEquals(0.2, ((Number) kept.get("chance")).doubleValue());
+        } finally {
+            reload(general, saved);
+        }
+    }
+
+    /** Writes the file and waits until the mod has read it back. */
+    private static void reload(Path file, String text) throws Exception {
+        Object before = UnifiedLootConfig.TABLES.get();
+        Files.writeString(file, text);
+        for (int wait = 0; wait < 100 && UnifiedLootConfig.TABLES.get() == before; wait++) Thread.sleep(50);
     }
 
     @Test
