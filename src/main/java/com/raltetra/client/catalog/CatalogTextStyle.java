@@ -243,13 +243,13 @@ public final class CatalogTextStyle {
                     Matcher spans = CatalogHighlightRules.WAYGUIDE_VALUES.matcher(text);
                     while (spans.find()) paint(result, flat.styles, spans.start(), spans.end(), VALUE);
                 }
-                Matcher values1 = CatalogHighlightRules.UTILITY_VALUES.matcher(text);
-                while (values1.find()) paint(result, flat.styles, values1.start(), values1.end(), VALUE);
+                Matcher utilityValues = CatalogHighlightRules.UTILITY_VALUES.matcher(text);
+                while (utilityValues.find()) paint(result, flat.styles, utilityValues.start(), utilityValues.end(), VALUE);
             }
             if (floral || abyss) {
-                Matcher values1 = Pattern.compile("点按右键|长按右键|潜行右键|右键|无序合成|生命值未满|同一维度|白天且露天|在水中|一朵|两朵|三朵|\\b(?:right-click|sneak-right-click)\\b",
+                Matcher phrases = Pattern.compile("点按右键|长按右键|潜行右键|右键|无序合成|生命值未满|同一维度|白天且露天|在水中|一朵|两朵|三朵|\\b(?:right-click|sneak-right-click)\\b",
                         Pattern.CASE_INSENSITIVE).matcher(text);
-                while (values1.find()) paint(result, flat.styles, values1.start(), values1.end(), VALUE);
+                while (phrases.find()) paint(result, flat.styles, phrases.start(), phrases.end(), VALUE);
             }
             if (!heading) {
                 Matcher conditions = Pattern.compile("高度差(?:超过|超過|逾)[0-9.]+格|height difference from the (?:attacker|target) exceeds [0-9.]+ blocks"
