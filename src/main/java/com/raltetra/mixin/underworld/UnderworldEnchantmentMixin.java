@@ -26,16 +26,16 @@ public abstract class UnderworldEnchantmentMixin {
      * see the target. Try-with-resources closes it even if the original throws.
      */
     @WrapMethod(method = "modifyDamage")
-    private void travail$damage(ServerLevel level, int level2, ItemStack item, Entity target, DamageSource source,
+    private void travail$damage(ServerLevel level, int enchantmentLevel, ItemStack item, Entity target, DamageSource source,
                                 MutableFloat damage, Operation<Void> original) {
         try (AttackMobTypeContext ignored = AttackMobTypeContext.open(
                 source.getEntity() instanceof LivingEntity attacker ? attacker : null, target)) {
-            original.call(level, level2, item, target, source, damage);
+            original.call(level, enchantmentLevel, item, target, source, damage);
         }
     }
 
     @WrapMethod(method = "doPostAttack(Lnet/minecraft/server/level/ServerLevel;ILnet/minecraft/world/item/enchantment/EnchantedItemInUse;Lnet/minecraft/world/item/enchantment/EnchantmentTarget;Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/damagesource/DamageSource;)V")
-    private void travail$post(ServerLevel level, int level2, EnchantedItemInUse item, EnchantmentTarget target,
+    private void travail$post(ServerLevel level, int enchantmentLevel, EnchantedItemInUse item, EnchantmentTarget target,
                               Entity victim, DamageSource source, Operation<Void> original) {
         // Only attacker-side post-attack effects get the attacker. For any other EnchantmentTarget
         // the attacker slot is null, and only the victim is passed.
@@ -44,7 +44,7 @@ public abstract class UnderworldEnchantmentMixin {
                         ? attacker : null,
                 victim
         )) {
-            original.call(level, level2, item, target, victim, source);
+            original.call(level, enchantmentLevel, item, target, victim, source);
         }
     }
 }
