@@ -82,7 +82,7 @@ public final class WeightedLootSampler {
                 if (invalid.contains(c)) continue;
                 boolean allowed = true;
                 for (Gate gate : c.gates) if (!gates.computeIfAbsent(gate.identity, k -> gate.test.test(context))) { allowed = false; break; }
-                if (allowed) c.item.expand(context, e1 -> eligible.add(new Eligible(c, e1)));
+                if (allowed) c.item.expand(context, expanded -> eligible.add(new Eligible(c, expanded)));
             }
             boolean produced = false;
             // At most 32 draws per roll; every failed draw removes that entry before the next one.
