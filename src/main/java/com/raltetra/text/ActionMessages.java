@@ -1,10 +1,7 @@
 package com.raltetra.text;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 
 /**
  * Builds coloured translatable messages: names in the title colour, body in the body colour,
@@ -55,14 +52,13 @@ public final class ActionMessages {
             // Only Component arguments are recoloured, each through a copy; strings and numbers
             // pass through as given.
             if (displayArguments[index] instanceof Component name) {
-                displayArguments[index] = name.copy().withStyle((UnaryOperator<Style>) style ->
-                        style.withColor(ineligible ? 0xAA0000 : 0xFFD84D));
+                displayArguments[index] = name.copy().withStyle(style ->
+                        style.withColor(ineligible ? 0xAA0000 : TooltipStyle.TITLE_COLOR));
             }
         }
 
-        // Same values as TooltipStyle's BODY_COLOR and, for names, TITLE_COLOR.
         return Component.translatable(key, displayArguments)
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(ineligible ? 0xAA0000 : 0xB88750));
+                .withStyle(style -> style.withColor(ineligible ? 0xAA0000 : TooltipStyle.BODY_COLOR));
     }
 
     private ActionMessages() {
