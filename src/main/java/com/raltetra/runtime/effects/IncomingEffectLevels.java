@@ -36,9 +36,9 @@ public final class IncomingEffectLevels {
 		}
 		// Without a bonus the base is returned, even above the cap.
 		if (bonus == 0) return base;
-		int max = id == null ? (int)
-			com.raltetra.config.TravailConfig.FAR_WITNESS_FALLBACK_MAX_LEVEL.get()
-			: RuntimePools.current().maxLevels().getOrDefault(id, (int) com.raltetra.config.TravailConfig.FAR_WITNESS_FALLBACK_MAX_LEVEL.get());
+		int max = id == null ?
+			TravailConfig.FAR_WITNESS_FALLBACK_MAX_LEVEL.get()
+			: RuntimePools.current().maxLevels().getOrDefault(id, TravailConfig.FAR_WITNESS_FALLBACK_MAX_LEVEL.get());
 		// The cap is a level, and amplifiers count from zero, hence max - 1. Base 1, bonus 3 and
 		// max 3 give min(4, 2) = 2. The long sum avoids overflow, and a cap below base never
 		// lowers the incoming amplifier.
