@@ -32,7 +32,7 @@ public final class ColoringScreen extends AbstractContainerScreen<ColoringMenu> 
         // Ten choices in fixed cells. Choice 0 is a tall cell at x 14, and 1 to 6 form a 3x2 grid.
         // Choices 7 and 8 stack at x 178, and 9 is a tall cell at x 234. For example, choice 5
         // gives x = 55 + 4 % 3 * 41 = 96 and y = 93 + 4 / 3 * 29 = 122.
-        for (int choice = 0; choice < 10; choice++) {
+        for (int choice = 0; choice < NameColoring.COUNT; choice++) {
             int x = 14;
             int y = 93;
             int height = 25;
@@ -79,8 +79,8 @@ public final class ColoringScreen extends AbstractContainerScreen<ColoringMenu> 
             this.choice = choice;
             // Choice 9 is never wrapped narrower than its widest explicit line, so its own line
             // breaks are kept.
-            int wrap = choice == 9 ? 26 : 30;
-            if (choice == 9) {
+            int wrap = choice == NameColoring.CLEAR ? 26 : 30;
+            if (choice == NameColoring.CLEAR) {
                 for (String line : getMessage().getString().split("\n")) {
                     wrap = Math.max(wrap, font.width(Component.literal(line).setStyle(getMessage().getStyle())));
                 }

@@ -26,12 +26,12 @@ public final class AffixNameStyle {
     public static Component decorate(ItemStack stack, Component name) {
         if (!AffixHelper.hasAffixes(stack)) return name;
 
-        // A non-negative selection takes over. Only selection 9 with a bound rarity goes to
+        // A non-negative selection takes over. Only the CLEAR selection with a bound rarity goes to
         // clearAffix; any other selection returns the name as is.
         int selected = NameColoring.selection(stack);
         if (selected >= 0) {
             DynamicHolder<LootRarity> quality = AffixHelper.getRarity(stack);
-            return selected == 9 && quality.isBound()
+            return selected == NameColoring.CLEAR && quality.isBound()
                 ? NameColoring.clearAffix(name, quality.get().color().getValue())
                 : name;
         }
