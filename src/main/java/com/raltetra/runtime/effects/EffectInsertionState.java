@@ -54,8 +54,7 @@ final class EffectInsertionState {
 			java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 		MobEffectInstance node = previous;
 		while (node != null) {
-			// Uses the same 128-node bound as EffectCopies.MAX_CHAIN_LENGTH.
-			if (!seen.add(node) || chain.size() >= 128) {
+			if (!seen.add(node) || chain.size() >= EffectCopies.MAX_CHAIN_LENGTH) {
 				throw new IllegalArgumentException(
 					"Cannot snapshot invalid hidden effect chain");
 			}
