@@ -36,7 +36,7 @@ public final class AbyssItemText {
     private static Component raw(String key, Object... args) {
         return Component.translatable(PREFIX + key, args)
                 .withStyle(style ->
-                        style.withColor(0xB88750));
+                        style.withColor(TooltipStyle.BODY_COLOR));
     }
 
     private static Component line(
@@ -53,7 +53,7 @@ public final class AbyssItemText {
             List<Component> parts) {
         MutableComponent out = Component.empty()
                 .withStyle(style ->
-                        style.withColor(0xB88750));
+                        style.withColor(TooltipStyle.BODY_COLOR));
         for (int i = 0; i < parts.size(); i++) {
             if (i > 0) {
                 out.append(raw("separator"));
@@ -141,7 +141,7 @@ public final class AbyssItemText {
             for (Component basic : basics()) {
                 MutableComponent bullet = Component.literal("- ")
                         .withStyle(style ->
-                                style.withColor(0xB88750));
+                                style.withColor(TooltipStyle.BODY_COLOR));
                 out.add(bullet.append(basic));
             }
         }

@@ -36,8 +36,8 @@ public final class BoundlessRelicText
 
     public static Component toggleMessage(boolean enabled)
     {
-        // Both states share the same colour, 0xB88750.
-        return TooltipStyle.coloredLine(Component.translatable("message.the_long_travail.lorentz." + (enabled ? "on" : "off")).withStyle(style -> style.withColor(0xB88750)));
+        // Both states share the body colour.
+        return TooltipStyle.coloredLine(Component.translatable("message.the_long_travail.lorentz." + (enabled ? "on" : "off")).withStyle(style -> style.withColor(TooltipStyle.BODY_COLOR)));
     }
 
     private BoundlessRelicText() {}

@@ -295,7 +295,7 @@ public final class ThemeTooltips {
 
 	public static Component catalogPrompt() {
 		return TooltipTranslations.text(PREFIX + "open",
-				keyName(CatalogSession.OPEN).copy().withStyle(style -> style.withColor(0x55D6B0)))
+				keyName(CatalogSession.OPEN).copy().withStyle(style -> style.withColor(TooltipStyle.ACCENT_COLOR)))
 				.withStyle(style -> style.withColor(0x555555));
 	}
 
@@ -318,16 +318,16 @@ public final class ThemeTooltips {
 		Style[] previous = {null};
 		// Legacy formatting codes are recolored to the tooltip palette and merged into runs of equal style
 		StringDecomposer.iterateFormatted(value, Style.EMPTY.withColor(
-				suffix.equals("open") ? 0x555555 : 0xB88750), (i, style, point) -> {
+				suffix.equals("open") ? 0x555555 : TooltipStyle.BODY_COLOR), (i, style, point) -> {
 			if (style.getColor() != null) {
 				int color = style.getColor().getValue();
 
 				if (color == 0x55FF55) {
-					style = style.withColor(0x55D6B0);
+					style = style.withColor(TooltipStyle.ACCENT_COLOR);
 				} else if (color == 0xFFAA00) {
-					style = style.withColor(0xFFD84D);
+					style = style.withColor(TooltipStyle.TITLE_COLOR);
 				} else if (color == 0xFF55FF) {
-					style = style.withColor(0xC9B8FF);
+					style = style.withColor(TooltipStyle.STATE_CONDITION_COLOR);
 				}
 			}
 

@@ -45,9 +45,9 @@ public final class AspectEssenceItem extends Item {
         for (String key : List.of("malice", "witness")) {
             tooltip.add(TooltipStyle.coloredLine(
                     Component.translatable("tooltip.the_long_travail.essence." + key + "_heading", name)
-                            .withStyle(style -> style.withColor(0xb88750))));
+                            .withStyle(style -> style.withColor(TooltipStyle.BODY_COLOR))));
             tooltip.add(TooltipStyle.coloredLine(Component.translatable("tooltip.the_long_travail.essence." + key)
-                    .withStyle(style -> style.withColor(0xb88750))));
+                    .withStyle(style -> style.withColor(TooltipStyle.BODY_COLOR))));
         }
         ItemSummary.append(stack, tooltip);
     }
