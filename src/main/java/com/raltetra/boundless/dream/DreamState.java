@@ -91,12 +91,13 @@ public final class DreamState {
         if (!active(p)) return;
         CompoundTag record = p.getPersistentData().getCompound(RECORD);
         record.putBoolean("notifyWake", notifyWake);
+        Vec3 anchor = new Vec3(record.getDouble("anchorX"), record.getDouble("anchorY"), record.getDouble("anchorZ"));
         ServerLevel home = record.contains("dimension") ? p.getServer().getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.tryParse(record.getString("dimension")))) : null;
         if (home != null && home != p.serverLevel()) {
             DreamLandingSearch.cancel(p);
-            p.teleportTo(home, record.getDouble("anchorX"), record.getDouble("anchorY"), record.getDouble("anchorZ"), p.getYRot(), p.getXRot());
+            p.teleportTo(home, anchor.x, anchor.y, anchor.z, p.getYRot(), p.getXRot());
         }
-        Vec3 landing = DreamLandingSearch.result(p, record, new Vec3(record.getDouble("anchorX"), record.getDouble("anchorY"), record.getDouble("anchorZ")));
+        Vec3 landing = DreamLandingSearch.result(p, record, anchor);
         if (landing == null) return;
         DreamLandingSearch.cancel(p);
         p.getPersistentData().remove(RECORD);
