@@ -1,6 +1,7 @@
 package com.raltetra.loot;
 
 import com.electronwill.nightconfig.core.Config;
+import com.raltetra.config.storage.ConfigValidation;
 
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public final class UnifiedLootConfig {
         return table;
     }
 
-    /** Each table needs a chance (a number from 0 to 1, or text holding such a number) and valid entries. */
+    /** Each table needs a chance (a number from 0 to 1, or text that validation converts to one) and valid entries. */
     private static boolean valid(Object value) {
         if (!(value instanceof Config tables)) return false;
         for (Map.Entry<String, Object> entry : tables.valueMap().entrySet()) {
@@ -63,19 +64,12 @@ public final class UnifiedLootConfig {
     }
 
     private static boolean validChance(Object chance) {
-        double c;
-        if (chance instanceof Number n) {
-            c = n.doubleValue();
-        } else if (chance instanceof String s) {
-            try {
-                c = Double.parseDouble(s);
-            } catch (NumberFormatException invalid) {
-                return false;
-            }
-        } else {
+        try {
+            double c = ConfigValidation.number(chance).doubleValue();
+            return c >= 0 && c <= 1;
+        } catch (IllegalArgumentException invalid) {
             return false;
         }
-        return c >= 0 && c <= 1;
     }
 
     private static boolean validEntry(Object value) {
